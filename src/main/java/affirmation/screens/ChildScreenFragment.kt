@@ -1,0 +1,42 @@
+package affirmation.screens
+
+import navigation.BackStackScreen
+import navigation.DistinctionPageFilter
+import pages.DistinctionPage
+
+/**
+ * A BaseScreenFragment that hands navigation back to the last [BackStackScreen]
+ * among its activity's fragments when that one is a BaseScreenFragment.
+ */
+abstract class ChildScreenFragment(modelClass: Class<*>) : BaseScreenFragment(modelClass), DistinctionPageFilter {
+
+    /**
+     * Every DistinctionPage is accepted by default.
+     */
+    override fun acceptsDistinctionPage(distinctionPage: DistinctionPage): Boolean = true
+
+    /**
+     * Back navigation goes to the parent screen when one is found, otherwise to this screen's own
+     * routing.
+     */
+    override fun onNavigateBack() {
+        val parentScreen = findParentScreen()
+
+        if (parentScreen != null) {
+            parentScreen.onNavigateBack()
+        } else {
+            super.onNavigateBack()
+        }
+    }
+
+    /**
+     * Takes the last fragment marked BackStackScreen and returns null when it is not a
+     * BaseScreenFragment. If this fragment is itself that last one, onNavigateBack would call
+     * itself without end.
+     */
+    fun findParentScreen(): BaseScreenFragment? {
+        return (host?.supportFragmentManager
+            ?.fragments
+            ?.lastOrNull { it is BackStackScreen } as? BaseScreenFragment)
+    }
+}

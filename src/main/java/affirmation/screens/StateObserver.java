@@ -1,0 +1,135 @@
+package affirmation.screens;
+
+import android.view.View;
+import android.view.animation.AccelerateInterpolator;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+
+import androidx.lifecycle.E_2;
+
+import bindings.PlayerViewHolder;
+
+import callbacks.SubmitCallback;
+
+import java.util.List;
+
+import uimodel.HashTagItem;
+import uimodel.PlayerState;
+
+import W0.a_2;
+
+/**
+ * Each kind handles one live-data stream of the player screen; the cast on obj must match that
+ * stream's type.
+ */
+public final class StateObserver implements E_2 {
+    public final PlayerFragment owner;
+    public final int kind;
+
+    public StateObserver(PlayerFragment playerFragment, int i) {
+        this.kind = i;
+        this.owner = playerFragment;
+    }
+
+    @Override
+    public final void b(Object obj) {
+        switch (this.kind) {
+            case 0:
+                PlayerFragment playerFragment = this.owner;
+                playerFragment.showMessage((String) obj, Integer.valueOf(2131952163), Integer.valueOf(2131951711), Integer.valueOf(2131952124), null, new SingleFunction(playerFragment, 3));
+                return;
+            case 1:
+                String str = (String) obj;
+                // Only this message case checks the binding first; the other cases call
+                // showMessage directly.
+                if (this.owner.binding != null) {
+                    this.owner.showMessage(str, Integer.valueOf(2131952163), Integer.valueOf(2131951711), Integer.valueOf(2131951898), null, new SingleFunction(this.owner, 0));
+                    return;
+                }
+                return;
+            case 2:
+                this.owner.showMessage((String) obj, null, Integer.valueOf(2131951762), Integer.valueOf(2131951768), new SingleFunction(this.owner, 1), new SingleFunction(this.owner, 2));
+                return;
+            case 3:
+                // Plain notice with a single OK button and no actions.
+                this.owner.showMessage((String) obj, null, Integer.valueOf(android.R.string.ok), null, null, null);
+                return;
+            case 4:
+                HashTagItem hashTagItem = (HashTagItem) obj;
+                a_2 viewBinding = this.owner.binding;
+                if (viewBinding != null) {
+                    ((PlayerViewHolder) viewBinding).hashTagText.setText(hashTagItem.title);
+                    return;
+                }
+                return;
+            case 5:
+                List list = (List) obj;
+                PlayerFragment playerFragment2 = this.owner;
+                H0.O_2 listAdapter = playerFragment2.adapter;
+                if (listAdapter != null) {
+                    SubmitCallback submitCallback = new SubmitCallback(21, playerFragment2, list);
+                    // Submits the list to the adapter's differ with a callback that runs once the
+                    // diff is applied.
+                    listAdapter.d.b(list, submitCallback);
+                    return;
+                }
+                return;
+            case 6:
+                PlayerState playerState = (PlayerState) obj;
+                BaseScreenFragment baseScreenFragment = this.owner;
+                a_2 viewBinding2 = baseScreenFragment.binding;
+                if (viewBinding2 != null) {
+                    ((PlayerViewHolder) viewBinding2).stateIcon.setImageResource(playerState.iconRes);
+                    ((PlayerViewHolder) baseScreenFragment.binding).toggleButton.setChecked(playerState.toggled);
+                    ((PlayerViewHolder) baseScreenFragment.binding).progressBar.setVisibility(playerState.progressVisible ? 0 : 8);
+                    ((PlayerViewHolder) baseScreenFragment.binding).indicator.setVisibility(playerState.indicatorVisible ? 0 : 8);
+                    return;
+                }
+                return;
+            case 7:
+                boolean booleanValue = ((Boolean) obj).booleanValue();
+                PlayerFragment playerFragment3 = this.owner;
+                if (booleanValue) {
+                    a_2 viewBinding3 = playerFragment3.binding;
+                    if (viewBinding3 != null) {
+                        View toggleView = ((PlayerViewHolder) viewBinding3).toggleButton;
+                        // The pulse animation is built once and reused: it fades 0.5 to 1 and back
+                        // with repeat mode 2 (reverse) and count -1 (infinite).
+                        if (playerFragment3.fadeAnimation == null) {
+                            playerFragment3.fadeAnimation = new AlphaAnimation(0.5f, 1.0f);
+                            playerFragment3.fadeAnimation.setDuration((long) playerFragment3.u().getInteger(2131427331));
+                            playerFragment3.fadeAnimation.setRepeatMode(2);
+                            playerFragment3.fadeAnimation.setRepeatCount(-1);
+                            playerFragment3.fadeAnimation.setInterpolator(new AccelerateInterpolator());
+                        }
+                        toggleView.startAnimation(playerFragment3.fadeAnimation);
+                        return;
+                    }
+                }
+                // When the flag is false, or the view is gone, any running pulse is cancelled.
+                Animation animation = playerFragment3.fadeAnimation;
+                if (animation != null) {
+                    animation.cancel();
+                    return;
+                }
+                return;
+            default:
+                int intValue = ((Integer) obj).intValue();
+                BaseScreenFragment baseScreenFragment2 = this.owner;
+                a_2 viewBinding4 = baseScreenFragment2.binding;
+                if (viewBinding4 != null) {
+                    // Progress animates only when moving forward; a drop is set at once so the bar
+                    // does not animate backwards.
+                    if (intValue >= ((PlayerViewHolder) viewBinding4).progressBar.getProgress()) {
+                        ((PlayerViewHolder) baseScreenFragment2.binding).progressBar.setProgress(intValue, true);
+                        return;
+                    } else {
+                        ((PlayerViewHolder) baseScreenFragment2.binding).progressBar.setProgress(intValue);
+                        return;
+                    }
+                } else {
+                    return;
+                }
+        }
+    }
+}

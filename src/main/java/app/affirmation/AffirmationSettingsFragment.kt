@@ -1,0 +1,196 @@
+package app.affirmation
+
+import app.affirmation2.AffirmationViewModel
+import app.base.BaseActivity
+import app.base.ComponentFactory
+import app.databinding.AffirmationSettingsBinding
+import app.picker.PickerOptions
+import app.provider.ViewModelStoreProvider
+import app.viewmodel.AffirmationViewModelFactory
+import com.teltenor.up.R
+import com.teltenor.up.manager.ThinkUpApplicationManager
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import androidx.core.content.ContextCompat
+import androidx.viewbinding.ViewBinding
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.NumberPicker
+import android.widget.TextView
+import android.widget.Toast
+
+class AffirmationSettingsFragment :
+    BaseBindingDialogFragment<AffirmationViewModel>(AffirmationViewModel::class.java) {
+
+    /**
+     * refresh() runs on every resume, including when the fragment returns from the background.
+     */
+    override fun onResume() {
+        super.onResume()
+        refresh()
+    }
+
+    override fun createBinding(
+        inflater: LayoutInflater,
+        container: ViewGroup?
+    ): ViewBinding {
+        return AffirmationSettingsBinding.bind(
+            inflater.inflate(
+                R.layout.affirmation_settings,
+                container,
+                false
+            )
+        )
+    }
+
+    override fun bindViews(binding: ViewBinding) {
+        val affirmationBinding = binding as AffirmationSettingsBinding
+        // The view-model states are wired to views whose names differ from the state names, for
+        // example premiumState drives the autoClose label.
+        observeWithLifecycle(viewModel.premiumState) {
+            affirmationBinding.autoClose.text = it
+        }
+        observeWithLifecycle(viewModel.navigationState) {
+            affirmationBinding.set.text = it
+        }
+        observeWithLifecycle(viewModel.loadingState) {
+            affirmationBinding.dubbingSwitch.isChecked = it
+        }
+        observeOnMain(viewModel.errorState) {
+            Toast.makeText(requireContext(), it, Toast.LENGTH_SHORT).show()
+        }
+
+        observeWithLifecycle(viewModel.volumeState) {
+            affirmationBinding.slider.value = it
+        }
+
+        observeWithLifecycle(viewModel.dialogState) {
+            affirmationBinding.secondSlider.value = it
+        }
+
+        observeOnMain(viewModel.timerDialog) { options ->
+            showNumberPickerDialog(options) { index -> viewModel.saveAutoStopTimer(index) }
+        }
+
+        observeOnMain(viewModel.intervalDialog) { options ->
+            showNumberPickerDialog(options) { index -> viewModel.saveIntervalBetweenAffirmations(index) }
+        }
+
+        observeWithLifecycle(viewModel.messageState) {
+            // INVISIBLE rather than GONE keeps the info text's space in the layout, so nothing
+            // shifts when it appears.
+            if (!it) {
+                affirmationBinding.infoText.visibility = View.INVISIBLE
+            } else {
+                affirmationBinding.infoText.visibility = View.VISIBLE
+            }
+        }
+
+        // The load calls run after the observers are registered, so the values they publish land
+        // in views that are already bound.
+        viewModel.getDubbingPreferences()
+        viewModel.getRandomOrderSettings()
+        viewModel.getAffirmationVolume()
+        viewModel.getBackgroundMusicVolume()
+
+        viewModel.getIntervalBetweenAffirmation()
+        viewModel.getAutoStopTime()
+
+        affirmationBinding.slider.setLabelFormatter {
+            it.toInt().toString() + "%"
+        }
+        // Only drags by the user are saved, so the value pushed in by the volumeState observer
+        // does not write itself back to the view model.
+        affirmationBinding.slider.addOnChangeListener { slider, value, fromUser ->
+            if (fromUser) viewModel.saveAffirmationVolume(value)
+        }
+        affirmationBinding.secondSlider.setLabelFormatter {
+            it.toInt().toString() + "%"
+        }
+        // Unlike the first slider this listener does not check fromUser, so the value set by the
+        // dialogState observer is also passed to saveBackgroundMusicVolume.
+        affirmationBinding.secondSlider.addOnChangeListener { slid, value, fromUser ->
+            viewModel.saveBackgroundMusicVolume(value)
+        }
+
+        affirmationBinding.dubbingSwitch.setOnCheckedChangeListener { buttonView, isChecked ->
+            viewModel.setDubbingPreference(isChecked)
+        }
+
+
+        affirmationBinding.set.setOnClickListener {
+            viewModel.getIntervalTime()
+        }
+
+        affirmationBinding.autoClose.setOnClickListener {
+            viewModel.getAutoStopTimerTime()
+        }
+
+        affirmationBinding.reset.setOnClickListener {
+            dismiss()
+        }
+    }
+
+    override fun createViewModel(
+        application: ThinkUpApplicationManager,
+        ownerProducer: ViewModelStoreProvider
+    ): AffirmationViewModelFactory {
+        return AffirmationViewModelFactory(
+            application,
+            ComponentFactory(application, ownerProducer, this)
+        )
+    }
+
+    fun showNumberPickerDialog(
+        options: PickerOptions,
+        onConfirm: (Int) -> Unit
+    ) {
+        // The dialog is skipped silently when the host activity is not a BaseActivity.
+        val activity = requireActivity() as? BaseActivity ?: return
+        val dialogLayout = activity.layoutInflater.inflate(R.layout.dialog_number_picker, null)
+            ?: return
+
+        val builder = MaterialAlertDialogBuilder(requireContext()).setView(dialogLayout)
+            .setTitle(options.titleResId)
+            .create()
+
+        val picker = dialogLayout.findViewById<NumberPicker>(R.id.picker)
+        val confirmBtn = dialogLayout.findViewById<Button>(R.id.confirmButton)
+        val pickerValue = dialogLayout.findViewById<TextView>(R.id.pickerValue)
+
+        val values = resources.getStringArray(options.arrayResId)
+        picker.displayedValues = values
+        // NumberPicker requires displayedValues to hold at least maxValue - minValue + 1 entries,
+        // so the range is set from the array size; a three-item array gives indexes 0 to 2.
+        picker.maxValue = values.size - 1
+        picker.minValue = 0
+        // selectedIndex has to fall within 0..values.size - 1, the range set just above.
+        picker.value = options.selectedIndex
+        picker.wrapSelectorWheel = false
+
+        // The chosen index is written back into the shared PickerOptions, so the next time these
+        // options are shown the picker opens on the last choice, even if it was never confirmed.
+        picker.setOnValueChangedListener { _, _, newVal ->
+            pickerValue.text = values[newVal]
+            options.selectedIndex = newVal
+            options.selectedValue = newVal.toLong()
+        }
+        confirmBtn.setOnClickListener {
+            // Only the index is reported; the caller maps it back to a value from its own array.
+            onConfirm(picker.value)
+            builder.dismiss()
+        }
+
+        builder.show()
+    }
+
+
+    override fun onDismiss(dialog: android.content.DialogInterface) {
+        // The navigation bar colour is set before super.onDismiss, while requireContext and
+        // requireActivity still resolve.
+        val color = ContextCompat.getColor(requireContext(), R.color.transparent_overlay)
+        requireActivity().window.navigationBarColor = color
+        super.onDismiss(dialog)
+    }
+}

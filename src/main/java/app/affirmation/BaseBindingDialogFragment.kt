@@ -1,0 +1,95 @@
+package app.affirmation
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
+import affirmation.screens.SingleEventObserver
+import app.affirmation2.BaseViewModel
+import app.base.ActivityObserver
+import app.base.BackCallback
+import app.base.BaseActivity
+import app.base.CallbackAdapter
+import app.ui.CallbackWrapper
+import bottomsheet.SheetDialogFragment
+import com.teltenor.up.manager.ThinkUpApplicationManager
+import factory.AffirmationViewModelFactory
+import lazyutil.Lazies
+import store.ViewModelStoreProvider
+import viewbinding.ViewBinding
+import viewmodel.ViewModelInitializer
+import viewsetup.ViewSetup
+
+/**
+ * viewModelClass is the class the lazy view model is resolved for; subclasses supply the binding
+ * and the factory.
+ */
+abstract class BaseBindingDialogFragment(val viewModelClass: Class<*>) : SheetDialogFragment() {
+
+    var binding: ViewBinding? = null
+
+    /**
+     * Created on first access of viewModel, so the fragment must be attached by then.
+     */
+    val viewModelLazy = Lazies.create(ViewModelInitializer(this, 11))
+
+    val viewModel: BaseViewModel get() = viewModelLazy.value as BaseViewModel
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // 2 = frameless dialog style
+        setStyle(2, R.style.AffirmationDialogStyle)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        // Registered before the view exists, so the sheet expands as soon as the dialog is shown.
+        dialog?.setOnShowListener(DialogShowListener(this, 0))
+        // Error, toast and navigation streams are observed only when the host is a BaseActivity;
+        // otherwise they are ignored.
+        val activity = requireActivity() as? BaseActivity
+        if (activity != null) {
+            observeWithLifecycle(viewModel.errorMessage, ActivityObserver(activity, 6))
+            observeOnMain(viewModel.toastMessage, ActivityObserver(activity, 7))
+            observeWithLifecycle(viewModel.navigation, CallbackWrapper(this, 10))
+        }
+        // binding is stored before bindViews so observers fired during binding can already reach
+        // it.
+        val binding = createBinding(inflater, container)
+        this.binding = binding
+        bindViews(binding)
+        return binding.root
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // Tied to this fragment's lifecycle, so the callback is removed when the fragment stops.
+        requireActivity().onBackPressedDispatcher.addCallback(this, BackCallback(this, 2))
+    }
+
+    override fun onViewCreated(savedInstanceState: Bundle?, view: View) {
+        ViewSetup.setUp(this)
+    }
+
+    abstract fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding
+
+    abstract fun bindViews(binding: ViewBinding)
+
+    abstract fun createViewModel(manager: ThinkUpApplicationManager, storeProvider: ViewModelStoreProvider): AffirmationViewModelFactory
+
+    /**
+     * Wraps the observer so each value is delivered once, unlike observeWithLifecycle.
+     */
+    fun observeOnMain(stream: LiveData<*>, observer: Observer<*>) {
+        observeWithLifecycle(stream, SingleEventObserver(observer, 1))
+    }
+
+    fun observeWithLifecycle(stream: LiveData<*>, observer: Observer<*>) {
+        // Uses the view lifecycle, so this must only be called while a view exists and observers
+        // end when it is destroyed.
+        val owner = viewLifecycleOwner
+        val adapter = CallbackAdapter(observer, 2)
+        stream.observe(owner, CallbackWrapper(adapter, 11))
+    }
+}

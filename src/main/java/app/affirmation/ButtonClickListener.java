@@ -1,0 +1,56 @@
+package app.affirmation;
+
+import android.view.View;
+
+import app.affirmation2.AffirmationViewModel;
+import app.affirmation2.BaseViewModel;
+import app.affirmation2.SettingsAction;
+import app.billing.SettingsSyncFlows;
+import app.chain.Chain;
+import app.chain.Deferred;
+
+/**
+ * Kinds 0 and 1 refresh settings before their settings action; any other kind applies changes and
+ * closes.
+ */
+public final class ButtonClickListener implements View.OnClickListener {
+    public final int kind;
+    public final AffirmationSettingsFragment owner;
+
+    public ButtonClickListener(AffirmationSettingsFragment affirmationSettingsFragment, int i) {
+        this.kind = i;
+        this.owner = affirmationSettingsFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.kind) {
+            case 0:
+                AffirmationViewModel viewModel = (AffirmationViewModel) this.owner.getViewModel();
+                viewModel.getClass();
+                SettingsAction settingsAction = new SettingsAction(viewModel, 0);
+                Deferred deferred = new Deferred(settingsAction, 2);
+                Deferred settingsCompletable = ((SettingsSyncFlows) viewModel.mediaClientRepository).refreshSettings();
+                // Chain 0 runs the deferred settings action only after refreshSettings completes.
+                BaseViewModel.executeCompletable(viewModel, new Chain(0, settingsCompletable, deferred), false, null, 6);
+                return;
+            case 1:
+                AffirmationViewModel viewModel2 = (AffirmationViewModel) this.owner.getViewModel();
+                viewModel2.getClass();
+                // Differs from kind 0 only in passing 2 to SettingsAction.
+                SettingsAction settingsAction2 = new SettingsAction(viewModel2, 2);
+                Deferred deferred2 = new Deferred(settingsAction2, 2);
+                Deferred settingsCompletable2 = ((SettingsSyncFlows) viewModel2.mediaClientRepository).refreshSettings();
+                BaseViewModel.executeCompletable(viewModel2, new Chain(0, settingsCompletable2, deferred2), false, null, 6);
+                return;
+            default:
+                AffirmationSettingsFragment affirmationSettingsFragment = this.owner;
+                AffirmationViewModel viewModel3 = (AffirmationViewModel) affirmationSettingsFragment.getViewModel();
+                // Changes are applied before close so they are committed before the fragment
+                // leaves.
+                viewModel3.applyChanges();
+                affirmationSettingsFragment.close();
+                return;
+        }
+    }
+}

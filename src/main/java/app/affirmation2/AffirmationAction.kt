@@ -1,0 +1,267 @@
+package app.affirmation2
+
+import android.net.Uri
+import app.common.MessageEvent
+import app.common.ResultWrapper
+import app.data.Affirmation
+import app.data.ErrorCheckpoint
+import app.data.ErrorFailure
+import app.data.ErrorSignal
+import app.data.ErrorUpdate
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicReference
+import kotlin.NoWhenBranchMatchedException
+
+/**
+ * One function object that carries out one of several view model steps, picked by [kind].
+ */
+class AffirmationAction(val viewModel: AffirmationViewModel, val kind: Int) : Function1<Any?, Any?> {
+    /**
+     * Each branch casts its argument to the type that kind expects, so a mismatched kind and
+     * argument throws ClassCastException before any work is done.
+     */
+    override fun invoke(p1: Any?): Any? {
+        val b = viewModel
+        return when (kind) {
+            0 -> {
+                p1 as List<*>
+                b.updateLabels()
+                Unit
+            }
+            1 -> {
+                val affirmationToRecord = p1 as Affirmation
+                val task = AffirmationTask(b, affirmationToRecord, 0)
+                val record = F7.d_2(16, b, task)
+                val source = Y6.b_2(ViewModelCallable(b, 4), 2)
+                val chained = ChainedFunction(record, 1)
+                U6.b_2(4, source, RxLambdaAdapter(chained, 16))
+            }
+            2 -> {
+                // A null message is skipped, so no empty error event is posted.
+                val message = (p1 as ResultWrapper<*>).value as String?
+                if (message != null) {
+                    ViewModelSupport.postEvent(b.errorEvent, message)
+                }
+                Unit
+            }
+            3 -> {
+                val result = p1 as ResultWrapper<*>
+                val affirmation = result.value as Affirmation?
+                if (affirmation != null) {
+                    b.playTrack(affirmation)
+                }
+                Unit
+            }
+            4 -> {
+                val affirmation = p1 as Affirmation
+                val source = Y6.b_2(ViewModelCallable(b, 6), 2)
+                val mapper = RxLambdaAdapter(ResultMapper(8), 28)
+                val mapped = Y6.g_2(source, mapper, 1)
+                val task = AffirmationTask(affirmation, b)
+                U6.b_2(4, mapped, RxLambdaAdapter(task, 17))
+            }
+            5 -> {
+                p1 as Unit
+                b.updateLabels()
+                Unit
+            }
+            6 -> {
+                p1 as L6.f_2
+                b.reloadWithError()
+                Unit
+            }
+            7 -> {
+                val error = (p1 as ResultWrapper<*>).value as Throwable?
+                if (error != null) {
+                    b.showError(error)
+                }
+                Unit
+            }
+            8 -> {
+                p1 as Unit
+                b.updateLabels()
+                Unit
+            }
+            9 -> {
+                val result = p1 as ResultWrapper<*>
+                // An empty result is passed on unchanged; only a present value triggers the action
+                // and the availability check that may preload.
+                if (result.value != null) {
+                    val action = U6.d_2(ViewModelAction(b, 2), 2)
+                    val availability = android.support.v4.media.session.x_2.v(b.cloudAccount)
+                    val upload = U6.b_2(4, availability, RxLambdaAdapter(AffirmationAction(b, 12), 29))
+                    U6.b_2(0, action, upload).a(L6.o_2.a(result))
+                } else {
+                    L6.o_2.a(result)
+                }
+            }
+            10 -> {
+                val affirmationToPlay = p1 as Affirmation
+                // With premium tracks present the view model only reloads and starts no playback,
+                // yet the caller still gets a completed completable.
+                if (b.hasPremiumTracks) {
+                    b.reloadWithError()
+                } else {
+                    // Earlier subscriptions and jobs are cleared first so that only one playback
+                    // observer and its jobs stay live.
+                    val reference: AtomicReference<*>? = b.observerReference
+                    if (reference != null) {
+                        (reference as N6.b_2).c()
+                    }
+                    val trackJob = b.trackJob
+                    if (trackJob != null) {
+                        Q6.a_2.a(trackJob)
+                    }
+                    val selectionJob = b.selectionJob
+                    if (selectionJob != null) {
+                        Q6.a_2.a(selectionJob)
+                    }
+                    // The state subscription is made once and kept in playbackJob, so later calls
+                    // reuse it instead of subscribing again.
+                    if (b.playbackJob == null) {
+                        val states = b.playerRepository.observeState().j(g7.f_2.d).g(M6.b_2.a())
+                        val onSubscribe = RxLambdaAdapter(AffirmationAction(b, 6), 13)
+                        val onSubscription = P2.i_2(onSubscribe, 12)
+                        val onRequest = k5.c_2(onSubscribe, 14)
+                        val onCancel = g2.a_2(onSubscribe, 15)
+                        val onNext = RxLambdaAdapter(AffirmationAction(b, 7), 14)
+                        val showError = ViewModelFunctionReference(
+                            1, b, AffirmationViewModel::class.java, "showError",
+                            "showError(Ljava/lang/Throwable;)V", 0, 8
+                        )
+                        val onError = RxLambdaAdapter(showError, 15)
+                        val subscriber = T6.f_2(onNext, onError)
+                        // Anything but a NullPointerException is reported and handed on wrapped in one
+                        try {
+                            states.h(X6.l(subscriber, onSubscription, onRequest, onCancel))
+                        } catch (e: NullPointerException) {
+                            throw e
+                        } catch (e: Throwable) {
+                            Z2.b_2.w(e)
+                            u1.k.o(e)
+                            // Only a NullPointerException may escape subscribe, so any other
+                            // failure is reported and then rethrown inside one with the real error
+                            // as its cause.
+                            val error = NullPointerException("Actually not, but can't throw other exceptions due to RS")
+                            error.initCause(e)
+                            throw error
+                        }
+                        // playbackJob is set only after subscribing succeeds, so a failed
+                        // subscribe leaves it null and the next call tries again.
+                        b.playbackJob = subscriber
+                    }
+                    val uri: Uri? = affirmationToPlay.getAudioUri()
+                    val playback: L6.g_2<*>
+                    // Without an audio URI playback is an empty source, so the result step never
+                    // runs for it.
+                    if (uri == null) {
+                        playback = X6.n_2.a
+                    } else {
+                        val voice = b.voiceSettings.observeVoiceVolume()
+                        val music = b.musicSettings.observeMusicVolume()
+                        val combined = L6.g_2.c(voice, music, t4.i_2(23))
+                        // Voice and music volume are joined and only the first pair is taken, so
+                        // playback starts with the volumes current at that moment.
+                        val first = X6.k(combined)
+                        val onVolumes = RxLambdaAdapter(F7.d_2(17, b, uri), 22)
+                        val peeked: L6.g_2<*> = X6.m_2(first, onVolumes, R6.c_2.c, R6.c_2.b)
+                        playback = peeked.f(RxLambdaAdapter(ResultMapper(7), 23))
+                    }
+                    val scheduled = playback.j(g7.f_2.c)
+                    val onResult = RxLambdaAdapter(AffirmationAction(b, 5), 11)
+                    val showError = ViewModelFunctionReference(
+                        1, b, AffirmationViewModel::class.java, "showError",
+                        "showError(Ljava/lang/Throwable;)V", 0, 11
+                    )
+                    val observer = T6.f_2(onResult, RxLambdaAdapter(showError, 12))
+                    scheduled.h(observer)
+                    // The observer is kept so the next play request can dispose of it first.
+                    b.observerReference = observer
+                }
+                U6.f_2.a
+            }
+            11 -> {
+                p1 as Throwable
+                AffirmationViewModel.releaseAll(b)
+                Unit
+            }
+            12 -> {
+                val isAvailable = p1 as Boolean
+                // An unavailable cloud account yields a completed completable, so the chain goes
+                // on without a preload.
+                var completable: L6.a_2 = U6.f_2.a
+                if (isAvailable) {
+                    val preload = b.preloader.preload()
+                    val onSubscribe = RxFunctionAdapter(AffirmationAction(b, 15), 5)
+                    val peeked = U6.j_2(preload, onSubscribe, R6.c_2.b)
+                    completable = U6.b_2(1, peeked, ViewModelAction(b, 6))
+                }
+                completable
+            }
+            13 -> {
+                p1 as N6.b_2
+                b.playbackSubscribed = true
+                b.updateLabels()
+                Unit
+            }
+            14 -> {
+                val update = p1 as ErrorUpdate
+                if (update is ErrorFailure) {
+                    b.showError(update.error)
+                } else {
+                    // Any update other than a failure, checkpoint or signal is rejected with
+                    // NoWhenBranchMatchedException.
+                    if (update != ErrorCheckpoint && update != ErrorSignal) {
+                        throw NoWhenBranchMatchedException()
+                    }
+                    // The limit message is skipped only when exactly one premium affirmation
+                    // exists and nothing has played yet; state is refreshed either way.
+                    if (b.affirmationManager.countPremium() != 1 || b.playCount != 0) {
+                        val source = Y6.b_2(ViewModelCallable(b, 6), 2)
+                        val mapper = RxLambdaAdapter(ResultMapper(8), 28)
+                        val mapped = Y6.g_2(source, mapper, 1)
+                        val message = RxFunctionAdapter(AffirmationAction(b, 17), 6)
+                        ViewModelSupport.launchSingle(
+                            b, Y6.g_2(mapped, message, 1), null, false, false, AffirmationAction(b, 16), 5
+                        )
+                    }
+                    b.refreshState()
+                }
+                U6.f_2.a
+            }
+            15 -> {
+                p1 as N6.b_2
+                b.loadingState.i(true)
+                Unit
+            }
+            16 -> {
+                val message = p1 as String
+                // An active screen shows the message as a toast at once; otherwise it is kept as
+                // an event for later.
+                if (b.uiState.isActive()) {
+                    b.toastMessage.i(MessageEvent(message))
+                } else {
+                    ViewModelSupport.postEvent(b.messageEvent, message)
+                }
+                Unit
+            }
+            17 -> {
+                val time = p1 as Int
+                // A limit of exactly three minutes is shown in minutes, any other in seconds
+                if (time == 180000) {
+                    b.formatString(2131952112, TimeUnit.MILLISECONDS.toMinutes(time.toLong()))
+                } else {
+                    b.formatString(2131952111, TimeUnit.MILLISECONDS.toSeconds(time.toLong()))
+                }
+            }
+            else -> {
+                // Every kind not listed above lands here, so the argument must be a List.
+                val list = p1 as List<*>
+                val saver = AffirmationSaver(false, b, AffirmationAction(b, 4))
+                val source = Y6.b_2(ViewModelCallable(b, 4), 2)
+                val chained = ChainedFunction(saver, 1)
+                U6.b_2(4, source, RxLambdaAdapter(chained, 16)).a(L6.o_2.a(list))
+            }
+        }
+    }
+}

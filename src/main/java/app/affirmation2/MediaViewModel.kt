@@ -1,0 +1,24 @@
+package app.affirmation2
+
+import android.content.res.Resources
+import com.teltenor.up.manager.AffirmationStore
+import com.teltenor.up.manager.ConnectivityChecker
+import media.MediaClientRepository
+import store.ViewModelStoreProvider
+
+/**
+ * Holds the stores that are used for media clients and selected affirmations.
+ */
+class MediaViewModel(
+    resources: Resources,
+    connectivityChecker: ConnectivityChecker,
+    resultStore: ViewModelStoreProvider,
+    val selectedAffirmationsManager: AffirmationStore,
+    val mediaClientRepository: MediaClientRepository
+) : BaseViewModel(resources, connectivityChecker, resultStore) {
+
+    /**
+     * Observable result published to the UI.
+     */
+    val pendingResult = androidx.lifecycle.D_2<Any?>()
+}

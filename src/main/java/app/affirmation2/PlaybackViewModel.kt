@@ -1,0 +1,231 @@
+package app.affirmation2
+
+import android.content.res.Resources
+import com.teltenor.up.R
+import com.teltenor.up.manager.AffirmationStore
+import com.teltenor.up.manager.ConnectivityChecker
+import java.util.concurrent.atomic.AtomicReference
+import model.Affirmation
+import player.Analytics
+import player.MediaPlayerHolder
+import player.MediaSessionHolder
+import player.PlaybackRepository
+import queue.PlayerQueue
+import repository.AnalyticsTask
+import repository.PremiumRepository
+import repository.SessionTask
+import store.ViewModelStoreProvider
+import tasks.AffirmationCall
+import text.TrackTextResolver
+
+class PlaybackViewModel(
+    resources: Resources,
+    connectivityChecker: ConnectivityChecker,
+    resultStore: ViewModelStoreProvider,
+    val repository: PlaybackRepository,
+    trackTextResolver: TrackTextResolver,
+    val affirmationsManager: AffirmationStore,
+    val sessionController: android.support.v4.media.session.x_2,
+    val playerQueue: PlayerQueue,
+    val trackSelection: MediaSessionHolder,
+    val premiumFlow: MediaPlayerHolder,
+    val mediaFlow: MediaPlayerHolder,
+    val trackRepository: Analytics,
+    val mediaSession: android.support.v4.media.session.x_2,
+    val premiumRepository: PremiumRepository
+) : PermissionViewModel(resources, connectivityChecker, resultStore, repository, trackTextResolver) {
+
+    /**
+     * Returned by getTimeout, so this value is also the timeout.
+     */
+    val retryDelayMs = 400L
+    var pendingAffirmation: Affirmation? = null
+
+    val currentTrack = androidx.lifecycle.D_2<Any?>()
+    val uiTracks = androidx.lifecycle.D_2<Any?>()
+    val trackError = androidx.lifecycle.D_2<Any?>()
+    val loadingState = androidx.lifecycle.D_2<Any?>()
+    val trackListState = androidx.lifecycle.D_2<Any?>()
+    val selectionState = androidx.lifecycle.D_2<Any?>()
+    val shuffleState = androidx.lifecycle.D_2<Any?>()
+    val repeatState = androidx.lifecycle.D_2<Any?>()
+    val errorState = androidx.lifecycle.D_2<Any?>()
+    val titleState = androidx.lifecycle.D_2<String?>()
+    val availabilityState = androidx.lifecycle.D_2<Boolean>()
+
+    var hasPremiumTracks = false
+    var isRepeatEnabled = false
+    var playbackJob: T6.f_2? = null
+    var observerReference: AtomicReference<*>? = null
+    var trackJob: T6.b_2? = null
+    var selectionJob: T6.b_2? = null
+    var retryCount = 0
+
+    override fun onCleared() {
+        // Cleanup runs the full playback flow first; PlaybackStep kind 11 is the completion step.
+        val flow = buildPlaybackFlow()
+        val onComplete = PlaybackStep(this, 11)
+        val action = StepAdapter(onComplete, 1)
+        execute(U6.b_2(2, flow, action))
+    }
+
+    override fun getTimeout(): Long {
+        return retryDelayMs
+    }
+
+    fun buildPlaybackFlow(): U6.b_2 {
+        // In repeat mode the track flow is framed by PlaybackCall kind 0 before it and
+        // PlaybackHook kind 2 after it.
+        val source: L6.a_2 = if (isRepeatEnabled) {
+            val start = U6.d_2(PlaybackCall(this, 0), 3)
+            val trackFlow = buildTrackFlow()
+            val sequence = U6.b_2(0, start, trackFlow)
+            val finish = U6.d_2(PlaybackHook(this, 2), 2)
+            U6.b_2(0, sequence, finish)
+        } else {
+            buildTrackFlow()
+        }
+        val availabilityFlow = buildAvailabilityFlow()
+        // Availability steps come before the track source; when there are no premium tracks they
+        // add nothing.
+        val playback = U6.b_2(0, availabilityFlow, source)
+        val mediaSession = mediaSession
+        val firstSessionStep = U6.d_2(SessionTask(mediaSession, 0), 2)
+        val secondSessionStep = U6.d_2(SessionTask(mediaSession, 1), 2)
+        // Session task 1 runs before task 0 here, the reverse of their numbering.
+        val sessionFlow = U6.b_2(0, secondSessionStep, firstSessionStep)
+        val combined = U6.b_2(0, playback, sessionFlow)
+        val resetStep = premiumFlow.reset()
+        // The premium reset step always runs last, after the session steps.
+        return U6.b_2(0, combined, resetStep)
+    }
+
+    fun buildAvailabilityFlow(): L6.a_2 {
+        // Without premium tracks this returns the shared completable U6.f_2.a, with no prepare,
+        // pause or analytics steps.
+        if (!hasPremiumTracks) {
+            return U6.f_2.a
+        }
+        val prepareStep = premiumFlow.prepare()
+        val pauseStep = mediaFlow.pause()
+        val sequence = U6.b_2(0, prepareStep, pauseStep)
+        val analytics = trackRepository
+        val analyticsStep = U6.d_2(AnalyticsTask(analytics, 0), 2)
+        return U6.b_2(0, sequence, analyticsStep).b(PlaybackHook(this, 0))
+    }
+
+    /**
+     * Order: session task 1, then pause, then analytics, with PlaybackHook kind 1 attached to the
+     * sequence.
+     */
+    fun buildTrackFlow(): U6.j_2 {
+        val mediaSession = mediaSession
+        val sessionStep = U6.d_2(SessionTask(mediaSession, 1), 2)
+        val pauseStep = mediaFlow.pause()
+        val sequence = U6.b_2(0, sessionStep, pauseStep)
+        val analytics = trackRepository
+        val analyticsStep = U6.d_2(AnalyticsTask(analytics, 0), 2)
+        return U6.b_2(0, sequence, analyticsStep).b(PlaybackHook(this, 1))
+    }
+
+    fun updateLabels() {
+        // Available only when neither repeat mode nor premium tracks apply, so the title is null
+        // exactly when this is true.
+        val available: Boolean = !isRepeatEnabled && !hasPremiumTracks
+        availabilityState.i(available)
+        val titleRes: Int? = when {
+            // Repeat mode takes priority over the premium title when both flags are set.
+            isRepeatEnabled -> R.string.repeat_mode
+            hasPremiumTracks -> R.string.premium_track
+            else -> null
+        }
+        val title = if (titleRes != null) getString(titleRes) else null
+        titleState.i(title)
+        executeSingle(Y6.b_2(PlaybackCall(this, 1), 2), errorState)
+        executeSingle(Y6.b_2(PlaybackCall(this, 5), 2), repeatState)
+    }
+
+    fun restartPlayback() {
+        // Dispose the previous observer and jobs first, so two playback chains never run at once.
+        observerReference?.let { (it as N6.b_2).c() }
+        trackJob?.let { Q6.a_2.a(it) }
+        selectionJob?.let { Q6.a_2.a(it) }
+        val start = U6.d_2(PlaybackCall(this, 0), 3)
+        val trackFlow = buildTrackFlow()
+        val sequence = U6.b_2(0, start, trackFlow)
+        val finish = U6.d_2(PlaybackHook(this, 2), 2)
+        val repeatFlow = U6.b_2(0, sequence, finish).b(PlaybackHook(this, 4))
+        val onResult = PlaybackStep(this, 4)
+        val resultHandler = PlaybackResultHandler(false, this, onResult)
+        val loadSingle = Y6.b_2(PlaybackCall(this, 4), 2)
+        val handlerAdapter = HandlerAdapter(resultHandler, 1)
+        val mapper = CallbackAdapter(handlerAdapter, 16)
+        val loadFlow = U6.b_2(4, loadSingle, mapper)
+        // Runs on the shared scheduler and delivers results through M6.b_2.
+        val completable = U6.b_2(0, repeatFlow, loadFlow).g(scheduler).d(M6.b_2.a())
+        val onComplete = PlaybackHook(this, 3)
+        val errorReference = ViewModelFunctionReference(
+            1, this, PlaybackViewModel::class.java, "showError", "showError(Ljava/lang/Throwable;)V", 0, 10
+        )
+        val onError = CallbackAdapter(errorReference, 26)
+        val observer = T6.b_2(onError, onComplete)
+        completable.e(observer)
+        // Stored so that the next restart or disposeAndClear can dispose it.
+        observerReference = observer
+    }
+
+    fun loadAffirmation(affirmation: Affirmation) {
+        val call = AffirmationCall(8, this, affirmation)
+        val single = prepareSingle(Y6.b_2(call, 2))
+        val onMapped = PlaybackStep(this, 18)
+        val mapper = StepAdapter(onMapped, 7)
+        // The loaded result is mapped by PlaybackStep kind 18 before it is published to uiTracks.
+        val mapped = Y6.g_2(single, mapper, 0)
+        val onResult = PlaybackStep(this, 0)
+        executeSingle(mapped, uiTracks, onResult = onResult)
+    }
+
+    fun restartAvailability() {
+        // Unlike restartPlayback, this leaves selectionJob running.
+        observerReference?.let { (it as N6.b_2).c() }
+        trackJob?.let { Q6.a_2.a(it) }
+        val availabilityFlow = buildAvailabilityFlow()
+        val onResult = PlaybackStep(this, 4)
+        val resultHandler = PlaybackResultHandler(false, this, onResult)
+        val loadSingle = Y6.b_2(PlaybackCall(this, 4), 2)
+        val handlerAdapter = HandlerAdapter(resultHandler, 1)
+        val mapper = CallbackAdapter(handlerAdapter, 16)
+        val loadFlow = U6.b_2(4, loadSingle, mapper)
+        val completable = U6.b_2(0, availabilityFlow, loadFlow).g(scheduler).d(M6.b_2.a())
+        val onComplete = PlaybackHook(this, 3)
+        val errorReference = ViewModelFunctionReference(
+            1, this, PlaybackViewModel::class.java, "showError", "showError(Ljava/lang/Throwable;)V", 0, 14
+        )
+        val onError = CallbackAdapter(errorReference, 10)
+        val observer = T6.b_2(onError, onComplete)
+        completable.e(observer)
+        observerReference = observer
+    }
+
+    private fun clearBase() {
+        super.onCleared()
+    }
+
+    companion object {
+        // Disposes every running job, then finishes the base cleanup.
+        @JvmStatic
+        fun disposeAndClear(viewModel: PlaybackViewModel) {
+            // Each reference is nulled after disposal, so a second call disposes nothing twice.
+            viewModel.selectionJob?.let { Q6.a_2.a(it) }
+            viewModel.selectionJob = null
+            viewModel.playbackJob?.let { Q6.a_2.a(it) }
+            viewModel.playbackJob = null
+            viewModel.observerReference?.let { (it as N6.b_2).c() }
+            viewModel.observerReference = null
+            viewModel.trackJob?.let { Q6.a_2.a(it) }
+            viewModel.trackJob = null
+            // The base cleanup runs only after every job has been disposed.
+            viewModel.clearBase()
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package app.affirmation2
+
+import com.teltenor.up.manager.PlaylistManager
+import download.DownloadTask
+import model.PlaybackTrack
+import reference.StaticFunctionReference
+import result.ResultWrapper
+import selection.TrackSelectionTask
+import ui.TrackItem
+
+class TrackMatchHandler(
+    val owner: PlayerViewModel,
+    val trackItem: TrackItem,
+    val kind: Int
+) : (Any?) -> Any? {
+
+    override fun invoke(p1: Any?): Any? {
+        return when (kind) {
+            0 -> {
+                val wrappedTrack = p1 as ResultWrapper<*>
+                val track = wrappedTrack.value as PlaybackTrack?
+                val owner = owner
+                if (track == null) {
+                    owner.stopPlayback()
+                } else {
+                    owner.clearPending(null)
+                    // The player observer is created once and reused for later selections.
+                    if (owner.playbackJob == null) {
+                        val observable = owner.mediaPlayer.observe().j(g7.f_2.d).g(M6.b_2.a())
+                        val onNext = ConsumerAdapter(PlaybackCallback(owner, 0), 10)
+                        val errorReference = StaticFunctionReference(
+                            1, a8.d_2.a, a8.b_2::class.java, "e", "e(Ljava/lang/Throwable;)V", 0, 28
+                        )
+                        val onError = ConsumerAdapter(errorReference, 11)
+                        val observer = T6.f_2(onNext, onError)
+                        observable.h(observer)
+                        owner.playbackJob = observer
+                    }
+                    owner.submitSelection(TrackSelectionTask(trackItem, owner, track, 8))
+                }
+                Unit
+            }
+
+            else -> {
+                val tracks = p1 as List<PlaybackTrack>
+                // Local tracks that are not the default track are matched by file path; remote and
+                // default tracks by id and name.
+                val playbackTrack = tracks.firstOrNull { track ->
+                    if (track.remoteUrl == null && track != PlaylistManager.DEFAULT_TRACK) {
+                        track.fileUri?.path == trackItem.trackUri
+                    } else {
+                        track.id == trackItem.trackId && track.name == trackItem.trackName
+                    }
+                }
+                if (playbackTrack == null) {
+                    ResultWrapper(null)
+                } else {
+                    val owner = owner
+                    // A premium track without premium triggers a request and yields no selection.
+                    if (playbackTrack.isPremium && !owner.premiumRepository.isPremium()) {
+                        owner.sendRequest()
+                        ResultWrapper(null)
+                    } else if (owner.pendingTracks.contains(playbackTrack)) {
+                        ResultWrapper(null)
+                    } else if (playbackTrack.remoteUrl != null && playbackTrack.fileUri == null) {
+                        val download = DownloadTask(27, owner, playbackTrack)
+                        owner.execute(U6.d_2(download, 2).g(M6.b_2.a()), true)
+                        ResultWrapper(null)
+                    } else {
+                        ResultWrapper(playbackTrack)
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.auth2;
+
+import java.util.Set;
+
+/**
+ * Supplies the set of scopes; the element type is not fixed.
+ */
+public interface ScopeProvider {
+
+    Set getScopes();
+
+}

@@ -1,0 +1,45 @@
+package app.base;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.teltenor.up.ui.activity.MainActivity;
+
+import app.billing.AppServiceContainer;
+import app.billing.SettingsSyncFlows;
+import app.media.MediaClientRepository;
+import app.session.MediaSessionHolder;
+import app.viewmodel.SettingsViewModel;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Lazy factory for MainActivity view models; mode 0 returns the main view model, any other mode
+ * builds a new SettingsViewModel.
+ */
+public final class MainLazyProvider implements Function0 {
+    public final int mode;
+    public final MainActivity activity;
+
+    public MainLazyProvider(MainActivity mainActivity, int i) {
+        this.mode = i;
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.mode) {
+            case 0:
+                FirebaseAnalytics firebaseAnalytics = MainActivity.X;
+                return this.activity.getMainViewModel();
+            default:
+                FirebaseAnalytics firebaseAnalytics2 = MainActivity.X;
+                MainActivity mainActivity = this.activity;
+                // Every dependency is built from the application, not the activity, so none of
+                // them holds the activity.
+                SettingsSyncFlows mediaClientRepositoryCreate = MediaClientRepository.create(
+                        MediaSessionHolder.from(mainActivity.getApplication()),
+                        AppServiceContainer.create(mainActivity.getApplication()),
+                        mainActivity.getApplication());
+                return new SettingsViewModel(mediaClientRepositoryCreate);
+        }
+    }
+}

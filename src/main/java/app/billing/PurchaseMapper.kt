@@ -1,0 +1,125 @@
+package app.billing
+
+import app.billingclient.BillingOutcome
+import app.lambdas.CapturingFunction
+import app.mappers.IndexedFunction
+import app.model.ConnectionState
+import app.model.ConnectionStatus
+import app.params.AcknowledgeParams
+import app.products.OwnedPurchases
+import app.products.Product
+import app.purchase.PurchaseTask
+import app.reactive.CompletionStream
+import app.reactive.SingleStream
+import app.reactive.completion.CompletedCompletion
+import app.reactive.completion.CompletionResultSingle
+import app.reactive.completion.MappedCompletion
+import app.reactive.optional.SingleOptional
+import app.reactive.optional.ValueOptional
+import app.reactive.single.FlatMappedSingle
+import app.reactive.single.SourcedSingle
+import com.android.billingclient.api.Purchase
+import com.teltenor.up.domain.model.BillingClientConnectionState.BillingUnavailable
+import com.teltenor.up.domain.model.BillingClientConnectionState.ServerTimeout
+import com.teltenor.up.domain.model.BillingClientConnectionState.UnknownError
+
+class PurchaseMapper(
+    val owner: BillingRepository,
+    val kind: Int,
+) : kotlin.jvm.functions.Function1<Any?, Any?> {
+    override fun invoke(p1: Any?): Any? {
+        when (kind) {
+            // An empty list triggers a fresh query through the connector; a non-empty list is
+            // passed on unchanged.
+            0 -> {
+                val list: List<*> = p1 as List<*>
+                if (list.isEmpty()) {
+                    return SourcedSingle(BillingConnector(owner, 0), 0)
+                }
+                return SingleStream.of(list)
+            }
+
+            1 -> {
+                @Suppress("UNCHECKED_CAST")
+                val receivedPurchases: List<Purchase> = p1 as List<Purchase>
+
+                // Only purchased, not yet acknowledged purchases of known products are handled.
+                val pendingAcknowledgement = receivedPurchases
+                    .filter { !it.isAcknowledged }
+                    .filter { it.purchaseState == Purchase.PurchaseState.PURCHASED }
+                    .filter { purchase ->
+                        Product.values()
+                            .map { product -> product.id }
+                            .intersect(purchase.products.toSet())
+                            .isNotEmpty()
+                    }
+                // The filters keep only purchases that are not yet acknowledged, in the PURCHASED
+                // state and containing at least one known product id; verification then works on
+                // that subset.
+                val verified = BillingRepository.verifiedPurchases(pendingAcknowledgement)
+                return if (verified.isEmpty()) {
+                    // With nothing to acknowledge, an empty owned-purchases value is emitted
+                    // instead of an empty optional.
+                    ValueOptional(OwnedPurchases(emptyList<Purchase>()))
+                } else {
+                    // Only the first verified purchase is acknowledged here; the whole verified
+                    // list is handed to the follow-up step.
+                    val purchase: Purchase = verified.first()
+                    val token = purchase.purchaseToken
+                        ?: throw IllegalArgumentException("Purchase token must be set")
+                    val params = AcknowledgeParams()
+                    params.purchaseToken = token
+                    val acknowledge = SourcedSingle(PurchaseTask(owner, params, purchase, 5), 0)
+                    val next = FunctionWrapper(CapturingFunction(4, owner, verified), 22)
+                    SingleOptional(FlatMappedSingle(acknowledge, next, 0), 1)
+                }
+            }
+
+            2 -> {
+                val connectionState: ConnectionState = p1 as ConnectionState
+                return when {
+                    // Connecting, server timeout and unknown error all wait on further connection
+                    // states instead of failing immediately.
+                    connectionState == ConnectionStatus.connected -> CompletedCompletion.instance
+
+                    connectionState == ConnectionStatus.connecting ||
+                        connectionState is ServerTimeout ||
+                        connectionState is UnknownError -> {
+                        val states = owner.connectionStates()
+                        val mapper = FunctionWrapper(IndexedFunction(14), 21)
+                        MappedCompletion(4, states, mapper)
+                    }
+
+                    // Unavailable billing is the only state that fails the completion.
+                    connectionState is BillingUnavailable -> CompletionStream.failed(connectionState as Throwable)
+
+                    else -> throw NoWhenBranchMatchedException()
+                }
+            }
+
+            3 -> {
+                @Suppress("UNCHECKED_CAST")
+                val details: Map<Any?, Any?> = p1 as Map<Any?, Any?>
+                @Suppress("UNCHECKED_CAST")
+                val productDetails = owner.productDetails as LinkedHashMap<Any?, Any?>
+                // The map is replaced as a whole, so products that are missing from the new
+                // details do not linger.
+                productDetails.clear()
+                productDetails.putAll(details)
+                return Unit
+            }
+
+            else -> {
+                val result: BillingOutcome = p1 as BillingOutcome
+                // A response code of 0 reloads purchases before the same result is emitted; any
+                // other code is emitted at once without a reload.
+                return if (result.responseCode == 0) {
+                    val reload = owner.reloadPurchases()
+                    CompletionResultSingle(reload, null, result)
+                } else {
+                    SingleStream.of(result)
+                }
+            }
+        }
+    }
+}

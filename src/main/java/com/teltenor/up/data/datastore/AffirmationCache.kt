@@ -1,0 +1,155 @@
+package com.teltenor.up.data.datastore
+
+import android.content.SharedPreferences
+import android.security.keystore.KeyPermanentlyInvalidatedException
+
+import com.google.gson.Gson
+import com.teltenor.up.manager.ThinkUpApplicationManager
+
+import crypto.ByteArrayWrapper
+import crypto.CipherHelper
+import crypto.EncryptionException
+
+import java.security.KeyStore
+import java.util.concurrent.locks.ReentrantReadWriteLock
+
+import javax.crypto.Cipher
+import javax.crypto.SecretKey
+
+import kotlin.concurrent.read
+import kotlin.concurrent.write
+
+import model.Affirmation
+
+class AffirmationCache(context: ThinkUpApplicationManager) {
+
+    companion object {
+        @JvmField
+        var instance: AffirmationCache? = null
+
+        // Inverts every byte of the UTF-8 encoding; used to derive the preference keys.
+        fun scramble(data: String): String {
+            return data.toByteArray()
+                .map { it.toByte().inv() }
+                .toByteArray()
+                .decodeToString()
+        }
+
+        // Returns the stored (iv, encrypted data) pair, or null when either part is missing.
+        private fun loadStoredPair(cache: AffirmationCache): k1.e_2<ByteArray, ByteArray>? {
+            val keyIvKey = scramble("2X8smkacuuBWTqmwdpk2u")
+            // The IV key is derived from the data key, so both save and load must build these
+            // names the same way.
+            val keyKey = "tTHh" + scramble(keyIvKey) + "7Vch"
+            // An empty string and the literal "null" both count as nothing stored.
+            val storedData = cache.dataPreferences.getString(keyIvKey, "")?.takeIf { it.isNotEmpty() }
+                ?.takeIf { it != "null" }
+            if (storedData != null) {
+                val storedIv = cache.keyPreferences.getString(keyKey, "")?.takeIf { it.isNotEmpty() }
+                    ?.takeIf { it != "null" }
+                if (storedIv != null) {
+                    a8.d_2.a.f("about to force decode JSON %s", ByteArrayWrapper::class.simpleName)
+                    val dataBytes = cache.gson.fromJson<ByteArrayWrapper>(
+                        storedData,
+                        z5.a_2<ByteArrayWrapper>(object : z5.a_2<ByteArrayWrapper>() {}.b),
+                    ).bytes
+                    a8.d_2.a.f("about to force decode JSON %s", ByteArrayWrapper::class.simpleName)
+                    val ivBytes = cache.gson.fromJson<ByteArrayWrapper>(
+                        storedIv,
+                        z5.a_2<ByteArrayWrapper>(object : z5.a_2<ByteArrayWrapper>() {}.b),
+                    ).bytes
+                    return k1.e_2(ivBytes, dataBytes)
+                }
+            }
+            return null
+        }
+    }
+
+    private val gson by lazy { Gson() }
+    private val dataPreferences: SharedPreferences by lazy(PreferencesProvider(context))
+    private val keyPreferences: SharedPreferences by lazy(PreferencesProvider(this, context))
+    private val cipherHelper by lazy { CipherHelper(this) }
+    private var cachedAffirmations: List<Affirmation>? = null
+
+    fun setAffirmations(affirmations: List<Affirmation>) {
+        // The memory cache is updated before the encrypted save, so readers blocked on the lock
+        // see the new list even if saving fails.
+        lock.write {
+            synchronized(this) {
+                cachedAffirmations = affirmations
+            }
+            saveEncrypted(AffirmationListWrapper(affirmations))
+        }
+    }
+
+    private val lock = ReentrantReadWriteLock()
+
+    val affirmations: List<Affirmation>
+        get() = lock.read {
+            var affirmations: List<Affirmation>?
+            synchronized(this) {
+                // An empty cached list is treated like no cache, so storage is read again.
+                affirmations = cachedAffirmations.takeIf { it.isNullOrEmpty().not() }
+            }
+            if (affirmations == null) {
+                val storedPair = loadStoredPair(this)
+                val decoded = storedPair?.let {
+                    val decrypted = cipherHelper.decrypt(storedPair)
+                    a8.d_2.a.f("about to decode JSON %s", AffirmationListWrapper::class.simpleName)
+                    // A decode failure is logged and gives an empty result rather than throwing.
+                    runCatching {
+                        gson.fromJson<AffirmationListWrapper>(
+                            decrypted,
+                            z5.a_2<AffirmationListWrapper>(object : z5.a_2<AffirmationListWrapper>() {}.b),
+                        )
+                    }
+                        .onFailure { a8.d_2.a.d(it, "failed to decode JSON") }
+                        .getOrNull()
+                }
+                affirmations = decoded?.list?.also { list ->
+                    synchronized(this) {
+                        cachedAffirmations = list
+                    }
+                }
+            }
+            // Returns an empty list when nothing is stored or decoding fails; that result is not
+            // cached.
+            affirmations ?: emptyList()
+        }
+
+    /**
+     * Stores the JSON as AES/CBC ciphertext in one preferences file and its IV in another; both
+     * writes commit synchronously.
+     */
+    private fun saveEncrypted(wrapper: Any) {
+        val objectData = gson.toJson(wrapper)
+        val helper = cipherHelper
+        var cipher = Cipher.getInstance("AES/CBC/PKCS7Padding")
+        val keyStore = KeyStore.getInstance("AndroidKeyStore")
+        keyStore.load(null)
+        val storedKey = keyStore.getKey("FrAqbMbjJZhkyvnPPRbKw", null) as? SecretKey
+        val secretKey = storedKey ?: helper.createKey()
+        try {
+            cipher.init(Cipher.ENCRYPT_MODE, secretKey)
+        } catch (e: KeyPermanentlyInvalidatedException) {
+            cipher = Cipher.getInstance("AES/CBC/PKCS7Padding")
+            cipher.init(Cipher.ENCRYPT_MODE, helper.createKey())
+        }
+        // The cipher generates a random IV during init; it must be stored beside the ciphertext
+        // because decryption needs it.
+        val iv = cipher.iv
+        val plainBytes = objectData.toByteArray()
+        // Falls back to the plain bytes when encryption fails.
+        val encryptedBytes = runCatching { cipher.doFinal(plainBytes) }.getOrElse {
+            a8.d_2.a.c(EncryptionException("Encryption is not available", it))
+            plainBytes
+        }
+        val encryptedPair = k1.e_2(iv, encryptedBytes)
+        val keyIvKey = scramble("2X8smkacuuBWTqmwdpk2u")
+        val keyKey = "tTHh" + scramble(keyIvKey) + "7Vch"
+        val dataString = gson.toJson(ByteArrayWrapper(encryptedPair.c))
+        val ivString = gson.toJson(ByteArrayWrapper(encryptedPair.b))
+        dataPreferences.edit().putString(keyIvKey, dataString).commit()
+        keyPreferences.edit().putString(keyKey, ivString).commit()
+    }
+}

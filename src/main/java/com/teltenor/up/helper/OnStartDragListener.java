@@ -1,0 +1,11 @@
+package com.teltenor.up.helper;
+
+import android.support.v7.widget.RecyclerView;
+
+/**
+ * Asked to begin a drag on the given row, e.g. from a drag handle.
+ */
+public interface OnStartDragListener {
+
+    void onStartDrag(RecyclerView.ViewHolder viewHolder);
+}

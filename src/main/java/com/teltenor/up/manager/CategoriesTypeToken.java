@@ -1,0 +1,9 @@
+package com.teltenor.up.manager;
+
+import typeinfo.TypeCapture;
+
+/**
+ * Holds the generic type that Gson needs to decode the cached CategoriesManager.
+ */
+class CategoriesTypeToken extends TypeCapture<CategoriesManager> {
+}

@@ -1,0 +1,310 @@
+package com.teltenor.up.manager;
+
+import app.billing.AppServiceContainer;
+import app.billing.BillingRepository;
+import app.billing.SliderLabelFormatter;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
+import analytics.AnalyticsSetup;
+import analytics.AnalyticsTracker;
+import auth.AuthFlowRunner;
+import client.ApiClient;
+import crash.CrashReporter;
+import diagnostics.Diagnostics;
+import dispatch.ErrorCallbacks;
+import handlers.ResponseHandlers;
+import logging.AnalyticsLog;
+import network.NetworkQueue;
+import queues.QueueProvider;
+import requests.BodyRequest;
+import retry.RetrySettings;
+import services.ServiceRegistry;
+import transport.HttpTransport;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonSerializer;
+import com.teltenor.up.data.datastore.AffirmationCache;
+import com.teltenor.up.receiver.AlarmManagerBroadcastReceiver;
+
+import media.MediaSessionHolder;
+
+/**
+ * Application subclass that holds app-wide state in static fields: preferences, cached managers
+ * and reminder settings. onCreate fills them, so static methods here must not run before it.
+ */
+public class ThinkUpApplicationManager extends Application implements LifecycleObserver {
+    public static final AlarmManagerBroadcastReceiver alarmReceiver = new AlarmManagerBroadcastReceiver();
+    public static final String categoriesManagerKey;
+    public static final String sectionsManagerKey;
+    public static final String backgroundTracksManagerKey;
+    public static final String firstTimeRecordKey;
+    public static ThinkUpApplicationManager instance;
+    public static Context appContext;
+    public static CategoriesManager categoriesManager;
+    public static PlaylistManager backgroundTracks;
+    public static String playListsListenTab;
+    public static String filesDir;
+    public static SharedPreferences.Editor preferencesEditor;
+    public static SharedPreferences preferences;
+    public static boolean morningReminderEnabled;
+    public static int morningReminderHour;
+    public static int morningReminderMinute;
+    public static boolean alarmEnabled;
+    public static boolean nightReminderEnabled;
+    public static int nightReminderHour;
+    public static int nightReminderMinute;
+    public static final String morningReminderEnabledKey;
+    public static final String morningReminderHourKey;
+    public static final String morningReminderMinuteKey;
+    public static final String alarmEnabledKey;
+    public static final String nightReminderEnabledKey;
+    public static final String nightReminderHourKey;
+    public static final String nightReminderMinuteKey;
+    public static final String firstTimeListenTabKey;
+    public static final String firstTimeRecordTabKey;
+    public static final String firstTimeSelectTabKey;
+    public static final String needToShowReviewSolicitationKey;
+    public static final String numOfLoginsKey;
+    public static final String playListsListenTabKey;
+    /**
+     * numOfLogins wraps back to 0 when the incremented count reaches this value, so it stays
+     * within 0..999.
+     */
+    public static final int maxNumOfLogins = 1000;
+    public static boolean needToShowReviewSolicitation;
+    public static int numOfLogins;
+    public static NetworkQueue requestQueue = null;
+    public ApiClient requestClient;
+
+    static {
+        categoriesManagerKey = "categoriesManagerKey";
+        // The stored key string is spelled as it stands; changing it orphans sections JSON already
+        // saved under it.
+        sectionsManagerKey = "sectoimsManagerKey";
+        backgroundTracksManagerKey = "BackgroundTracksManagerKey";
+        firstTimeRecordKey = "isFirstTimeRecordKey";
+        morningReminderEnabledKey = "morningReminderEnabledKey";
+        morningReminderHourKey = "morningReminderHourKey";
+        morningReminderMinuteKey = "morningReminderMinuteKey";
+        alarmEnabledKey = "alarmEnabledKey";
+        nightReminderEnabledKey = "nightReminderEnabledKey";
+        nightReminderHourKey = "nightReminderHourKey";
+        nightReminderMinuteKey = "nightReminderMinuteKey";
+        firstTimeListenTabKey = "isFirstTimeListenTabKey";
+        firstTimeRecordTabKey = "isFirstTimeRecordTabKey";
+        firstTimeSelectTabKey = "isFirstTimeSelectTabKey";
+        needToShowReviewSolicitationKey = "isNeedToShowReviewSolicitationKey";
+        numOfLoginsKey = "numOfLoginsKey";
+        playListsListenTabKey = "playListsListenTabKey";
+    }
+
+    /**
+     * Sends two requests with no retries: one built from handler and error code 26, then a
+     * categories request. A null categoryName asks for the category list and a non-null one asks
+     * for that category's affirmations.
+     */
+    public static void loadInitialData(String categoryName, boolean refresh) {
+        NetworkQueue queue = QueueProvider.get(appContext);
+        BodyRequest request = new DragItemTouchHelper(
+                new ResponseHandlers(26),
+                new ErrorCallbacks(26));
+        // Zero retries, so a failed request is not resent; a later load has to ask again.
+        request.retryPolicy = new RetrySettings(0, 0.0F);
+        queue.add(request);
+        NetworkQueue categoriesQueue = QueueProvider.get(appContext);
+        BodyRequest categoriesRequest = new CategoriesRequest(
+                new ResultCallback(0, categoryName, refresh),
+                new SliderLabelFormatter(15),
+                categoryName);
+        categoriesRequest.retryPolicy = new RetrySettings(0, 0.0F);
+        categoriesQueue.add(categoriesRequest);
+    }
+
+    /**
+     * Returns the cached PlaylistManager and decodes it from preferences only on first use. If the
+     * cache is missing or can't be decoded, it returns null.
+     */
+    public static PlaylistManager loadBackgroundTracks() {
+        if (backgroundTracks == null) {
+            com.google.gson.GsonBuilder gsonBuilder = new com.google.gson.GsonBuilder();
+            gsonBuilder.b(new UriDeserializer());
+            com.google.gson.Gson gson = gsonBuilder.create();
+            // The default is "" and never null, so the else branch below is reached only if
+            // getString itself returns null.
+            String backgroundTracksString = preferences.getString(backgroundTracksManagerKey, "");
+            if (backgroundTracksString != null) {
+                BackgroundTracksTypeToken typeToken = new BackgroundTracksTypeToken();
+                AnalyticsLog.logger.debug("Decoding background tracks");
+                backgroundTracks = (PlaylistManager) gson.b(backgroundTracksString, typeToken);
+            } else {
+                backgroundTracks = null;
+            }
+            // A non-empty stored string that decodes to null means the JSON no longer matches the
+            // class fields. It is reported so the lost cache shows up in diagnostics and doesn't
+            // pass silently.
+            if (backgroundTracksString != null && !backgroundTracksString.isEmpty() && backgroundTracks == null) {
+                Diagnostics.recordException(new Exception("Attention!!! You have cache but it is not available. This could be due to the renaming of the fields in [BackgroundTracksManager] classCache json: " + backgroundTracksString));
+            }
+        }
+        return backgroundTracks;
+    }
+
+    /**
+     * Stores the manager as JSON through the Uri serializer and then replaces the in-memory copy.
+     * apply() writes asynchronously, so a process kill right afterwards can lose the write.
+     */
+    public static void saveBackgroundTracks(PlaylistManager manager) {
+        com.google.gson.GsonBuilder gsonBuilder = new com.google.gson.GsonBuilder();
+        gsonBuilder.b(new UriSerializer());
+        com.google.gson.Gson gson = gsonBuilder.create();
+        String json = gson.toJson(manager);
+        preferencesEditor.putString(backgroundTracksManagerKey, json);
+        preferencesEditor.apply();
+        backgroundTracks = manager;
+    }
+
+    /**
+     * Persists the whole CategoriesManager. Callers pass CategoriesManager.instance, so a null
+     * instance is written as JSON null.
+     */
+    public static void saveCategoriesManager(CategoriesManager manager) {
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        String json = gson.toJson(manager);
+        preferencesEditor.putString(categoriesManagerKey, json);
+        preferencesEditor.apply();
+        categoriesManager = manager;
+    }
+
+    /**
+     * The alarm flag is only kept when the reminder is scheduled. For example, isAlarm=true with
+     * isScheduled=false stores alarmEnabled=false.
+     */
+    public static void setMorningReminder(int hour, int minutes, boolean isScheduled, boolean isAlarm) {
+        morningReminderEnabled = isScheduled;
+        morningReminderHour = hour;
+        morningReminderMinute = minutes;
+        alarmEnabled = isAlarm && isScheduled;
+        preferencesEditor.putBoolean(morningReminderEnabledKey, isScheduled);
+        preferencesEditor.putInt(morningReminderHourKey, morningReminderHour);
+        preferencesEditor.putInt(morningReminderMinuteKey, morningReminderMinute);
+        preferencesEditor.putBoolean(alarmEnabledKey, alarmEnabled);
+        preferencesEditor.apply();
+    }
+
+    public static void setNightReminder(int hour, int minutes, boolean isScheduled) {
+        nightReminderEnabled = isScheduled;
+        nightReminderHour = hour;
+        nightReminderMinute = minutes;
+        preferencesEditor.putBoolean(nightReminderEnabledKey, isScheduled);
+        preferencesEditor.putInt(nightReminderHourKey, nightReminderHour);
+        preferencesEditor.putInt(nightReminderMinuteKey, nightReminderMinute);
+        preferencesEditor.apply();
+    }
+
+    /**
+     * Creates the client lazily on first call. The check is not synchronized, so two threads
+     * calling at once could each build a client.
+     */
+    public final ApiClient getRequestClient() {
+        if (requestClient == null) {
+            HttpTransport httpClient = new HttpTransport();
+            requestClient = new ApiClient(
+                    httpClient);
+        }
+        return requestClient;
+    }
+
+    /**
+     * Loads reminder settings. The defaults are morning off at 9:00, alarm off, and night on at
+     * 21:00. When the night reminder is enabled it is scheduled again on every load.
+     */
+    public final void loadPreferences() {
+        morningReminderEnabled = preferences.getBoolean(morningReminderEnabledKey, false);
+        morningReminderHour = preferences.getInt(morningReminderHourKey, 9);
+        morningReminderMinute = preferences.getInt(morningReminderMinuteKey, 0);
+        alarmEnabled = preferences.getBoolean(alarmEnabledKey, false);
+        nightReminderEnabled = preferences.getBoolean(nightReminderEnabledKey, true);
+        nightReminderHour = preferences.getInt(nightReminderHourKey, 21);
+        nightReminderMinute = preferences.getInt(nightReminderMinuteKey, 0);
+        if (nightReminderEnabled) {
+            // The second argument, 21, is passed unchanged; only the hour and minute come from
+            // preferences.
+            AlarmManagerBroadcastReceiver.scheduleAlarm(getApplicationContext(), 21, nightReminderHour, nightReminderMinute);
+        }
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
+    public void onEnterForeground() {
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
+    public void onEnterBackground() {
+    }
+
+    /**
+     * The order matters here. preferences and preferencesEditor have to be assigned before the
+     * login counter, the CategoriesManager load and loadBackgroundTracks, because all of these
+     * read them. Any exception stops setup at that step, is logged, and is not rethrown.
+     */
+    @Override
+    public final void onCreate() {
+        try {
+            super.onCreate();
+            instance = this;
+            AffirmationCache.instance = new AffirmationCache(instance);
+            Diagnostics.application = this;
+            AuthFlowRunner.start();
+            CrashReporter.handler = new SliderLabelFormatter(16);
+            AnalyticsSetup.init(this);
+            AnalyticsTracker.firebaseAnalytics = FirebaseAnalytics.getInstance(this);
+            AppServiceContainer.initialize(this, ServiceRegistry.billingRepository = new BillingRepository(
+                    this, new MediaSessionHolder(this)));
+            // Registers this object as an observer of the process lifecycle, so the ON_START and
+            // ON_STOP handlers receive its events.
+            ProcessLifecycleOwner.q.f.a(instance);
+            appContext = getApplicationContext();
+            filesDir = getApplicationContext().getFilesDir().getAbsolutePath();
+
+            preferences = getSharedPreferences("ThinkUp-Preferences", android.content.Context.MODE_PRIVATE);
+            preferencesEditor = preferences.edit();
+            // number of logins
+            numOfLogins = preferences.getInt(numOfLoginsKey, 0) + 1;
+            if (numOfLogins == maxNumOfLogins) {
+                numOfLogins = 0;
+            }
+            preferencesEditor.putInt(numOfLoginsKey, numOfLogins);
+            preferencesEditor.apply();
+            // review solicitation
+            needToShowReviewSolicitation = preferences.getBoolean(needToShowReviewSolicitationKey, true);
+            categoriesManager = CategoriesManager.getInstance();
+            // Requests the category list at startup with refresh=false, so the response updates
+            // stored data but no visible list.
+            loadInitialData(null, false);
+            backgroundTracks = loadBackgroundTracks();
+            playListsListenTab = preferences.getString(playListsListenTabKey, null);
+            // These reads discard their results and have no effect on state.
+            preferences.getBoolean(firstTimeRecordKey, true);
+            preferences.getBoolean(firstTimeListenTabKey, true);
+            preferences.getBoolean(firstTimeRecordTabKey, true);
+            preferences.getBoolean(firstTimeSelectTabKey, true);
+            loadPreferences();
+        } catch (Exception ex) {
+            AnalyticsLog.logException(ex);
+        }
+    }
+
+    public static class UriSerializer implements JsonSerializer {
+    }
+
+    public static class UriDeserializer implements JsonDeserializer {
+    }
+}

@@ -1,0 +1,230 @@
+package com.teltenor.up.receiver;
+
+import H.BigTextStyle;
+import H.NotificationBuilder;
+
+import T6.EmptyConsumer;
+
+import U6.Chain;
+import U6.Deferred;
+
+import X5.MediaClientRepository;
+
+import Y5.AppServiceContainer;
+import Y5.DataSourceAction;
+import Y5.PlaybackStateController;
+import Y5.SettingsSyncFlows;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Build;
+
+import com.teltenor.up.R;
+import com.teltenor.up.manager.ThinkUpApplicationManager;
+import com.teltenor.up.ui.activity.SplashScreen;
+
+import g7.Schedulers;
+
+import java.util.Calendar;
+import java.util.Date;
+
+import k1.MediaSessionHolder;
+
+/**
+ * Receives the exact alarms set by scheduleAlarm and, when the current time falls in an enabled
+ * reminder window, either runs the morning sync chain or posts the reminder notification, then
+ * re-arms the same alarm for the next day.
+ */
+public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
+
+    public static SharedPreferences sharedPreferences;
+    public SettingsSyncFlows appComponent;
+
+    /**
+     * True only within the same hour for the target minute and the two minutes after it, so a
+     * slightly late alarm still counts. The minute is not wrapped: a target of 10:59 matches 10:59
+     * but never 11:00 or 11:01.
+     */
+    public static boolean isInReminderWindow(int currentHour, int currentMinute, int targetHour, int targetMinute) {
+        return currentHour == targetHour &&
+                (currentMinute == targetMinute + 1 ||
+                        currentMinute == targetMinute + 2 ||
+                        currentMinute == targetMinute);
+    }
+
+    /**
+     * Any value other than 9 reads the night settings. hourOfDay also acts as the PendingIntent
+     * request code, so 9 and 21 keep two separate alarms.
+     */
+    public static void scheduleReminder(Context context, int hourOfDay) {
+        if (sharedPreferences == null) {
+            sharedPreferences = context.getSharedPreferences("ThinkUp-Preferences", Context.MODE_PRIVATE);
+        }
+        int hour = hourOfDay == 9 ? sharedPreferences.getInt("morningReminderHourKey", 9) : sharedPreferences.getInt("nightReminderHourKey", 21);
+        int minute = hourOfDay == 9 ? sharedPreferences.getInt("morningReminderMinuteKey", 0) : sharedPreferences.getInt("nightReminderMinuteKey", 0);
+        scheduleAlarm(context, hourOfDay, hour, minute);
+    }
+
+    /**
+     * Without exact-alarm permission on Android 12 and above this returns quietly and nothing is
+     * scheduled.
+     */
+    public static void scheduleAlarm(Context context, int hourOfDay, int hour, int minute) {
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            if (!alarmManager.canScheduleExactAlarms()) {
+                return;
+            }
+        }
+        int flags = PendingIntent.FLAG_UPDATE_CURRENT;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            flags |= PendingIntent.FLAG_IMMUTABLE;
+        }
+        // The request code plus an equal Intent identifies the alarm; FLAG_UPDATE_CURRENT makes a
+        // second call replace the earlier alarm instead of adding one. cancelReminder must build
+        // the same pair.
+        PendingIntent alarmIntent = PendingIntent.getBroadcast(context, hourOfDay,
+                new Intent(context, AlarmManagerBroadcastReceiver.class), flags);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(System.currentTimeMillis());
+        Date date = calendar.getTime();
+        // Move to the next day once today's reminder time has already passed
+        if (date.getHours() > hour || (date.getHours() == hour && date.getMinutes() >= minute)) {
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+        }
+        calendar.set(Calendar.HOUR_OF_DAY, hour);
+        calendar.set(Calendar.MINUTE, minute);
+        calendar.set(Calendar.SECOND, 0);
+        // RTC does not wake the device; setExactAndAllowWhileIdle still lets it fire in Doze.
+        alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC, calendar.getTimeInMillis(), alarmIntent);
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        final int DEFAULT_VALUE = 0;
+        int currentHour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        int currentMinute = Calendar.getInstance().get(Calendar.MINUTE);
+
+        // Time is read again after this call so the window check below uses a fresh reading.
+        int reminderTime = getReminderTime(context, currentHour, currentMinute);
+        currentHour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        currentMinute = Calendar.getInstance().get(Calendar.MINUTE);
+
+        sharedPreferences = context.getSharedPreferences("ThinkUp-Preferences", Context.MODE_PRIVATE);
+        boolean isMorningReminderEnabled = sharedPreferences.getBoolean("morningReminderEnabledKey", false);
+        boolean isAlarmEnabled = sharedPreferences.getBoolean(ThinkUpApplicationManager.alarmEnabledKey, false);
+
+        // The morning path runs only when both the morning reminder and the alarm option are on;
+        // it replaces the notification for that firing.
+        if (isMorningReminderEnabled && isAlarmEnabled) {
+            boolean isInWindow = isInReminderWindow(currentHour, currentMinute,
+                    sharedPreferences.getInt("morningReminderHourKey", 9),
+                    sharedPreferences.getInt("morningReminderMinuteKey", 0));
+
+            if (isInWindow) {
+                if (this.appComponent == null) {
+                    this.appComponent = MediaClientRepository.create(MediaSessionHolder.getInstance(context.getApplicationContext()),
+                            AppServiceContainer.create(context.getApplicationContext()), context.getApplicationContext());
+                }
+                Chain authObs = this.appComponent.createCombinedFlow();
+
+                if (this.appComponent == null) {
+                    this.appComponent = MediaClientRepository.create(MediaSessionHolder.getInstance(context.getApplicationContext()),
+                            AppServiceContainer.create(context.getApplicationContext()), context.getApplicationContext());
+                }
+                // appComponent is never cleared after the first check, so this second null check
+                // does not change it.
+                Chain reminderObs = new Chain(0, this.appComponent.createRepositoryFlow(),
+                        new Deferred(new PlaybackStateController(this.appComponent.settings, DEFAULT_VALUE), 2));
+
+                Chain combinedObs = new Chain(0, authObs, reminderObs);
+                new Chain(0, combinedObs, new Deferred(new DataSourceAction(this.appComponent.dataSource), 2))
+                        .subscribeOn(Schedulers.io).subscribe(new EmptyConsumer());
+                // Re-arms the morning alarm for the next day; without it the alarm fires only
+                // once.
+                scheduleReminder(context, 9);
+                return;
+            }
+        }
+
+        // Handle reminder display based on reminderTime
+        if (reminderTime == 9 || reminderTime == 21) {
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            Intent intent1 = new Intent(context, SplashScreen.class);
+            int flags = PendingIntent.FLAG_UPDATE_CURRENT;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                flags |= PendingIntent.FLAG_IMMUTABLE;
+            }
+            PendingIntent activity = PendingIntent.getActivity(
+                    context,
+                    (int) System.currentTimeMillis(),
+                    intent1,
+                    flags
+            );
+
+            String affirmationTitle = "Listen to your affirmations";
+            String affirmationText = "Repetition is key";
+            String affirmationBigText = "Repetition is key to becoming the person you want to be.";
+
+            NotificationBuilder builder = new NotificationBuilder(context, "5");
+            builder.notification.icon = R.drawable.ic_action_logo;
+            builder.contentTitle = NotificationBuilder.limitCharSequenceLength(affirmationTitle);
+            builder.contentText = NotificationBuilder.limitCharSequenceLength(affirmationText);
+            builder.contentIntent = activity;
+            builder.addFlag(Notification.FLAG_AUTO_CANCEL);
+            builder.priority = 1;
+            builder.visibility = 1;
+            builder.fullScreenIntent = activity;
+            builder.addFlag(Notification.FLAG_HIGH_PRIORITY);
+            BigTextStyle style = new BigTextStyle(1);
+            style.bigText = NotificationBuilder.limitCharSequenceLength(affirmationBigText);
+            builder.setStyle(style);
+
+            Notification notification = builder.build();
+            String channelId = "5";
+            String channelTitle = "Channel human readable title";
+            // Channel "5" must match the id passed to the builder. Creating an existing channel
+            // again is allowed and does nothing.
+            NotificationChannel notificationChannel = new NotificationChannel(channelId, channelTitle, NotificationManager.IMPORTANCE_DEFAULT);
+            notificationManager.createNotificationChannel(notificationChannel);
+
+            // Id 0 makes each reminder replace the previous one.
+            notificationManager.notify(0, notification);
+            scheduleReminder(context, reminderTime);
+        }
+    }
+
+    /**
+     * Morning is checked first, so if both windows overlap the result is 9. Returns -1 when
+     * neither enabled window matches.
+     */
+    private int getReminderTime(Context context, int currentHour, int currentMinute) {
+        sharedPreferences = context.getSharedPreferences("ThinkUp-Preferences", Context.MODE_PRIVATE);
+        boolean isMorningReminderEnabled = sharedPreferences.getBoolean("morningReminderEnabledKey", false);
+        if (isMorningReminderEnabled) {
+            int morningHour = sharedPreferences.getInt("morningReminderHourKey", 9);
+            int morningMinute = sharedPreferences.getInt("morningReminderMinuteKey", 0);
+            if (isInReminderWindow(currentHour, currentMinute, morningHour, morningMinute)) {
+                return 9;
+            }
+        }
+
+        boolean isNightReminderEnabled = sharedPreferences.getBoolean("nightReminderEnabledKey", false);
+        if (isNightReminderEnabled) {
+            int nightHour = sharedPreferences.getInt("nightReminderHourKey", 21);
+            int nightMinute = sharedPreferences.getInt("nightReminderMinuteKey", 0);
+            if (isInReminderWindow(currentHour, currentMinute, nightHour, nightMinute)) {
+                return 21;
+            }
+        }
+
+        return -1;
+    }
+}

@@ -1,0 +1,46 @@
+package com.teltenor.up.ui.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.teltenor.up.R;
+
+import app.util.bridge.AppCompatActivity;
+
+import j7.Pair;
+
+import affirmation.screens.HomeFragment;
+
+import o0.Fragment;
+import o0.FragmentManager;
+import o0.FragmentTransaction;
+
+import w1.BundleHelper;
+
+@Deprecated
+public class RecordAffirmationActivityLegacy extends AppCompatActivity {
+    public static final int DEFAULT_VALUE = 0;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_record_your_voice);
+
+        Intent intent = getIntent();
+        Bundle extras = intent.getExtras();
+        // getExtras() returns null if the Intent has no extras, which throws here. A missing key
+        // gives position 0.
+        int position = extras.getInt("AFFIRMATION_POSITION", DEFAULT_VALUE);
+
+        final String KEY = "AFFIRMATION_POSITION_KEY";
+        Fragment fragment = new HomeFragment();
+        // The fragment reads the position under a different key from the one in the incoming
+        // Intent.
+        fragment.setArguments(BundleHelper.bundleOf(new Pair[]{new Pair(KEY, position)}));
+
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction transaction = new FragmentTransaction(manager);
+        transaction.add(R.id.fragmentPlaceholder, fragment, null);
+        transaction.commit();
+    }
+}
