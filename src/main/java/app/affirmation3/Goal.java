@@ -1,15 +1,15 @@
 package app.affirmation3;
 
 /**
- * A goal with a display name and its affirmation text. The JSON keys come from JsonName, and
+ * A goal with a display name and its affirmation text. The JSON keys come from SerializedName, and
  * selected starts false.
  */
 public class Goal {
-    @app.json.JsonName("name")
+    @com.google.gson.annotations.SerializedName("name")
     private String name;
-    @app.json.JsonName("text")
+    @com.google.gson.annotations.SerializedName("text")
     private String text;
-    @app.json.JsonName("selected")
+    @com.google.gson.annotations.SerializedName("selected")
     private boolean selected;
 
     public Goal(String name, String text) {

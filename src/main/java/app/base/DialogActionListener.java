@@ -26,28 +26,28 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 int i2 = RemindersActivity.O;
                 dialogInterface.dismiss();
                 break;
-            // Depends on the static activity reference M being set; it opens the premium screen
+            // Depends on the static activity reference instance being set; it opens the premium screen
             // and closes the current one.
             case 1:
                 SelecetAffirmitionInCategoryActivity selecetAffirmitionInCategoryActivity =
-                        SelecetAffirmitionInCategoryActivity.M;
-                Intent intent = new Intent(SelecetAffirmitionInCategoryActivity.M,
+                        SelecetAffirmitionInCategoryActivity.instance;
+                Intent intent = new Intent(SelecetAffirmitionInCategoryActivity.instance,
                         PremiumActivityLegacy.class);
-                SelecetAffirmitionInCategoryActivity.M.startActivity(intent);
-                SelecetAffirmitionInCategoryActivity.M.finish();
+                SelecetAffirmitionInCategoryActivity.instance.startActivity(intent);
+                SelecetAffirmitionInCategoryActivity.instance.finish();
                 dialogInterface.dismiss();
                 break;
             // Returns to MainActivity on tab 0 with the flags given, then closes the current
             // activity.
             case 2:
                 SelecetAffirmitionInCategoryActivity selecetAffirmitionInCategoryActivity2 =
-                        SelecetAffirmitionInCategoryActivity.M;
-                FirebaseAnalytics firebaseAnalytics = MainActivity.X;
+                        SelecetAffirmitionInCategoryActivity.instance;
+                FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(selecetAffirmitionInCategoryActivity2);
                 Intent intent2 = new Intent(selecetAffirmitionInCategoryActivity2, MainActivity.class);
                 intent2.putExtra("TAB_FRAGMENT_PAGE_POSITION_EXTRA", 0);
                 intent2.setFlags(335544320);
-                SelecetAffirmitionInCategoryActivity.M.startActivity(intent2);
-                SelecetAffirmitionInCategoryActivity.M.finish();
+                SelecetAffirmitionInCategoryActivity.instance.startActivity(intent2);
+                SelecetAffirmitionInCategoryActivity.instance.finish();
                 dialogInterface.dismiss();
                 break;
             default:

@@ -1,8 +1,8 @@
 package app.base;
 
-import app.analytics.AnalyticsLog;
-import app.rx.Action;
-import app.rx.Consumer;
+import io.reactivex.rxjava3.functions.Action;
+import io.reactivex.rxjava3.functions.Consumer;
+import logging.AnalyticsLog;
 
 import com.teltenor.up.manager.ThinkUpApplicationManager;
 import com.teltenor.up.receiver.AlarmManagerBroadcastReceiver;
@@ -11,18 +11,18 @@ import com.teltenor.up.ui.activity.SelecetAffirmitionInCategoryActivity;
 /**
  * Serves as both completion and error handler; both paths run the same task.
  */
-public final class ErrorLoggingCallback implements Action, Consumer {
-    public final CompletionTask callback;
+public final class ErrorLoggingCallback implements Action, Consumer<Throwable> {
+    public final Runnable callback;
 
-    public ErrorLoggingCallback(CompletionTask completionTask) {
+    public ErrorLoggingCallback(Runnable completionTask) {
         this.callback = completionTask;
     }
 
     @Override
-    public void accept(Object obj) {
-        Throwable th = (Throwable) obj;
+    public void accept(Throwable obj) {
+        Throwable th = obj;
         SelecetAffirmitionInCategoryActivity selecetAffirmitionInCategoryActivity =
-                SelecetAffirmitionInCategoryActivity.M;
+                SelecetAffirmitionInCategoryActivity.instance;
         AlarmManagerBroadcastReceiver alarmManagerBroadcastReceiver =
                 ThinkUpApplicationManager.alarmReceiver;
         // The error is logged before the task runs, so it is recorded even if the task throws.

@@ -1,13 +1,13 @@
 package app.base;
 
-import app.pager.PageChangeListener;
+import androidx.viewpager.widget.ViewPager;
 
 import com.teltenor.up.ui.activity.WelcomeActivity;
 
 /**
  * Reacts only to page selection; scroll events are ignored.
  */
-public final class WelcomePageListener implements PageChangeListener {
+public final class WelcomePageListener implements ViewPager.OnPageChangeListener {
     public final WelcomeActivity activity;
 
     public WelcomePageListener(WelcomeActivity welcomeActivity) {
@@ -20,7 +20,7 @@ public final class WelcomePageListener implements PageChangeListener {
 
     @Override
     public final void onPageSelected(int i) {
-        int i2 = WelcomeActivity.R;
+        int i2 = WelcomeActivity.DEFAULT_VALUE;
         WelcomeActivity welcomeActivity = this.activity;
         welcomeActivity.getClass();
         // Sets up the goals list when the last page in pageLayouts is selected.
@@ -30,6 +30,6 @@ public final class WelcomePageListener implements PageChangeListener {
     }
 
     @Override
-    public final void onPageScrolled(int i, float f) {
+    public final void onPageScrolled(int i, float f, int i2) {
     }
 }

@@ -1,14 +1,13 @@
 package app.reactive;
 
-import app.crash.CrashReporter;
-import app.disposables.Disposable;
-import app.exceptions.ErrorLogger;
-import app.functions.Action;
-import app.functions.Consumer;
-import app.helpers.DisposableHelper;
-import app.observers.CompletableObserver;
-
-import io.reactivex.exceptions.OnErrorNotImplementedException;
+import io.reactivex.rxjava3.core.CompletableObserver;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.exceptions.Exceptions;
+import io.reactivex.rxjava3.exceptions.OnErrorNotImplementedException;
+import io.reactivex.rxjava3.functions.Action;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -16,7 +15,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * Completable observer that forwards completion to an {@link Action} and errors to a {@link Consumer}.
  * <p>Used as its own error consumer, it reports the error as not implemented.
  */
-public final class ConsumerSubscriber extends AtomicReference implements CompletableObserver, Disposable, Consumer {
+public final class ConsumerSubscriber extends AtomicReference<Disposable> implements CompletableObserver, Disposable, Consumer {
 	private static final long serialVersionUID = -4361286194466301354L;
 	
 	// constructor
@@ -39,7 +38,7 @@ public final class ConsumerSubscriber extends AtomicReference implements Complet
 	@Override
 	public final void accept(final Object errorObject) {
 		final Throwable error = (Throwable) errorObject;
-		CrashReporter.onError(new OnErrorNotImplementedException(error));
+		RxJavaPlugins.onError(new OnErrorNotImplementedException(error));
 	}
 	
 	
@@ -51,8 +50,8 @@ public final class ConsumerSubscriber extends AtomicReference implements Complet
 			completeAction.run();
 			
 		} catch (final Throwable onCompleteError) {
-			ErrorLogger.handle(onCompleteError);
-			CrashReporter.onError(onCompleteError);
+			Exceptions.throwIfFatal(onCompleteError);
+			RxJavaPlugins.onError(onCompleteError);
 		}
 		lazySet(DisposableHelper.DISPOSED);
 	}
@@ -65,8 +64,8 @@ public final class ConsumerSubscriber extends AtomicReference implements Complet
 			errorConsumer.accept(error);
 			
 		} catch (final Throwable onErrorError) {
-			ErrorLogger.handle(onErrorError);
-			CrashReporter.onError(onErrorError);
+			Exceptions.throwIfFatal(onErrorError);
+			RxJavaPlugins.onError(onErrorError);
 		}
 		lazySet(DisposableHelper.DISPOSED);
 	}
@@ -79,5 +78,10 @@ public final class ConsumerSubscriber extends AtomicReference implements Complet
 	@Override
 	public final void dispose() {
 		DisposableHelper.dispose(this);
+	}
+
+	@Override
+	public final boolean isDisposed() {
+		return get() == DisposableHelper.DISPOSED;
 	}
 }

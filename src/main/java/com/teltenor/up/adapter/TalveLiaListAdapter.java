@@ -25,7 +25,7 @@ import com.teltenor.up.br.DownloadTrackService;
 import com.teltenor.up.br.PlayerService;
 import com.teltenor.up.helper.ItemTouchHelperAdapter;
 import com.teltenor.up.helper.ItemTouchHelperViewHolder;
-import com.teltenor.up.manager.BackgroundTracksManager;
+import com.teltenor.up.manager.PlaylistManager;
 import com.teltenor.up.manager.ThinkUpApplicationManager;
 import com.teltenor.up.model.TalveLia;
 import com.teltenor.up.utils.ThinkUpUtils;
@@ -181,7 +181,7 @@ public class TalveLiaListAdapter extends RecyclerView.Adapter<TalveLiaListAdapte
             holder.talveLiaTitleTextView.setText(item.getName());
             holder.talveLiaTextTextView.setText(item.getAuthorBy());
 
-            BackgroundTracksManager tracksManager = BackgroundTracksManager.getInstance();
+            PlaylistManager tracksManager = PlaylistManager.getInstance();
 
             if(isFirebaseCloudTalveLia) {
                 holder.statusTrackIcon.setImageDrawable(context.getDrawable(R.drawable.cloud));
@@ -217,7 +217,7 @@ public class TalveLiaListAdapter extends RecyclerView.Adapter<TalveLiaListAdapte
                         // a rebind, this can point at a different item or go out of range, which
                         // is caught and logged below.
                         final TalveLia track = mItems.get(position);
-                        BackgroundTracksManager talveLiaManager = BackgroundTracksManager.getInstance();
+                        PlaylistManager talveLiaManager = PlaylistManager.getInstance();
 
                         // Selecting a cloud-only track downloads it first. Selection happens on a
                         // later tap, once it has a local file.
@@ -241,7 +241,7 @@ public class TalveLiaListAdapter extends RecyclerView.Adapter<TalveLiaListAdapte
                                 TalveLiaActivity.refreshLists();
                             } else if (track.getAudioRawId() == -99 && track.getFirebaseUri() == null && hasAppWriteExternalStoragePermission == false) {
                                 ThinkUpUtils.showPermissionDialog(view.getContext(), "Select Background Music", "To use your own music, Please allow the required permissions", "TalveLiaListAdaptor", null);
-                                talveLiaManager.setSelectedTalveLia(BackgroundTracksManager.s_defaultTalveLia);
+                                talveLiaManager.setSelectedTalveLia(PlaylistManager.s_defaultTalveLia);
                             } else {
                                 talveLiaManager.setSelectedTalveLia(track);
                                 stopPlaying();
@@ -284,7 +284,7 @@ public class TalveLiaListAdapter extends RecyclerView.Adapter<TalveLiaListAdapte
         mItems.remove(position);
         notifyItemRemoved(position);
 
-        BackgroundTracksManager talveLiaManager = BackgroundTracksManager.getInstance();
+        PlaylistManager talveLiaManager = PlaylistManager.getInstance();
         talveLiaManager.removePersonalTalveLia(track);
 
         if(isPremiumTrack == false) {

@@ -1,9 +1,9 @@
 package com.teltenor.up.manager;
 
-import typeinfo.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Holds the generic type that Gson needs to decode the cached PlaylistManager.
  */
-class BackgroundTracksTypeToken extends TypeCapture<PlaylistManager> {
+class BackgroundTracksTypeToken extends TypeToken<PlaylistManager> {
 }

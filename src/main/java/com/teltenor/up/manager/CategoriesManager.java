@@ -1,12 +1,13 @@
 package com.teltenor.up.manager;
 
-import model.Affirmation;
-import model.Category;
-import model.CategoryOption;
-import model.CategoryOptions;
+import app.affirmation3.Affirmation;
+import app.affirmation3.Category;
+import app.affirmation3.Goal;
+import app.affirmation3.GoalPresets;
 
 import logging.AnalyticsLog;
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
+import timber.log.Timber;
 import diagnostics.Diagnostics;
 
 import java.util.ArrayList;
@@ -29,22 +30,22 @@ public class CategoriesManager {
      * The JsonField names are the persisted keys. Renaming one makes older cached JSON fail to map
      * to the field.
      */
-    @JsonField("selectedCategories")
-    private List<CategoryOption> selectedCategories = new ArrayList<>();
-    @JsonField("selectionCategories")
-    private final List<CategoryOption> selectionCategories = Arrays.asList(
-            CategoryOptions.firstOption,
-            CategoryOptions.secondOption,
-            CategoryOptions.thirdOption,
-            CategoryOptions.fourthOption,
-            CategoryOptions.fifthOption,
-            CategoryOptions.sixthOption,
-            CategoryOptions.seventhOption);
-    @JsonField("sectionsList")
+    @SerializedName("selectedCategories")
+    private List<Goal> selectedCategories = new ArrayList<>();
+    @SerializedName("selectionCategories")
+    private final List<Goal> selectionCategories = Arrays.asList(
+            GoalPresets.becomePositive,
+            GoalPresets.relieveStress,
+            GoalPresets.improveMentalHealth,
+            GoalPresets.increaseMotivation,
+            GoalPresets.improveGeneralHealth,
+            GoalPresets.growSpiritually,
+            GoalPresets.other);
+    @SerializedName("sectionsList")
     private HashMap<String, String> categoryToSection;
-    @JsonField("categoriesList")
+    @SerializedName("categoriesList")
     private List<Category> categories;
-    @JsonField("categoriesAffirmationMap")
+    @SerializedName("categoriesAffirmationMap")
     private Map<String, List<Affirmation>> affirmationsByCategory;
 
     private CategoriesManager() {
@@ -71,8 +72,8 @@ public class CategoriesManager {
             String categoriesManagerString = ThinkUpApplicationManager.preferences.getString(ThinkUpApplicationManager.categoriesManagerKey, "");
             if (categoriesManagerString != null) {
                 CategoriesTypeToken typeToken = new CategoriesTypeToken();
-                AnalyticsLog.logger.debug("Decoding categories");
-                ThinkUpApplicationManager.categoriesManager = (CategoriesManager) categoriesGson.b(categoriesManagerString, typeToken);
+                Timber.d("Decoding categories");
+                ThinkUpApplicationManager.categoriesManager = categoriesGson.fromJson(categoriesManagerString, typeToken);
             } else {
                 ThinkUpApplicationManager.categoriesManager = null;
             }

@@ -1,7 +1,5 @@
 package com.teltenor.up.manager;
 
-import text.Strings;
-
 import app.billing.SliderLabelFormatter;
 import requests.BodyRequest;
 
@@ -28,10 +26,9 @@ public final class CategoriesRequest extends BodyRequest {
     public final byte[] getBody() {
         String body;
         if (category != null) {
-            body = Strings.concat(
-                    "{\"query_type\":\"get_top_affirmations\",\"category\": ",
-                    JSONObject.quote(category),
-                    "}");
+            body = "{\"query_type\":\"get_top_affirmations\",\"category\": "
+                    + JSONObject.quote(category)
+                    + "}";
         } else {
             body = "{\"query_type\":\"get_categories_v2\"}";
         }

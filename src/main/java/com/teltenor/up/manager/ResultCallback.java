@@ -1,39 +1,25 @@
 package com.teltenor.up.manager;
 
-import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.BaseAdapter;
 
-import model.Affirmation;
-import model.Category;
+import app.affirmation3.Affirmation;
+import app.affirmation3.Category;
 
-import com.google.android.gms.common.internal.Preconditions;
-import com.google.android.gms.tasks.Continuation;
-import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
-import com.google.firebase.FirebaseException;
+import com.android.volley.Response;
 import com.teltenor.up.ui.activity.SelecetAffirmitionInCategoryActivity;
 
 import affirmation.screens.CategoryListFragment;
 
-import app.affirmation2.TalveLiaViewModel;
-import app.affirmation2.PremiumViewModel;
-
-import actions.Action;
 import adapter.AffirmationListAdapter;
 import adapter.CategoryListAdapter;
-import appcheck.AppCheckManager;
-import appcheck.CachedToken;
-import appcheck.TokenResult;
 import clicks.ClickHandlers;
-import network.ResponseListener;
 
 /**
- * One class with three roles, chosen by the call made: onResponse handles network replies, run()
- * updates view models according to action, and then() supplies App Check tokens. The meaning of
- * target and refresh depends on which role is in use.
+ * Handles the backend's replies to the categories requests: target is the category name, or null
+ * for the category list, and refresh also updates the visible list.
  */
-public final class ResultCallback implements ResponseListener, Continuation, Action {
+public final class ResultCallback implements Response.Listener<String> {
     public final int action;
     public final Object target;
     public final boolean refresh;
@@ -81,38 +67,5 @@ public final class ResultCallback implements ResponseListener, Continuation, Act
                 }
             }
         }
-    }
-
-    @Override
-    public void run() {
-        switch (action) {
-            default:
-                ((TalveLiaViewModel) target).tracksLiveData.k(refresh);
-                break;
-            case 2:
-                PremiumViewModel _viewModel = (PremiumViewModel) target;
-                _viewModel.trialFlag.i(refresh);
-                SharedPreferences.Editor editor = _viewModel.billingRepository.preferences.edit();
-                editor.putBoolean("USE_ANOTHER_APP_AS_BACKGROUND_PLAYER_KAY", refresh);
-                editor.commit();
-                break;
-        }
-    }
-
-    @Override
-    public Object then(Task task) {
-        AppCheckManager checker = (AppCheckManager) target;
-        if (!refresh) {
-            CachedToken cachedToken = checker.cachedToken;
-            // A cached token is reused only when it has more than 5 minutes left (300000 ms). For
-            // example, received at 0 with a 10-minute expiry, it is reused until about minute 5.
-            // refresh=true always skips the cache.
-            if (cachedToken != null && cachedToken.receivedAtMillis + cachedToken.expiresInMillis - System.currentTimeMillis() > 300000) {
-                Preconditions.checkNotNull(cachedToken);
-                return Tasks.forResult(new TokenResult(cachedToken.token, null));
-            }
-        }
-        return Tasks.forResult(
-                new TokenResult("eyJlcnJvciI6IlVOS05PV05fRVJST1IifQ==", new FirebaseException("No AppCheckProvider installed.")));
     }
 }

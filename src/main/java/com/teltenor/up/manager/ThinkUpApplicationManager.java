@@ -17,16 +17,17 @@ import analytics.AnalyticsSetup;
 import analytics.AnalyticsTracker;
 import auth.AuthFlowRunner;
 import client.ApiClient;
-import crash.CrashReporter;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
 import diagnostics.Diagnostics;
 import dispatch.ErrorCallbacks;
 import handlers.ResponseHandlers;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import logging.AnalyticsLog;
-import network.NetworkQueue;
 import queues.QueueProvider;
 import requests.BodyRequest;
-import retry.RetrySettings;
 import services.ServiceRegistry;
+import timber.log.Timber;
 import transport.HttpTransport;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -82,7 +83,7 @@ public class ThinkUpApplicationManager extends Application implements LifecycleO
     public static final int maxNumOfLogins = 1000;
     public static boolean needToShowReviewSolicitation;
     public static int numOfLogins;
-    public static NetworkQueue requestQueue = null;
+    public static RequestQueue requestQueue = null;
     public ApiClient requestClient;
 
     static {
@@ -113,19 +114,19 @@ public class ThinkUpApplicationManager extends Application implements LifecycleO
      * for that category's affirmations.
      */
     public static void loadInitialData(String categoryName, boolean refresh) {
-        NetworkQueue queue = QueueProvider.get(appContext);
+        RequestQueue queue = QueueProvider.get(appContext);
         BodyRequest request = new DragItemTouchHelper(
                 new ResponseHandlers(26),
                 new ErrorCallbacks(26));
         // Zero retries, so a failed request is not resent; a later load has to ask again.
-        request.retryPolicy = new RetrySettings(0, 0.0F);
+        request.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 0.0F));
         queue.add(request);
-        NetworkQueue categoriesQueue = QueueProvider.get(appContext);
+        RequestQueue categoriesQueue = QueueProvider.get(appContext);
         BodyRequest categoriesRequest = new CategoriesRequest(
                 new ResultCallback(0, categoryName, refresh),
                 new SliderLabelFormatter(15),
                 categoryName);
-        categoriesRequest.retryPolicy = new RetrySettings(0, 0.0F);
+        categoriesRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 0.0F));
         categoriesQueue.add(categoriesRequest);
     }
 
@@ -136,15 +137,15 @@ public class ThinkUpApplicationManager extends Application implements LifecycleO
     public static PlaylistManager loadBackgroundTracks() {
         if (backgroundTracks == null) {
             com.google.gson.GsonBuilder gsonBuilder = new com.google.gson.GsonBuilder();
-            gsonBuilder.b(new UriDeserializer());
+            gsonBuilder.registerTypeAdapter(android.net.Uri.class, new UriDeserializer());
             com.google.gson.Gson gson = gsonBuilder.create();
             // The default is "" and never null, so the else branch below is reached only if
             // getString itself returns null.
             String backgroundTracksString = preferences.getString(backgroundTracksManagerKey, "");
             if (backgroundTracksString != null) {
                 BackgroundTracksTypeToken typeToken = new BackgroundTracksTypeToken();
-                AnalyticsLog.logger.debug("Decoding background tracks");
-                backgroundTracks = (PlaylistManager) gson.b(backgroundTracksString, typeToken);
+                Timber.d("Decoding background tracks");
+                backgroundTracks = gson.fromJson(backgroundTracksString, typeToken);
             } else {
                 backgroundTracks = null;
             }
@@ -164,7 +165,7 @@ public class ThinkUpApplicationManager extends Application implements LifecycleO
      */
     public static void saveBackgroundTracks(PlaylistManager manager) {
         com.google.gson.GsonBuilder gsonBuilder = new com.google.gson.GsonBuilder();
-        gsonBuilder.b(new UriSerializer());
+        gsonBuilder.registerTypeAdapter(android.net.Uri.class, new UriSerializer());
         com.google.gson.Gson gson = gsonBuilder.create();
         String json = gson.toJson(manager);
         preferencesEditor.putString(backgroundTracksManagerKey, json);
@@ -263,14 +264,14 @@ public class ThinkUpApplicationManager extends Application implements LifecycleO
             AffirmationCache.instance = new AffirmationCache(instance);
             Diagnostics.application = this;
             AuthFlowRunner.start();
-            CrashReporter.handler = new SliderLabelFormatter(16);
+            RxJavaPlugins.setErrorHandler(new SliderLabelFormatter(16));
             AnalyticsSetup.init(this);
             AnalyticsTracker.firebaseAnalytics = FirebaseAnalytics.getInstance(this);
             AppServiceContainer.initialize(this, ServiceRegistry.billingRepository = new BillingRepository(
                     this, new MediaSessionHolder(this)));
             // Registers this object as an observer of the process lifecycle, so the ON_START and
             // ON_STOP handlers receive its events.
-            ProcessLifecycleOwner.q.f.a(instance);
+            ProcessLifecycleOwner.get().getLifecycle().addObserver(instance);
             appContext = getApplicationContext();
             filesDir = getApplicationContext().getFilesDir().getAbsolutePath();
 
@@ -302,9 +303,17 @@ public class ThinkUpApplicationManager extends Application implements LifecycleO
         }
     }
 
-    public static class UriSerializer implements JsonSerializer {
+    public static class UriSerializer implements JsonSerializer<android.net.Uri> {
+        @Override
+        public com.google.gson.JsonElement serialize(android.net.Uri src, java.lang.reflect.Type typeOfSrc, com.google.gson.JsonSerializationContext context) {
+            return new com.google.gson.JsonPrimitive(src.toString());
+        }
     }
 
-    public static class UriDeserializer implements JsonDeserializer {
+    public static class UriDeserializer implements JsonDeserializer<android.net.Uri> {
+        @Override
+        public android.net.Uri deserialize(com.google.gson.JsonElement json, java.lang.reflect.Type typeOfT, com.google.gson.JsonDeserializationContext context) {
+            return android.net.Uri.parse(json.getAsString());
+        }
     }
 }

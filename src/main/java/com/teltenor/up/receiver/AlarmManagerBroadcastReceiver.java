@@ -1,19 +1,10 @@
 package com.teltenor.up.receiver;
 
-import H.BigTextStyle;
-import H.NotificationBuilder;
-
-import T6.EmptyConsumer;
-
-import U6.Chain;
-import U6.Deferred;
-
-import X5.MediaClientRepository;
-
-import Y5.AppServiceContainer;
-import Y5.DataSourceAction;
-import Y5.PlaybackStateController;
-import Y5.SettingsSyncFlows;
+import app.billing.AppServiceContainer;
+import app.billing.DataSourceAction;
+import app.billing.PlaybackStateController;
+import app.billing.SettingsSyncFlows;
+import app.media.MediaClientRepository;
 
 import android.app.AlarmManager;
 import android.app.Notification;
@@ -26,16 +17,19 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 
+import androidx.core.app.NotificationCompat;
+
 import com.teltenor.up.R;
 import com.teltenor.up.manager.ThinkUpApplicationManager;
 import com.teltenor.up.ui.activity.SplashScreen;
 
-import g7.Schedulers;
+import io.reactivex.Completable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Calendar;
 import java.util.Date;
 
-import k1.MediaSessionHolder;
+import media.MediaSessionHolder;
 
 /**
  * Receives the exact alarms set by scheduleAlarm and, when the current time falls in an enabled
@@ -133,7 +127,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
                     this.appComponent = MediaClientRepository.create(MediaSessionHolder.getInstance(context.getApplicationContext()),
                             AppServiceContainer.create(context.getApplicationContext()), context.getApplicationContext());
                 }
-                Chain authObs = this.appComponent.createCombinedFlow();
+                Completable authObs = this.appComponent.createCombinedFlow();
 
                 if (this.appComponent == null) {
                     this.appComponent = MediaClientRepository.create(MediaSessionHolder.getInstance(context.getApplicationContext()),
@@ -141,12 +135,12 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
                 }
                 // appComponent is never cleared after the first check, so this second null check
                 // does not change it.
-                Chain reminderObs = new Chain(0, this.appComponent.createRepositoryFlow(),
-                        new Deferred(new PlaybackStateController(this.appComponent.settings, DEFAULT_VALUE), 2));
+                Completable reminderObs = this.appComponent.createRepositoryFlow()
+                        .andThen(Completable.fromAction(new PlaybackStateController(this.appComponent.settings, DEFAULT_VALUE)));
 
-                Chain combinedObs = new Chain(0, authObs, reminderObs);
-                new Chain(0, combinedObs, new Deferred(new DataSourceAction(this.appComponent.dataSource), 2))
-                        .subscribeOn(Schedulers.io).subscribe(new EmptyConsumer());
+                Completable combinedObs = authObs.andThen(reminderObs);
+                combinedObs.andThen(Completable.fromAction(new DataSourceAction(this.appComponent.dataSource)))
+                        .subscribeOn(Schedulers.io()).subscribe();
                 // Re-arms the morning alarm for the next day; without it the alarm fires only
                 // once.
                 scheduleReminder(context, 9);
@@ -173,18 +167,17 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
             String affirmationText = "Repetition is key";
             String affirmationBigText = "Repetition is key to becoming the person you want to be.";
 
-            NotificationBuilder builder = new NotificationBuilder(context, "5");
-            builder.notification.icon = R.drawable.ic_action_logo;
-            builder.contentTitle = NotificationBuilder.limitCharSequenceLength(affirmationTitle);
-            builder.contentText = NotificationBuilder.limitCharSequenceLength(affirmationText);
-            builder.contentIntent = activity;
-            builder.addFlag(Notification.FLAG_AUTO_CANCEL);
-            builder.priority = 1;
-            builder.visibility = 1;
-            builder.fullScreenIntent = activity;
-            builder.addFlag(Notification.FLAG_HIGH_PRIORITY);
-            BigTextStyle style = new BigTextStyle(1);
-            style.bigText = NotificationBuilder.limitCharSequenceLength(affirmationBigText);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "5");
+            builder.setSmallIcon(R.drawable.ic_action_logo);
+            builder.setContentTitle(affirmationTitle);
+            builder.setContentText(affirmationText);
+            builder.setContentIntent(activity);
+            builder.setAutoCancel(true);
+            builder.setPriority(NotificationCompat.PRIORITY_HIGH);
+            builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+            builder.setFullScreenIntent(activity, true);
+            NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+            style.bigText(affirmationBigText);
             builder.setStyle(style);
 
             Notification notification = builder.build();

@@ -4,6 +4,7 @@ import android.content.SharedPreferences
 import android.security.keystore.KeyPermanentlyInvalidatedException
 
 import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import com.teltenor.up.manager.ThinkUpApplicationManager
 
 import crypto.ByteArrayWrapper
@@ -18,8 +19,10 @@ import javax.crypto.SecretKey
 
 import kotlin.concurrent.read
 import kotlin.concurrent.write
+import kotlin.experimental.inv
 
-import model.Affirmation
+import app.affirmation3.Affirmation
+import timber.log.Timber
 
 class AffirmationCache(context: ThinkUpApplicationManager) {
 
@@ -36,7 +39,7 @@ class AffirmationCache(context: ThinkUpApplicationManager) {
         }
 
         // Returns the stored (iv, encrypted data) pair, or null when either part is missing.
-        private fun loadStoredPair(cache: AffirmationCache): k1.e_2<ByteArray, ByteArray>? {
+        private fun loadStoredPair(cache: AffirmationCache): Pair<ByteArray, ByteArray>? {
             val keyIvKey = scramble("2X8smkacuuBWTqmwdpk2u")
             // The IV key is derived from the data key, so both save and load must build these
             // names the same way.
@@ -48,17 +51,17 @@ class AffirmationCache(context: ThinkUpApplicationManager) {
                 val storedIv = cache.keyPreferences.getString(keyKey, "")?.takeIf { it.isNotEmpty() }
                     ?.takeIf { it != "null" }
                 if (storedIv != null) {
-                    a8.d_2.a.f("about to force decode JSON %s", ByteArrayWrapper::class.simpleName)
+                    Timber.d("about to force decode JSON %s", ByteArrayWrapper::class.simpleName)
                     val dataBytes = cache.gson.fromJson<ByteArrayWrapper>(
                         storedData,
-                        z5.a_2<ByteArrayWrapper>(object : z5.a_2<ByteArrayWrapper>() {}.b),
+                        object : TypeToken<ByteArrayWrapper>() {}.type,
                     ).bytes
-                    a8.d_2.a.f("about to force decode JSON %s", ByteArrayWrapper::class.simpleName)
+                    Timber.d("about to force decode JSON %s", ByteArrayWrapper::class.simpleName)
                     val ivBytes = cache.gson.fromJson<ByteArrayWrapper>(
                         storedIv,
-                        z5.a_2<ByteArrayWrapper>(object : z5.a_2<ByteArrayWrapper>() {}.b),
+                        object : TypeToken<ByteArrayWrapper>() {}.type,
                     ).bytes
-                    return k1.e_2(ivBytes, dataBytes)
+                    return Pair(ivBytes, dataBytes)
                 }
             }
             return null
@@ -95,15 +98,15 @@ class AffirmationCache(context: ThinkUpApplicationManager) {
                 val storedPair = loadStoredPair(this)
                 val decoded = storedPair?.let {
                     val decrypted = cipherHelper.decrypt(storedPair)
-                    a8.d_2.a.f("about to decode JSON %s", AffirmationListWrapper::class.simpleName)
+                    Timber.d("about to decode JSON %s", AffirmationListWrapper::class.simpleName)
                     // A decode failure is logged and gives an empty result rather than throwing.
                     runCatching {
                         gson.fromJson<AffirmationListWrapper>(
                             decrypted,
-                            z5.a_2<AffirmationListWrapper>(object : z5.a_2<AffirmationListWrapper>() {}.b),
+                            object : TypeToken<AffirmationListWrapper>() {}.type,
                         )
                     }
-                        .onFailure { a8.d_2.a.d(it, "failed to decode JSON") }
+                        .onFailure { Timber.e(it, "failed to decode JSON") }
                         .getOrNull()
                 }
                 affirmations = decoded?.list?.also { list ->
@@ -141,14 +144,14 @@ class AffirmationCache(context: ThinkUpApplicationManager) {
         val plainBytes = objectData.toByteArray()
         // Falls back to the plain bytes when encryption fails.
         val encryptedBytes = runCatching { cipher.doFinal(plainBytes) }.getOrElse {
-            a8.d_2.a.c(EncryptionException("Encryption is not available", it))
+            Timber.e(EncryptionException("Encryption is not available", it))
             plainBytes
         }
-        val encryptedPair = k1.e_2(iv, encryptedBytes)
+        val encryptedPair = Pair(iv, encryptedBytes)
         val keyIvKey = scramble("2X8smkacuuBWTqmwdpk2u")
         val keyKey = "tTHh" + scramble(keyIvKey) + "7Vch"
-        val dataString = gson.toJson(ByteArrayWrapper(encryptedPair.c))
-        val ivString = gson.toJson(ByteArrayWrapper(encryptedPair.b))
+        val dataString = gson.toJson(ByteArrayWrapper(encryptedPair.second))
+        val ivString = gson.toJson(ByteArrayWrapper(encryptedPair.first))
         dataPreferences.edit().putString(keyIvKey, dataString).commit()
         keyPreferences.edit().putString(keyKey, ivString).commit()
     }

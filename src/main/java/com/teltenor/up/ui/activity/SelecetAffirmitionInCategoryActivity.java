@@ -1,75 +1,52 @@
 package com.teltenor.up.ui.activity;
 
-import A2.SignInDispatcher;
+import app.billing.AppServiceContainer;
+import app.billing.SliderLabelFormatter;
 
-import E1.ItemCallback;
+import clicks.ClickHandlers;
 
-import J3.ActivityClickListener;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import L6.Completable;
+import logging.AnalyticsLog;
 
-import M6.MainScheduler;
-
-import Q6.DisposeHelper;
-
-import T6.ConsumerSubscriber;
-
-import U6.Chain;
-
-import X1.SignInOptions;
-
-import X5.AuthClientFactory;
-import X5.MediaClientRepository;
-
-import Y5.AppServiceContainer;
-import Y5.AuthClient;
-import Y5.SettingsSyncFlows;
-import Y5.SliderLabelFormatter;
-
-import Y6.ChainedTask;
-
-import a8.AnalyticsLog;
-
+import android.app.AlertDialog;
 import android.os.Bundle;
-import android.support.v4.media.session.PlayerViewModel;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c6.Affirmation;
+import app.affirmation3.Affirmation;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.firestore.FirebaseFirestore;
 import com.teltenor.up.R;
+import com.teltenor.up.adapter.SelectInsideCategoriesAdapter;
 import com.teltenor.up.manager.AffirmationStore;
 import com.teltenor.up.manager.CategoriesManager;
 import com.teltenor.up.manager.ConnectivityChecker;
 import com.teltenor.up.manager.ThinkUpApplicationManager;
 
 import app.base.BackPressAction;
+import app.base.DialogActionListener;
 import app.base.ErrorLoggingCallback;
-
-import g4.NetworkUtils;
-
-import g6.AffirmationListAdapter;
-
-import g7.Schedulers;
-
-import h4.GoogleServices;
-
-import app.util.bridge.AppCompatActivity;
 import app.util.bridge.ThemeHelper;
 
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+import java.util.ArrayList;
 import java.util.Arrays;
-
-import k1.MediaSessionHolder;
-
-import p6.ActivityLifecycleObserver;
-
-import w6.ActivityDelegate;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Lists the affirmations of one category. Much state is static so that reloadData can reach it,
@@ -82,12 +59,11 @@ public class SelecetAffirmitionInCategoryActivity extends AppCompatActivity {
     public Toolbar toolbar;
     public static ProgressBar progressBar;
     public static ListView listView;
-    public static ConsumerSubscriber refreshDisposable;
-    public static SettingsSyncFlows appComponent;
-    public final ActivityLifecycleObserver lifecycleObserver = new ActivityLifecycleObserver();
+    public static Disposable refreshDisposable;
+    public static AppServiceContainer appComponent;
     public static FirebaseAnalytics firebaseAnalytics;
     public static String categoryName;
-    public ConsumerSubscriber backPressDisposable;
+    public Disposable backPressDisposable;
 
 
     /**
@@ -96,21 +72,15 @@ public class SelecetAffirmitionInCategoryActivity extends AppCompatActivity {
      */
     public static void reloadData() {
         if (refreshDisposable != null) {
-            DisposeHelper.dispose(refreshDisposable);
+            refreshDisposable.dispose();
         }
         if (appComponent == null) {
-            appComponent = MediaClientRepository.create(
-                    MediaSessionHolder.getInstance(instance.getApplicationContext()),
-                    AppServiceContainer.create(instance.getApplicationContext()),
-                    instance.getApplicationContext()
-            );
+            appComponent = AppServiceContainer.create(instance.getApplicationContext());
         }
-        Completable observableRefresh = appComponent.createLoginStateFlow().subscribeOn(Schedulers.io);
+        Completable observableRefresh = appComponent.createRemoteFlow().ignoreElement().subscribeOn(Schedulers.io());
         SliderLabelFormatter errorCallback = new SliderLabelFormatter(18);
         SliderLabelFormatter completeCallback = new SliderLabelFormatter(16);
-        ConsumerSubscriber subscriber = new ConsumerSubscriber(completeCallback, errorCallback);
-        observableRefresh.subscribe(subscriber);
-        refreshDisposable = subscriber;
+        refreshDisposable = observableRefresh.subscribe(completeCallback, errorCallback);
     }
 
     public static void callSuperOnBackPressed(SelecetAffirmitionInCategoryActivity activity) {
@@ -128,10 +98,9 @@ public class SelecetAffirmitionInCategoryActivity extends AppCompatActivity {
         BackPressAction action = new BackPressAction(this, 0);
 
         if (affirmations != null) {
-            AffirmationStore.getInstance();
             // affirmations holds the array read in onCreate. Arrays.equals compares the elements
             // one by one.
-            shouldSave = !Arrays.equals(AffirmationStore.getAffirmationArray(), affirmations);
+            shouldSave = !Arrays.equals(AffirmationStore.getInstance().getArray(), affirmations);
         }
 
         if (!shouldSave) {
@@ -141,35 +110,28 @@ public class SelecetAffirmitionInCategoryActivity extends AppCompatActivity {
             if (!networkChecker.isNetworkAvailable()) {
                 action.run();
             } else {
-                AuthClient viewBinder = AuthClientFactory.create(
-                        getApplicationContext(),
-                        FirebaseAuth.getInstance(),
-                        SignInOptions.createOptions(GoogleServices.getDefaultWebClientId()),
-                        ActivityDelegate.INSTANCE
-                );
+                FirebaseAuth viewBinder = FirebaseAuth.getInstance();
                 AffirmationStore authFirebaseDataSource = AffirmationStore.getInstance();
-                ChainedTask itemLoader = PlayerViewModel.of(new PlayerViewModel(networkChecker, viewBinder));
-                SignInDispatcher authSignInManager = new SignInDispatcher(
-                        this,
-                        authFirebaseDataSource,
-                        viewBinder,
-                        10
-                );
+                // The signed-in account, read once the network is known to be up; with no account
+                // there is nothing to back up.
+                Single<List<FirebaseUser>> itemLoader = Single.fromCallable(() -> {
+                    List<FirebaseUser> users = new ArrayList<>();
+                    if (networkChecker.isNetworkAvailable() && viewBinder.getCurrentUser() != null) {
+                        users.add(viewBinder.getCurrentUser());
+                    }
+                    return users;
+                });
                 // The sync runs on the computation scheduler and the result comes back on the main
                 // thread, where the back action runs.
-                Completable authSignInCompletable = new Chain(
-                        4,
-                        itemLoader, authSignInManager
-                ).subscribeOn(Schedulers.computation).observeOn(MainScheduler.get());
+                Completable authSignInCompletable = itemLoader.flatMapCompletable(
+                        users -> users.isEmpty() ? Completable.complete() : saveAffirmations(users.get(0), authFirebaseDataSource)
+                ).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread());
 
                 // The same back action is passed for both success and error, so a failed sync
                 // still leaves the screen.
                 ErrorLoggingCallback errorLoggingCallback = new ErrorLoggingCallback(action);
                 ErrorLoggingCallback completionCallback = new ErrorLoggingCallback(action);
-                ConsumerSubscriber subscriber = new ConsumerSubscriber(completionCallback, errorLoggingCallback);
-
-                authSignInCompletable.subscribe(subscriber);
-                backPressDisposable = subscriber;
+                backPressDisposable = authSignInCompletable.subscribe(completionCallback, errorLoggingCallback);
             }
         }
     }
@@ -180,9 +142,7 @@ public class SelecetAffirmitionInCategoryActivity extends AppCompatActivity {
         ThemeHelper.applyTheme();
         try {
             super.onCreate(savedInstanceState);
-            lifecycleObserver.attach(this);
-            AffirmationStore.getInstance();
-            affirmations = AffirmationStore.getAffirmationArray();
+            affirmations = AffirmationStore.getInstance().getArray();
             firebaseAnalytics = FirebaseAnalytics.getInstance(this);
             Bundle bundle = new Bundle();
             setContentView(R.layout.activity_affirmation_list);
@@ -194,7 +154,7 @@ public class SelecetAffirmitionInCategoryActivity extends AppCompatActivity {
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
-            toolbar.setNavigationOnClickListener(new ActivityClickListener(this, 3));
+            toolbar.setNavigationOnClickListener(v -> onBackPressed());
             toolbar.setBackgroundColor(getResources().getColor(R.color.colorTransparent));
             // getExtras() returns null if the Intent has no extras, which throws here; the try
             // block catches it and logs it.
@@ -211,20 +171,20 @@ public class SelecetAffirmitionInCategoryActivity extends AppCompatActivity {
                 progressBar.setVisibility(View.GONE);
             }
 
-            AffirmationListAdapter affirmationsListAdapter = new AffirmationListAdapter(
-                    getApplicationContext(),
+            SelectInsideCategoriesAdapter affirmationsListAdapter = new SelectInsideCategoriesAdapter(
+                    this,
                     categoryAffirmations,
-                    new ItemCallback(10),
-                    new ItemCallback(11)
+                    new ClickHandlers(10),
+                    new ClickHandlers(11)
 
             );
 
             listView.setAdapter(affirmationsListAdapter);
-            if (NetworkUtils.isConnected(getApplicationContext())) {
+            if (ConnectivityChecker.getInstance(getApplicationContext()).isNetworkAvailable()) {
                 ThinkUpApplicationManager.loadInitialData(categoryName, true);
             }
             bundle.putString("selected_category", categoryName);
-            firebaseAnalytics.a(bundle, "in_category_a_selected_cat");
+            firebaseAnalytics.logEvent("in_category_a_selected_cat", bundle);
         } catch (Exception e) {
             AnalyticsLog.logError(e);
         }
@@ -235,15 +195,14 @@ public class SelecetAffirmitionInCategoryActivity extends AppCompatActivity {
     public final void onDestroy() {
         toast = null;
         if (refreshDisposable != null) {
-            DisposeHelper.dispose(refreshDisposable);
+            refreshDisposable.dispose();
             refreshDisposable = null;
         }
 
-        lifecycleObserver.unbind();
         // backPressDisposable is an instance field, so it is cleared even though the static fields
         // are cleared separately.
         if (backPressDisposable != null) {
-            DisposeHelper.dispose(backPressDisposable);
+            backPressDisposable.dispose();
         }
         backPressDisposable = null;
         toolbar = null;
@@ -261,5 +220,38 @@ public class SelecetAffirmitionInCategoryActivity extends AppCompatActivity {
 
     private void invokeSuperOnBackPressed() {
         super.onBackPressed();
+    }
+
+    /**
+     * Backs up my list for the signed-in account (the document users/{uid}, field "affirmations").
+     */
+    private static Completable saveAffirmations(FirebaseUser user, AffirmationStore store) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Affirmation affirmation : store.getArray()) {
+            Map<String, Object> item = new HashMap<>();
+            item.put("text", affirmation.getText());
+            item.put("hashTags", affirmation.getHashTags());
+            list.add(item);
+        }
+        Map<String, Object> data = new HashMap<>();
+        data.put("affirmations", list);
+        return Completable.create(emitter -> FirebaseFirestore.getInstance()
+                .collection("users").document(user.getUid()).set(data)
+                .addOnSuccessListener(ignored -> emitter.onComplete())
+                .addOnFailureListener(emitter::onError));
+    }
+
+    /**
+     * The free limit is reached: offers premium (DialogActionListener kind 1) or going to my list
+     * (kind 2).
+     */
+    public static void showDialog() {
+        new AlertDialog.Builder(instance)
+                .setTitle(R.string.free_limit_title)
+                .setMessage(instance.getString(R.string.free_limit_message,
+                        AffirmationStore.getUserMaxFreemiunAffirmtions()))
+                .setPositiveButton(R.string.free_limit_go_premium, new DialogActionListener(1))
+                .setNegativeButton(R.string.free_limit_my_list, new DialogActionListener(2))
+                .show();
     }
 }

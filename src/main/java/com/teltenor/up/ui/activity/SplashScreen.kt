@@ -7,19 +7,17 @@ import androidx.core.content.res.ResourcesCompat
 import app.billing.AppServiceContainer
 import app.billing.MultiTypeCallback
 import app.billing.SliderLabelFormatter
+import app.reactive.ConsumerSubscriber
 import com.teltenor.up.R
 import com.teltenor.up.manager.ThinkUpApplicationManager
-import disposal.Disposables
-import errors.ErrorLogger
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.exceptions.Exceptions
+import io.reactivex.rxjava3.functions.Function
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
+import io.reactivex.rxjava3.schedulers.Schedulers
 import logging.AnalyticsLog
-import mainthread.MainSchedulers
-import operators.Chain
-import operators.Deferred
-import operators.SubscribeWrapper
 import prefs.PreferencesHolder
-import reporting.CrashReporter
-import schedulers.IoSchedulers
-import subscribers.ConsumerSubscriber
 import support.BridgeUtils
 
 class SplashScreen : Activity() {
@@ -32,7 +30,7 @@ class SplashScreen : Activity() {
                 if (ThinkUpApplicationManager.preferences.getBoolean("IsFirstTimeLaunch", true)) R.layout.splash_activity_first_time_launch else R.layout.splash_activity
             setContentView(id)
             if (ThinkUpApplicationManager.preferences.getBoolean("IsFirstTimeLaunch", true)) {
-                val view = findViewById<TextView>(R.id.texty)
+                val view = findViewById<TextView>(R.id.texty)!!
                 view.typeface = ResourcesCompat.getFont(this, R.font.bebas_neue)
             }
         } catch (e: Exception) {
@@ -49,19 +47,20 @@ class SplashScreen : Activity() {
 
     private fun loadStartupData(splashScreenDataCallback: MultiTypeCallback) {
         val remoteFlow = AppServiceContainer.getInstance2().createRemoteFlow()
-        val mapped = Chain(3, remoteFlow, SliderLabelFormatter(19))
+        @Suppress("UNCHECKED_CAST")
+        val mapped = remoteFlow.flatMapCompletable(SliderLabelFormatter(19) as Function<Any, Completable>)
         val preferencesHolder = PreferencesHolder(applicationContext)
-        val completable = Chain(0, mapped, Deferred(preferencesHolder, 2))
-            .subscribeOn(IoSchedulers.io)
-            .observeOn(MainSchedulers.main())
+        val completable = mapped.andThen(Completable.fromAction { preferencesHolder.preferences.all })
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
         val disposable = ConsumerSubscriber(SliderLabelFormatter(16), SliderLabelFormatter(20))
         try {
-            completable.subscribe(SubscribeWrapper(disposable, splashScreenDataCallback))
+            completable.doOnComplete(splashScreenDataCallback).subscribe(disposable)
         } catch (e: NullPointerException) {
             throw e
         } catch (e: Throwable) {
-            ErrorLogger.check(e)
-            CrashReporter.report(e)
+            Exceptions.throwIfFatal(e)
+            RxJavaPlugins.onError(e)
             // Any other failure leaves here wrapped in a NullPointerException.
             val wrapped = NullPointerException("Actually not, but can't pass out an exception otherwise...")
             wrapped.initCause(e)
@@ -72,7 +71,7 @@ class SplashScreen : Activity() {
     }
 
     override fun onDestroy() {
-        disposable?.let { Disposables.dispose(it) }
+        disposable?.dispose()
         disposable = null
 
         super.onDestroy()

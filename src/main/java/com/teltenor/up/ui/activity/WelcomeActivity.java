@@ -4,18 +4,18 @@ import H0.GoalsAdapter;
 
 import J3.ActivityClickListener;
 
-import S.ViewInsets;
-
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import c6.Goal;
+import app.affirmation3.Goal;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.teltenor.up.R;
@@ -25,8 +25,6 @@ import com.teltenor.up.manager.ThinkUpApplicationManager;
 import app.base.WelcomePageListener;
 import app.base.WelcomePagerAdapter;
 
-import app.util.bridge.AppCompatActivity;
-import app.util.bridge.ThemeHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +53,7 @@ public class WelcomeActivity extends AppCompatActivity {
             viewPager.setCurrentItem(nextPage);
         } else {
             Bundle bundle = new Bundle();
-            analytics.a(bundle, "welcome_screen_2_goals");
+            analytics.logEvent("welcome_screen_2_goals", bundle);
             // Onboarding completes before the goals are saved; finish() does not stop this method,
             // so the save below still runs.
             completeOnboarding();
@@ -104,7 +102,6 @@ public class WelcomeActivity extends AppCompatActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        ThemeHelper.applyTheme();
         super.onCreate(savedInstanceState);
         analytics = FirebaseAnalytics.getInstance(this);
         setContentView(R.layout.activity_welcome);
@@ -129,7 +126,7 @@ public class WelcomeActivity extends AppCompatActivity {
         viewPager.setAdapter(pagerAdapter);
         View v = viewPager.findViewWithTag(0);
         if (v != null) {
-            ViewInsets.requestApply(v);
+            ViewCompat.requestApplyInsets(v);
         }
     }
 
@@ -148,8 +145,8 @@ public class WelcomeActivity extends AppCompatActivity {
     }
 
     public final void completeOnboarding() {
-        ThinkUpApplicationManager.editor.putBoolean("IsFirstTimeLaunch", false);
-        ThinkUpApplicationManager.editor.apply();
+        ThinkUpApplicationManager.preferencesEditor.putBoolean("IsFirstTimeLaunch", false);
+        ThinkUpApplicationManager.preferencesEditor.apply();
         startActivity(new Intent(WelcomeActivity.this, MainActivity.class));
         finish();
     }

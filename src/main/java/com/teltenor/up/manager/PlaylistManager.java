@@ -13,14 +13,14 @@ import java.util.List;
  * Singleton holding the selected background track plus the recommended and personal track lists,
  * cached through ThinkUpApplicationManager after every change.
  */
-public class BackgroundTracksManager {
+public class PlaylistManager {
 
     /**
      * Bundled as a raw resource, so it is the one recommended track that needs no file, and the
      * fallback whenever no track is selected.
      */
     public static TalveLia s_defaultTalveLia = new TalveLia("Thoughts (Free)", "By Jordan Lee: Chief Music Editor, ThinkUp", null, R.raw.default_audio, null, false);
-    private static BackgroundTracksManager s_instance = null;
+    private static PlaylistManager s_instance = null;
     /**
      * Marks tracks that have no raw resource and play from a file name or a user Uri instead.
      */
@@ -33,25 +33,25 @@ public class BackgroundTracksManager {
     // Personal Background Tracks
     private List<TalveLia> m_PersonalList = new ArrayList<TalveLia>();
 
-    private BackgroundTracksManager() {
+    private PlaylistManager() {
     }
 
-    public static BackgroundTracksManager getInstance() {
+    public static PlaylistManager getInstance() {
         // Not synchronized, unlike the other managers; the first call loads from cache and writes
         // it straight back.
         if (s_instance == null) {
             s_instance = loadBackgroundTracksManager();
-            ThinkUpApplicationManager.saveBackgroundTracksManagerCache(s_instance);
+            ThinkUpApplicationManager.saveBackgroundTracks(s_instance);
         }
         return s_instance;
     }
 
-    private static BackgroundTracksManager loadBackgroundTracksManager() {
-        BackgroundTracksManager backgroundTracksManager = ThinkUpApplicationManager.retrieveBackgroundTracksManagerCache();
+    private static PlaylistManager loadBackgroundTracksManager() {
+        PlaylistManager backgroundTracksManager = ThinkUpApplicationManager.loadBackgroundTracks();
         // No cache means first run: start fresh with the default track selected and no personal
         // tracks.
         if (backgroundTracksManager == null) {
-            backgroundTracksManager = new BackgroundTracksManager();
+            backgroundTracksManager = new PlaylistManager();
             backgroundTracksManager.m_thinkRecommendedList = createRecommendedBackgroundList();
         } else {
             // A cached manager can point at files deleted since it was saved, so it is checked
@@ -66,7 +66,7 @@ public class BackgroundTracksManager {
      *
      * @param backgroundTracksManager
      */
-    private static void checkTalveLiaExist(BackgroundTracksManager backgroundTracksManager) {
+    private static void checkTalveLiaExist(PlaylistManager backgroundTracksManager) {
         boolean needToSave = false;
         // check Personal BT, if not, remove
         List<TalveLia> removeList = new ArrayList<TalveLia>();
@@ -85,8 +85,8 @@ public class BackgroundTracksManager {
         backgroundTracksManager.m_PersonalList.removeAll(removeList);
 
         // check Recommended BT, rebuild the list if it changed and clear missing file uris
-        if (backgroundTracksManager.m_thinkRecommendedList.size() != BackgroundTracksManager.createRecommendedBackgroundList().size()) {
-            backgroundTracksManager.m_thinkRecommendedList = BackgroundTracksManager.createRecommendedBackgroundList();
+        if (backgroundTracksManager.m_thinkRecommendedList.size() != PlaylistManager.createRecommendedBackgroundList().size()) {
+            backgroundTracksManager.m_thinkRecommendedList = PlaylistManager.createRecommendedBackgroundList();
             needToSave = true;
         }
         for (TalveLia bt : backgroundTracksManager.m_thinkRecommendedList) {
@@ -121,7 +121,7 @@ public class BackgroundTracksManager {
     }
 
     public void updateBackgroundTracksManagerCache() {
-        ThinkUpApplicationManager.saveBackgroundTracksManagerCache(this);
+        ThinkUpApplicationManager.saveBackgroundTracks(this);
     }
 
     /**
@@ -164,7 +164,7 @@ public class BackgroundTracksManager {
         String trackName = uri.getLastPathSegment();
         TalveLia userTalveLia = new TalveLia(trackName, "", uri, NOT_RESOURCE, null, false);
         m_PersonalList.add(userTalveLia);
-        ThinkUpApplicationManager.saveBackgroundTracksManagerCache(this);
+        ThinkUpApplicationManager.saveBackgroundTracks(this);
     }
 
     public TalveLia[] getRecommendedBackgroundTracksArray() {
@@ -184,6 +184,6 @@ public class BackgroundTracksManager {
         // Removes by equals(); a track not in the list leaves it unchanged, but the cache is still
         // saved.
         m_PersonalList.remove(bt);
-        ThinkUpApplicationManager.saveBackgroundTracksManagerCache(this);
+        ThinkUpApplicationManager.saveBackgroundTracks(this);
     }
 }

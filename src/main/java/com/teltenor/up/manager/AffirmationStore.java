@@ -3,11 +3,13 @@ package com.teltenor.up.manager;
 import android.content.Context;
 import android.util.Log;
 
-import com.appsee.Appsee;
-import com.teltenor.up.activity.PremiumActivity;
-import com.teltenor.up.model.Affirmation;
-import com.teltenor.up.model.Categories;
-import com.teltenor.up.model.SelectionCategory;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.teltenor.up.data.datastore.AffirmationCache;
+
+import app.affirmation3.Affirmation;
+import app.affirmation3.Goal;
+import app.affirmation3.GoalPresets;
+import app.billing.AppServiceContainer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -20,7 +22,7 @@ import java.util.Set;
  * Singleton for the user's chosen affirmations and the limit on how many a non-premium user may
  * keep.
  */
-public class SelectedAffirmationsManager {
+public class AffirmationStore {
     private static final String DEFAULT_AFF_TEXT = "I am grateful for the good in my life.";
     /**
      * The lower limit given to users flagged for the new limit who had fewer than 2 affirmations
@@ -34,31 +36,33 @@ public class SelectedAffirmationsManager {
      */
     public static int m_userMaxAff = 0;
     public static final String USER_MAX_FREEMIUN_AFFIRMTIONS = "UserMaxFreemiumAff";
+    private static final String DELETE_ALL_STATUS_KEY = "isDeleteAllStatusKey";
+    private static final String NEW_MAX_AFF_FREEMIUM_KEY = "isNewMaxAffFreemiumKey";
     public static boolean deleteAllStatus = false;
     /**
      * Built during class loading, so its text depends on the categories already selected in
      * CategoriesManager.
      */
-    private static Affirmation s_defaultAff = new Affirmation("Recommended", getDefaultAffText(), "0", false, null, null, null, null, null);
-    private static SelectedAffirmationsManager s_instance = null;
+    private static Affirmation s_defaultAff = new Affirmation("Recommended", getDefaultAffText(), "0");
+    private static AffirmationStore s_instance = null;
     private List<Affirmation> m_userSelectedAffirmtions = new ArrayList<Affirmation>();
 
-    private SelectedAffirmationsManager() {
+    private AffirmationStore() {
         m_userMaxAff = 0;
     }
 
-    public static synchronized SelectedAffirmationsManager getInstance() {
+    public static synchronized AffirmationStore getInstance() {
         if (s_instance == null) {
             s_instance = loadSelectedAffirmationsManager();
         }
         return s_instance;
     }
 
-    private static SelectedAffirmationsManager loadSelectedAffirmationsManager() {
-        SelectedAffirmationsManager selectedAffirmationsManager = ThinkUpApplicationManager.retrieveSelectedAffirmationsManagerCache();
-        boolean isDeleteAll = ThinkUpApplicationManager.retrieveIsDeleteAllStatus();
+    private static AffirmationStore loadSelectedAffirmationsManager() {
+        AffirmationStore selectedAffirmationsManager = retrieveSelectedAffirmationsManagerCache();
+        boolean isDeleteAll = ThinkUpApplicationManager.preferences.getBoolean(DELETE_ALL_STATUS_KEY, false);
         if (selectedAffirmationsManager == null) {
-            selectedAffirmationsManager = new SelectedAffirmationsManager();
+            selectedAffirmationsManager = new AffirmationStore();
             // After "delete all", a fresh start must stay empty instead of getting the default
             // affirmation again.
             if (!isDeleteAll)
@@ -70,17 +74,17 @@ public class SelectedAffirmationsManager {
 
     public static int getNumberOfMaxAffFreemium() {
         // -1 means not stored yet, or preferences are not set up.
-        if (ThinkUpApplicationManager.mPrefs == null)
+        if (ThinkUpApplicationManager.preferences == null)
             return -1;
 
-        int maxAffNum = ThinkUpApplicationManager.mPrefs.getInt(USER_MAX_FREEMIUN_AFFIRMTIONS, -1);
+        int maxAffNum = ThinkUpApplicationManager.preferences.getInt(USER_MAX_FREEMIUN_AFFIRMTIONS, -1);
         return maxAffNum;
     }
 
     public static void setNumberOfMaxAffFreemium(int numberOfMaxAff) {
-        if (ThinkUpApplicationManager.editor != null) {
-            ThinkUpApplicationManager.editor.putInt(USER_MAX_FREEMIUN_AFFIRMTIONS, numberOfMaxAff);// Storing answer
-            ThinkUpApplicationManager.editor.apply();
+        if (ThinkUpApplicationManager.preferencesEditor != null) {
+            ThinkUpApplicationManager.preferencesEditor.putInt(USER_MAX_FREEMIUN_AFFIRMTIONS, numberOfMaxAff);// Storing answer
+            ThinkUpApplicationManager.preferencesEditor.apply();
         }
     }
 
@@ -92,9 +96,9 @@ public class SelectedAffirmationsManager {
                 // same in later sessions even as the list grows.
                 if (answer == -1) {
                     //checking if user get the new MaxFreemiumAff
-                    boolean isNewMaxAFFFreemium = ThinkUpApplicationManager.isNewMaxAffFreemium();
+                    boolean isNewMaxAFFFreemium = ThinkUpApplicationManager.preferences.getBoolean(NEW_MAX_AFF_FREEMIUM_KEY, false);
                     //the new, lower limit applies only while the user has fewer than 2 affirmations in his list
-                    if (isNewMaxAFFFreemium && SelectedAffirmationsManager.s_instance != null && SelectedAffirmationsManager.s_instance.m_userSelectedAffirmtions.size() < 2) {
+                    if (isNewMaxAFFFreemium && AffirmationStore.s_instance != null && AffirmationStore.s_instance.m_userSelectedAffirmtions.size() < 2) {
                         answer = MAX_FREEMIUN_AFFIRMTIONS_NEW;
                     } else {
                         answer = MAX_FREEMIUN_AFFIRMTIONS;
@@ -108,7 +112,7 @@ public class SelectedAffirmationsManager {
         } catch (Exception e) {
             // Any error falls back to the usual limit, for this session only.
             m_userMaxAff = MAX_FREEMIUN_AFFIRMTIONS;
-            Appsee.addEvent("getMaxFreemiunAffirmations_error");
+            FirebaseAnalytics.getInstance(ThinkUpApplicationManager.appContext).logEvent("getMaxFreemiunAffirmations_error", null);
         }
         return m_userMaxAff;
     }
@@ -116,9 +120,9 @@ public class SelectedAffirmationsManager {
     public static void setDeleteAllStatus(boolean status) {
 
         // Writes only when the value changes, to avoid needless preference writes.
-        if (SelectedAffirmationsManager.deleteAllStatus != status) {
-            SelectedAffirmationsManager.deleteAllStatus = status;
-            ThinkUpApplicationManager.setDeleteAllStatus(status);
+        if (AffirmationStore.deleteAllStatus != status) {
+            AffirmationStore.deleteAllStatus = status;
+            ThinkUpApplicationManager.preferencesEditor.putBoolean(DELETE_ALL_STATUS_KEY, status).apply();
         }
     }
 
@@ -127,12 +131,12 @@ public class SelectedAffirmationsManager {
         // Adding anything ends the "delete all" state, so the next fresh start gets the default
         // again.
         setDeleteAllStatus(false);
-        ThinkUpApplicationManager.saveSelectedAffirmationsManagerCache(SelectedAffirmationsManager.s_instance);
+        saveSelectedAffirmationsManagerCache(AffirmationStore.s_instance);
     }
 
     public void removeAffirmation(Affirmation selectedAffirmation) {
         m_userSelectedAffirmtions.remove(selectedAffirmation);
-        ThinkUpApplicationManager.saveSelectedAffirmationsManagerCache(SelectedAffirmationsManager.s_instance);
+        saveSelectedAffirmationsManagerCache(AffirmationStore.s_instance);
     }
 
     public void removeAllAffirmation(Context context) {
@@ -140,7 +144,7 @@ public class SelectedAffirmationsManager {
             // Recorded audio files are deleted before the list is cleared, since afterwards their
             // names are lost.
             for (Affirmation aff : m_userSelectedAffirmtions) {
-                String fileName = aff.getAffRecordingFileName();
+                String fileName = aff.getRecordingFileName();
                 if (fileName != null)
                     context.deleteFile(fileName);
             }
@@ -148,7 +152,7 @@ public class SelectedAffirmationsManager {
             // The singleton is dropped before saving, so null is what gets cached and the next
             // getInstance starts fresh.
             s_instance = null;
-            ThinkUpApplicationManager.saveSelectedAffirmationsManagerCache(SelectedAffirmationsManager.s_instance);
+            saveSelectedAffirmationsManagerCache(AffirmationStore.s_instance);
         } catch (Exception e) {
             Log.d("SelectedAffManager", "removeAllAffirmation error");
         }
@@ -160,7 +164,7 @@ public class SelectedAffirmationsManager {
      * @return true - can add more Affirmation, false - reach the user freemium limitation
      */
     public boolean canAddAffirmtion() {
-        if (PremiumActivity.isPremiumUser()) {
+        if (AppServiceContainer.create(ThinkUpApplicationManager.appContext).getBillingRepository().refreshPurchases()) {
             // unlimited
             return true;
         }
@@ -175,7 +179,7 @@ public class SelectedAffirmationsManager {
         // Swaps just the two positions, which matches a drag only when it moves by one row per
         // callback.
         Collections.swap(m_userSelectedAffirmtions, fromPosition, toPosition);
-        ThinkUpApplicationManager.saveSelectedAffirmationsManagerCache(SelectedAffirmationsManager.s_instance);
+        saveSelectedAffirmationsManagerCache(AffirmationStore.s_instance);
     }
 
     public boolean isExist(Affirmation a) {
@@ -221,7 +225,7 @@ public class SelectedAffirmationsManager {
         int counter = 0;
 
         for (Affirmation aff : m_userSelectedAffirmtions) {
-            if (aff.hasRecordAudio())
+            if (aff.hasRecord())
                 counter++;
         }
         return counter;
@@ -230,17 +234,35 @@ public class SelectedAffirmationsManager {
     private static String getDefaultAffText() {
         // Uses only the first selected category; with none selected, or no match in
         // SELECTION_CATEGORIES, the OTHER text is used.
-        List<SelectionCategory> selected = CategoriesManager.getInstance().getSelectedCategories();
+        List<Goal> selected = CategoriesManager.getInstance().getSelectedCategories();
         if (selected.isEmpty()) {
-            return Categories.OTHER.getText();
+            return GoalPresets.other.getText();
         } else {
-            for (SelectionCategory category : Categories.SELECTION_CATEGORIES) {
+            for (Goal category : (List<Goal>) GoalPresets.all) {
                 if (category.getName().equals(selected.get(0).getName())) {
                     return category.getText();
                 }
             }
         }
-        return Categories.OTHER.getText();
+        return GoalPresets.other.getText();
+    }
+
+    /**
+     * The list is kept in AffirmationCache; an empty store reads as no cache.
+     */
+    private static AffirmationStore retrieveSelectedAffirmationsManagerCache() {
+        List<Affirmation> cached = AffirmationCache.instance.getAffirmations();
+        if (cached.isEmpty()) {
+            return null;
+        }
+        AffirmationStore store = new AffirmationStore();
+        store.m_userSelectedAffirmtions.addAll(cached);
+        return store;
+    }
+
+    public static void saveSelectedAffirmationsManagerCache(AffirmationStore store) {
+        AffirmationCache.instance.setAffirmations(
+                store != null ? new ArrayList<>(store.m_userSelectedAffirmtions) : new ArrayList<Affirmation>());
     }
 
 }

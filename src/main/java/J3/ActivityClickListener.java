@@ -1,0 +1,30 @@
+package J3;
+
+import android.view.View;
+
+import com.teltenor.up.ui.activity.WelcomeActivity;
+
+/**
+ * Click listener of the activities' own buttons; kind selects the action on the target activity.
+ */
+public final class ActivityClickListener implements View.OnClickListener {
+    public final Object target;
+    public final int kind;
+
+    public ActivityClickListener(Object target, int kind) {
+        this.target = target;
+        this.kind = kind;
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (kind) {
+            case 4:
+                // The close button on the goals page skips the goal choice.
+                ((WelcomeActivity) target).skip(view);
+                break;
+            default:
+                throw new IllegalStateException("Unknown ActivityClickListener kind " + kind);
+        }
+    }
+}

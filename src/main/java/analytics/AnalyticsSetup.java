@@ -1,0 +1,21 @@
+package analytics;
+
+import android.app.Application;
+
+import app.tracking.CrashReportingTree;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import timber.log.Timber;
+
+/**
+ * Sets up logging at start: errors logged through Timber are reported to crash reporting.
+ */
+public final class AnalyticsSetup {
+    private AnalyticsSetup() {
+    }
+
+    public static void init(Application application) {
+        Timber.plant(new CrashReportingTree(FirebaseCrashlytics.getInstance()));
+    }
+}

@@ -1,0 +1,34 @@
+package app.billing
+
+import android.content.Context
+import io.reactivex.rxjava3.core.Single
+import media.MediaSessionHolder
+
+/**
+ * The app's service container, one per process: it holds the billing repository the screens
+ * share.
+ */
+class AppServiceContainer(val context: Context, val billingRepository: BillingRepository) {
+
+    /** Refreshes the purchase state from the store and emits whether the user has bought premium. */
+    fun createRemoteFlow(): Single<Boolean> = Single.fromCallable { billingRepository.refreshPurchases() }
+
+    companion object {
+        private var instance: AppServiceContainer? = null
+
+        @JvmStatic
+        fun initialize(context: Context, billingRepository: BillingRepository) {
+            instance = AppServiceContainer(context.applicationContext, billingRepository)
+        }
+
+        @JvmStatic
+        fun getInstance2(): AppServiceContainer = instance!!
+
+        @JvmStatic
+        @Synchronized
+        fun create(context: Context): AppServiceContainer = instance ?: AppServiceContainer(
+            context.applicationContext,
+            BillingRepository(context.applicationContext, MediaSessionHolder.getInstance(context)),
+        ).also { instance = it }
+    }
+}

@@ -1,0 +1,3 @@
+package crypto
+
+class EncryptionException(message: String, cause: Throwable) : Exception(message, cause)

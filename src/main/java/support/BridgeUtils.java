@@ -1,0 +1,15 @@
+package support;
+
+import androidx.appcompat.app.AppCompatDelegate;
+
+/**
+ * Start-up setup for the support library: vector drawables may be used from resources.
+ */
+public final class BridgeUtils {
+    private BridgeUtils() {
+    }
+
+    public static void initialize() {
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
+    }
+}
