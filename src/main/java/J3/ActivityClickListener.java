@@ -19,6 +19,10 @@ public final class ActivityClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         switch (kind) {
+            case 2:
+                // The reminders screen's toolbar back closes it.
+                ((android.app.Activity) target).finish();
+                break;
             case 4:
                 // The close button on the goals page skips the goal choice.
                 ((WelcomeActivity) target).skip(view);

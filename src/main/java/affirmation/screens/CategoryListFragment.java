@@ -7,25 +7,26 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.teltenor.up.R;
+import com.teltenor.up.adapter.SelectCategoriesAdapter;
 import com.teltenor.up.manager.CategoriesManager;
+import com.teltenor.up.manager.ConnectivityChecker;
 import com.teltenor.up.manager.ThinkUpApplicationManager;
 
-import app.adapter.CategoryAdapter;
+import app.affirmation3.Category;
 import app.callbacks.PageFilter;
-import app.fragment.BaseFragment;
-import app.fragment.DataState;
-import app.model.Category;
-import app.net.NetworkUtils;
 import app.state.PageKey;
 import app.util.bridge.ItemClickListener;
 
 /**
  * The static fields outlive this instance and are cleared in onDestroyView.
  */
-public class CategoryListFragment extends BaseFragment implements PageFilter {
-    public static DataState activity;
+public class CategoryListFragment extends Fragment implements PageFilter {
+    public static FragmentActivity activity;
     public static ProgressBar progressBar;
     public static ListView listView;
     public static FirebaseAnalytics firebaseAnalytics;
@@ -47,7 +48,7 @@ public class CategoryListFragment extends BaseFragment implements PageFilter {
         progressBar = view.findViewById(R.id.progress_bar);
         listView = view.findViewById(R.id.list);
         Category[] categories = manager.getCategories();
-        CategoryAdapter adapter = new CategoryAdapter(getActivity(), categories);
+        SelectCategoriesAdapter adapter = new SelectCategoriesAdapter(getActivity(), categories);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new ItemClickListener(1, this, categories));
         // With no categories the spinner stays shown, and data is loaded only when the network is
@@ -55,14 +56,14 @@ public class CategoryListFragment extends BaseFragment implements PageFilter {
         if (categories.length > 0) {
             progressBar.setVisibility(View.GONE);
         } else {
-            if (NetworkUtils.isConnected(getActivity().getApplicationContext())) {
+            if (ConnectivityChecker.getInstance(getActivity().getApplicationContext()).isNetworkAvailable()) {
                 ThinkUpApplicationManager.loadInitialData(null, true);
             }
         }
 
         Bundle params = new Bundle();
         // Logs the category screen event with an empty parameter bundle.
-        firebaseAnalytics.a(params, "all_category_a");
+        firebaseAnalytics.logEvent("all_category_a", params);
 
         // The status bar height is read from the platform dimension; a lookup that fails returns 0
         // and no padding is added.
@@ -77,7 +78,7 @@ public class CategoryListFragment extends BaseFragment implements PageFilter {
     @Override
     public final void onDestroyView() {
         // The static view references are dropped so they do not hold on to the destroyed view.
-        this.mCalled = true;
+        super.onDestroyView();
         progressBar = null;
         listView = null;
     }

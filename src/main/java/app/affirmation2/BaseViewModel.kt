@@ -1,21 +1,28 @@
 package app.affirmation2
 
-import C6.y0_2
 import android.content.res.Resources
 import androidx.annotation.StringRes
-import androidx.lifecycle.D_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.teltenor.up.R
 import com.teltenor.up.domain.model.BillingClientConnectionState
 import com.teltenor.up.manager.ConnectivityChecker
+import com.github.terrakok.cicerone.Router
 import event.MessageEvent
-import screen.ScreenCreator
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Maybe
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import timber.log.Timber
 import java.util.concurrent.TimeUnit
 
 abstract class BaseViewModel(
   val resources: Resources,
   val networkConnectionManager: ConnectivityChecker,
-  val router: o2.g_2
+  val router: Router
 ) : ViewModel() {
 
   /**
@@ -27,21 +34,21 @@ abstract class BaseViewModel(
    */
   @JvmField val timeout: Long = 300L
 
-  val computationScheduler: L6.n_2 = g7.f_2.b
-  val mainScheduler: M6.e_2 = M6.b_2.a()
-  val disposables: N6.a_2 =
-    N6.a_2(0)
+  val computationScheduler: Scheduler = Schedulers.computation()
+  val mainScheduler: Scheduler = AndroidSchedulers.mainThread()
+  val disposables: CompositeDisposable =
+    CompositeDisposable()
 
-  val errorMessage: D_2<String> = D_2()
-  val toastMessage: D_2<MessageEvent<String>> = D_2()
-  val navigation: D_2<Any?> = D_2()
-  val progress: D_2<Any?> = D_2()
+  val errorMessage: MutableLiveData<String> = MutableLiveData()
+  val toastMessage: MutableLiveData<MessageEvent<String>> = MutableLiveData()
+  val navigation: MutableLiveData<Any?> = MutableLiveData()
+  val progress: MutableLiveData<Any?> = MutableLiveData()
 
   /**
    * Clearing the composite disposes every subscription added by execute.
    */
   public override fun onCleared() {
-    disposables.c()
+    disposables.clear()
   }
 
   open fun getTimeout(): Long = timeout
@@ -61,7 +68,7 @@ abstract class BaseViewModel(
   /**
    * The event is posted, so it can be delivered from any thread.
    */
-  fun postStringRes(liveData: D_2<MessageEvent<String>>, @StringRes stringResId: Int) {
+  fun postStringRes(liveData: MutableLiveData<MessageEvent<String>>, @StringRes stringResId: Int) {
     liveData.postEvent(getString(stringResId))
   }
 
@@ -71,8 +78,8 @@ abstract class BaseViewModel(
    * checkConnection.
    */
   fun execute(
-    single: L6.o_2<Any?>,
-    liveData: D_2<MessageEvent<Any?>>? = null,
+    single: Single<Any?>,
+    liveData: MutableLiveData<MessageEvent<Any?>>? = null,
     checkConnection: Boolean = false,
     showError: Boolean = checkConnection,
     onSuccess: (Any?) -> Unit = {}
@@ -82,43 +89,24 @@ abstract class BaseViewModel(
       showToast(R.string.no_internet_connection)
       return
     }
-    val source = single
-      .e(computationScheduler)
-      .b(mainScheduler)
     // SubscribeHandler receives showError, so it controls whether the error UI applies to this
     // call.
-    val onSubscribe = ActionAdapter(SubscribeHandler(showError, this, 1), 1)
+    val onSubscribe = SubscribeHandler(showError, this, 1)
     val onFinally = FinallyHandler(this, 0)
     // Failures go to showError whatever the showError flag is.
-    val d = T6.c_2<Any?>({ onSuccess(it); liveData?.postEvent(it) }, this::showError)
-    // subscribes directly; non-fatal failures are rethrown wrapped in a NullPointerException
-    try {
-      val finallyObserver = Y6.d_2(d, onFinally)
-      try {
-        source.c(y0_2(finallyObserver, onSubscribe))
-      } catch (e: NullPointerException) {
-        throw e
-      } catch (e: Throwable) {
-        Z2.b_2.w(e)
-        val npe = NullPointerException("subscribeActual failed")
-        npe.initCause(e)
-        throw npe
-      }
-    } catch (e: NullPointerException) {
-      throw e
-    } catch (e: Throwable) {
-      Z2.b_2.w(e)
-      val npe = NullPointerException("subscribeActual failed")
-      npe.initCause(e)
-      throw npe
-    }
-    // The observer is registered only after subscribe returns normally, so onCleared can dispose
-    // it.
-    disposables.a(d)
+    val d = single
+      .subscribeOn(computationScheduler)
+      .observeOn(mainScheduler)
+      .doOnSubscribe { onSubscribe.invoke(it) }
+      .doFinally(onFinally)
+      .subscribe({ onSuccess(it); liveData?.postEvent(it) }, this::showError)
+    // The observer is registered after subscribe returns, so onCleared can dispose it.
+    disposables.add(d)
   }
 
+  @JvmOverloads
   fun execute(
-    completable: L6.a_2,
+    completable: Completable,
     checkConnection: Boolean = false,
     showError: Boolean = checkConnection,
     onComplete: () -> Unit = {}
@@ -128,29 +116,14 @@ abstract class BaseViewModel(
       return
     }
     val subscribeHandler = SubscribeHandler(showError, this, 0)
-    val source: L6.a_2 = U6.j_2(
-      completable
-        .g(computationScheduler)
-        .d(mainScheduler),
-      { subscribeHandler.invoke(it) },
-      R6.c_2.b
-    )
     val onFinally = FinallyHandler(this, 1)
-    val d = T6.b_2(this::showError, { onComplete() })
-    try {
-      // Any throwable other than a NullPointerException is reported and rethrown with its cause
-      // kept.
-      source.e(U6.e_2(d, onFinally))
-    } catch (e: NullPointerException) {
-      throw e
-    } catch (e: Throwable) {
-      Z2.b_2.w(e)
-      u1.k.o(e)
-      val npe = NullPointerException("Actually not, but can't pass out an exception otherwise...")
-      npe.initCause(e)
-      throw npe
-    }
-    disposables.a(d)
+    val d = completable
+      .subscribeOn(computationScheduler)
+      .observeOn(mainScheduler)
+      .doOnSubscribe { subscribeHandler.invoke(it) }
+      .doFinally(onFinally)
+      .subscribe({ onComplete() }, this::showError)
+    disposables.add(d)
   }
 
   /**
@@ -158,7 +131,7 @@ abstract class BaseViewModel(
    * inner X6.l layer.
    */
   fun execute(
-    maybe: L6.g_2<Any?>,
+    maybe: Maybe<Any?>,
     checkConnection: Boolean,
     onSuccess: (Any?) -> Unit
   ) {
@@ -166,78 +139,50 @@ abstract class BaseViewModel(
       showToast(R.string.no_internet_connection)
       return
     }
-    val source = maybe
-      .j(computationScheduler)
-      .g(mainScheduler)
     val resultMapper = ResultMapper(onSuccess, 0)
-    val onComplete = R6.c_2.b
-    val emptyConsumer = R6.c_2.c
-    val d = T6.f_2(emptyConsumer, R6.c_2.d)
-    try {
-      val errorObserver = X6.l(d, emptyConsumer, { error: Throwable -> showError(error) }, onComplete)
-      try {
-        source.h(X6.l(errorObserver, { resultMapper.invoke(it) }, emptyConsumer, onComplete))
-      } catch (e: NullPointerException) {
-        throw e
-      } catch (e: Throwable) {
-        Z2.b_2.w(e)
-        u1.k.o(e)
-        val npe = NullPointerException("Actually not, but can't throw other exceptions due to RS")
-        npe.initCause(e)
-        throw npe
-      }
-    } catch (e: NullPointerException) {
-      throw e
-    } catch (e: Throwable) {
-      Z2.b_2.w(e)
-      u1.k.o(e)
-      val npe = NullPointerException("Actually not, but can't throw other exceptions due to RS")
-      npe.initCause(e)
-      throw npe
-    }
-    disposables.a(d)
+    val d = maybe
+      .subscribeOn(computationScheduler)
+      .observeOn(mainScheduler)
+      .subscribe({ resultMapper.invoke(it) }, { error: Throwable -> showError(error) })
+    disposables.add(d)
   }
 
   fun showError(error: Throwable) {
     val message = getString(getErrorMessageResId(error))
     // Set directly rather than posted, so this must run on the main thread.
-    errorMessage.i(message)
-    a8.d_2.a.c(error)
+    errorMessage.setValue(message)
+    Timber.e(error)
   }
 
   fun showToast(@StringRes stringResId: Int) {
     val messageEvent = MessageEvent(getString(stringResId))
-    toastMessage.i(messageEvent)
+    toastMessage.setValue(messageEvent)
   }
 
   open fun initRouting() {
-    router.a(o2.a_2())
+    router.exit()
   }
 
-  open fun attachRouterListener() {
-    val onResult = p2.c_2(ScreenCreator(14))
-    router.b(onResult)
-  }
+  // Parked until ScreenCreator (the screen factory of another job) is in the build:
+  // open fun attachRouterListener() {
+  //   val onResult = p2.c_2(ScreenCreator(14))
+  //   router.b(onResult)
+  // }
 
   /**
    * If getTimeout() is 300 and 120 ms have passed since startTime, subscription to single waits
    * 180 ms. Once the timeout has passed, single is returned unchanged.
    */
-  fun delayAtLeast(single: L6.o_2<Any?>): L6.o_2<Any?> {
+  fun delayAtLeast(single: Single<Any?>): Single<Any?> {
     val elapsed = System.currentTimeMillis() - startTime
     if (elapsed >= getTimeout()) return single
-    val unit = TimeUnit.MILLISECONDS
-    val scheduler = g7.f_2.b
-    R6.c_2.a(unit, "unit is null")
-    R6.c_2.a(scheduler, "scheduler is null")
-    // waits for the rest of the minimum duration before subscribing
-    val timer = Y6.o_2(getTimeout() - elapsed, scheduler)
-    // The timer value is discarded, and single is subscribed only after the timer fires.
-    return Y6.g_2(timer, ActionAdapter({ _: Any? -> single }, 0), 0)
+    // waits for the rest of the minimum duration before subscribing; the timer value is discarded
+    return Single.timer(getTimeout() - elapsed, TimeUnit.MILLISECONDS, Schedulers.computation())
+      .flatMap { single }
   }
 }
 
 /**
  * Posts the value wrapped in a new MessageEvent.
  */
-fun <T> D_2<MessageEvent<T>>.postEvent(value: T) = i(MessageEvent(value))
+fun <T> MutableLiveData<MessageEvent<T>>.postEvent(value: T) = postValue(MessageEvent(value))

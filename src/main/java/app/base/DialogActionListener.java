@@ -23,7 +23,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (this.mode) {
             case 0:
-                int i2 = RemindersActivity.O;
+                int i2 = RemindersActivity.DEFAULT_VALUE;
                 dialogInterface.dismiss();
                 break;
             // Depends on the static activity reference instance being set; it opens the premium screen

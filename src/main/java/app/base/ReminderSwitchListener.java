@@ -42,7 +42,7 @@ public final class ReminderSwitchListener implements CompoundButton.OnCheckedCha
             TimePicker timePicker = this.timePicker;
             int currentHour = timePicker.getCurrentHour();
             int currentMinute = timePicker.getCurrentMinute();
-            int i2 = RemindersActivity.O;
+            int i2 = RemindersActivity.DEFAULT_VALUE;
             AlarmManagerBroadcastReceiver alarmManagerBroadcastReceiver =
                     ThinkUpApplicationManager.alarmReceiver;
             Context applicationContext = remindersActivity.getApplicationContext();

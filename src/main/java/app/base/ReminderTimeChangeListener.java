@@ -32,7 +32,7 @@ public final class ReminderTimeChangeListener implements TimePicker.OnTimeChange
             return;
         }
         if (switchCompat.isChecked()) {
-            int i3 = RemindersActivity.O;
+            int i3 = RemindersActivity.DEFAULT_VALUE;
             AlarmManagerBroadcastReceiver alarmManagerBroadcastReceiver =
                     ThinkUpApplicationManager.alarmReceiver;
             Context applicationContext = this.activity.getApplicationContext();

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
 import app.storage.LocalStorage
-import app.ui.fragment.BottomBarFragment
+import androidx.fragment.app.Fragment
 import com.teltenor.up.manager.AppManager
 import com.teltenor.up.ui.activity.SplashScreen
 import com.teltenor.up.ui.activity.WelcomeActivity
@@ -62,7 +62,7 @@ class MultiTypeCallback(
             }
 
             else -> {
-                val fragment = target as BottomBarFragment
+                val fragment = target as Fragment
                 val bottomInset = windowInsets.getInsets(519).bottom
                 // Padding and height grow by the same inset, so the content area keeps its base
                 // dimension height; with a zero inset it stays exactly that height.

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 import com.teltenor.up.R;
-import com.teltenor.up.model.Category;
+import app.affirmation3.Category;
 import com.teltenor.up.utils.CircleImageView;
 
 /**
@@ -42,7 +42,7 @@ public class SelectCategoriesAdapter extends ArrayAdapter<Category> {
 
         Category cat = values[position];
         String strCategoryName = cat.getName();
-        String numOfAffirmitions = cat.getNumOfAffirmitions();
+        String numOfAffirmitions = cat.getNumOfAffirmations();
         String categoryImageUrl = cat.getImageUrl();
 
         // Picasso falls back to the default orange library icon when the image cannot be loaded.

@@ -9,14 +9,15 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.teltenor.up.R;
-import com.teltenor.up.activity.SelecetAffirmitionInCategoryActivity;
-import com.teltenor.up.manager.SelectedAffirmationsManager;
-import com.teltenor.up.manager.ThinkUpApplicationManager;
-import com.teltenor.up.model.Affirmation;
+import com.teltenor.up.ui.activity.SelecetAffirmitionInCategoryActivity;
+import com.teltenor.up.manager.AffirmationStore;
+
+import app.affirmation3.Affirmation;
+import clicks.ClickHandlers;
 
 /**
  * Lists the affirmations of one category, each with a SELECT/CANCEL toggle tied to
- * SelectedAffirmationsManager.
+ * AffirmationStore; selectHandler and cancelHandler carry out the two changes.
  */
 public class SelectInsideCategoriesAdapter extends ArrayAdapter<Affirmation> {
     /**
@@ -25,12 +26,17 @@ public class SelectInsideCategoriesAdapter extends ArrayAdapter<Affirmation> {
      */
     private static Context context;
     private final Affirmation[] values;
-    private SelectedAffirmationsManager affm = SelectedAffirmationsManager.getInstance();
+    private AffirmationStore affm = AffirmationStore.getInstance();
+    private final ClickHandlers selectHandler;
+    private final ClickHandlers cancelHandler;
 
-    public SelectInsideCategoriesAdapter(Context context, Affirmation[] affirmitions) {
+    public SelectInsideCategoriesAdapter(Context context, Affirmation[] affirmitions,
+                                         ClickHandlers selectHandler, ClickHandlers cancelHandler) {
         super(context, -1, affirmitions);
         SelectInsideCategoriesAdapter.context = context;
         this.values = affirmitions;
+        this.selectHandler = selectHandler;
+        this.cancelHandler = cancelHandler;
     }
 
     @Override
@@ -70,18 +76,15 @@ public class SelectInsideCategoriesAdapter extends ArrayAdapter<Affirmation> {
                     // Make sure the user is still allowed to add another affirmation
                     if (affm.canAddAffirmtion()) {
                         updateSelectedAffirmitionButton(btn);
-                        affm.addAffirmation(aff);
-
                         // The server count is raised only when the item is selected, never lowered
                         // when it is cancelled.
-                        ThinkUpApplicationManager.updateAffirmationCountingOnServer(SelecetAffirmitionInCategoryActivity.selectedCategoryName,
-                                str_affText, 1);
+                        selectHandler.onAffirmation(aff);
                     } else {
                         SelecetAffirmitionInCategoryActivity.showDialog();
                     }
                 } else {
                     updateCancelledAffirmitionButton(btn);
-                    affm.removeAffirmation(aff);
+                    cancelHandler.onAffirmation(aff);
                 }
             }
         });

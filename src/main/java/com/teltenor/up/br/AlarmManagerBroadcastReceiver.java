@@ -10,11 +10,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 
 import com.teltenor.up.R;
-import com.teltenor.up.activity.SplashScreen;
 import com.teltenor.up.manager.ThinkUpApplicationManager;
+import com.teltenor.up.ui.activity.SplashScreen;
+
+import app.billing.SettingsSyncFlows;
 
 import java.util.Calendar;
 
@@ -51,7 +53,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
         // time matches, the player starts and no notification is shown.
         if(isAlarm(context)){
             //Start the alarm playback
-            Intent playerService = new Intent(context, PlayerService.class);
+            Intent playerService = new Intent().setClassName(context, SettingsSyncFlows.PLAYER_SERVICE);
             playerService.setAction("ACTION_START");
             // From Android O a background receiver may not start a plain service, so the
             // foreground variant is required.
@@ -138,7 +140,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
         Intent notificationIntent = new Intent(context, SplashScreen.class);
         // A request code taken from the current time keeps each notification's pending intent
         // separate instead of reusing an older one.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), notificationIntent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), notificationIntent, PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID);
         if(Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP){
             builder.setSmallIcon(R.drawable.notification_icon_new);
@@ -188,7 +190,11 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // The request code sets which of the two alarms is replaced; FLAG_UPDATE_CURRENT reuses
         // one pending intent per code.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, code, new Intent(context, AlarmManagerBroadcastReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, code, new Intent(context, AlarmManagerBroadcastReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        // From Android 12 an exact alarm needs the user's permission; without it nothing is set.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !alarmManager.canScheduleExactAlarms()) {
+            return;
+        }
 
 
         // get a Calendar object with current time
@@ -222,7 +228,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
         Intent intent = new Intent(context, AlarmManagerBroadcastReceiver.class);
         // Must use the same code and receiver class as setAlarm so the intent matches and the
         // cancel takes effect.
-        PendingIntent sender = PendingIntent.getBroadcast(context, code, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent sender = PendingIntent.getBroadcast(context, code, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         alarmManager.cancel(sender);
     }
 

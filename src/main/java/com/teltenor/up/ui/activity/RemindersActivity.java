@@ -4,7 +4,7 @@ import J3.ActivityClickListener;
 
 import U1.OpenSettingsListener;
 
-import a8.AnalyticsLog;
+import logging.AnalyticsLog;
 
 import android.app.AlarmManager;
 import android.app.AlertDialog;
@@ -28,8 +28,7 @@ import app.base.ReminderSwitchListener;
 import app.base.ReminderTimeChangeListener;
 import app.base.SettingsToggleListener;
 
-import app.util.bridge.AppCompatActivity;
-import app.util.bridge.ThemeHelper;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Edits morning (id 9) and night (id 21) reminders. The ids must match those used by
@@ -47,7 +46,6 @@ public class RemindersActivity extends AppCompatActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        ThemeHelper.applyTheme();
         // Any failure in setup, such as a missing view, is logged and leaves the screen partly
         // built instead of crashing.
         try {
