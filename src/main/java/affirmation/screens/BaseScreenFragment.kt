@@ -14,15 +14,15 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBinding
-import base.ActivityObserver
-import app.base.BackCallback
+import app.base.BackPressCallback
 import app.base.BaseActivity
-import base.ObserverFunction
+import app.base.CallbackAdapter
+import app.base.ObserverAdapter
+import com.github.terrakok.cicerone.Router
+import app.base.router
 import com.teltenor.up.manager.ThinkUpApplicationManager
 import factory.AffirmationViewModelFactory
-import helpers.FragmentSetup
-import observers.LambdaObserver
-import store.ViewModelStoreProvider
+import observer.ObserverWrapper
 import app.affirmation2.BaseViewModel
 
 /**
@@ -32,8 +32,9 @@ import app.affirmation2.BaseViewModel
  */
 abstract class BaseScreenFragment(val modelClass: Class<*>) : Fragment() {
 
+    @JvmField
     var binding: ViewBinding? = null
-    val host: BaseActivity? get() = activity as? BaseActivity
+    val host: BaseActivity<*, *>? get() = activity as? BaseActivity<*, *>
     open val navBarColorRes: Int? get() = null
 
     // Status bar decision:
@@ -41,10 +42,9 @@ abstract class BaseScreenFragment(val modelClass: Class<*>) : Fragment() {
     open val lightStatusBar: Boolean? get() = null
 
     /**
-     * True by default only for PlayerFragment; subclasses override it to request status bar
-     * padding.
+     * False by default; PlayerFragment overrides it to request status bar padding.
      */
-    open val needsTopPadding: Boolean get() = this is PlayerFragment
+    open val needsTopPadding: Boolean get() = false
 
     open val toolbarId: Int? = 2131362541
     open fun onNavigateBack() {
@@ -65,24 +65,24 @@ abstract class BaseScreenFragment(val modelClass: Class<*>) : Fragment() {
         // throws before attach, and the casts fail if the application or activity has another
         // type.
         val manager = requireActivity().application as ThinkUpApplicationManager
-        val factory = createController(manager, requireActivity() as ViewModelStoreProvider)
+        val factory = createController(manager, manager.router)
         // The provider is scoped to this fragment, so the view model survives recreation of the
         // fragment's view.
         ViewModelProvider(this, factory)[modelClass as Class<BaseViewModel>]
     }
 
-    fun observeEvent(stream: LiveData<*>, observer: Observer<*>) {
+    fun observeEvent(stream: LiveData<*>, observer: Observer<Any?>) {
         // The event wrapper is passed on through observeStream, so events share the view lifecycle
         // owner.
-        observeStream(stream, EventObserver(observer, 0))
+        observeStream(stream, ObserverWrapper(observer, 1))
     }
 
-    fun observeStream(stream: LiveData<*>, observer: Observer<*>) {
+    fun observeStream(stream: LiveData<*>, observer: Observer<Any?>) {
         // viewLifecycleOwner throws if called before the view exists or after it is destroyed, so
         // streams may only be observed while the view is alive.
         val owner = viewLifecycleOwner
-        val function = ObserverFunction(observer, 1)
-        stream.observe(owner, LambdaObserver(function, 3))
+        val function = ObserverAdapter(observer, 1)
+        (stream as LiveData<Any?>).observe(owner, Observer { function.invoke(it) })
     }
 
     abstract fun createBinding(inflater: LayoutInflater, parent: ViewGroup?): ViewBinding
@@ -128,8 +128,8 @@ abstract class BaseScreenFragment(val modelClass: Class<*>) : Fragment() {
         // Error, toast and progress streams are bound only when the activity is a BaseActivity;
         // navigation below is bound regardless.
         host?.let { currentActivity ->
-            observeStream(viewModel.errorMessage, ActivityObserver(currentActivity, 4))
-            observeEvent(viewModel.toastMessage, ActivityObserver(currentActivity, 5))
+            observeStream(viewModel.errorMessage, CallbackAdapter(currentActivity, 4))
+            observeEvent(viewModel.toastMessage, CallbackAdapter(currentActivity, 5))
             observeStream(viewModel.progress, ActionForwarder(this, 0))
         }
 
@@ -186,7 +186,7 @@ abstract class BaseScreenFragment(val modelClass: Class<*>) : Fragment() {
         // onStart adds another callback while the view lives.
         host?.onBackPressedDispatcher?.addCallback(
             viewLifecycleOwner,
-            BackCallback(this, 1)
+            BackPressCallback(this, 1)
         )
     }
 
@@ -195,7 +195,6 @@ abstract class BaseScreenFragment(val modelClass: Class<*>) : Fragment() {
         // The toolbar is looked up in this fragment's view and becomes the support action bar only
         // when found; with toolbarId null the activity's existing action bar keeps its settings
         // apart from the up and home flags.
-        FragmentSetup.setUp(this)
         val activity: AppCompatActivity? = host
         if (activity != null) {
             val toolbarRes = toolbarId
@@ -222,7 +221,7 @@ abstract class BaseScreenFragment(val modelClass: Class<*>) : Fragment() {
 
     abstract fun createController(
         app: ThinkUpApplicationManager,
-        vmStore: ViewModelStoreProvider
+        vmStore: Router
     ): AffirmationViewModelFactory
 
 }

@@ -3,11 +3,14 @@ package affirmation.screens;
 import adapters.TabPagerAdapter;
 
 import android.os.BaseBundle;
+import android.view.Menu;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.core.view.ViewCompat;
+import androidx.viewbinding.ViewBinding;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.base.ComponentFactory;
@@ -18,29 +21,20 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.teltenor.up.R;
 import com.teltenor.up.manager.ThinkUpApplicationManager;
 
-import contracts.TabHost;
-
 import app.dispatch.MultiTask;
 
-import factories.AffirmationViewModelFactory;
+import factory.AffirmationViewModelFactory;
 
-import java.util.ArrayList;
-import java.util.WeakHashMap;
+import java.util.Arrays;
 
-import k1.t_2;
+import android.support.v4.media.MediaBrowserCompat;
 
 import app.billing.MediaBrowserConnector;
-import media.MediaConnection;
 import app.billing.MultiTypeCallback;
 
-import o2.g_2;
-
-import observers.ResultObserver;
+import com.github.terrakok.cicerone.Router;
 
 import pager.PageCallback;
-
-import S.E_2;
-import S.N;
 
 import uimodel.DiscoverTab;
 import uimodel.HomeTab;
@@ -52,13 +46,11 @@ import app.affirmation2.BaseViewModel;
 import app.affirmation2.ChainedCallback;
 import app.affirmation2.MediaViewModel;
 
-import W0.a_2;
-
 /**
  * Hosts four tabs in a pager synced with a bottom navigation bar; the tab order in bindViews sets
  * each position.
  */
-public class PrimaryFragment extends BaseScreenFragment implements TabHost {
+public class PrimaryFragment extends BaseScreenFragment {
     public TabPagerAdapter adapter = null;
     public PageCallback pageChangeCallback = null;
     public MultiTask navItemListener = null;
@@ -68,40 +60,40 @@ public class PrimaryFragment extends BaseScreenFragment implements TabHost {
     }
 
     @Override
-    public final AffirmationViewModelFactory createController(ThinkUpApplicationManager thinkUpApplicationManager, g_2 storeProvider) {
+    public final AffirmationViewModelFactory createController(ThinkUpApplicationManager thinkUpApplicationManager, Router storeProvider) {
         return new AffirmationViewModelFactory(thinkUpApplicationManager, new ComponentFactory(this, thinkUpApplicationManager, storeProvider, 5));
     }
 
     @Override
-    public final void I() {
-        a_2 viewBinding = this.binding;
+    public final void onDestroyView() {
+        ViewBinding viewBinding = this.binding;
         // The page callback is detached before references are dropped, so the pager does not keep
         // calling into a destroyed view.
         if (!(viewBinding == null || this.pageChangeCallback == null)) {
-            ((ArrayList) ((TabsBinding) viewBinding).pager.c.b).remove(this.pageChangeCallback);
+            ((TabsBinding) viewBinding).pager.unregisterOnPageChangeCallback(this.pageChangeCallback);
         }
         this.navItemListener = null;
         this.adapter = null;
-        this.N_2 = true;
+        super.onDestroyView();
     }
 
     @Override
-    public final void L() {
+    public final void onStart() {
         MediaViewModel mediaViewModel = (MediaViewModel) getViewModel();
         // Starting connects the media browser with the current session; stopping runs the view
         // model's teardown before the base class stops.
-        t_2 session = ((MediaConnection) mediaViewModel.mediaConnection).session;
+        MediaBrowserCompat session = mediaViewModel.getMediaClientRepository().getSession();
         MediaBrowserConnector mediaBrowserConnector = new MediaBrowserConnector(session);
-        BaseViewModel.executeCompletable$default(mediaViewModel, new U6.d_2(mediaBrowserConnector, 2), false, null, 6);
-        this.N_2 = true;
+        mediaViewModel.execute(io.reactivex.rxjava3.core.Completable.fromAction(mediaBrowserConnector));
+        super.onStart();
     }
 
     @Override
-    public final void M() {
+    public final void onStop() {
         MediaViewModel mediaViewModel = (MediaViewModel) getViewModel();
         mediaViewModel.getClass();
-        BaseViewModel.executeCompletable$default(mediaViewModel, new U6.d_2(new ChainedCallback(mediaViewModel, 8), 2), false, null, 6);
-        super.M();
+        mediaViewModel.execute(io.reactivex.rxjava3.core.Completable.fromAction(new ChainedCallback(mediaViewModel, 8)));
+        super.onStop();
     }
 
     @Override
@@ -111,25 +103,25 @@ public class PrimaryFragment extends BaseScreenFragment implements TabHost {
 
     @Override
     public final void onNavigateBack() {
-        a_2 viewBinding = this.binding;
+        ViewBinding viewBinding = this.binding;
         // Back from any tab but position 1 returns to it; from position 1, or with no view, it
         // finishes the activity.
         if (viewBinding == null || ((TabsBinding) viewBinding).pager.getCurrentItem() == 1) {
-            T().finish();
+            requireActivity().finish();
         } else {
             ((TabsBinding) this.binding).pager.setCurrentItem(1);
         }
     }
 
     @Override
-    public final a_2 createBinding(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final ViewBinding createBinding(LayoutInflater layoutInflater, ViewGroup viewGroup) {
         View inflate = layoutInflater.inflate(2131558475, viewGroup, false);
         // The id is kept in i so the exception names whichever required view was missing.
         int i = R.id.bottom_nav;
-        BottomNavigationView bottomNavigationView = (BottomNavigationView) x1.i_2.e(inflate, R.id.bottom_nav);
+        BottomNavigationView bottomNavigationView = inflate.findViewById(R.id.bottom_nav);
         if (bottomNavigationView != null) {
             i = R.id.tab_pager;
-            ViewPager2 viewPager2 = (ViewPager2) x1.i_2.e(inflate, R.id.tab_pager);
+            ViewPager2 viewPager2 = inflate.findViewById(R.id.tab_pager);
             if (viewPager2 != null) {
                 return new TabsBinding((FrameLayout) inflate, bottomNavigationView, viewPager2);
             }
@@ -139,40 +131,40 @@ public class PrimaryFragment extends BaseScreenFragment implements TabHost {
     }
 
     @Override
-    public final void bindViews(a_2 viewBinding) {
+    public final void bindViews(ViewBinding viewBinding) {
         int i;
         TabsBinding tabsBinding = (TabsBinding) viewBinding;
         // Without arguments, or without the key, the screen opens on tab 1.
-        BaseBundle bundle = this.f;
+        BaseBundle bundle = getArguments();
         if (bundle == null) {
             i = 1;
         } else {
             i = bundle.getInt("INITIAL_TAB_KEY", 1);
         }
-        observe(((MediaViewModel) getViewModel()).pendingResult, new ResultObserver(this, 5));
         // The list order fixes each tab's pager position: library 0, home 1, discover 2, profile
         // 3.
-        this.adapter = new TabPagerAdapter(this, k7.i_2.n(new Tab[]{LibraryTab.instance, HomeTab.instance, DiscoverTab.instance, ProfileTab.instance}));
+        this.adapter = new TabPagerAdapter(this, Arrays.asList(new Tab[]{LibraryTab.instance, HomeTab.instance, DiscoverTab.instance, ProfileTab.instance}));
         BottomNavigationView bottomNavigationView = tabsBinding.bottomNav;
         ViewPager2 viewPager2 = tabsBinding.pager;
         this.pageChangeCallback = new PageCallback(bottomNavigationView, 2);
         this.navItemListener = new MultiTask(20, this, viewPager2);
         viewPager2.setAdapter(this.adapter);
-        ((ArrayList) viewPager2.c.b).add(this.pageChangeCallback);
+        viewPager2.registerOnPageChangeCallback(this.pageChangeCallback);
         // Jumps to the initial tab without animation.
-        viewPager2.b(i, false);
-        bottomNavigationView.setBackgroundColor(u().getColor(2131100480));
+        viewPager2.setCurrentItem(i, false);
+        bottomNavigationView.setBackgroundColor(getResources().getColor(2131100480));
+        // One menu item per tab, its id the tab's position.
+        Menu menu = bottomNavigationView.getMenu();
+        for (Tab tab : this.adapter.tabs) {
+            menu.add(Menu.NONE, tab.position, tab.position, tab.title);
+        }
         // The tab index is passed as the selected menu item id, so item ids must equal tab
         // positions.
         bottomNavigationView.setSelectedItemId(i);
         bottomNavigationView.setOnItemSelectedListener(this.navItemListener);
-        bottomNavigationView.setItemActiveIndicatorEnabled(true);
-        bottomNavigationView.setItemActiveIndicatorWidth(u().getDimensionPixelSize(2131166007));
-        bottomNavigationView.setItemActiveIndicatorHeight(u().getDimensionPixelSize(2131166006));
         View bottomNav = tabsBinding.root.findViewById(R.id.bottom_nav);
         MultiTypeCallback multiTypeCallback = new MultiTypeCallback(this, 24);
-        WeakHashMap weakHashMap = N.a;
         // Registers the bar's inset callback through the compat helper.
-        E_2.l(bottomNav, multiTypeCallback);
+        ViewCompat.setOnApplyWindowInsetsListener(bottomNav, multiTypeCallback);
     }
 }

@@ -78,7 +78,7 @@ abstract class BaseViewModel(
    * checkConnection.
    */
   fun execute(
-    single: Single<Any?>,
+    single: Single<out Any>,
     liveData: MutableLiveData<MessageEvent<Any?>>? = null,
     checkConnection: Boolean = false,
     showError: Boolean = checkConnection,
@@ -131,7 +131,7 @@ abstract class BaseViewModel(
    * inner X6.l layer.
    */
   fun execute(
-    maybe: Maybe<Any?>,
+    maybe: Maybe<out Any>,
     checkConnection: Boolean,
     onSuccess: (Any?) -> Unit
   ) {
@@ -139,11 +139,10 @@ abstract class BaseViewModel(
       showToast(R.string.no_internet_connection)
       return
     }
-    val resultMapper = ResultMapper(onSuccess, 0)
     val d = maybe
       .subscribeOn(computationScheduler)
       .observeOn(mainScheduler)
-      .subscribe({ resultMapper.invoke(it) }, { error: Throwable -> showError(error) })
+      .subscribe({ onSuccess(it) }, { error: Throwable -> showError(error) })
     disposables.add(d)
   }
 
@@ -173,12 +172,12 @@ abstract class BaseViewModel(
    * If getTimeout() is 300 and 120 ms have passed since startTime, subscription to single waits
    * 180 ms. Once the timeout has passed, single is returned unchanged.
    */
-  fun delayAtLeast(single: Single<Any?>): Single<Any?> {
+  fun delayAtLeast(single: Single<Any>): Single<Any> {
     val elapsed = System.currentTimeMillis() - startTime
     if (elapsed >= getTimeout()) return single
     // waits for the rest of the minimum duration before subscribing; the timer value is discarded
     return Single.timer(getTimeout() - elapsed, TimeUnit.MILLISECONDS, Schedulers.computation())
-      .flatMap { single }
+      .flatMap<Any> { single }
   }
 }
 

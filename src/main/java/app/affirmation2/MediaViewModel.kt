@@ -4,7 +4,7 @@ import android.content.res.Resources
 import com.teltenor.up.manager.AffirmationStore
 import com.teltenor.up.manager.ConnectivityChecker
 import media.MediaClientRepository
-import store.ViewModelStoreProvider
+import com.github.terrakok.cicerone.Router
 
 /**
  * Holds the stores that are used for media clients and selected affirmations.
@@ -12,7 +12,7 @@ import store.ViewModelStoreProvider
 class MediaViewModel(
     resources: Resources,
     connectivityChecker: ConnectivityChecker,
-    resultStore: ViewModelStoreProvider,
+    resultStore: Router,
     val selectedAffirmationsManager: AffirmationStore,
     val mediaClientRepository: MediaClientRepository
 ) : BaseViewModel(resources, connectivityChecker, resultStore) {
@@ -20,5 +20,5 @@ class MediaViewModel(
     /**
      * Observable result published to the UI.
      */
-    val pendingResult = androidx.lifecycle.D_2<Any?>()
+    val pendingResult = androidx.lifecycle.MutableLiveData<Any?>()
 }

@@ -15,17 +15,17 @@ import java.util.Random;
  * sort order differs from equality.
  */
 public class Affirmation implements Comparable {
-    @app.json.JsonName("m_text")
+    @com.google.gson.annotations.SerializedName("m_text")
     private String text;
-    @app.json.JsonName("m_recordingFileName")
+    @com.google.gson.annotations.SerializedName("m_recordingFileName")
     private String recordingFileName;
-    @app.json.JsonName("m_isCreateByUser")
+    @com.google.gson.annotations.SerializedName("m_isCreateByUser")
     private final boolean createdByUser;
-    @app.json.JsonName("m_hasRecord")
+    @com.google.gson.annotations.SerializedName("m_hasRecord")
     private boolean hasRecord;
-    @app.json.JsonName("m_hashTags")
+    @com.google.gson.annotations.SerializedName("m_hashTags")
     private List<String> hashTags;
-    @app.json.JsonName("m_usedBy")
+    @com.google.gson.annotations.SerializedName("m_usedBy")
     private final String usedBy;
 
     /**
@@ -61,7 +61,7 @@ public class Affirmation implements Comparable {
         tagSource = "";
         if (pieces != null) {
             for(int i = 0; i < pieces.length && i < 2; ++i) {
-                tagSource = app.text.StringBuilders.builderOf(tagSource).append(pieces[i]).toString();
+                tagSource = new StringBuilder(tagSource).append(pieces[i]).toString();
             }
         }
         hashTags.add(tagSource);
@@ -78,7 +78,7 @@ public class Affirmation implements Comparable {
             this.recordingFileName = "AffirmationRecord_" + this.hashCode() + "_" + r + ".3gp";
         }
 
-        return ThinkUpApplicationManager.R + "/" + this.recordingFileName;
+        return ThinkUpApplicationManager.filesDir + "/" + this.recordingFileName;
     }
 
     @Override

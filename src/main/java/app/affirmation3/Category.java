@@ -1,15 +1,15 @@
 package app.affirmation3;
 
 /**
- * A category read from JSON, with the count kept as a string. Keys must match the JsonName values
+ * A category read from JSON, with the count kept as a string. Keys must match the SerializedName values
  * exactly, including "m_numOfAffirmitions", for existing JSON to load.
  */
 public class Category {
-    @app.json.JsonName("m_imageUrl")
+    @com.google.gson.annotations.SerializedName("m_imageUrl")
     private final String imageUrl;
-    @app.json.JsonName("m_name")
+    @com.google.gson.annotations.SerializedName("m_name")
     private final String name;
-    @app.json.JsonName("m_numOfAffirmitions")
+    @com.google.gson.annotations.SerializedName("m_numOfAffirmitions")
     private final String numOfAffirmations;
 
     public Category(String name, String numOfAffirmations, String imageUrl) {

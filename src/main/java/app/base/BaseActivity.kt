@@ -6,26 +6,23 @@ import android.view.Menu
 import android.view.MenuItem
 import android.widget.Toast
 import androidx.annotation.StringRes
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
-import androidx.lifecycle.A_2
-import androidx.lifecycle.E_2
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import app.affirmation2.BaseViewModel
-import app.ui.CallbackWrapper
-import app.util.bridge.ActivitySetup
 import app.util.bridge.AlertDialogInstance
-import app.util.bridge.BridgeActivity
+import com.github.terrakok.cicerone.Router
+import com.github.terrakok.cicerone.androidx.AppNavigator
 import com.teltenor.up.R
 import com.teltenor.up.manager.ThinkUpApplicationManager
-import compat.ContextCompatHelper
-import dialog.AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog
 import factory.AffirmationViewModelFactory
 import function.Block
-import navigation.InjectedNavigatorHolder
-import navigation.ViewModelStoreProvider
 import observer.ObserverWrapper
-import routing.InjectedNavigator
-import viewbinding.ViewBinding
+import androidx.viewbinding.ViewBinding
 import kotlin.math.ceil
 
 /**
@@ -36,7 +33,7 @@ abstract class BaseActivity<
         B : ViewBinding,
         VM : BaseViewModel>(
     private val viewModelClass: Class<VM>,
-) : BridgeActivity() {
+) : AppCompatActivity() {
 
     companion object {
         const val DEFAULT_FLAGS = 0
@@ -53,8 +50,8 @@ abstract class BaseActivity<
     val showNavigationIcon: Boolean = true
     open val toolbarViewId: Int? get() = toolbarId
 
-    private val navigator = lazy { InjectedNavigator(this) }
-    private val navigatorHolder = lazy { InjectedNavigatorHolder(this) }
+    private val navigator = lazy { AppNavigator(this, R.id.container) }
+    private val navigatorHolder = lazy { (application as ThinkUpApplicationManager).navigatorHolder }
 
     /**
      * The view model is created on first access, after the application object exists; a cast
@@ -63,8 +60,8 @@ abstract class BaseActivity<
     private val viewModelLazy = lazy {
         val manager = application as ThinkUpApplicationManager
         ViewModelProvider(
-            owner = this,
-            factory = createViewModel(
+            this,
+            createViewModel(
                 manager = manager,
                 storeProvider = manager.router
             )
@@ -77,7 +74,7 @@ abstract class BaseActivity<
     abstract fun inflateBinding(inflater: LayoutInflater): B
     abstract fun createViewModel(
         manager: ThinkUpApplicationManager,
-        storeProvider: ViewModelStoreProvider
+        storeProvider: Router
     ): AffirmationViewModelFactory
 
     private val progressDialog = lazy {
@@ -86,16 +83,16 @@ abstract class BaseActivity<
 
     protected open fun onBindingReady(binding: B) = Unit
 
-    protected fun observeStream(stream: A_2<out Any>, callback: E_2) {
+    protected fun observeStream(stream: LiveData<out Any?>, callback: Observer<Any?>) {
         val callback = ObserverAdapter(callback, DEFAULT_FLAGS)
-        stream.e(this, CallbackWrapper(callback, 1))
+        stream.observe(this, Observer { callback.invoke(it) })
     }
 
     /**
      * Returns null and shows nothing when the binding is gone, so calls after onDestroy are
      * ignored.
      */
-    protected fun showAlertDialog(
+    fun showAlertDialog(
         message: String,
         @StringRes title: Int? = null,
         @StringRes positiveText: Int? = android.R.string.cancel,
@@ -103,7 +100,7 @@ abstract class BaseActivity<
         positiveAction: Block? = null,
         negativeAction: Block? = null,
     ) = binding?.let {
-        AlertDialogBuilder(it.root.context).apply {
+        AlertDialog.Builder(it.root.context).apply {
             this.setMessage(message)
             title?.let {
                 this.setTitle(it)
@@ -119,10 +116,11 @@ abstract class BaseActivity<
         }.create().show()
     }
 
-    protected fun showAlert(message: String) {
+    fun showAlert(message: String) {
         showAlertDialog(message)
     }
 
+    /* Parked until the premium screen (BaseViewModel.openPremiumScreen, J12) is in the build:
     /**
      * On this dialog the negative button opens the premium screen, and the positive button only
      * dismisses.
@@ -137,7 +135,9 @@ abstract class BaseActivity<
         )
     }
 
-    protected fun showToast(message: String) {
+    */
+
+    fun showToast(message: String) {
         // Any previous toast is cancelled first so fast messages replace each other instead of
         // queueing.
         toast?.let { toast ->
@@ -150,7 +150,6 @@ abstract class BaseActivity<
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        ActivitySetup.prepare()
         // The back callback is registered before super.onCreate so it is in place before any
         // restored state or fragments can dispatch back presses.
         onBackPressedDispatcher.addCallback(this, backCallback)
@@ -171,7 +170,7 @@ abstract class BaseActivity<
             ?.let { id ->
                 binding.root.findViewById<Toolbar>(id)
             }?.apply {
-                toolbarColorResId?.let { this.setBackgroundColor(ContextCompatHelper.getColor(this@BaseActivity,it)) }
+                toolbarColorResId?.let { this.setBackgroundColor(ContextCompat.getColor(this@BaseActivity,it)) }
                 if (showNavigationIcon) {
                     this.setNavigationIcon(navigationIconRes)
                 }
@@ -189,22 +188,18 @@ abstract class BaseActivity<
             this.setHomeButtonEnabled(showNavigationIcon)
         }
 
-        observeStream(viewModel.errorMessage, CallbackAdapter { message ->
-            showAlert(message)
-        })
+        observeStream(viewModel.errorMessage, CallbackAdapter(this, 0))
 
-        observeStream(viewModel.toastMessage, ObserverWrapper(CallbackAdapter {
-            showToast(it)
-        }, 1))
+        observeStream(viewModel.toastMessage, ObserverWrapper(CallbackAdapter(this, 1), 1))
 
 
         observeStream(
             viewModel.progress,
-            ObserverWrapper(CallbackAdapter { setProgressVisible(it) }, 1)
+            ObserverWrapper(CallbackAdapter(this, 3), 1)
         )
 
-        observeStream(viewModel.navigation, CallbackAdapter { command ->
-            navigator.value.navigate(command)
+        observeStream(viewModel.navigation, Observer { command ->
+            navigator.value.applyCommands(arrayOf(command as com.github.terrakok.cicerone.Command))
         })
     }
 
@@ -234,20 +229,20 @@ abstract class BaseActivity<
 
     /**
      * The navigator is detached on pause so navigation commands are not carried out while the
-     * screen is in the background; attachNavigator attaches it again.
+     * screen is in the background; onResumeFragments attaches it again.
      */
     final override fun onPause() {
         toast?.let { toast ->
             toast.cancel()
             this.toast = null
         }
-        navigatorHolder.value.attachNavigator(null)
+        navigatorHolder.value.removeNavigator()
         super.onPause()
     }
 
-    final override fun attachNavigator() {
-        super.attachNavigator()
-        navigatorHolder.value.attachNavigator(navigator.value)
+    final override fun onResumeFragments() {
+        super.onResumeFragments()
+        navigatorHolder.value.setNavigator(navigator.value)
     }
 
     fun setProgressVisible(visible: Boolean) {

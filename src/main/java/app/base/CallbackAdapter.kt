@@ -5,24 +5,24 @@ import androidx.lifecycle.Observer
 import kotlin.jvm.internal.FunctionAdapter
 
 class CallbackAdapter(
-    val activity: BaseActivity, val kind: Int
+    val activity: BaseActivity<*, *>, val kind: Int
 ) : Observer<Any?>, FunctionAdapter {
     override fun onChanged(t: Any?) {
         when (kind) {
             // Kinds 0, 4 and 6 all go to the error message, and any unlisted kind goes to the
             // unconfirmed message. onChanged and getFunctionDelegate must keep this same mapping.
-            0, 4, 6 -> activity.showErrorMessage(t as String)
+            0, 4, 6 -> activity.showAlert(t as String)
             2 -> activity.startActivity(t as Intent?)
-            3 -> activity.changeProgressVisibility(
+            3 -> activity.setProgressVisible(
                 t as Boolean
             )
-            else -> activity.showUnconfirmedMessage(t as String)
+            else -> activity.showToast(t as String)
         }
     }
 
     override fun getFunctionDelegate(): Function<*> = when (kind) {
         0, 4, 6 -> {
-            val delegate: (String) -> Unit = activity::showErrorMessage
+            val delegate: (String) -> Unit = activity::showAlert
             delegate
         }
         2 -> {
@@ -30,11 +30,11 @@ class CallbackAdapter(
             delegate
         }
         3 -> {
-            val delegate: (Boolean) -> Unit = activity::changeProgressVisibility
+            val delegate: (Boolean) -> Unit = activity::setProgressVisible
             delegate
         }
         else -> {
-            val delegate: (String) -> Unit = activity::showUnconfirmedMessage
+            val delegate: (String) -> Unit = activity::showToast
             delegate
         }
     }

@@ -1,11 +1,18 @@
 package app.base
 
+import affirmation.screens.PrimaryFragment
+import com.teltenor.up.manager.ThinkUpApplicationManager
+import com.teltenor.up.ui.activity.MainActivity
+import app.affirmation2.MediaViewModel
+import com.github.terrakok.cicerone.Router
+import com.teltenor.up.manager.AffirmationStore
+import com.teltenor.up.manager.ConnectivityChecker
+/* Parked with the kinds below until their classes are in the build:
 import adapters.ConsumerAdapter
 import affirmation.screens.AffirmationListFragment
 import affirmation.screens.BackgroundPlayerFragment
 import affirmation.screens.MenuFragment
 import affirmation.screens.PlayerFragment
-import affirmation.screens.PrimaryFragment
 import app.affirmation.AffirmationSettingsFragment
 import affirmation.settings.PlayerSettingsFragment
 import android.support.v4.media.session.x_2
@@ -21,9 +28,7 @@ import com.google.firebase.firestore.FirebaseFirestore
 import com.teltenor.up.manager.ContentManager
 import com.teltenor.up.manager.PreferencesManager
 import com.teltenor.up.manager.SubscriptionManager
-import com.teltenor.up.manager.ThinkUpApplicationManager
 import com.teltenor.up.ui.activity.AccountActivity
-import com.teltenor.up.ui.activity.MainActivity
 import config.AppConfig
 import core.AppDependencies
 import data.AuthRepository
@@ -57,13 +62,13 @@ import app.affirmation2.AffirmationViewModel
 import viewmodel.EntryLoader
 import viewmodel.ListViewModel
 import app.affirmation2.MediaClientViewModel
-import app.affirmation2.MediaViewModel
 import viewmodel.PlayerViewModel
 import app.affirmation2.PlaylistViewModel
 import app.affirmation2.PremiumViewModel
 import app.affirmation2.RecordingViewModel
 import viewmodel.RxFunction
 import viewmodel.ViewModelCallback
+*/
 
 // kind selects which view model is built; any other kind reloads a list entry
 class ComponentFactory(
@@ -73,6 +78,7 @@ class ComponentFactory(
     val kind: Int
 ) : () -> Any {
 
+    /* Parked until AppDependencies and PlayerSettingsFragment are in the build:
     /**
      * Secondary constructor that takes the manager first and swaps the order. The fragment becomes
      * source and the manager becomes context, which is the order invoke() casts them in.
@@ -89,12 +95,15 @@ class ComponentFactory(
         manager: ThinkUpApplicationManager, deps: AppDependencies, fragment: PlayerSettingsFragment
     ) : this(fragment, manager, deps, 7)
 
+    */
+
     /**
      * Each branch casts source, context and deps to the types that kind implies. A mismatched kind
      * fails with ClassCastException, not a null result.
      */
     override fun invoke(): Any {
         when (kind) {
+            /* Kinds 0-4 are parked until their screens' view models are in the build:
             0 -> {
                 val activity = source as AccountActivity
                 val manager = context as ThinkUpApplicationManager
@@ -192,16 +201,18 @@ class ComponentFactory(
                     ContextApiProvider(manager), session
                 )
             }
+            */
             5 -> {
                 val fragment = source as PrimaryFragment
                 val manager = context as ThinkUpApplicationManager
-                val appDependencies = deps as AppDependencies
-                val session = (fragment.T() as MainActivity).mainViewModel.session
+                val router = deps as Router
+                val session = (fragment.requireActivity() as MainActivity).mainViewModel.session
                 val resources = manager.resources
-                val preferences = PreferencesManager.getInstance(manager)
-                val subscriptionManager = SubscriptionManager.getInstance()
-                return MediaViewModel(resources, preferences, appDependencies, subscriptionManager, session)
+                val connectivity = ConnectivityChecker.getInstance(manager)
+                val affirmationStore = AffirmationStore.getInstance()
+                return MediaViewModel(resources, connectivity, router, affirmationStore, session)
             }
+            /* Kinds 6, 7 and the list-entry reload are parked until their classes are in the build:
             6 -> {
                 val manager = context as ThinkUpApplicationManager
                 val fragment = source as AffirmationSettingsFragment
@@ -270,6 +281,8 @@ class ComponentFactory(
                 // This branch runs only for its side effects and always returns Unit.
                 return Unit
             }
+            */
+            else -> throw IllegalStateException("ComponentFactory kind $kind is not in the build yet")
         }
     }
 }

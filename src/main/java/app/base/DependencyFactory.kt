@@ -1,12 +1,18 @@
 package app.base
 
+import app.affirmation2.MainViewModel
+import com.teltenor.up.manager.ConnectivityChecker
+import com.teltenor.up.manager.ThinkUpApplicationManager
+import com.teltenor.up.ui.activity.MainActivity
+import function.Block
+import com.github.terrakok.cicerone.Router
+/* Parked with kinds 1-5 and the default until their classes are in the build:
 import android.content.Context
 import android.support.v4.media.session.x_2
 import android.telephony.TelephonyManager
 import app.affirmation2.AffirmationTabsViewModel
 import app.affirmation2.TalveLiaViewModel
 import app.affirmation2.ItemListViewModel
-import app.affirmation2.MainViewModel
 import app.affirmation2.PlaybackViewModel
 import app.affirmation2.PurchaseViewModel
 import app.affirmation2.SectionViewModel
@@ -16,12 +22,8 @@ import app.util.bridge.ResourceResolver
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import com.teltenor.up.manager.AffirmationStore
-import com.teltenor.up.manager.ConnectivityChecker
 import com.teltenor.up.manager.PlaylistManager
-import com.teltenor.up.manager.ThinkUpApplicationManager
-import com.teltenor.up.ui.activity.MainActivity
 import errors.ErrorCallback
-import function.Block
 import local.ContextGuard
 import local.LocalStorage
 import messages.ErrorMessageFactory
@@ -41,13 +43,14 @@ import services.PlaybackRepository
 import signin.SignInClient
 import text.TrackTextResolver
 import work.TaskScheduler
+*/
 
 /**
  * Builds the view model chosen by even: 0 Main, 1 Section, 2 AffirmationTabs, 3 ItemList, 4
  * TalveLia, 5 Purchase, and any other value Playback.
  */
 class DependencyFactory(private val manager: ThinkUpApplicationManager,
-                        private val router: ViewModelStoreProvider,
+                        private val router: Router,
                         val even: Int) : Block {
 
     override operator fun invoke(): Any =
@@ -60,6 +63,7 @@ class DependencyFactory(private val manager: ThinkUpApplicationManager,
                 // instanceFactory.forContext.
                 MainViewModel(manager.resources,ConnectivityChecker.getInstance(manager),router)
             }
+            /* Kinds 1-5 and the default are parked until their view models are in the build:
             1 ->   SectionViewModel(manager.resources,ConnectivityChecker.instanceFactory.forContext(manager),router)
             2 ->  AffirmationTabsViewModel(manager.resources,ConnectivityChecker.instanceFactory.forContext(manager),router)
             3 ->   ItemListViewModel(manager.resources,ConnectivityChecker.instanceFactory.forContext(manager),router)
@@ -158,5 +162,7 @@ class DependencyFactory(private val manager: ThinkUpApplicationManager,
                     contextHolder,
                     BillingRegistry.Instance)
             }
+            */
+            else -> throw IllegalStateException("DependencyFactory kind $even is not in the build yet")
         }
 }

@@ -4,9 +4,8 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.teltenor.up.ui.activity.MainActivity;
 
 import app.billing.AppServiceContainer;
-import app.billing.SettingsSyncFlows;
-import app.media.MediaClientRepository;
-import app.session.MediaSessionHolder;
+import media.MediaClientRepository;
+import media.MediaSessionHolder;
 import app.viewmodel.SettingsViewModel;
 
 import kotlin.jvm.functions.Function0;
@@ -28,14 +27,14 @@ public final class MainLazyProvider implements Function0 {
     public final Object invoke() {
         switch (this.mode) {
             case 0:
-                FirebaseAnalytics firebaseAnalytics = MainActivity.X;
+                FirebaseAnalytics firebaseAnalytics = MainActivity.analyticsInstance;
                 return this.activity.getMainViewModel();
             default:
-                FirebaseAnalytics firebaseAnalytics2 = MainActivity.X;
+                FirebaseAnalytics firebaseAnalytics2 = MainActivity.analyticsInstance;
                 MainActivity mainActivity = this.activity;
                 // Every dependency is built from the application, not the activity, so none of
                 // them holds the activity.
-                SettingsSyncFlows mediaClientRepositoryCreate = MediaClientRepository.create(
+                MediaClientRepository mediaClientRepositoryCreate = MediaClientRepository.create(
                         MediaSessionHolder.from(mainActivity.getApplication()),
                         AppServiceContainer.create(mainActivity.getApplication()),
                         mainActivity.getApplication());

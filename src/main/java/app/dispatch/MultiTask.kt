@@ -1,5 +1,14 @@
 package app.dispatch
 
+import androidx.viewpager2.widget.ViewPager2
+import android.view.MenuItem
+import com.google.android.material.navigation.NavigationBarView
+
+/*
+ * Parked: the imports and the old class body below hold kinds whose classes are not in the build
+ * (9, 25, 26 and the default, created by ActionHandler.kt and Callback.kt) and Firebase, Billing,
+ * WorkManager and media internals that no app code creates (all other kinds). Kind 20 (the tab
+ * host's bottom-navigation listener) is the class below.
 import actions.Action
 import adapters.CompleterObserver
 import adapters.VersionEntry
@@ -132,7 +141,7 @@ import work.CancelFlagRunnable
 import work.InlineExecutor
 import work.WorkData
 
-class MultiTask : SingleFunction, FileCallback, ValueSupplier, ValueFunction, Action, EmitterSource, FutureResolver,
+parked class MultiTask : SingleFunction, FileCallback, ValueSupplier, ValueFunction, Action, EmitterSource, FutureResolver,
     Continuation<Any?, Any?>, InstanceFactory, BackgroundTask, EventListener {
     val kind: Int
     val first: Any?
@@ -782,6 +791,26 @@ class MultiTask : SingleFunction, FileCallback, ValueSupplier, ValueFunction, Ac
                         .addOnFailureListener(FailureLogger("WBPasswordHandler", "linkWithCredential+merge failed."))
                 }
             }
+        }
+    }
+}
+*/
+
+class MultiTask(val kind: Int, val first: Any?, val second: Any?) :
+    NavigationBarView.OnItemSelectedListener {
+
+    // Kind 20: a bottom-navigation item shows the pager page of the same position (item ids are
+    // tab positions).
+    override fun onNavigationItemSelected(item: MenuItem): Boolean {
+        when (kind) {
+            20 -> {
+                val pager = second as ViewPager2
+                if (pager.currentItem != item.itemId) {
+                    pager.setCurrentItem(item.itemId, false)
+                }
+                return true
+            }
+            else -> throw IllegalStateException("MultiTask kind $kind is not in the build yet")
         }
     }
 }

@@ -11,9 +11,9 @@ import com.teltenor.up.ui.activity.SelecetAffirmitionInCategoryActivity;
 
 import affirmation.screens.CategoryListFragment;
 
-import adapter.AffirmationListAdapter;
-import adapter.CategoryListAdapter;
 import clicks.ClickHandlers;
+import com.teltenor.up.adapter.SelectCategoriesAdapter;
+import com.teltenor.up.adapter.SelectInsideCategoriesAdapter;
 
 /**
  * Handles the backend's replies to the categories requests: target is the category name, or null
@@ -42,7 +42,7 @@ public final class ResultCallback implements Response.Listener<String> {
                 // The list shows the category held by the activity, which may differ from
                 // categoryName here.
                 Affirmation[] _affirmations = CategoriesManager.getInstance().getAffirmations(SelecetAffirmitionInCategoryActivity.categoryName);
-                AffirmationListAdapter listViewAdapter = new AffirmationListAdapter(SelecetAffirmitionInCategoryActivity.instance,
+                SelectInsideCategoriesAdapter listViewAdapter = new SelectInsideCategoriesAdapter(SelecetAffirmitionInCategoryActivity.instance,
                         _affirmations,
                         new ClickHandlers(10),
                         new ClickHandlers(11));
@@ -59,7 +59,7 @@ public final class ResultCallback implements Response.Listener<String> {
             CategoriesManager.getInstance().updateCategories(affirmations);
             if (isRefreshing) {
                 Category[] _categories = CategoriesManager.getInstance().getCategories();
-                CategoryListAdapter listViewAdapter = new CategoryListAdapter(CategoryListFragment.activity, _categories);
+                SelectCategoriesAdapter listViewAdapter = new SelectCategoriesAdapter(CategoryListFragment.activity, _categories);
                 if (CategoryListFragment.listView != null) {
                     CategoryListFragment.listView.setAdapter(listViewAdapter);
                     ((BaseAdapter) CategoryListFragment.listView.getAdapter()).notifyDataSetChanged();

@@ -16,7 +16,6 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 import analytics.AnalyticsSetup;
 import analytics.AnalyticsTracker;
 import auth.AuthFlowRunner;
-import client.ApiClient;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import diagnostics.Diagnostics;
@@ -28,9 +27,9 @@ import queues.QueueProvider;
 import requests.BodyRequest;
 import services.ServiceRegistry;
 import timber.log.Timber;
-import transport.HttpTransport;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.squareup.picasso.OkHttp3Downloader;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonSerializer;
 import com.teltenor.up.data.datastore.AffirmationCache;
@@ -84,7 +83,7 @@ public class ThinkUpApplicationManager extends Application implements LifecycleO
     public static boolean needToShowReviewSolicitation;
     public static int numOfLogins;
     public static RequestQueue requestQueue = null;
-    public ApiClient requestClient;
+    public OkHttp3Downloader requestClient;
 
     static {
         categoriesManagerKey = "categoriesManagerKey";
@@ -215,10 +214,10 @@ public class ThinkUpApplicationManager extends Application implements LifecycleO
      * Creates the client lazily on first call. The check is not synchronized, so two threads
      * calling at once could each build a client.
      */
-    public final ApiClient getRequestClient() {
+    public final OkHttp3Downloader getRequestClient() {
         if (requestClient == null) {
-            HttpTransport httpClient = new HttpTransport();
-            requestClient = new ApiClient(
+            okhttp3.OkHttpClient httpClient = new okhttp3.OkHttpClient();
+            requestClient = new OkHttp3Downloader(
                     httpClient);
         }
         return requestClient;

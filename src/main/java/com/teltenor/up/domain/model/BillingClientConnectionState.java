@@ -1,6 +1,6 @@
 package com.teltenor.up.domain.model;
 
-import util.ParameterChecks;
+import java.util.Objects;
 
 /**
  * Connection states are told apart by type; the failure states extend Exception so the same object
@@ -43,7 +43,7 @@ public interface BillingClientConnectionState {
 
         public UnknownError(IllegalStateException illegalStateException) {
             super();
-            ParameterChecks.checkParameterNotNull(illegalStateException, "error");
+            Objects.requireNonNull(illegalStateException, "error");
             this.error = illegalStateException;
         }
     }
@@ -53,7 +53,7 @@ public interface BillingClientConnectionState {
             super(str);
             // The check runs after super(str), so a null message is only rejected once the
             // exception is built.
-            ParameterChecks.checkParameterNotNull(str, "message");
+            Objects.requireNonNull(str, "message");
         }
     }
 }

@@ -1,71 +1,64 @@
 package com.teltenor.up.ui.activity
 
-import affirmation.AffirmationViewModel
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.WindowManager
+import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelProvider
+import app.affirmation2.MainViewModel
 import app.base.BaseActivity
 import app.base.DependencyFactory
 import app.base.MainLazyProvider
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.teltenor.up.manager.ThinkUpApplicationManager
 import databinding.MainBinding
-import dialog.AlertDialogBuilder
 import factory.AffirmationViewModelFactory
 import logging.AnalyticsLog
-import observers.AnalyticsObserver
-import observers.SessionObserver
 import rating.DismissListener
 import rating.RateListener
 import affirmation.screens.PrimaryFragment
-import startup.AppStartup
-import startup.LazyFactory
-import store.ViewModelStoreProvider
-import tabs.TabDestinations
-import viewmodel.PrimaryViewModel
+import app.viewmodel.SettingsViewModel
+import bindings.TabsBinding
+import com.github.terrakok.cicerone.Router
+import uimodel.HomeTab
 
-class MainActivity : BaseActivity<PrimaryViewModel, AffirmationViewModelFactory, MainBinding>(PrimaryViewModel::class.java) {
+class MainActivity : BaseActivity<MainBinding, MainViewModel>(MainViewModel::class.java) {
 
     companion object {
-        internal var analyticsInstance: FirebaseAnalytics? = null
+        @JvmField
+        var analyticsInstance: FirebaseAnalytics? = null
 
         private var rateDialogShown: Boolean = false
     }
-    private val analyticsObserver = AnalyticsObserver
-    private val sessionObserver = SessionObserver
-    private val lazyPrefs = LazyFactory.create(MainLazyProvider(this, 0))
-    val mainViewModel: AffirmationViewModel
+    private val lazyPrefs = lazy(MainLazyProvider(this, 0))
+    val mainViewModel: SettingsViewModel
         get() {
             val factory = AffirmationViewModelFactory(application, MainLazyProvider(this, 1))
-            return ViewModelProvider(viewModelStore, factory, defaultViewModelCreationExtras)
-                .get(AffirmationViewModel::class.java)
+            return ViewModelProvider(viewModelStore, factory)
+                .get(SettingsViewModel::class.java)
         }
 
     override fun createViewModel(
         manager: ThinkUpApplicationManager,
-        factory: ViewModelStoreProvider
+        factory: Router
     ) = AffirmationViewModelFactory(manager, DependencyFactory(manager, factory, 0))
 
     override fun inflateBinding(inflater: LayoutInflater) = MainBinding.inflate(inflater)
 
-    override fun getToolbarViewId(): Int? = null
+    override val toolbarViewId: Int? get() = null
 
     override fun onCreate(bundle: Bundle?) {
         try {
             mainViewModel
-            analyticsObserver.register(this)
-            sessionObserver.register(this)
             super.onCreate(bundle)
             analyticsInstance = FirebaseAnalytics.getInstance(this)
             if (!rateDialogShown) {
                 rateDialogShown = true
                 showRateDialogIfNeeded()
             }
-            AppStartup.init(applicationContext)
 
             var i = -1
 
@@ -96,8 +89,6 @@ class MainActivity : BaseActivity<PrimaryViewModel, AffirmationViewModelFactory,
     }
 
     override fun onDestroy() {
-        analyticsObserver.unregister(this)
-        sessionObserver.unregister(this)
         super.onDestroy()
     }
 
@@ -106,8 +97,8 @@ class MainActivity : BaseActivity<PrimaryViewModel, AffirmationViewModelFactory,
         val fragment =
             supportFragmentManager.fragments.firstOrNull { it is PrimaryFragment } as PrimaryFragment?
         fragment?.run {
-            val page = TabDestinations.defaultTab
-            binding?.pager?.currentItem = page.index
+            val page = HomeTab.instance
+            (binding as TabsBinding?)?.pager?.currentItem = page.position
         }
     }
 
@@ -123,14 +114,12 @@ class MainActivity : BaseActivity<PrimaryViewModel, AffirmationViewModelFactory,
             } else if ((i - 7) % 5 != 0) {
                 return
             }
-            AlertDialogBuilder(this).run {
-                params.run {
-                    title = "Hey there!"
-                    message = "We hope you're enjoying ThinkUp.\nYour feedback and reviews mean the world to us and help other users to discover our app.\nPlease take a moment to rate ThinkUp ⭐⭐⭐⭐⭐\n\nThanks from Dana and Noa ❤"
-                    positiveText = "Rate ThinkUp"
-                    positiveListener = RateListener(this@MainActivity)
-                    negativeText = "Remind me later"
-                    negativeListener = DismissListener()
+            AlertDialog.Builder(this).run {
+                run {
+                    setTitle("Hey there!")
+                    setMessage("We hope you're enjoying ThinkUp.\nYour feedback and reviews mean the world to us and help other users to discover our app.\nPlease take a moment to rate ThinkUp ⭐⭐⭐⭐⭐\n\nThanks from Dana and Noa ❤")
+                    setPositiveButton("Rate ThinkUp", RateListener(this@MainActivity))
+                    setNegativeButton("Remind me later", DismissListener())
                 }
                 create().show()
             }

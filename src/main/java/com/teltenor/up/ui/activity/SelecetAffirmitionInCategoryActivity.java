@@ -38,7 +38,6 @@ import com.teltenor.up.manager.ThinkUpApplicationManager;
 import app.base.BackPressAction;
 import app.base.DialogActionListener;
 import app.base.ErrorLoggingCallback;
-import app.util.bridge.ThemeHelper;
 
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
@@ -139,7 +138,6 @@ public class SelecetAffirmitionInCategoryActivity extends AppCompatActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        ThemeHelper.applyTheme();
         try {
             super.onCreate(savedInstanceState);
             affirmations = AffirmationStore.getInstance().getArray();

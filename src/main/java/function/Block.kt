@@ -1,0 +1,4 @@
+package function
+
+/** A callback without arguments (a dialog action, a view-model builder). */
+typealias Block = () -> Any?

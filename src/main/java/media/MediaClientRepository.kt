@@ -1,0 +1,40 @@
+package media
+
+import android.app.Application
+import android.content.ComponentName
+import android.support.v4.media.MediaBrowserCompat
+import app.billing.AppServiceContainer
+
+/**
+ * The screens' client of the player service: a media browser that connects while the tab host is
+ * started.
+ */
+class MediaClientRepository(
+    val sessionHolder: MediaSessionHolder,
+    val serviceContainer: AppServiceContainer,
+    val application: Application
+) {
+    val session: MediaBrowserCompat = MediaBrowserCompat(
+        application,
+        ComponentName(application, PLAYER_SERVICE),
+        MediaBrowserCompat.ConnectionCallback(),
+        null
+    )
+
+    fun disconnect() {
+        if (session.isConnected) {
+            session.disconnect()
+        }
+    }
+
+    companion object {
+        const val PLAYER_SERVICE = "com.teltenor.up.service.AffirmationPlayerService"
+
+        @JvmStatic
+        fun create(
+            sessionHolder: MediaSessionHolder,
+            serviceContainer: AppServiceContainer,
+            application: Application
+        ) = MediaClientRepository(sessionHolder, serviceContainer, application)
+    }
+}
