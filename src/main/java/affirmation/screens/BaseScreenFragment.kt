@@ -19,7 +19,6 @@ import app.base.BaseActivity
 import app.base.CallbackAdapter
 import app.base.ObserverAdapter
 import com.github.terrakok.cicerone.Router
-import app.base.router
 import com.teltenor.up.manager.ThinkUpApplicationManager
 import factory.AffirmationViewModelFactory
 import observer.ObserverWrapper

@@ -1,22 +1,28 @@
 package affirmation.screens
 
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
+import androidx.viewbinding.ViewBinding
 import app.adapters.PlansAdapter
 import app.affirmation2.PurchaseViewModel
 import app.base.DependencyFactory
 import app.binding.SubscriptionBinding
-import app.factory.AffirmationViewModelFactory
-import app.store.ViewModelStoreProvider
+import factory.AffirmationViewModelFactory
+import com.github.terrakok.cicerone.Router as ViewModelStoreProvider
 import com.teltenor.up.R
+import com.teltenor.up.utils.billing.PremiumProduct
+import model.PlanItem
 import com.teltenor.up.manager.ThinkUpApplicationManager
 
-class SubscriptionFragment : BaseScreenFragment<SubscriptionBinding, PurchaseViewModel>(PurchaseViewModel::class.java) {
+class SubscriptionFragment : BaseScreenFragment(PurchaseViewModel::class.java) {
 
     private var plansAdapter: PlansAdapter? = null
 
-    override val fullscreen: Boolean = true
-    override val hasOptionsMenu: Boolean = true
+    val fullscreen: Boolean = true
+    val hasOptionsMenu: Boolean = true
 
     override val navBarColorRes: Int?
         get() = R.color.color_black_pure
@@ -26,7 +32,9 @@ class SubscriptionFragment : BaseScreenFragment<SubscriptionBinding, PurchaseVie
         parent: ViewGroup?,
     ) = SubscriptionBinding.inflate(inflater, parent, false)
 
-    override fun bindViews(binding: SubscriptionBinding) {
+    override fun bindViews(binding: ViewBinding) {
+        binding as SubscriptionBinding
+        val viewModel = viewModel as PurchaseViewModel
         observeStream(
             viewModel.purchaseResultLiveData,
             ::handleSubscriptionSelectionResult
@@ -47,6 +55,8 @@ class SubscriptionFragment : BaseScreenFragment<SubscriptionBinding, PurchaseVie
             viewModel.errorMessageLiveData,
             ::handleErrorMessage
         )
+        observeStream(viewModel.errorMessage, ::handleErrorMessage)
+        observeEvent(viewModel.toastMessage, ::handleErrorMessage)
         observeStream(
             viewModel.loadingLiveData,
             ::updateLoadingProgress
@@ -96,16 +106,18 @@ class SubscriptionFragment : BaseScreenFragment<SubscriptionBinding, PurchaseVie
 
         // The two switches are mutually exclusive: checking one unchecks the other. Both can still
         // be unchecked at the same time.
-        this.binding?.apply {
+        (this.binding as SubscriptionBinding?)?.apply {
             switch1.setOnCheckedChangeListener { _, isEnabled ->
                 if (isEnabled) {
                     switch2.isChecked = false
+                    viewModel.selectProduct(PremiumProduct.PremiumForLife)
                 }
             }
 
             switch2.setOnCheckedChangeListener { _, isEnabled ->
                 if (isEnabled) {
                     switch1.isChecked = false
+                    viewModel.selectProduct(PremiumProduct.PremiumForMonth299)
                 }
             }
             button1.setOnClickListener {
@@ -132,7 +144,7 @@ class SubscriptionFragment : BaseScreenFragment<SubscriptionBinding, PurchaseVie
      * binding is null.
      */
     override fun changeProgressVisibility(show: Boolean) {
-        binding?.swipeRefresh?.isRefreshing = show
+        (binding as SubscriptionBinding?)?.swipeRefresh?.isRefreshing = show
     }
 
     /**
@@ -144,6 +156,104 @@ class SubscriptionFragment : BaseScreenFragment<SubscriptionBinding, PurchaseVie
         provider: ViewModelStoreProvider,
     ) = AffirmationViewModelFactory(
         appMan,
-        DependencyFactory(appMan, provider)
+        DependencyFactory(appMan, provider, 5)
     )
+
+    private val purchaseViewModel get() = viewModel as PurchaseViewModel
+    private val subscriptionBinding get() = binding as SubscriptionBinding?
+
+    /** Whether the user has premium: a premium user sees that instead of the plans. */
+    fun handleSubscriptionSelectionResult(value: Any?) {
+        val premium = value as Boolean? ?: return
+        subscriptionBinding?.apply {
+            toolbar.subtitle = if (premium) getString(R.string.premium_active) else null
+            recyclerView.visibility = if (premium) View.GONE else View.VISIBLE
+            button.isEnabled = !premium
+            button1.isEnabled = !premium
+            button2.isEnabled = !premium
+        }
+    }
+
+    /** The plans with the current selection. */
+    fun handleUiItems(value: Any?) {
+        @Suppress("UNCHECKED_CAST")
+        (value as? List<PlanItem>)?.let { plansAdapter?.submitList(it) }
+    }
+
+    /** A notice about the subscriptions (for instance a trial), shown under the title. */
+    fun handleSubscriptions(value: Any?) {
+        if (value != null) subscriptionBinding?.toolbar?.subtitle = value.toString()
+    }
+
+    /** The restore's outcome: the plans to offer, or whether the user has premium. */
+    fun handleRestoreResult(value: Any?) {
+        when (value) {
+            is List<*> -> handleUiItems(value)
+            is Boolean -> handleSubscriptionSelectionResult(value)
+        }
+    }
+
+    fun handleErrorMessage(value: Any?) {
+        (value as String?)?.let { toast(it) }
+    }
+
+    fun updateLoadingProgress(value: Any?) {
+        changeProgressVisibility(value == true)
+    }
+
+    /** The store's purchase history of the lifetime product: a found purchase is reported. */
+    fun handleSuccess(value: Any?) {
+        if ((value as List<*>?).isNullOrEmpty()) return
+        toast(getString(R.string.restore_purchases_success))
+    }
+
+    /** The products the store reports as bought: a bought plan can't be bought again. */
+    fun submitProductList(value: Any?) {
+        val owned = (value as List<*>?).orEmpty()
+        handlePrice(PremiumProduct.PremiumForLife.id in owned)
+        handleSubscriptionStatus(PremiumProduct.PremiumForMonth299.id in owned)
+    }
+
+    /** Whether the lifetime plan is bought. */
+    fun handlePrice(value: Any?) {
+        subscriptionBinding?.button1?.isEnabled = value != true
+    }
+
+    /** Whether the monthly plan is bought. */
+    fun handleSubscriptionStatus(value: Any?) {
+        subscriptionBinding?.button2?.isEnabled = value != true
+    }
+
+    fun handleDialogInfo(value: Any?) {
+        (value as String?)?.let(::showSubscriptionBayedSuccessfulDialog)
+    }
+
+    fun showSubscriptionBayedSuccessfulDialog(message: String) {
+        AlertDialog.Builder(requireContext())
+            .setMessage(message)
+            .setPositiveButton(android.R.string.ok, null)
+            .show()
+    }
+
+    private fun toast(text: String) {
+        Toast.makeText(requireContext(), text, Toast.LENGTH_SHORT).show()
+    }
+
+    /** Buys the selected plan. */
+    fun buttonPositiveCallback() {
+        purchaseViewModel.buySelected(requireActivity())
+    }
+
+    /** Pulling down restores the purchases. */
+    fun swipeRefreshCallback() {
+        purchaseViewModel.restorePurchases()
+    }
+
+    fun buyPremium1() {
+        purchaseViewModel.buy(requireActivity(), PremiumProduct.PremiumForLife)
+    }
+
+    fun buyPremium2() {
+        purchaseViewModel.buy(requireActivity(), PremiumProduct.PremiumForMonth299)
+    }
 }

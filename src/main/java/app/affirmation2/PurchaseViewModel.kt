@@ -2,35 +2,41 @@ package app.affirmation2
 
 import analytics.AnalyticsLog
 import android.content.res.Resources
+import android.app.Activity
 import androidx.lifecycle.MutableLiveData
 import billing.SkuProvider
 import com.teltenor.up.R
 import com.teltenor.up.data.datastore.PremiumDataStore
 import com.teltenor.up.manager.ConnectivityChecker
 import com.teltenor.up.utils.billing.PurchaseException
-import data.BillingManager
-import datasource.PremiumRepository
-import datasource.PurchaseRepositoryImpl
-import io.reactivex.Completable
-import io.reactivex.Single
-import logging.ErrorLogger
-import model.PurchaseState
+import app.billing.BillingManager
+import com.android.billingclient.api.Purchase
+import com.github.terrakok.cicerone.Router
+import com.teltenor.up.utils.billing.PremiumProduct
+import event.MessageEvent
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.schedulers.Schedulers
+import model.PlanItem
+import timber.log.Timber as ErrorLogger
+import com.teltenor.up.utils.billing.PurchaseState
 import premium.PremiumState
 import purchase.Error
 import purchase.PurchaseResult
 import purchase.Success
-import repository.PurchaseRepository
+import app.billing.BillingRepository as PurchaseRepository
 import app.billing.AppServiceContainer
 
 class PurchaseViewModel(
     resources: Resources,
     networkConnectionManager: ConnectivityChecker,
-    serviceContainer: AppServiceContainer,
+    router: Router,
     val purchaseRepository: PurchaseRepository,
-    val premiumRepository: PremiumRepository,
+    val premiumRepository: AppServiceContainer,
     val skuProvider: SkuProvider,
     val billingManager: BillingManager
-) : BaseViewModel(resources, networkConnectionManager, serviceContainer) {
+) : BaseViewModel(resources, networkConnectionManager, router) {
 
     val purchaseResultLiveData = MutableLiveData<Boolean>()
     val errorMessageLiveData = MutableLiveData<String?>()
@@ -53,7 +59,7 @@ class PurchaseViewModel(
                 is Success -> {
                     val purchases = result.purchases
                     if (purchases.isEmpty()) {
-                        ErrorLogger.log(PurchaseException.NoPurchases)
+                        ErrorLogger.e(PurchaseException.NoPurchases)
                         return
                     }
                     // Set synchronously, so this must be called on the main thread.
@@ -65,7 +71,7 @@ class PurchaseViewModel(
                         fetchSubscriptions().execute(purchaseResultLiveData, owned = true)
                     }
                     purchases.forEach { purchase ->
-                        val items = purchase.b().joinToString()
+                        val items = purchase.products.joinToString()
                         AnalyticsLog.logPurchase(items)
                     }
                 }
@@ -88,11 +94,11 @@ class PurchaseViewModel(
         val available = PremiumState.isPremiumInfoReceived()
         loadingLiveData.value = available
         if (available) {
-            (purchaseRepository as PurchaseRepositoryImpl).queryAllPurchases()
+            purchaseRepository.queryAllPurchases()
                 .map { history -> history.purchaseHistoryRecordList }
                 .execute(successLiveData)
 
-            (premiumRepository.tertiary as PremiumDataStore).getPremiumInfo()
+            (premiumRepository.dataStore as PremiumDataStore).getPremiumInfo()
                 .map { info -> info.skus }
                 .map { skus -> skus.orEmpty() }
                 .execute(productsLiveData)
@@ -118,7 +124,7 @@ class PurchaseViewModel(
 
     fun fetchSubscriptions(): Single<Boolean> =
         with(premiumRepository) {
-            createRemoteFlow()
+            createRemoteFlow().ignoreElement()
                 .onErrorResumeNext { Completable.complete() }
                 .andThen(createPremiumFlow())
         }
@@ -131,4 +137,104 @@ class PurchaseViewModel(
             .flatMap(::mapSubscriptionsToUiList)
             .doOnSuccess(restoreLiveData::postValue)
             .ignoreElement()
+
+    // The premium screen's plans, selection and purchases (J12).
+
+    /** The plan the user picked in the list or with the switches. */
+    var selectedProduct: PremiumProduct? = null
+    private var plans: List<PlanItem> = emptyList()
+
+    init {
+        // Purchase flow outcomes: bought purchases, or why nothing was bought.
+        @Suppress("UNCHECKED_CAST")
+        val bought = purchaseRepository.purchasesSubject.value
+            .map { purchases -> PurchaseState.of(purchases as List<Purchase>) }
+        disposables.add(bought.observeOn(AndroidSchedulers.mainThread()).subscribe(::processPurchaseState))
+        disposables.add(
+            purchaseRepository.purchaseUpdates()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { failure -> handlePurchaseResult(this, failure as PurchaseResult) }
+        )
+    }
+
+    fun processPurchaseState(state: PurchaseState) {
+        purchaseState = state
+        handlePurchaseResult(this, Success(state.purchases))
+    }
+
+    /** One plan item per product, with the store's details where it gave them. */
+    fun mapSubscriptionsToUiList(skus: List<PremiumProduct>): Single<List<PlanItem>> =
+        purchaseRepository.queryProductDetails(skus)
+            .map { (_, details) -> details }
+            .onErrorReturnItem(emptyList())
+            .map { details ->
+                skus.map { product ->
+                    val productDetails = details.firstOrNull { it.productId == product.id }
+                    PlanItem(
+                        planId = product.id,
+                        title = getString(product.titleRes),
+                        formattedPrice = productDetails?.title ?: "",
+                        isSelected = product == selectedProduct,
+                        isAvailable = productDetails != null,
+                        freeTrial = "",
+                    )
+                }
+            }
+            .doOnSuccess { plans = it }
+
+    fun selectSubscription(item: PlanItem) {
+        selectedProduct = PremiumProduct.values().first { it.id == item.planId }
+        plans = plans.map { it.copy(isSelected = it.planId == item.planId) }
+        uiItemsLiveData.value = plans
+    }
+
+    fun selectProduct(product: PremiumProduct) {
+        plans.firstOrNull { it.planId == product.id }?.let(::selectSubscription) ?: run { selectedProduct = product }
+    }
+
+    /** Buys the selected plan; with none selected the user is asked to pick one. */
+    fun buySelected(activity: Activity) {
+        val product = selectedProduct
+        if (product == null) {
+            dialogLiveData.value = MessageEvent(getString(R.string.premium_choose_plan))
+        } else {
+            buy(activity, product)
+        }
+    }
+
+    /** Starts the store's purchase flow; its outcome arrives through the purchase streams. */
+    fun buy(activity: Activity, product: PremiumProduct) {
+        if (!networkConnectionManager.isNetworkAvailable()) {
+            showToast(R.string.cloud_error_no_connection)
+        }
+        execute(purchaseRepository.launchPurchase(activity, product), showError = true)
+    }
+
+    fun <T : Any> applySchedulers(single: Single<T>): Single<T> =
+        single.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+
+    /**
+     * Runs the work off the main thread and sets its result on [liveData]. [showProgress] drives
+     * loadingLiveData while it runs; [owned] marks the user's own action, whose failure is shown.
+     */
+    @JvmName("executeOnScreen")
+    private fun <T : Any> Single<T>.execute(
+        liveData: MutableLiveData<in T>,
+        showProgress: Boolean = false,
+        owned: Boolean = false,
+        onSuccess: (T) -> Unit = {},
+    ) {
+        if (showProgress) loadingLiveData.value = true
+        disposables.add(
+            applySchedulers(this)
+                .doFinally { if (showProgress) loadingLiveData.value = false }
+                .subscribe({ value ->
+                    liveData.value = value
+                    onSuccess(value)
+                }, { error ->
+                    ErrorLogger.e(error)
+                    if (owned) errorMessageLiveData.value = getString(getErrorMessageResId(error))
+                })
+        )
+    }
 }

@@ -6,6 +6,10 @@ import com.teltenor.up.manager.ThinkUpApplicationManager
 import com.teltenor.up.ui.activity.MainActivity
 import function.Block
 import com.github.terrakok.cicerone.Router
+import app.affirmation2.PurchaseViewModel
+import app.billing.AppServiceContainer
+import app.billing.BillingManager
+import billing.SkuProvider
 /* Parked with kinds 1-5 and the default until their classes are in the build:
 import android.content.Context
 import android.support.v4.media.session.x_2
@@ -14,7 +18,6 @@ import app.affirmation2.AffirmationTabsViewModel
 import app.affirmation2.TalveLiaViewModel
 import app.affirmation2.ItemListViewModel
 import app.affirmation2.PlaybackViewModel
-import app.affirmation2.PurchaseViewModel
 import app.affirmation2.SectionViewModel
 import app.billing.AuthRepository
 import app.billing.FirebaseAuthSession
@@ -63,7 +66,16 @@ class DependencyFactory(private val manager: ThinkUpApplicationManager,
                 // instanceFactory.forContext.
                 MainViewModel(manager.resources,ConnectivityChecker.getInstance(manager),router)
             }
-            /* Kinds 1-5 and the default are parked until their view models are in the build:
+            5 ->   PurchaseViewModel(
+                manager.resources,
+                ConnectivityChecker.getInstance(manager),
+                router,
+                AppServiceContainer.create(manager).billingRepository,
+                AppServiceContainer.create(manager),
+                SkuProvider(),
+                BillingManager.getInstance()
+                )
+            /* Kinds 1-4 and the default are parked until their view models are in the build:
             1 ->   SectionViewModel(manager.resources,ConnectivityChecker.instanceFactory.forContext(manager),router)
             2 ->  AffirmationTabsViewModel(manager.resources,ConnectivityChecker.instanceFactory.forContext(manager),router)
             3 ->   ItemListViewModel(manager.resources,ConnectivityChecker.instanceFactory.forContext(manager),router)
@@ -111,15 +123,6 @@ class DependencyFactory(private val manager: ThinkUpApplicationManager,
                     storage,
                     session)
             }
-            5 ->   PurchaseViewModel(
-                manager.resources,
-                ConnectivityChecker.instanceFactory.forContext(manager),
-                router,
-                PurchaseRegistry.Instance,
-                BillingRegistry.Instance,
-                ErrorMessageFactory(manager.resources),
-                ErrorCallback(12)
-                )
             else -> {
                 val connectivity = ConnectivityChecker.instanceFactory.forContext(manager)
                 val store = AffirmationStore.getInstance()

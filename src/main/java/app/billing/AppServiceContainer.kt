@@ -13,6 +13,12 @@ class AppServiceContainer(val context: Context, val billingRepository: BillingRe
     /** Refreshes the purchase state from the store and emits whether the user has bought premium. */
     fun createRemoteFlow(): Single<Boolean> = Single.fromCallable { billingRepository.refreshPurchases() }
 
+    /** Emits whether the user has bought premium, as the store last reported it. */
+    fun createPremiumFlow(): Single<Boolean> = Single.fromCallable { billingRepository.purchased }
+
+    /** The store's premium info (premium screen, J12). */
+    val dataStore by lazy { com.teltenor.up.data.datastore.PremiumDataStore(billingRepository) }
+
     companion object {
         private var instance: AppServiceContainer? = null
 

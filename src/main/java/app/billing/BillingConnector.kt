@@ -1,24 +1,23 @@
 package app.billing
 
-import app.billingclient.BillingOutcome
-import app.billingclient.BillingResponses
-import app.billingclient.PlayBillingClient
-import app.callbacks.ConnectionCallback
-import app.lambdas.CapturingFunction
+import com.android.billingclient.api.BillingResult as BillingOutcome
+import com.android.billingclient.api.BillingClient as PlayBillingClient
+import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.QueryPurchaseHistoryParams
 import app.model.ConnectionStatus
-import app.products.PurchaseFailure
-import app.reactive.EmitterSource
-import app.reactive.single.ResultCallback
-import app.reactive.subjects.EventSubject
-import app.tasks.HistoryQueryTask
-import app.tasks.HistoryTimeoutTask
+import purchase.Error as PurchaseFailure
+import io.reactivex.rxjava3.core.SingleOnSubscribe as EmitterSource
+import io.reactivex.rxjava3.core.SingleEmitter
+import io.reactivex.rxjava3.subjects.PublishSubject as EventSubject
 import com.android.billingclient.api.Purchase
+import com.teltenor.up.domain.model.BillingClientConnectionState.BillingUnavailable
+import com.teltenor.up.utils.billing.PremiumProduct
 import com.teltenor.up.utils.billing.PurchaseException
 
 class BillingConnector(
     val owner: BillingRepository,
     val kind: Int,
-) : EmitterSource {
+) : EmitterSource<Any> {
     fun handleResult(result: BillingOutcome, list: List<Purchase>?) {
         // A null purchase list is published as an empty list, so success subscribers never receive
         // null.
@@ -29,21 +28,21 @@ class BillingConnector(
         when (code) {
             // Each non-success code is reported as a typed failure on the purchase updates stream;
             // only code 0 reaches the purchases subject.
-            7 -> repository.purchaseUpdates().publish(PurchaseFailure(PurchaseException.ItemAlreadyAwned))
+            7 -> repository.purchaseUpdates().onNext(PurchaseFailure(PurchaseException.ItemAlreadyAwned))
 
-            -1 -> repository.purchaseUpdates().publish(PurchaseFailure(PurchaseException.ConnectionFailed))
+            -1 -> repository.purchaseUpdates().onNext(PurchaseFailure(PurchaseException.ConnectionFailed))
 
             0 -> {
                 val subject = repository.purchasesSubject.value
                 @Suppress("UNCHECKED_CAST")
-                (subject as EventSubject<Any>).publish(purchases)
+                (subject as EventSubject<Any>).onNext(purchases)
             }
 
-            1 -> repository.purchaseUpdates().publish(PurchaseFailure(PurchaseException.UserCanceled))
+            1 -> repository.purchaseUpdates().onNext(PurchaseFailure(PurchaseException.UserCanceled))
 
-            -3, 2 -> repository.purchaseUpdates().publish(PurchaseFailure(PurchaseException.ServiceUnavailable))
+            -3, 2 -> repository.purchaseUpdates().onNext(PurchaseFailure(PurchaseException.ServiceUnavailable))
 
-            else -> repository.purchaseUpdates().publish(
+            else -> repository.purchaseUpdates().onNext(
                 PurchaseFailure(
                     PurchaseException.InvalidResponseCode(
                         "Received invalid purchase code. Code for support: $code"
@@ -53,7 +52,7 @@ class BillingConnector(
         }
     }
 
-    override fun subscribe(emitter: ResultCallback) {
+    override fun subscribe(emitter: SingleEmitter<Any>) {
         when (kind) {
             0 -> {
                 val client: PlayBillingClient = owner.billingClient
@@ -61,20 +60,15 @@ class BillingConnector(
                 // A client that is not ready answers as disconnected straight away instead of
                 // queuing the history query.
                 if (!client.isReady()) {
-                    val result: BillingOutcome = BillingResponses.serviceDisconnected
-                    client.logResult(2, 11, result)
+                    val result: BillingOutcome = BillingOutcome.newBuilder()
+                        .setResponseCode(PlayBillingClient.BillingResponseCode.SERVICE_DISCONNECTED).build()
                     listener.onPurchaseHistory(result, null)
-                } else if (PlayBillingClient.submit(
-                        HistoryQueryTask(3, client, listener),
-                        30000L,
-                        HistoryTimeoutTask(9, client, listener, false),
-                        client.handler(),
-                        client.executor(),
-                    ) == null
-                ) {
-                    val result: BillingOutcome = client.rejectedResult()
-                    client.logResult(25, 11, result)
-                    listener.onPurchaseHistory(result, null)
+                } else {
+                    val params = QueryPurchaseHistoryParams.newBuilder()
+                        .setProductType(PremiumProduct.PremiumForLife.type).build()
+                    client.queryPurchaseHistoryAsync(params) { result, records ->
+                        listener.onPurchaseHistory(result, records)
+                    }
                 }
             }
 
@@ -83,7 +77,7 @@ class BillingConnector(
                 val client = repository.billingClient
                 // State 3 replaces the client with a new one before connecting; each read of the
                 // state takes the client's lock.
-                val state = synchronized(client.stateLock) {
+                val state = synchronized(client) {
                     client.connectionState
                 }
                 // State 1 reports connecting and state 2 reports connected; any other state starts
@@ -92,25 +86,33 @@ class BillingConnector(
                     repository.billingClient = repository.createBillingClient()
                 }
                 val currentClient = repository.billingClient
-                val currentState = synchronized(currentClient.stateLock) {
+                val currentState = synchronized(currentClient) {
                     currentClient.connectionState
                 }
                 if (currentState == 1) {
-                    emitter.deliver(ConnectionStatus.connecting)
+                    emitter.onSuccess(ConnectionStatus.connecting)
                 } else {
                     // The client is read again because it may have been replaced above.
                     val latestClient = repository.billingClient
-                    val latestState = synchronized(latestClient.stateLock) {
+                    val latestState = synchronized(latestClient) {
                         latestClient.connectionState
                     }
                     if (latestState == 2) {
-                        emitter.deliver(ConnectionStatus.connected)
+                        emitter.onSuccess(ConnectionStatus.connected)
                     } else {
-                        val listener = ConnectionCallback(
-                            22,
-                            CapturingFunction(5, emitter, repository),
-                            EmitterCallback(emitter, 2),
-                        )
+                        val listener = object : BillingClientStateListener {
+                            override fun onBillingSetupFinished(billingResult: BillingOutcome) {
+                                if (billingResult.responseCode == PlayBillingClient.BillingResponseCode.OK) {
+                                    emitter.onSuccess(ConnectionStatus.connected)
+                                } else {
+                                    emitter.tryOnError(BillingUnavailable("Billing setup failed: ${billingResult.responseCode}"))
+                                }
+                            }
+
+                            override fun onBillingServiceDisconnected() {
+                                emitter.tryOnError(PurchaseException.ConnectionFailed)
+                            }
+                        }
                         repository.billingClient.startConnection(listener)
                     }
                 }

@@ -2,7 +2,21 @@ package app.billing
 
 import android.content.Context
 import android.content.SharedPreferences
+import android.app.Activity
 import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingFlowParams
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.ProductDetails
+import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.PurchaseHistoryRecord
+import com.android.billingclient.api.PurchaseHistoryResult
+import com.android.billingclient.api.QueryProductDetailsParams
+import app.model.ConnectionStatus
+import com.teltenor.up.utils.billing.PremiumProduct
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.subjects.PublishSubject
+import java.util.concurrent.TimeUnit
 import media.MediaSessionHolder
 
 /**
@@ -10,7 +24,7 @@ import media.MediaSessionHolder
  */
 class BillingRepository(val context: Context, val mediaSessionHolder: MediaSessionHolder) {
     val preferences: SharedPreferences = context.getSharedPreferences("ThinkUp-Preferences", Context.MODE_PRIVATE)
-    val billingClient = BillingClient(context)
+    var billingClient = createBillingClient()
 
     @Volatile
     var purchased = false
@@ -18,5 +32,81 @@ class BillingRepository(val context: Context, val mediaSessionHolder: MediaSessi
     fun refreshPurchases(): Boolean {
         purchased = billingClient.queryPurchasedProducts().isNotEmpty()
         return purchased
+    }
+
+    // Purchase flow results (premium screen, J12): BillingConnector.handleResult publishes bought
+    // purchases on purchasesSubject and failures on purchaseUpdates().
+    val purchasesSubject = lazy { PublishSubject.create<Any>() }
+    private val purchaseUpdates = PublishSubject.create<Any>()
+
+    fun purchaseUpdates(): PublishSubject<Any> = purchaseUpdates
+
+    fun createBillingClient(): BillingClient = BillingClient.newBuilder(context)
+        .setListener { result, purchases -> BillingConnector(this, 1).handleResult(result, purchases) }
+        .enablePendingPurchases()
+        .build()
+
+    /** Completes once the store connection is set up; while it is being set up, waits for it. */
+    fun connect(): Completable = Single.create(BillingConnector(this, 1))
+        .flatMapCompletable { state ->
+            if (state == ConnectionStatus.connected) Completable.complete()
+            else Completable.timer(100, TimeUnit.MILLISECONDS).andThen(Completable.defer { connect() })
+        }
+        .timeout(30, TimeUnit.SECONDS)
+
+    /** The purchase history of the lifetime product. */
+    fun queryAllPurchases(): Single<PurchaseHistoryResult> = Single.create(BillingConnector(this, 0))
+        .map { records ->
+            @Suppress("UNCHECKED_CAST")
+            PurchaseHistoryResult(
+                BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(),
+                records as List<PurchaseHistoryRecord>
+            )
+        }
+
+    /** The store's answer and details for [products]. */
+    fun queryProductDetails(products: List<PremiumProduct>): Single<Pair<BillingResult, List<ProductDetails>>> =
+        connect().andThen(Single.create { emitter ->
+            val params = QueryProductDetailsParams.newBuilder()
+                .setProductList(products.map {
+                    QueryProductDetailsParams.Product.newBuilder().setProductId(it.id).setProductType(it.type).build()
+                })
+                .build()
+            billingClient.queryProductDetailsAsync(params) { result, details -> emitter.onSuccess(result to details) }
+        })
+
+    /**
+     * Starts the store's purchase flow for [product]; its outcome arrives through the purchases
+     * listener. Without the product's details from the store the flow can't start, and the store's
+     * answer is handled as the flow's outcome.
+     */
+    fun launchPurchase(activity: Activity, product: PremiumProduct): Completable =
+        queryProductDetails(listOf(product))
+            .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+            .doOnSuccess { (result, details) ->
+                val productDetails = details.firstOrNull { it.productId == product.id }
+                if (productDetails == null) {
+                    BillingConnector(this, 1).handleResult(result, null)
+                } else {
+                    val params = BillingFlowParams.newBuilder()
+                        .setProductDetailsParamsList(listOf(
+                            BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetails).build()
+                        ))
+                        .build()
+                    val launch = billingClient.launchBillingFlow(activity, params)
+                    if (launch.responseCode != BillingClient.BillingResponseCode.OK) {
+                        BillingConnector(this, 1).handleResult(launch, null)
+                    }
+                }
+            }
+            .ignoreElement()
+
+    companion object {
+        /**
+         * The purchases whose signature checks against the app's licence key. This build holds no
+         * licence key, so no purchase passes.
+         */
+        @JvmStatic
+        fun verifiedPurchases(list: List<Purchase>): List<Purchase> = emptyList()
     }
 }

@@ -1,27 +1,26 @@
 package app.billing
 
-import app.billingclient.BillingOutcome
-import app.products.Product
-import app.reactive.single.ResultCallback
-import app.util.Lists
+import com.android.billingclient.api.BillingResult as BillingOutcome
+import com.teltenor.up.utils.billing.PremiumProduct as Product
+import io.reactivex.rxjava3.core.SingleEmitter
 import com.android.billingclient.api.PurchaseHistoryRecord
 
-class PurchaseHistoryCallback(val callback: ResultCallback) {
+class PurchaseHistoryCallback(val callback: SingleEmitter<Any>) {
     fun onPurchaseHistory(result: BillingOutcome, records: List<*>?) {
         // Only the presence of a lifetime product matters here; the result code is ignored, and a
-        // match yields a single fixed history entry.
+        // match yields that one history record.
         val empty = emptyList<Any>()
         // Looks for a history record that contains the lifetime premium product.
         val next = (records ?: empty).firstOrNull { record ->
             val productIds = (record as PurchaseHistoryRecord).products
             productIds.contains(Product.PremiumForLife.id)
         }
-        val items: Iterable<*> = if (next != null) Lists.singleton(BillingRepository.premiumHistoryEntry) else empty
-        callback.deliver(items)
+        val items: Iterable<*> = if (next != null) listOf(next) else empty
+        callback.onSuccess(items)
     }
 
     fun onPurchases(result: BillingOutcome, list: List<*>?) {
-        callback.deliver(list ?: emptyList<Any>())
+        callback.onSuccess(list ?: emptyList<Any>())
     }
 
     /**
@@ -29,9 +28,9 @@ class PurchaseHistoryCallback(val callback: ResultCallback) {
      */
     fun onResult(billingResult: BillingOutcome, list: List<*>?) {
         if (billingResult.responseCode == 0) {
-            callback.deliver(list ?: emptyList<Any>())
+            callback.onSuccess(list ?: emptyList<Any>())
             return
         }
-        callback.deliver(emptyList<Any>())
+        callback.onSuccess(emptyList<Any>())
     }
 }

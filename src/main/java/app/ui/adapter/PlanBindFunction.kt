@@ -8,7 +8,6 @@ import com.google.android.material.card.MaterialCardView
 import com.google.android.material.textview.MaterialTextView
 import com.teltenor.up.R
 import databinding.ItemSubscriptionPlanBinding
-import viewlookup.ChildViews
 
 /**
  * Looks up each required child in turn and updates missingId before every lookup, so the exception
@@ -18,21 +17,21 @@ fun bindPlan(view: View): ItemSubscriptionPlanBinding {
     // Required child that is checked but not kept in the binding.
     var missingId = 2131361945
     // This child must exist but is not passed to the binding; a null here ends the chain at once.
-    if ((ChildViews.findChildViewById(view, 2131361945) as View?) != null) {
+    if ((view.findViewById<View>(2131361945) as View?) != null) {
         missingId = R.id.item_plan_card
-        val planCard = ChildViews.findChildViewById(view, R.id.item_plan_card) as MaterialCardView?
+        val planCard = view.findViewById<View>(R.id.item_plan_card) as MaterialCardView?
         if (planCard != null) {
             missingId = R.id.item_plan_title
-            val planName = ChildViews.findChildViewById(view, R.id.item_plan_title) as MaterialTextView?
+            val planName = view.findViewById<View>(R.id.item_plan_title) as MaterialTextView?
             if (planName != null) {
                 missingId = R.id.item_plan_button
-                val planButton = ChildViews.findChildViewById(view, R.id.item_plan_button) as MaterialButton?
+                val planButton = view.findViewById<View>(R.id.item_plan_button) as MaterialButton?
                 if (planButton != null) {
                     missingId = R.id.item_plan_volume
-                    val planDuration = ChildViews.findChildViewById(view, R.id.item_plan_volume) as MaterialTextView?
+                    val planDuration = view.findViewById<View>(R.id.item_plan_volume) as MaterialTextView?
                     if (planDuration != null) {
                         missingId = R.id.item_plan_image
-                        val planImage = ChildViews.findChildViewById(view, R.id.item_plan_image) as ImageView?
+                        val planImage = view.findViewById<View>(R.id.item_plan_image) as ImageView?
                         if (planImage != null) {
                             return ItemSubscriptionPlanBinding(
                                 view as ConstraintLayout,

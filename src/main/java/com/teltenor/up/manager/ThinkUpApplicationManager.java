@@ -28,6 +28,9 @@ import requests.BodyRequest;
 import services.ServiceRegistry;
 import timber.log.Timber;
 
+import com.github.terrakok.cicerone.Cicerone;
+import com.github.terrakok.cicerone.NavigatorHolder;
+import com.github.terrakok.cicerone.Router;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.squareup.picasso.OkHttp3Downloader;
 import com.google.gson.JsonDeserializer;
@@ -84,6 +87,9 @@ public class ThinkUpApplicationManager extends Application implements LifecycleO
     public static int numOfLogins;
     public static RequestQueue requestQueue = null;
     public OkHttp3Downloader requestClient;
+    // The app's one Cicerone: the router the screens navigate with and the holder the shown
+    // activity's navigator is attached to.
+    private final Cicerone<Router> cicerone = Cicerone.create();
 
     static {
         categoriesManagerKey = "categoriesManagerKey";
@@ -208,6 +214,14 @@ public class ThinkUpApplicationManager extends Application implements LifecycleO
         preferencesEditor.putInt(nightReminderHourKey, nightReminderHour);
         preferencesEditor.putInt(nightReminderMinuteKey, nightReminderMinute);
         preferencesEditor.apply();
+    }
+
+    public Router getRouter() {
+        return cicerone.getRouter();
+    }
+
+    public NavigatorHolder getNavigatorHolder() {
+        return cicerone.getNavigatorHolder();
     }
 
     /**

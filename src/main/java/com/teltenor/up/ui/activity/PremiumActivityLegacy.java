@@ -4,17 +4,17 @@ import android.os.Bundle;
 
 import com.teltenor.up.R;
 
-import app.util.bridge.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import affirmation.screens.SubscriptionFragment;
 
-import o0.Fragment;
-import o0.FragmentManager;
-import o0.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
- * Hosts SubscriptionFragment in the placeholder. A new fragment is added on every onCreate,
- * recreation included.
+ * Hosts SubscriptionFragment in the placeholder. The fragment is added on the first onCreate only;
+ * on recreation the fragment manager restores it.
  */
 @Deprecated
 public class PremiumActivityLegacy extends AppCompatActivity {
@@ -24,9 +24,12 @@ public class PremiumActivityLegacy extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_premium);
 
+        if (savedInstanceState != null) {
+            return;
+        }
         Fragment f = new SubscriptionFragment();
         FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction transaction = new FragmentTransaction(manager);
+        FragmentTransaction transaction = manager.beginTransaction();
         transaction.add(R.id.fragmentPlaceholder, f, null);
         transaction.commit();
     }

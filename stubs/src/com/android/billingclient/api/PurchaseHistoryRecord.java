@@ -1,0 +1,22 @@
+// Stand-in for Google Play Billing (no store here): the shape of the library's class, nothing more.
+package com.android.billingclient.api;
+
+import java.util.Collections;
+import java.util.List;
+
+public class PurchaseHistoryRecord {
+    private final String productId;
+
+    PurchaseHistoryRecord(String productId) {
+        this.productId = productId;
+    }
+
+    public List<String> getProducts() {
+        return Collections.singletonList(productId);
+    }
+
+    @Override
+    public String toString() {
+        return "PurchaseHistoryRecord" + getProducts();
+    }
+}
