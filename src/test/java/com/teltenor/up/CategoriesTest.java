@@ -17,7 +17,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import affirmation.screens.CategoryListFragment;
 import app.affirmation3.Affirmation;
@@ -254,7 +254,7 @@ public class CategoriesTest {
     }
 
     private ActivityController<SelecetAffirmitionInCategoryActivity> openCategory(String name) {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), SelecetAffirmitionInCategoryActivity.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelecetAffirmitionInCategoryActivity.class);
         intent.putExtra("CATEGORY_NAME", name);
         return Robolectric.buildActivity(SelecetAffirmitionInCategoryActivity.class, intent).setup();
     }
@@ -265,7 +265,7 @@ public class CategoriesTest {
     }
 
     private static void setNetworkUp() {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
         shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);

@@ -50,9 +50,11 @@ public class StartTest {
     }
 
     @Before
-    public void grantExactAlarms() {
+    public void freshInstall() {
         // the user has allowed the app's exact alarms (SCHEDULE_EXACT_ALARM)
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        // app statics outlive a test's application; the start builds its request queue anew
+        ThinkUpApplicationManager.requestQueue = null;
     }
 
     @Test
