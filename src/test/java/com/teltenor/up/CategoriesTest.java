@@ -90,6 +90,7 @@ public class CategoriesTest {
         AffirmationStore.m_userMaxAff = 0;
         AffirmationStore.deleteAllStatus = false;
         setNetworkUp();
+        DeviceHost.start();
     }
 
     @After

@@ -54,7 +54,7 @@ public class StartApp {
     public void start() throws Exception {
         // the user has allowed the app's exact alarms (SCHEDULE_EXACT_ALARM)
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
-        RuntimeEnvironment.getApplication();
+        DeviceHost.start();
         if (Boolean.getBoolean("start.returning")) {
             ThinkUpApplicationManager.preferencesEditor.putBoolean("IsFirstTimeLaunch", false).commit();
         }
