@@ -27,6 +27,14 @@ public final class ActivityClickListener implements View.OnClickListener {
                 // The close button on the goals page skips the goal choice.
                 ((WelcomeActivity) target).skip(view);
                 break;
+            case 7:
+                // The account screen's button signs in or out.
+                ((com.teltenor.up.ui.activity.AccountActivity) target).onAccountButtonClick();
+                break;
+            case 8:
+                // The feedback screen's button writes the feedback e-mail.
+                ((com.teltenor.up.ui.activity.FeedbackActivity) target).sendFeedback();
+                break;
             default:
                 throw new IllegalStateException("Unknown ActivityClickListener kind " + kind);
         }

@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.ComponentName
 import android.support.v4.media.MediaBrowserCompat
 import app.billing.AppServiceContainer
+import com.teltenor.up.br.PlayerService
 
 /**
  * The screens' client of the player service: a media browser that connects while the tab host is
@@ -16,7 +17,7 @@ class MediaClientRepository(
 ) {
     val session: MediaBrowserCompat = MediaBrowserCompat(
         application,
-        ComponentName(application, PLAYER_SERVICE),
+        ComponentName(application, PlayerService::class.java),
         MediaBrowserCompat.ConnectionCallback(),
         null
     )
@@ -28,8 +29,6 @@ class MediaClientRepository(
     }
 
     companion object {
-        const val PLAYER_SERVICE = "com.teltenor.up.service.AffirmationPlayerService"
-
         @JvmStatic
         fun create(
             sessionHolder: MediaSessionHolder,

@@ -1,6 +1,5 @@
 package affirmation.screens
 
-import actions.AffirmationDialogAction
 import adapters.AffirmationAdapter
 import adapters.HeaderAdapter
 import android.view.LayoutInflater
@@ -10,35 +9,33 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.ViewCompat
 import androidx.core.view.updatePadding
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.ConcatAdapter
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.viewbinding.ViewBinding
 import app.affirmation2.AffirmationViewModel2
-import callbacks.ListItemAction
+import app.base.BackPressCallback
+import app.base.ComponentFactory
+import app.callbacks.PageFilter
+import app.state.PageKey
+import com.github.terrakok.cicerone.Router
 import com.teltenor.up.manager.ThinkUpApplicationManager
 import databinding.FragmentAffirmationListBinding
-import factory.ViewModelFactory
-import host.FragmentViewModelCreator
+import factory.AffirmationViewModelFactory
 import model.AffirmationUi
-import model.DistinctionPage
-import observers.AdapterObserver
-import providers.InstanceFactory
-import store.ViewModelStoreProvider
 
 class AffirmationListFragment :
-    ChildScreenFragment<AffirmationViewModel2, FragmentAffirmationListBinding>(AffirmationViewModel2::class.java) {
+    ChildScreenFragment(AffirmationViewModel2::class.java), PageFilter {
 
     var affirmationAdapter: AffirmationAdapter? = null
-    var pendingCallback: H0.G_2? = null
+    var pendingCallback: ItemTouchHelper? = null
     var hasUnsavedChanges = false
 
-    override val toolbarId: Int? = 2131100480
-    override val hasNavigationUp: Boolean? = true
+    override val toolbarId: Int? = null
     override val needsTopPadding: Boolean = true
 
-    val recordingsAdapter: Lazy<Any?> = lazy(InstanceFactory(10))
-    val statusBarInset: Lazy<Any?> = lazy(ListFragmentAction(this, 2))
-
-    override val titleRes: Int?
-        get() = null
+    val recordingsAdapter: Lazy<Any?> = lazy { HeaderAdapter() }
+    val statusBarInset: Lazy<Any?> = lazy { DeferredAction(this, 2).invoke() }
 
     /**
      * Drops the adapter and detaches the pending callback so neither keeps the destroyed view
@@ -46,21 +43,27 @@ class AffirmationListFragment :
      */
     override fun onDestroyView() {
         affirmationAdapter = null
-        pendingCallback?.i(null)
+        pendingCallback?.attachToRecyclerView(null)
         pendingCallback = null
         super.onDestroyView()
     }
 
     override fun onPause() {
-        val viewModel = viewModel
+        val viewModel = viewModel as AffirmationViewModel2
         // Persists the current state and item list on every pause, so edits survive the screen
         // being stopped or recreated.
-        viewModel.saveState(viewModel.stateOf(viewModel.currentState), viewModel.items)
+        viewModel.saveState(viewModel.stateOf(viewModel.listState.value == true), viewModel.items)
         super.onPause()
     }
 
-    override fun onNavigationBack() {
-        viewModel.navigateBack()
+    override fun onResume() {
+        super.onResume()
+        // The pages of a pager are all started; the page shown takes the back presses first.
+        host?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner, BackPressCallback(this, 1))
+    }
+
+    override fun onNavigateBack() {
+        if (!(viewModel as AffirmationViewModel2).navigateBack()) super.onNavigateBack()
     }
 
     override fun createBinding(
@@ -69,7 +72,7 @@ class AffirmationListFragment :
     ): FragmentAffirmationListBinding = FragmentAffirmationListBinding.inflate(inflater, container, false)
 
     // Leaving is blocked while there are unsaved changes.
-    override fun onBackPressed(distinctionPage: DistinctionPage): Boolean {
+    override fun accepts(pageKey: PageKey): Boolean {
         // Back is refused while unsaved changes exist; the message is shown and false is returned,
         // so the caller keeps this screen.
         if (hasUnsavedChanges) {
@@ -79,55 +82,58 @@ class AffirmationListFragment :
         return !hasUnsavedChanges
     }
 
-    override fun bindViews(binding: FragmentAffirmationListBinding) {
+    override fun bindViews(binding: ViewBinding) {
+        binding as FragmentAffirmationListBinding
+        val viewModel = viewModel as AffirmationViewModel2
         // The delete-all menu item starts hidden; it is not made visible again anywhere in this
         // class.
-        this.binding?.toolbar?.menu?.findItem(2131362368)?.isVisible = false
+        binding.toolbar.menu?.findItem(2131362368)?.isVisible = false
         val adapter = AffirmationAdapter(
             viewModel::openRecordAffirmationScreen,
             viewModel::deleteAffirmation,
-            ListItemAction(this, 12)
+            { holder -> pendingCallback?.startDrag(holder) }
         )
         affirmationAdapter = adapter
         // The header adapter comes first in the ConcatAdapter, so header rows always sit above the
         // affirmation rows in the same list.
         binding.favoritesList.adapter = ConcatAdapter(listOf(recordingsAdapter.value as HeaderAdapter, adapter))
-        binding.addAffirmationButton.setOnClickListener(ListClickListener(this, 0))
-        binding.actionButton.setOnClickListener(ListClickListener(this, 1))
+        binding.addAffirmationButton.setOnClickListener(ButtonClickHandler(this, 0))
+        binding.actionButton.setOnClickListener(ButtonClickHandler(this, 1))
         val editToolbar: Toolbar = binding.editToolbar
-        editToolbar.setNavigationOnClickListener(ListClickListener(this, 2))
-        editToolbar.setOnMenuItemClickListener(ListToolbarListener(this, 0))
-        binding.toolbar.setOnMenuItemClickListener(ListToolbarListener(this, 1))
+        editToolbar.setNavigationOnClickListener(ButtonClickHandler(this, 2))
+        editToolbar.setOnMenuItemClickListener(MenuInsetsListener(this, 0))
+        binding.toolbar.setOnMenuItemClickListener(MenuInsetsListener(this, 1))
         // Window insets for this view are handled by the toolbar listener, which decides how much
         // top padding the list needs.
         ViewCompat.setOnApplyWindowInsetsListener(
-            binding.root.findViewById<View>(2131361932),
-            ListToolbarListener(this, 2)
+            binding.root.findViewById<View>(2131361932)!!,
+            MenuInsetsListener(this, 2)
         )
         // Stream observers keep the list, header, edit and progress views in step with the view
         // model; event observers below deliver one-off dialogs and messages.
-        observeStream(viewModel.items, ListObserver(this, 0))
-        observeStream(viewModel.headerItems, AdapterObserver(recordingsAdapter.value as HeaderAdapter, 2))
-        observeStream(viewModel.listState, ListObserver(this, 1))
-        observeStream(viewModel.editState, ListObserver(this, 2))
-        observeStream(viewModel.progressState, ListObserver(this, 3))
-        observeEvent(viewModel.deleteRecordedAffirmationEvent, ::showAreYouShoreDeleteRecordedAffirmationDialog)
-        observeEvent(viewModel.deleteAllAffirmationsEvent, ::showAreYouShoreDeleteAllAffirmationsDialog)
-        observeEvent(viewModel.saveChangesEvent, ::showDoYouWantToSaveChangesDialog)
-        observeEvent(viewModel.infoEvent, ListObserver(this, 4))
-        observeEvent(viewModel.actionEvent, ListObserver(this, 5))
-        observeEvent(viewModel.requestPremiumEvent, ::showRequestPremiumMessage)
-        observeEvent(viewModel.requestPremiumOrListenEvent, ::showRequestPremiumOrListenMessage)
-        observeEvent(viewModel.requestPremiumOrRecordEvent, ::showRequestPremiumOrRecordMessage)
+        observeStream(viewModel.items, UiStateObserver(this, 0))
+        observeStream(viewModel.headerItems, Observer { (recordingsAdapter.value as HeaderAdapter).submitList(it as List<String>) })
+        observeStream(viewModel.listState, UiStateObserver(this, 1))
+        observeStream(viewModel.editState, UiStateObserver(this, 2))
+        observeStream(viewModel.progressState, UiStateObserver(this, 3))
+        observeEvent(viewModel.deleteRecordedAffirmationEvent, Observer { showAreYouShoreDeleteRecordedAffirmationDialog(it as AffirmationUi) })
+        observeEvent(viewModel.deleteAllAffirmationsEvent, Observer { showAreYouShoreDeleteAllAffirmationsDialog(it as String) })
+        observeEvent(viewModel.saveChangesEvent, Observer { showDoYouWantToSaveChangesDialog(it as String) })
+        observeEvent(viewModel.infoEvent, UiStateObserver(this, 4))
+        observeEvent(viewModel.actionEvent, UiStateObserver(this, 5))
+        observeEvent(viewModel.requestPremiumEvent, Observer { showRequestPremiumMessage(it as String) })
+        observeEvent(viewModel.requestPremiumOrListenEvent, Observer { showRequestPremiumOrListenMessage(it as String) })
+        observeEvent(viewModel.requestPremiumOrRecordEvent, Observer { showRequestPremiumOrRecordMessage(it as String) })
     }
 
     override fun createController(
         applicationManager: ThinkUpApplicationManager,
-        storeProvider: ViewModelStoreProvider
-    ): ViewModelFactory =
-        ViewModelFactory(applicationManager, FragmentViewModelCreator(applicationManager, this, storeProvider, 1))
+        storeProvider: Router
+    ): AffirmationViewModelFactory =
+        AffirmationViewModelFactory(applicationManager, ComponentFactory(this, applicationManager, storeProvider, 1))
 
     fun onMenuItemSelected(item: MenuItem) {
+        val viewModel = viewModel as AffirmationViewModel2
         when (item.itemId) {
             // Both menu ids lead to the same media load, so either toolbar item gives one
             // behaviour.
@@ -141,13 +147,15 @@ class AffirmationListFragment :
      * top padding is reset to 0 rather than left at an old value.
      */
     fun setTopInsetPadding(hasTopInset: Boolean) {
-        binding?.favoritesList?.updatePadding(
+        (binding as? FragmentAffirmationListBinding)?.favoritesList?.updatePadding(
             top = if (hasTopInset) (statusBarInset.value as Number).toInt() else 0
         )
     }
 
     private fun showRequestPremiumMessage(message: String) {
-        screenHost()?.showPremiumAlert(2131951661, message)
+        // The premium alert: the negative button opens the premium screen, the positive one only
+        // closes the alert.
+        showMessageDialog(message, 2131952122, 2131951711, 2131951661, null, (viewModel as AffirmationViewModel2)::openPremiumScreen)
     }
 
     private fun showRequestPremiumOrListenMessage(message: String) {
@@ -156,8 +164,8 @@ class AffirmationListFragment :
             2131952122,
             2131951667,
             2131952121,
-            ListFragmentAction(this, 4),
-            viewModel::openPremiumScreen
+            { DeferredAction(this, 4).invoke() },
+            (viewModel as AffirmationViewModel2)::openPremiumScreen
         )
     }
 
@@ -167,8 +175,8 @@ class AffirmationListFragment :
             2131952122,
             2131951668,
             2131952121,
-            viewModel::openRecordAffirmationScreen,
-            viewModel::openPremiumScreen
+            { (viewModel as AffirmationViewModel2).openRecordAffirmationScreen() },
+            (viewModel as AffirmationViewModel2)::openPremiumScreen
         )
     }
 
@@ -178,7 +186,7 @@ class AffirmationListFragment :
             message = message,
             positiveButtonRes = 2131952050,
             negativeButtonRes = 2131952164,
-            onNegativeClick = AffirmationDialogAction(3, this, affirmation)
+            onNegativeClick = { (viewModel as AffirmationViewModel2).deleteRecordedAffirmation(affirmation) }
         )
     }
 
@@ -187,7 +195,7 @@ class AffirmationListFragment :
             message = message,
             positiveButtonRes = 2131952050,
             negativeButtonRes = 2131952164,
-            onNegativeClick = ListFragmentAction(this, 3)
+            onNegativeClick = { DeferredAction(this, 3).invoke() }
         )
     }
 
@@ -198,8 +206,20 @@ class AffirmationListFragment :
             message = message,
             positiveButtonRes = 2131952050,
             negativeButtonRes = 2131952164,
-            onPositiveClick = ListFragmentAction(this, 0),
-            onNegativeClick = ListFragmentAction(this, 1)
+            onPositiveClick = { DeferredAction(this, 0).invoke() },
+            onNegativeClick = { DeferredAction(this, 1).invoke() }
         )
+    }
+
+    /** An alert of the host activity; each button runs its action, if any, and closes the alert. */
+    private fun showMessageDialog(
+        message: String,
+        titleRes: Int? = null,
+        positiveButtonRes: Int? = null,
+        negativeButtonRes: Int? = null,
+        onPositiveClick: (() -> Unit)? = null,
+        onNegativeClick: (() -> Unit)? = null
+    ) {
+        host?.showAlertDialog(message, titleRes, positiveButtonRes, negativeButtonRes, onPositiveClick, onNegativeClick)
     }
 }

@@ -6,43 +6,40 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
+import androidx.viewbinding.ViewBinding
 import app.affirmation2.AffirmationTabsViewModel
+import app.affirmation2.AffirmationViewModel2
+import app.state.ListenPage
+import app.state.ManagePage
+import app.state.RecordPage
+import com.github.terrakok.cicerone.Router
+import com.google.android.material.tabs.TabLayout
+import com.teltenor.up.R
+import com.teltenor.up.manager.ConnectivityChecker
 import com.teltenor.up.manager.ThinkUpApplicationManager
 import databinding.FragmentAffirmationTabsBinding
-import factory.ViewModelFactory
-import host.ViewModelCreator
-import listeners.MenuItemListener
-import model.PrimaryTabPage
-import model.SecondaryTabPage
-import model.TertiaryTabPage
-import pages.PageHost
+import factory.AffirmationViewModelFactory
 import paging.TabPageCallback
-import store.ViewModelStoreProvider
 
 class AffirmationTabsFragment :
-    ScreenFragment<AffirmationTabsViewModel, FragmentAffirmationTabsBinding>(AffirmationTabsViewModel::class.java),
-    PageHost {
+    BaseScreenFragment(AffirmationTabsViewModel::class.java) {
 
     var pagerAdapter: AffirmationPagerAdapter? = null
-    var tabSelectionListener: PagerTabListener? = null
+    var tabSelectionListener: TabSelectedListener? = null
     var pageChangeListener: TabPageCallback? = null
     var hasItems = false
     var isEditMode = false
-    var tabMediator: V3.h? = null
+    var selectedTab: TabLayout.Tab? = null
 
-    override val toolbarId: Int? = 2131100486
-    override val hasNavigationUp: Boolean? = true
+    override val toolbarId: Int? = null
     override val needsTopPadding: Boolean = true
-
-    override val titleRes: Int?
-        get() = null
 
     /**
      * Page and tab listeners are unregistered before their references are dropped; clearing the
      * fields alone would leave them attached to the pager and tab views.
      */
     override fun onDestroyView() {
-        val binding = binding
+        val binding = binding as? FragmentAffirmationTabsBinding
         if (binding != null) {
             pageChangeListener?.let { binding.viewPager.unregisterOnPageChangeCallback(it) }
             tabSelectionListener?.let { binding.tabs.removeOnTabSelectedListener(it) }
@@ -58,12 +55,16 @@ class AffirmationTabsFragment :
         container: ViewGroup?
     ): FragmentAffirmationTabsBinding = FragmentAffirmationTabsBinding.inflate(inflater, container, false)
 
-    override fun bindViews(binding: FragmentAffirmationTabsBinding) {
+    override fun bindViews(binding: ViewBinding) {
+        binding as FragmentAffirmationTabsBinding
         val toolbar: Toolbar = binding.toolbar
-        // The pager always holds three pages in this fixed order: primary, secondary, tertiary.
-        pagerAdapter = AffirmationPagerAdapter(this, listOf(PrimaryTabPage, SecondaryTabPage, TertiaryTabPage))
+        // The pager always holds three pages in this fixed order: listen, record, manage.
+        pagerAdapter = AffirmationPagerAdapter(this, listOf(ListenPage.instance, RecordPage.instance, ManagePage.instance))
         val viewPager = binding.viewPager
         val tabs = binding.tabs
+        for (title in listOf(R.string.tab_listen, R.string.tab_record, R.string.tab_manage)) {
+            tabs.addTab(tabs.newTab().setText(title), false)
+        }
         // A listener is reused when one already exists and is created only otherwise, so a rebind
         // does not build a second instance.
         val pageListener = pageChangeListener
@@ -71,53 +72,68 @@ class AffirmationTabsFragment :
         viewPager.registerOnPageChangeCallback(pageListener)
         viewPager.adapter = pagerAdapter
         val tabListener = tabSelectionListener
-            ?: PagerTabListener(this, viewPager).also { tabSelectionListener = it }
+            ?: TabSelectedListener(this, viewPager).also { tabSelectionListener = it }
         tabs.addOnTabSelectedListener(tabListener)
-        toolbar.setOnMenuItemClickListener(MenuItemListener(this, 22))
+        toolbar.setOnMenuItemClickListener { item ->
+            // The edit item starts editing the current page, the done item saves it.
+            val pageViewModel = currentTabFragment()?.viewModel as? AffirmationViewModel2
+            if (pageViewModel != null && (item.itemId == 2131362072 || item.itemId == 2131362000)) {
+                pageViewModel.loadMediaAffirmations()
+                isEditMode = pageViewModel.editedList != null
+            }
+            updateToolbar()
+            true
+        }
         toolbar.setNavigationOnClickListener {
             // Outside edit mode the navigation button goes back; in edit mode it only leaves
             // selection on the current page.
             if (!isEditMode) {
-                viewModel.navigateBack()
+                (viewModel as AffirmationTabsViewModel).navigateBack()
             } else {
                 val fragment = currentTabFragment()
                 if (fragment != null) {
                     // Leaves selection mode of the current page.
-                    val trackViewModel = fragment.viewModel
-                    val selectionMode = trackViewModel.selectionMode
+                    val trackViewModel = fragment.viewModel as AffirmationViewModel2
+                    val selectionMode = trackViewModel.listState
                     // Selection is left only when the mode is not already false, so a repeated tap
                     // does no clearing or refresh.
                     if (selectionMode.value != false) {
                         // Selected items are cleared before the mode is switched off, so the
                         // refresh that follows draws no stale selection.
-                        trackViewModel.selectedItems.clear()
-                        selectionMode.value = false
-                        trackViewModel.refreshItems()
+                        trackViewModel.selectedTags.clear()
+                        trackViewModel.editedList = null
+                        trackViewModel.publish()
                     }
+                    isEditMode = false
+                    updateToolbar()
                 }
             }
         }
         binding.actionButton.setOnClickListener {
             // Deletes only on the visible page; nothing happens when the current page is not a
-            // TalveLiaFragment.
-            currentTabFragment()?.let { it.viewModel.deleteSelected(false) }
+            // list page.
+            currentTabFragment()?.let { (it.viewModel as AffirmationViewModel2).removeSelectedTags(false) }
         }
     }
 
     override fun createController(
         applicationManager: ThinkUpApplicationManager,
-        storeProvider: ViewModelStoreProvider
-    ): ViewModelFactory = ViewModelFactory(applicationManager, ViewModelCreator(applicationManager, storeProvider, 2))
+        storeProvider: Router
+    ): AffirmationViewModelFactory = AffirmationViewModelFactory(applicationManager) {
+        AffirmationTabsViewModel(applicationManager.resources, ConnectivityChecker.getInstance(applicationManager), storeProvider)
+    }
 
-    fun currentTabFragment(): TalveLiaFragment? {
+    fun currentTabFragment(): AffirmationListFragment? {
         val fragment: Fragment? = pagerAdapter?.currentFragment()
         // A safe cast gives null when there is no current fragment or it is of another type.
-        return fragment as? TalveLiaFragment
+        return fragment as? AffirmationListFragment
     }
 
     fun updateToolbar() {
         // The action button shows only in edit mode with items; with no items the toolbar stays in
         // its normal look even in edit mode.
+        val binding = binding as? FragmentAffirmationTabsBinding
+        hasItems = (currentTabFragment()?.viewModel as? AffirmationViewModel2)?.subscriptions()?.isNotEmpty() == true
         binding?.actionButton?.isVisible = isEditMode && hasItems
         val toolbar = binding?.toolbar
         if (toolbar != null) {

@@ -3,54 +3,57 @@ package affirmation.screens
 import android.text.method.ScrollingMovementMethod
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import callbacks.DragStateTracker
+import androidx.lifecycle.Observer
+import androidx.viewbinding.ViewBinding
+import com.github.terrakok.cicerone.Router as ScreenNavigator
+import com.teltenor.up.manager.ConnectivityChecker
 import com.teltenor.up.manager.ThinkUpApplicationManager
-import creators.ViewModelCreator
 import databinding.AffirmationTextBinding
 import factory.AffirmationViewModelFactory
-import listeners.ScreenObserver
-import navigation.ScreenNavigator
 import viewmodel.AffirmationTextViewModel
 
 class AffirmationTextFragment :
-	BaseScreenFragment<AffirmationTextViewModel, AffirmationTextBinding>(
-		viewModelClass = AffirmationTextViewModel::class.java,
-	), DragStateTracker {
+	BaseScreenFragment(
+		modelClass = AffirmationTextViewModel::class.java,
+	) {
 	override fun createBinding(
 		inflater: LayoutInflater,
 		parent: ViewGroup?,
 	): AffirmationTextBinding =
 		AffirmationTextBinding.inflate(inflater, parent, false)
 
-	override fun bindViews(binding: AffirmationTextBinding) {
+	override fun bindViews(binding: ViewBinding) {
+		binding as AffirmationTextBinding
 		binding.text.movementMethod = ScrollingMovementMethod()
 		binding.button.setOnClickListener {
 			requireActivity().supportFragmentManager.popBackStack()
 		}
-		with(viewModel) {
+		with(viewModel as AffirmationTextViewModel) {
 			// A missing argument becomes an empty string, so text is never null after binding.
 			text = arguments?.getString("AFFIRMATION_TEXT_KEY") ?: ""
 			// The value is pushed before the observer is attached, so the first delivery already
 			// carries it.
-			textLiveData.k(text)
-			observeLiveData(textLiveData, ScreenObserver(this@AffirmationTextFragment, 2))
+			textLiveData.value = text
+			observeStream(textLiveData, Observer { binding.text.text = it as String })
 		}
 	}
 
-	override fun M() {
-		with(viewModel) {
+	override fun onResume() {
+		with(viewModel as AffirmationTextViewModel) {
 			// Re-push the saved text so the view shows it again; nothing is sent while text is
 			// still null.
 			text?.also {
-				textLiveData.k(it)
+				textLiveData.value = it
 			}
 		}
-		super.M()
+		super.onResume()
 	}
 
-	override fun createViewModelFactory(
+	override fun createController(
 		manager: ThinkUpApplicationManager,
 		navigator: ScreenNavigator,
 	): AffirmationViewModelFactory =
-		AffirmationViewModelFactory(manager, ViewModelCreator(manager, navigator, 1))
+		AffirmationViewModelFactory(manager) {
+			AffirmationTextViewModel(manager.resources, ConnectivityChecker.getInstance(manager), navigator)
+		}
 }

@@ -7,7 +7,7 @@ import app.base.ComponentFactory
 import com.teltenor.up.manager.ThinkUpApplicationManager
 import databinding.BackgroundPlayerBinding
 import factory.AffirmationViewModelFactory
-import store.ViewModelStoreProvider
+import com.github.terrakok.cicerone.Router as ViewModelStoreProvider
 import app.affirmation2.PremiumViewModel
 
 /**
@@ -22,8 +22,8 @@ class BackgroundPlayerFragment : ChildScreenFragment(PremiumViewModel::class.jav
         app: ThinkUpApplicationManager,
         vmStore: ViewModelStoreProvider,
     ): AffirmationViewModelFactory {
-        // The factory is built from this fragment and the activity store with kind 3, which must
-        // produce a PremiumViewModel for the casts below to hold.
+        // The factory is built from this fragment and the router with kind 3, which must produce a
+        // PremiumViewModel for the casts below to hold.
         return AffirmationViewModelFactory(app, ComponentFactory(this, app, vmStore, 3))
     }
 
@@ -43,8 +43,8 @@ class BackgroundPlayerFragment : ChildScreenFragment(PremiumViewModel::class.jav
         // The switch change goes to PremiumViewModel.togglePlayer through kind 0.
         playerBinding.useAnotherAppSwitch.setOnCheckedChangeListener(ToggleListener(this, 0))
 
-        // The premium and trial flags drive view visibility through the two VisibilityObserver
-        // kinds.
+        // The premium flag and the stored player choice drive the views through the two
+        // VisibilityObserver kinds.
         observeStream((viewModel as PremiumViewModel).premiumFlag, VisibilityObserver(this, 0))
 
         observeStream((viewModel as PremiumViewModel).trialFlag, VisibilityObserver(this, 1))

@@ -4,23 +4,25 @@ import actions.TrackRowCallback
 import adapters.BackgroundTracksAdapter
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import callbacks.DragStateTracker
 import com.teltenor.up.manager.ThinkUpApplicationManager
 import databinding.BackgroundTracksBinding
 import factory.AffirmationViewModelFactory
-import navigation.ScreenNavigator
-import pages.DistinctionPage
+import com.github.terrakok.cicerone.Router
 import permissions.PermissionsRepository
 import providers.RequestPermissionApiProvider
 import texts.ResourceTextProvider
 import app.affirmation2.PlayerViewModel
+import androidx.activity.result.contract.ActivityResultContracts
 import app.affirmation2.SubscriptionPlaybackViewModel
 
 class BackgroundTracksFragment :
 	BaseViewModelFragment<SubscriptionPlaybackViewModel, BackgroundTracksBinding>(
 		viewModelClass = SubscriptionPlaybackViewModel::class.java,
-	), DragStateTracker {
-	override fun isDistinctionPageVisible(distinctionPage: DistinctionPage): Boolean = true
+	) {
+	/** The user's pick of an audio file on the device becomes a personal track. */
+	val pickTrack = registerForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
+		uri?.let(viewModel::addDeviceTrack)
+	}
 
 	override fun createBinding(
 		inflater: LayoutInflater,
@@ -43,22 +45,23 @@ class BackgroundTracksFragment :
 		}
 		// The adapter is never null here, since it is created just above when missing.
 		observeLiveData(currentTrack, TracksObserver(adapter, 1))
+		observeEvent(viewModel.pickDeviceTrack) { pickTrack.launch(arrayOf("audio/*")) }
 	}
 
-	override fun M() {
+	override fun onStart() {
 		// Track observation starts before the base step runs.
 		viewModel.observeTracks()
-		super.M()
+		super.onStart()
 	}
 
-	override fun L() {
+	override fun onStop() {
 		PlayerViewModel.refresh(viewModel)
-		super.L()
+		super.onStop()
 	}
 
 	override fun createViewModelFactory(
 		manager: ThinkUpApplicationManager,
-		navigator: ScreenNavigator,
+		navigator: Router,
 	): AffirmationViewModelFactory {
 		val requestPermissionApiProvider = RequestPermissionApiProvider
 		// Permission requests go through the shared provider, so the creator gets both a

@@ -33,6 +33,8 @@ abstract class BaseScreenFragment(val modelClass: Class<*>) : Fragment() {
 
     @JvmField
     var binding: ViewBinding? = null
+    // Fragment.getHost() is final: the JVM getter takes another name.
+    @get:JvmName("getHostActivity")
     val host: BaseActivity<*, *>? get() = activity as? BaseActivity<*, *>
     open val navBarColorRes: Int? get() = null
 

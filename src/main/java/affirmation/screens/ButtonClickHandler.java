@@ -2,11 +2,11 @@ package affirmation.screens;
 
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+
 import app.affirmation.ShadowButtonDialog;
-
-import E7.g0_2;
-
-import viewmodels.AffirmationViewModel;
+import app.affirmation2.AffirmationViewModel2;
+import timber.log.Timber;
 
 public final class ButtonClickHandler implements View.OnClickListener {
     public final AffirmationListFragment owner;
@@ -23,27 +23,31 @@ public final class ButtonClickHandler implements View.OnClickListener {
             case 0:
                 AffirmationListFragment affirmationListFragment = this.owner;
                 // Kind 0 recolors the navigation bar before showing the add dialog.
-                int color = I.c_2.getColor(affirmationListFragment.U(), 2131100486);
-                affirmationListFragment.T().getWindow().setNavigationBarColor(color);
+                int color = ContextCompat.getColor(affirmationListFragment.requireContext(), 2131100486);
+                affirmationListFragment.requireActivity().getWindow().setNavigationBarColor(color);
                 // The dialog receives a callable reference to the view model's source-type
                 // handler, which runs when a type is picked.
-                g0_2 sourceTypeReference = new g0_2(1, affirmationListFragment.getViewModel(), AffirmationViewModel.class, "processAffirmationSourceType", "processAffirmationSourceType(Lcom/teltenor/up/domain/model/AffirmationSourceType;)V", 0, 4);
+                AffirmationViewModel2 listViewModel = (AffirmationViewModel2) affirmationListFragment.getViewModel();
+                kotlin.jvm.functions.Function1<app.affirmation3.SourceTypeSelection, kotlin.Unit> sourceTypeReference = sourceType -> {
+                    listViewModel.processAffirmationSourceType(sourceType);
+                    return kotlin.Unit.INSTANCE;
+                };
                 ShadowButtonDialog shadowButtonDialog = new ShadowButtonDialog();
-                shadowButtonDialog.navigator = sourceTypeReference;
+                shadowButtonDialog.setNavigator(sourceTypeReference);
                 try {
                     // A failure to show the dialog, such as after state is saved, is reported and
                     // swallowed instead of crashing.
-                    shadowButtonDialog.f0(affirmationListFragment.T().r(), "AddAffirmationFragmentTAG");
+                    shadowButtonDialog.show(affirmationListFragment.getChildFragmentManager(), "AddAffirmationFragmentTAG");
                     return;
                 } catch (Exception e) {
-                    a8.d_2.a.c(e);
+                    Timber.e(e);
                     return;
                 }
             case 1:
-                ((AffirmationViewModel) this.owner.getViewModel()).removeSelectedTags(false);
+                ((AffirmationViewModel2) this.owner.getViewModel()).removeSelectedTags(false);
                 return;
             default:
-                ((AffirmationViewModel) this.owner.getViewModel()).loadAffirmations();
+                ((AffirmationViewModel2) this.owner.getViewModel()).loadAffirmations();
                 return;
         }
     }

@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer
 import app.adapters.AffirmationPagerAdapter
 import app.dialogs.EditAffirmationDialogFragment
 import app.dialogs.EditHashtagsDialogFragment
-import app.pager.AffirmationPageTransformer
+import androidx.viewpager2.widget.MarginPageTransformer
 import app.util.ViewUtils
 import com.teltenor.up.ui.model.PlayStopAffirmationControllerUi
 import com.teltenor.up.ui.model.RecordAffirmationControllerUi
@@ -21,7 +21,7 @@ internal class CallbackDispatcher(private val target: HomeFragment, private val 
             0 -> target.showMessageDialog(value as String)
             1 -> {
                 val pages = value as List<*>
-                target.binding?.let {
+                target.recordBinding?.let {
                     // An empty list hides the pager and leaves the adapter and current position
                     // unchanged.
                     ViewUtils.setGone(it.viewPager, pages.isEmpty())
@@ -32,11 +32,11 @@ internal class CallbackDispatcher(private val target: HomeFragment, private val 
                     if (target.pagerAdapter == null) {
                         target.pagerAdapter = AffirmationPagerAdapter(target, pages)
                     }
-                    target.binding?.let {
+                    target.recordBinding?.let {
                         val viewPager = it.viewPager
                         viewPager.adapter = target.pagerAdapter
-                        // The page-change callback is registered again on every non-empty
-                        // emission, so repeated emissions add it more than once.
+                        // Unregistered first, so repeated emissions keep one registration.
+                        viewPager.unregisterOnPageChangeCallback(target.pageChangeCallback)
                         viewPager.registerOnPageChangeCallback(target.pageChangeCallback)
                         viewPager.offscreenPageLimit = 3
                         // If there are no arguments, the start is page 0. If the key is absent,
@@ -44,13 +44,13 @@ internal class CallbackDispatcher(private val target: HomeFragment, private val 
                         val position = target.arguments?.getInt("AFFIRMATION_POSITION_KEY") ?: 0
                         // Smooth scrolling only when the saved position lies beyond the offscreen page limit
                         viewPager.setCurrentItem(position, position > viewPager.offscreenPageLimit)
-                        viewPager.setPageTransformer(AffirmationPageTransformer(15))
+                        viewPager.setPageTransformer(MarginPageTransformer(15))
                     }
                 }
             }
             2 -> {
                 val controller = value as RecordAffirmationControllerUi
-                target.binding?.let {
+                target.recordBinding?.let {
                     ViewUtils.setGone(it.recordGrope, !controller.isVisible)
                     it.recordButton.setIconResource(controller.iconRes)
                     it.recordText.setText(controller.text)
@@ -58,7 +58,7 @@ internal class CallbackDispatcher(private val target: HomeFragment, private val 
             }
             3 -> {
                 val controller = value as PlayStopAffirmationControllerUi
-                target.binding?.let {
+                target.recordBinding?.let {
                     ViewUtils.setGone(it.playPauseGrope, !controller.isVisible)
                     it.playPauseButton.setIconResource(controller.iconRes)
                     it.playPauseText.setText(controller.text)
@@ -66,10 +66,10 @@ internal class CallbackDispatcher(private val target: HomeFragment, private val 
             }
             4 -> {
                 val enabled = value as Boolean
-                target.binding?.viewPager?.isUserInputEnabled = enabled
+                target.recordBinding?.viewPager?.isUserInputEnabled = enabled
                 // The listener receives the same flag that enables user input, so touches are
                 // handled according to the current swipe state.
-                target.binding?.viewPager?.setOnTouchListener(SwipeLockTouchListener(enabled, target))
+                target.recordBinding?.viewPager?.setOnTouchListener(SwipeLockTouchListener(enabled, target))
             }
             5 -> {
                 val text = value as String
@@ -77,7 +77,7 @@ internal class CallbackDispatcher(private val target: HomeFragment, private val 
                 val dialog = EditHashtagsDialogFragment()
                 // Saved text goes back to the view model through a bound reference held by the
                 // dialog.
-                dialog.onSave = target.viewModel::saveHashtags
+                dialog.onSave = target.recordViewModel::saveHashtags
                 dialog.arguments = bundleOf("INITIAL_TEXT_KEY" to text)
                 dialog.show(fragmentManager, "EditHashtagsDialogFragmentTAG")
             }
@@ -85,7 +85,7 @@ internal class CallbackDispatcher(private val target: HomeFragment, private val 
                 val text = value as String
                 val fragmentManager = target.parentFragmentManager
                 val dialog = EditAffirmationDialogFragment()
-                dialog.onSave = target.viewModel::saveAffirmationText
+                dialog.onSave = target.recordViewModel::saveAffirmationText
                 dialog.arguments = bundleOf("INITIAL_TEXT_KEY" to text)
                 dialog.show(fragmentManager, "EditAffirmationDialogFragmentTAG")
             }
@@ -94,7 +94,6 @@ internal class CallbackDispatcher(private val target: HomeFragment, private val 
                 // the current page is another type, the text is dropped.
                 val text = value as String
                 (target.pagerAdapter?.currentFragment() as? AffirmationPageFragment)
-                    ?.viewModel
                     ?.updateAffirmationText(text)
             }
         }

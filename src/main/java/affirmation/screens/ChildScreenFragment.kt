@@ -1,19 +1,10 @@
 package affirmation.screens
 
-import navigation.BackStackScreen
-import navigation.DistinctionPageFilter
-import pages.DistinctionPage
-
 /**
- * A BaseScreenFragment that hands navigation back to the last [BackStackScreen]
- * among its activity's fragments when that one is a BaseScreenFragment.
+ * A BaseScreenFragment shown inside another screen (a tab page) that hands navigation back to the
+ * last BaseScreenFragment among its activity's fragments.
  */
-abstract class ChildScreenFragment(modelClass: Class<*>) : BaseScreenFragment(modelClass), DistinctionPageFilter {
-
-    /**
-     * Every DistinctionPage is accepted by default.
-     */
-    override fun acceptsDistinctionPage(distinctionPage: DistinctionPage): Boolean = true
+abstract class ChildScreenFragment(modelClass: Class<*>) : BaseScreenFragment(modelClass) {
 
     /**
      * Back navigation goes to the parent screen when one is found, otherwise to this screen's own
@@ -30,13 +21,11 @@ abstract class ChildScreenFragment(modelClass: Class<*>) : BaseScreenFragment(mo
     }
 
     /**
-     * Takes the last fragment marked BackStackScreen and returns null when it is not a
-     * BaseScreenFragment. If this fragment is itself that last one, onNavigateBack would call
-     * itself without end.
+     * Takes the last BaseScreenFragment of the activity other than this one, or null.
      */
     fun findParentScreen(): BaseScreenFragment? {
         return (host?.supportFragmentManager
             ?.fragments
-            ?.lastOrNull { it is BackStackScreen } as? BaseScreenFragment)
+            ?.lastOrNull { it is BaseScreenFragment && it !== this } as? BaseScreenFragment)
     }
 }

@@ -1,21 +1,22 @@
 package affirmation.screens;
 
+import androidx.viewbinding.ViewBinding;
+
+import app.affirmation2.AffirmationViewModel2;
+
 import bindings.TabsBinding;
 
-import j7.p_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import uimodel.LibraryTab;
 import uimodel.Tab;
-
-import v7.a_2;
-
-import viewmodels.AffirmationViewModel;
 
 /**
  * Actions chosen by kind: load, load media, read a dimension, remove tags, or switch the parent to
  * the library tab.
  */
-public final class DeferredAction implements a_2 {
+public final class DeferredAction implements Function0<Object> {
     public final AffirmationListFragment owner;
     public final int kind;
 
@@ -28,17 +29,17 @@ public final class DeferredAction implements a_2 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                ((AffirmationViewModel) this.owner.getViewModel()).loadAffirmations();
-                return p_2.a;
+                ((AffirmationViewModel2) this.owner.getViewModel()).loadAffirmations();
+                return Unit.INSTANCE;
             case 1:
-                ((AffirmationViewModel) this.owner.getViewModel()).loadMediaAffirmations();
-                return p_2.a;
+                ((AffirmationViewModel2) this.owner.getViewModel()).loadMediaAffirmations();
+                return Unit.INSTANCE;
             case 2:
                 // The dimension is truncated to whole pixels.
-                return Integer.valueOf((int) this.owner.u().getDimension(2131165265));
+                return Integer.valueOf((int) this.owner.getResources().getDimension(2131165265));
             case 3:
-                ((AffirmationViewModel) this.owner.getViewModel()).removeSelectedTags(true);
-                return p_2.a;
+                ((AffirmationViewModel2) this.owner.getViewModel()).removeSelectedTags(true);
+                return Unit.INSTANCE;
             default:
                 // Only a PrimaryFragment parent with a live binding changes tab; in every other
                 // case nothing happens.
@@ -49,12 +50,12 @@ public final class DeferredAction implements a_2 {
                 PrimaryFragment primaryFragment = (PrimaryFragment) parentScreen;
                 if (primaryFragment != null) {
                     Tab tab = LibraryTab.instance;
-                    W0.a_2 viewBinding = primaryFragment.binding;
+                    ViewBinding viewBinding = primaryFragment.binding;
                     if (viewBinding != null) {
                         ((TabsBinding) viewBinding).pager.setCurrentItem(tab.position);
                     }
                 }
-                return p_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,126 +1,162 @@
 package affirmation.screens
 
-import adapters.ItemAdapter
-import adapters.NavigationItemListener
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.animation.AccelerateInterpolator
 import android.view.animation.AlphaAnimation
+import android.view.animation.Animation
+import android.widget.Toast
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBinding
+import app.adapters.AffirmationPagerAdapter
+import app.util.ViewUtils
 import callbacks.AffirmationPageCallback
-import callbacks.SegmentedAdapterView
-import com.teltenor.up.manager.AffirmationsStore
+import com.github.terrakok.cicerone.Router
+import com.teltenor.up.manager.AffirmationStore
+import com.teltenor.up.manager.ConnectivityChecker
 import com.teltenor.up.manager.ThinkUpApplicationManager
-import creators.ViewModelCreator
 import databinding.AffirmationBinding
 import factory.AffirmationViewModelFactory
-import listeners.ScreenObserver
-import navigation.ScreenNavigator
-import observers.ValueObserver
-import results.MappedFlow
-import viewmodel.AffirmationRequest
 import viewmodel.AffirmationViewModel
 
-class HomeFragment : BaseViewModelFragment<AffirmationViewModel, AffirmationBinding>(
+class HomeFragment : BaseScreenFragment(
     AffirmationViewModel::class.java,
-), SegmentedAdapterView.Consumer {
-	override fun getStatusBarColorRes(): Int? = 2131100486
+) {
+	override val lightStatusBar: Boolean? get() = true
 
-	override fun getLightStatusBar(): Boolean? = true
-
-	override fun needsTopPadding(): Boolean = true
+	override val needsTopPadding: Boolean get() = true
 
 	override fun createBinding(inflater: LayoutInflater, parent: ViewGroup?): AffirmationBinding =
 		AffirmationBinding.inflate(inflater, parent, false)
 
-	val controllerAdapter by lazy { ItemAdapter() }
+	val recordBinding: AffirmationBinding? get() = binding as AffirmationBinding?
+	val recordViewModel: AffirmationViewModel get() = viewModel as AffirmationViewModel
+
+	var pagerAdapter: AffirmationPagerAdapter? = null
 	val pageChangeCallback by lazy { AffirmationPageCallback(this) }
 	var fadeAnimation: AlphaAnimation? = null
-	var navItemListener: NavigationItemListener? = null
 
-	override fun I() {
+	// The record permission is asked when the record button is pressed without it; once granted,
+	// recording starts.
+	private val recordPermissionRequest =
+		registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
+			if (granted) recordViewModel.toggleRecording()
+		}
+
+	override fun onDestroyView() {
 		// Cancel the fade before dropping the reference, so a running animation does not keep
 		// acting on a released view.
 		fadeAnimation?.cancel()
 		fadeAnimation = null
-		navItemListener = null
-		binding?.let {
+		recordBinding?.let {
 			// Unregister with the same lazy instance that was registered, otherwise the pager
 			// keeps calling back into this fragment.
-			it.pager.unregisterOnPageChangeCallback(pageChangeCallback)
+			it.viewPager.unregisterOnPageChangeCallback(pageChangeCallback)
 		}
 		// Local state is cleared before the base teardown runs.
-		super.I()
+		super.onDestroyView()
 	}
 
-	override fun L() {
-		viewModel.let {
-			// Load the controllers first, then run the base step; the result goes to
-			// refreshControllers.
-			it.executeFlow(it.loadControllers(), false, it::refreshControllers)
-		}
-		super.L()
+	override fun onPause() {
+		// Leaving the screen releases the microphone and the player.
+		recordViewModel.stopAll()
+		super.onPause()
 	}
 
-	override fun closeScreen() {
+	override fun onNavigateBack() {
 		// Without a screen to go back to, the whole activity is closed
-		if (hostScreen() == null) {
+		if (host == null) {
 			requireActivity().finish()
 			return
 		}
-		super.closeScreen()
+		super.onNavigateBack()
 	}
 
-	override fun bindViews(binding: AffirmationBinding) {
+	override fun bindViews(binding: ViewBinding) {
+		binding as AffirmationBinding
+		val viewModel = recordViewModel
 		// Each observer gets a distinct kind number, which picks the branch it handles; reusing a
 		// number routes two streams to the same handler.
-		observeLiveData(viewModel.pageTitleLiveData, HomeObserver(this, 1))
-		observeLiveData(viewModel.tabsLiveData, ValueObserver(controllerAdapter, 7))
-		observeLiveData(viewModel.playbackState, HomeObserver(this, 2))
-		observeLiveData(viewModel.emptyState, HomeObserver(this, 3))
-		observeLiveData(viewModel.loadingState, HomeObserver(this, 4))
+		observeStream(viewModel.pageTitleLiveData, CallbackDispatcher(this, 1))
+		observeStream(viewModel.recordController, CallbackDispatcher(this, 2))
+		observeStream(viewModel.playStopController, CallbackDispatcher(this, 3))
+		observeStream(viewModel.swipeAvailability, CallbackDispatcher(this, 4))
 		viewModel.statusText.observe(viewLifecycleOwner, ::setupStatusText)
-		observeEvent(viewModel.navigationEvent, HomeObserver(this, 5))
-		observeEvent(viewModel.dialogEvent, HomeObserver(this, 6))
-		observeEvent(viewModel.messageEvent, HomeObserver(this, 7))
-		observeEvent(viewModel.refreshEvent, HomeObserver(this, 0))
-		observeEvent(viewModel.closeEvent, ScreenObserver(this, 4))
+		observeEvent(viewModel.editHashtagsEvent, CallbackDispatcher(this, 5))
+		observeEvent(viewModel.editTextEvent, CallbackDispatcher(this, 6))
+		observeEvent(viewModel.textChangedEvent, CallbackDispatcher(this, 7))
+		observeEvent(viewModel.firstTimeRecordEvent, CallbackDispatcher(this, 0))
+		observeEvent(viewModel.recordPermissionEvent) { recordPermissionRequest.launch(it as String) }
+		// In a host that is no BaseActivity (RecordAffirmationActivityLegacy) the screen shows its
+		// own toasts.
+		if (host == null) {
+			observeEvent(viewModel.toastMessage) { Toast.makeText(requireContext(), it as String, Toast.LENGTH_SHORT).show() }
+		}
 
-		binding.controllersList.adapter = controllerAdapter
-
-		binding.button.setOnClickListener(HomeClickListener(this, 0))
-		binding.toolbar.setNavigationOnClickListener(HomeClickListener(this, 1))
-		binding.button2.setOnClickListener(HomeClickListener(this, 2))
-		binding.button1.setOnClickListener(HomeClickListener(this, 3))
+		binding.button.setOnClickListener(ClickHandler(this, 0))
+		binding.toolbar.setNavigationOnClickListener(ClickHandler(this, 1))
+		binding.recordButton.setOnClickListener(ClickHandler(this, 2))
+		binding.playPauseButton.setOnClickListener(ClickHandler(this, 3))
 
 		// ViewPager2 shows its pages through an inner RecyclerView
-		(binding.pager.getChildAt(0) as? RecyclerView)?.overScrollMode =
+		(binding.viewPager.getChildAt(0) as? RecyclerView)?.overScrollMode =
 			View.OVER_SCROLL_NEVER
-		viewModel.let {
-			it.collectFlow(
-				it.toResultFlow(MappedFlow(AffirmationRequest(it, 3), 2)),
-				it.pageTitleLiveData,
-				false,
-				false,
-				null,
-			)
-		}
+		viewModel.loadAffirmations()
 		val affirmationViewModel = viewModel
 		// A missing argument falls back to position 0.
 		val position = arguments?.getInt("AFFIRMATION_POSITION_KEY") ?: 0
 		// An out-of-range position selects nothing instead of throwing.
-		AffirmationsStore.affirmations.getOrNull(position)?.let {
+		AffirmationStore.getInstance().affirmations.getOrNull(position)?.let {
 			affirmationViewModel.selectAffirmation(it)
 		}
 	}
 
-	private fun setupStatusText(text: String) {
-		binding?.statusText?.text = text
+	fun onPageSelected(position: Int) {
+		AffirmationStore.getInstance().affirmations.getOrNull(position)?.let {
+			recordViewModel.selectAffirmation(it)
+		}
 	}
 
-	override fun createViewModelFactory(
-		manager: ThinkUpApplicationManager,
-		navigator: ScreenNavigator,
+	fun showMessageDialog(message: String) {
+		AlertDialog.Builder(requireContext())
+			.setMessage(message)
+			.setNegativeButton(android.R.string.ok) { dialog, _ -> dialog.dismiss() }
+			.show()
+	}
+
+	private fun setupStatusText(text: String?) {
+		recordBinding?.run {
+			// A null hint hides the text and stops the fade.
+			ViewUtils.setGone(hintText, text == null)
+			if (text == null) fadeAnimation?.cancel()
+			else {
+				hintText.text = text
+				// The animation is created once and cached on the fragment. Later hints
+				// restart that same instance from its beginning.
+				fadeAnimation?.reset()
+				(fadeAnimation ?: run {
+					// Opacity goes from 0.15 to 1 and back, repeating until a null hint
+					// cancels it.
+					AlphaAnimation(0.15f, 1f).apply {
+						duration = 500L
+						repeatMode = Animation.REVERSE
+						repeatCount = Animation.INFINITE
+						interpolator = AccelerateInterpolator()
+						fadeAnimation = this
+					}
+				}).let { hintText.startAnimation(it) }
+			}
+		}
+	}
+
+	override fun createController(
+		app: ThinkUpApplicationManager,
+		vmStore: Router,
 	): AffirmationViewModelFactory =
-		AffirmationViewModelFactory(manager, ViewModelCreator(manager, navigator, 6))
+		AffirmationViewModelFactory(app) {
+			AffirmationViewModel(app.resources, ConnectivityChecker.getInstance(app), vmStore, app, AffirmationStore.getInstance())
+		}
 }

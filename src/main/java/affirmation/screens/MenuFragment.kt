@@ -1,14 +1,16 @@
 package affirmation.screens
 
+import android.content.ActivityNotFoundException
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import androidx.lifecycle.Observer
 import androidx.viewbinding.ViewBinding
 import app.base.ComponentFactory
+import app.intent.IntentRequest
 import com.teltenor.up.manager.ThinkUpApplicationManager
 import databinding.MenuBinding
 import factory.AffirmationViewModelFactory
-import observers.LambdaObserver
-import store.ViewModelStoreProvider
+import com.github.terrakok.cicerone.Router as ViewModelStoreProvider
 import app.affirmation2.PlaylistViewModel
 
 /**
@@ -38,12 +40,12 @@ class MenuFragment : ChildScreenFragment(PlaylistViewModel::class.java) {
     override fun bindViews(binding: ViewBinding) {
         val menuBinding = binding as MenuBinding
 
-        // Playlists arrive as one-off events wrapped by observeEvent, and LambdaObserver kind 5
-        // hands them to this fragment.
-        observeEvent((viewModel as PlaylistViewModel).playlistsLiveData, LambdaObserver(this, 5))
+        // Intent requests arrive as one-off events unwrapped by observeEvent and go to
+        // openInstagramScreen.
+        observeEvent((viewModel as PlaylistViewModel).playlistsLiveData, Observer { openInstagramScreen(it as IntentRequest) })
 
-        // Each menu row only forwards its click to PlaylistViewModel; the navigation result
-        // arrives through the navigation stream bound in BaseScreenFragment.
+        // Each menu row only forwards its click to PlaylistViewModel; the screen's intent arrives
+        // through the navigation stream bound in BaseScreenFragment.
         menuBinding.accountItem.setOnClickListener {
             (viewModel as PlaylistViewModel).openAccountScreen()
         }
@@ -56,13 +58,17 @@ class MenuFragment : ChildScreenFragment(PlaylistViewModel::class.java) {
             (viewModel as PlaylistViewModel).openRemindersScreen()
         }
 
+        /* Pending until the background tracks screen (BackgroundTracksFragment, J8) is in the build:
         menuBinding.backgroundTracksItem.setOnClickListener {
             (viewModel as PlaylistViewModel).openBackgroundTracksScreen()
         }
+        */
 
+        /* Pending until its screen (ItemListFragment) is in the build:
         menuBinding.meetUsItem.setOnClickListener {
             (viewModel as PlaylistViewModel).openMeetUsScreen()
         }
+        */
 
         menuBinding.feedbackItem.setOnClickListener {
             (viewModel as PlaylistViewModel).openFeedbackScreen()
@@ -83,6 +89,15 @@ class MenuFragment : ChildScreenFragment(PlaylistViewModel::class.java) {
     ): AffirmationViewModelFactory {
         // Factory kind 4 must produce a PlaylistViewModel, or every cast in bindViews throws.
         return AffirmationViewModelFactory(app, ComponentFactory(this, app, vmStore, 4))
+    }
+
+    /** Starts the request's intent, or its fallback when no app handles it. */
+    fun openInstagramScreen(request: IntentRequest) {
+        try {
+            startActivity(request.intent)
+        } catch (e: ActivityNotFoundException) {
+            request.fallback?.let { startActivity(it) }
+        }
     }
 
 }

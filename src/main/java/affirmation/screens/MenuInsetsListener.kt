@@ -3,22 +3,23 @@ package affirmation.screens
 import android.view.MenuItem
 import android.view.View
 import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.appcompat.widget.Toolbar
 import androidx.core.view.WindowInsetsCompat
-import p.U0_2
 
 class MenuInsetsListener(
-	val owner: BasePlaybackViewerFragment,
+	val owner: AffirmationListFragment,
 	val kind: Int,
-) : U0_2, OnApplyWindowInsetsListener {
+) : Toolbar.OnMenuItemClickListener, OnApplyWindowInsetsListener {
 	override fun onApplyWindowInsets(
 		v: View?,
 		insets: WindowInsetsCompat
 	): WindowInsetsCompat {
 		// The bottom system bar inset is added to the fixed height, so the view extends beneath
 		// the navigation bar.
-		val d: Int = insets.getInsets(WindowInsetsCompat.Type.systemBars()).d
+		val d: Int = insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom
 		v?.layoutParams?.height =
 			owner.resources.getDimensionPixelSize(2131166008) + d
+		v?.requestLayout()
 		// The insets are consumed, so child views get none.
 		return WindowInsetsCompat.CONSUMED
 	}

@@ -2,10 +2,12 @@ package affirmation.screens;
 
 import android.view.View;
 
-import app.affirmation2.BaseViewModel;
 import app.affirmation2.RecordingViewModel;
 import app.billing.SettingsSyncFlows;
 import app.affirmation.AffirmationSettingsFragment;
+
+import io.reactivex.rxjava3.core.Completable;
+import kotlin.Unit;
 
 /**
  * Shared click listener for the player screen; clickId picks the action, and any id above 3 only
@@ -42,9 +44,13 @@ public final class PlayerClickHandler implements View.OnClickListener {
                 return;
             case 3:
                 RecordingViewModel vm = (RecordingViewModel) this.fragment.getViewModel();
-                BaseViewModel.executeCompletable(vm,
-                        ((SettingsSyncFlows) vm.mediaClient).createCombinedFlow(),
-                        false, null, 6);
+                // The purchase state is asked of the store again; a user still without premium
+                // is then shown the premium screen.
+                vm.execute(Completable.fromAction(() -> ((SettingsSyncFlows) vm.mediaClient).createCombinedFlow().blockingAwait()),
+                        false, false, () -> {
+                            vm.onPurchasesRefreshed();
+                            return Unit.INSTANCE;
+                        });
                 return;
             default:
                 // Taps on the root view close an open panel; hidePanel does nothing when it is

@@ -18,41 +18,29 @@ import com.google.android.material.checkbox.MaterialCheckBox;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.google.android.material.textview.MaterialTextView;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.viewbinding.ViewBinding;
+
+import com.github.terrakok.cicerone.Router;
 import com.teltenor.up.R;
 import com.teltenor.up.manager.ThinkUpApplicationManager;
 
-import java.util.WeakHashMap;
-
 import app.adapter.PlansAdapter;
-import app.affirmation.AffirmationViewModelFactory;
-import app.affirmation2.LambdaAdapter;
 import app.affirmation2.RecordingViewModel;
-import app.analytics.AnalyticsLog;
-import app.analytics.ErrorLogger;
-import app.arch.ViewModelStoreProvider;
 import app.base.BaseActivity;
 import app.base.ComponentFactory;
-import app.billing.AppServiceContainer;
-import app.billing.PlaybackStateController;
 import app.billing.SettingsSyncFlows;
-import app.billing.SliderLabelFormatter;
-import app.binding.ViewBinding;
-import app.datastore.ActionHandler;
-import app.disposables.Disposable;
-import app.layout.ViewFinder;
-import app.observers.ConsumerPair;
-import app.operators.ObservableMap;
-import app.playback.PlaybackStateProvider;
 import app.player.PlayerViewHolder;
-import app.reflect.Callback;
-import app.rx.Maybe;
-import app.schedulers.Schedulers;
-import app.sources.Chain;
 import app.state.LoadingState;
-import app.util.CrashReporter;
 import app.util.ViewUtils;
-import app.view.ViewRegistry;
-import app.view.ViewSupport;
+import event.MessageEvent;
+import factory.AffirmationViewModelFactory;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.Unit;
+import timber.log.Timber;
 
 /**
  * Screen for recording and playback; the view model is always a RecordingViewModel, so the casts
@@ -61,6 +49,10 @@ import app.view.ViewSupport;
 public class PlayerFragment extends ChildScreenFragment {
     public PlansAdapter adapter;
     public AlphaAnimation fadeAnimation = null;
+    /** Asks for the microphone when the view model requests it. */
+    public final ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(
+            new ActivityResultContracts.RequestPermission(),
+            granted -> ((RecordingViewModel) getViewModel()).onPermissionResult(granted));
 
     public PlayerFragment() {
         super(RecordingViewModel.class);
@@ -74,9 +66,7 @@ public class PlayerFragment extends ChildScreenFragment {
             animation.cancel();
             this.fadeAnimation = null;
         }
-        // mCalled is set directly instead of calling super, which satisfies the Fragment check
-        // that the lifecycle method ran.
-        this.mCalled = true;
+        super.onDestroyView();
     }
 
     @Override
@@ -91,7 +81,7 @@ public class PlayerFragment extends ChildScreenFragment {
         recordVm.permissionSubscription = null;
         // The panel is closed when leaving the screen, so it is shut when the screen comes back.
         hidePanel();
-        this.mCalled = true;
+        super.onPause();
     }
 
     @Override
@@ -104,23 +94,12 @@ public class PlayerFragment extends ChildScreenFragment {
         recordVm.recordingStep = 0;
         recordVm.loadingState.setValue(new LoadingState(false, false, false, 2131230974));
         SettingsSyncFlows flow = (SettingsSyncFlows) recordVm.mediaClient;
-        Chain repoFlow = flow.createRepositoryFlow();
-        AppServiceContainer client = flow.settings;
-        // When the container has no tertiary value its callback is unregistered before a new
-        // subscription is created.
-        if (client.tertiary == null) {
-            client.unregisterCallback();
-        }
         // The repository chain runs on the io scheduler; updates go to processPlaybackUpdate and
         // errors go to the error log.
-        Maybe maybe = new ObservableMap(0, repoFlow, new PlaybackStateProvider(new PlaybackStateController(client, 2), 0))
-                .subscribeOn(Schedulers.io);
-        Callback vmHandler = new Callback(1, recordVm, RecordingViewModel.class, "processPlaybackUpdate", "processPlaybackUpdate(Lcom/teltenor/up/domain/model/PlaybackAction;)V", 0, 24);
-        LambdaAdapter next = new LambdaAdapter(vmHandler, 6);
-        Callback logHandler = new Callback(1, AnalyticsLog.instance, ErrorLogger.class, "e", "e(Ljava/lang/Throwable;)V", 0, 25);
-        LambdaAdapter pair = new LambdaAdapter(logHandler, 7);
-        ConsumerPair consumerPair = new ConsumerPair(next, pair);
-        maybe.subscribe(consumerPair);
+        Disposable consumerPair = flow.createRepositoryFlow().andThen(flow.playbackUpdates())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(recordVm::processPlaybackUpdate, Timber::e);
         // Any earlier subscription is disposed before being replaced, so two resumes in a row
         // never leave two live subscriptions.
         Disposable disposable = recordVm.permissionSubscription;
@@ -148,54 +127,54 @@ public class PlayerFragment extends ChildScreenFragment {
         // i always holds the id being checked, so the exception below names the first view missing
         // from the layout.
         int i = R.id.btnStart;
-        FloatingActionButton startButton = (FloatingActionButton) ViewFinder.find(root, R.id.btnStart);
+        FloatingActionButton startButton = (FloatingActionButton) root.findViewById(R.id.btnStart);
         if (startButton != null) {
             i = R.id.end;
             // The guidelines and other views checked here are only required to exist and are not
             // kept in the binding.
-            if (((Guideline) ViewFinder.find(root, R.id.end)) != null) {
+            if (((Guideline) root.findViewById(R.id.end)) != null) {
                 i = R.id.end2;
-                if (ViewFinder.find(root, R.id.end2) != null) {
+                if (root.findViewById(R.id.end2) != null) {
                     i = R.id.itemCard;
-                    if (((MaterialCardView) ViewFinder.find(root, R.id.itemCard)) != null) {
+                    if (((MaterialCardView) root.findViewById(R.id.itemCard)) != null) {
                         i = R.id.messageInputLayout;
-                        if (ViewFinder.find(root, R.id.messageInputLayout) != null) {
+                        if (root.findViewById(R.id.messageInputLayout) != null) {
                             i = R.id.more;
-                            ImageView moreView = (ImageView) ViewFinder.find(root, R.id.more);
+                            ImageView moreView = (ImageView) root.findViewById(R.id.more);
                             if (moreView != null) {
                                 i = R.id.panelTitle;
-                                MaterialTextView panelTitle = (MaterialTextView) ViewFinder.find(root, R.id.panelTitle);
+                                MaterialTextView panelTitle = (MaterialTextView) root.findViewById(R.id.panelTitle);
                                 if (panelTitle != null) {
                                     i = R.id.panelView;
-                                    MaterialCardView panelView = (MaterialCardView) ViewFinder.find(root, R.id.panelView);
+                                    MaterialCardView panelView = (MaterialCardView) root.findViewById(R.id.panelView);
                                     if (panelView != null) {
                                         i = R.id.rvReplies;
-                                        RecyclerView recyclerView = (RecyclerView) ViewFinder.find(root, R.id.rvReplies);
+                                        RecyclerView recyclerView = (RecyclerView) root.findViewById(R.id.rvReplies);
                                         if (recyclerView != null) {
                                             i = R.id.slider;
-                                            CircularProgressIndicator slider = (CircularProgressIndicator) ViewFinder.find(root, R.id.slider);
+                                            CircularProgressIndicator slider = (CircularProgressIndicator) root.findViewById(R.id.slider);
                                             if (slider != null) {
                                                 i = R.id.subtitle;
-                                                MaterialTextView subtitle = (MaterialTextView) ViewFinder.find(root, R.id.subtitle);
+                                                MaterialTextView subtitle = (MaterialTextView) root.findViewById(R.id.subtitle);
                                                 if (subtitle != null) {
                                                     i = R.id.switchCheck;
-                                                    MaterialCheckBox checkBox = (MaterialCheckBox) ViewFinder.find(root, R.id.switchCheck);
+                                                    MaterialCheckBox checkBox = (MaterialCheckBox) root.findViewById(R.id.switchCheck);
                                                     if (checkBox != null) {
                                                         i = R.id.tag;
-                                                        ImageButton tagView = (ImageButton) ViewFinder.find(root, R.id.tag);
+                                                        ImageButton tagView = (ImageButton) root.findViewById(R.id.tag);
                                                         if (tagView != null) {
                                                             i = R.id.tvCreateAffirmation;
-                                                            MaterialButton createButton = (MaterialButton) ViewFinder.find(root, R.id.tvCreateAffirmation);
+                                                            MaterialButton createButton = (MaterialButton) root.findViewById(R.id.tvCreateAffirmation);
                                                             if (createButton != null) {
                                                                 i = R.id.tvLock;
-                                                                FloatingActionButton lock = (FloatingActionButton) ViewFinder.find(root, R.id.tvLock);
+                                                                FloatingActionButton lock = (FloatingActionButton) root.findViewById(R.id.tvLock);
                                                                 if (lock != null) {
                                                                     i = R.id.vLeftGuide;
-                                                                    if (((Guideline) ViewFinder.find(root, R.id.vLeftGuide)) != null) {
+                                                                    if (((Guideline) root.findViewById(R.id.vLeftGuide)) != null) {
                                                                         i = R.id.vRightGuide;
-                                                                        if (((Guideline) ViewFinder.find(root, R.id.vRightGuide)) != null) {
+                                                                        if (((Guideline) root.findViewById(R.id.vRightGuide)) != null) {
                                                                             i = R.id.vgRoot;
-                                                                            if (ViewFinder.find(root, R.id.vgRoot) != null) {
+                                                                            if (root.findViewById(R.id.vgRoot) != null) {
                                                                                 return new PlayerViewHolder((ConstraintLayout) root, startButton, moreView, panelTitle, panelView, recyclerView, slider, subtitle, checkBox, tagView, createButton, lock);
                                                                             }
                                                                         }
@@ -244,27 +223,31 @@ public class PlayerFragment extends ChildScreenFragment {
         observeStream(affirmationVm.playlistTagsLive, new StateObserver(this, 5));
         observeStream(affirmationVm.loadingState, new StateObserver(this, 6));
         observeStream(affirmationVm.refreshState, new StateObserver(this, 7));
+        observeEvent(affirmationVm.permissionRequests, permission -> permissionLauncher.launch((String) permission));
         ((RecordingViewModel) getViewModel()).refreshTag();
         ((RecordingViewModel) getViewModel()).refreshTags();
         // The adapter is created before being set on the recycler view.
-        this.adapter = new PlansAdapter(new ActionHandler(this, 13));
+        // A tap on a playlist chooses it and closes the panel.
+        this.adapter = new PlansAdapter(tag -> {
+            ((RecordingViewModel) getViewModel()).selectTag(tag);
+            hidePanel();
+            return Unit.INSTANCE;
+        });
         screenBinding.menuButton.setOnClickListener(new PlayerClickHandler(this, 0));
         screenBinding.recyclerView.setAdapter(this.adapter);
         // Title, chevron and subtitle all toggle the panel through the same listener.
-        CrashReporter.bindToggle(new PanelToggleListener(this), screenBinding.title, screenBinding.chevron, screenBinding.subtitle);
+        PanelToggleListener toggleListener = new PanelToggleListener(this);
+        screenBinding.title.setOnClickListener(toggleListener);
+        screenBinding.chevron.setOnClickListener(toggleListener);
+        screenBinding.subtitle.setOnClickListener(toggleListener);
         screenBinding.secondaryFab.setOnClickListener(new PlayerClickHandler(this, 1));
         screenBinding.fab.setOnClickListener(new PlayerClickHandler(this, 2));
         screenBinding.actionButton.setOnClickListener(new PlayerClickHandler(this, 3));
         screenBinding.root.setOnClickListener(new PlayerClickHandler(this, 4));
-        View guide = screenBinding.root.findViewById(R.id.vLeftGuide);
-        SliderLabelFormatter formatter = new SliderLabelFormatter(27);
-        // touches the view registry before the listener is attached
-        WeakHashMap views = ViewRegistry.views;
-        ViewSupport.attach(guide, formatter);
     }
 
     @Override
-    public final AffirmationViewModelFactory createController(ThinkUpApplicationManager thinkUpApp, ViewModelStoreProvider holder) {
+    public final AffirmationViewModelFactory createController(ThinkUpApplicationManager thinkUpApp, Router holder) {
         return new AffirmationViewModelFactory(thinkUpApp, new ComponentFactory(this, thinkUpApp, holder, 2));
     }
 
@@ -272,7 +255,7 @@ public class PlayerFragment extends ChildScreenFragment {
     public final void applyTopPadding() {
         // Adds the status bar height to the current top padding, so calling this twice would add
         // the height twice.
-        BaseActivity activity = getHost();
+        BaseActivity<?, ?> activity = getActivity() instanceof BaseActivity ? (BaseActivity<?, ?>) getActivity() : null;
         if (activity != null && this.binding != null) {
             int statusBarHeight = activity.getStatusBarHeight();
             PlayerViewHolder b = (PlayerViewHolder) this.binding;
@@ -288,7 +271,7 @@ public class PlayerFragment extends ChildScreenFragment {
         if (this.binding != null && isPanelVisible()) {
             PlayerViewHolder b = (PlayerViewHolder) this.binding;
             b.chevron.animate().rotation(0.0f);
-            ViewUtils.setVisibleAnimated(b.panel, true);
+            ViewUtils.setGone(b.panel, true);
         }
     }
 

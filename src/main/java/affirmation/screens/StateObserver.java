@@ -5,24 +5,22 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 
-import androidx.lifecycle.E_2;
+import androidx.lifecycle.Observer;
+import androidx.viewbinding.ViewBinding;
 
-import bindings.PlayerViewHolder;
-
-import callbacks.SubmitCallback;
+import app.adapter.PlansAdapter;
+import app.player.PlayerViewHolder;
+import app.state.LoadingState;
 
 import java.util.List;
 
 import uimodel.HashTagItem;
-import uimodel.PlayerState;
-
-import W0.a_2;
 
 /**
  * Each kind handles one live-data stream of the player screen; the cast on obj must match that
  * stream's type.
  */
-public final class StateObserver implements E_2 {
+public final class StateObserver implements Observer<Object> {
     public final PlayerFragment owner;
     public final int kind;
 
@@ -32,23 +30,23 @@ public final class StateObserver implements E_2 {
     }
 
     @Override
-    public final void b(Object obj) {
+    public final void onChanged(Object obj) {
         switch (this.kind) {
             case 0:
                 PlayerFragment playerFragment = this.owner;
-                playerFragment.showMessage((String) obj, Integer.valueOf(2131952163), Integer.valueOf(2131951711), Integer.valueOf(2131952124), null, new SingleFunction(playerFragment, 3));
+                playerFragment.showMessage((String) obj, Integer.valueOf(2131952163), Integer.valueOf(2131951711), Integer.valueOf(2131952124), null, new PlayerAction(playerFragment, 3));
                 return;
             case 1:
                 String str = (String) obj;
                 // Only this message case checks the binding first; the other cases call
                 // showMessage directly.
                 if (this.owner.binding != null) {
-                    this.owner.showMessage(str, Integer.valueOf(2131952163), Integer.valueOf(2131951711), Integer.valueOf(2131951898), null, new SingleFunction(this.owner, 0));
+                    this.owner.showMessage(str, Integer.valueOf(2131952163), Integer.valueOf(2131951711), Integer.valueOf(2131951898), null, new PlayerAction(this.owner, 0));
                     return;
                 }
                 return;
             case 2:
-                this.owner.showMessage((String) obj, null, Integer.valueOf(2131951762), Integer.valueOf(2131951768), new SingleFunction(this.owner, 1), new SingleFunction(this.owner, 2));
+                this.owner.showMessage((String) obj, null, Integer.valueOf(2131951762), Integer.valueOf(2131951768), new PlayerAction(this.owner, 1), new PlayerAction(this.owner, 2));
                 return;
             case 3:
                 // Plain notice with a single OK button and no actions.
@@ -56,7 +54,7 @@ public final class StateObserver implements E_2 {
                 return;
             case 4:
                 HashTagItem hashTagItem = (HashTagItem) obj;
-                a_2 viewBinding = this.owner.binding;
+                ViewBinding viewBinding = this.owner.binding;
                 if (viewBinding != null) {
                     ((PlayerViewHolder) viewBinding).hashTagText.setText(hashTagItem.title);
                     return;
@@ -65,19 +63,17 @@ public final class StateObserver implements E_2 {
             case 5:
                 List list = (List) obj;
                 PlayerFragment playerFragment2 = this.owner;
-                H0.O_2 listAdapter = playerFragment2.adapter;
+                PlansAdapter listAdapter = playerFragment2.adapter;
                 if (listAdapter != null) {
-                    SubmitCallback submitCallback = new SubmitCallback(21, playerFragment2, list);
-                    // Submits the list to the adapter's differ with a callback that runs once the
-                    // diff is applied.
-                    listAdapter.d.b(list, submitCallback);
+                    // Submits the list to the adapter's differ.
+                    listAdapter.submitList(list);
                     return;
                 }
                 return;
             case 6:
-                PlayerState playerState = (PlayerState) obj;
+                LoadingState playerState = (LoadingState) obj;
                 BaseScreenFragment baseScreenFragment = this.owner;
-                a_2 viewBinding2 = baseScreenFragment.binding;
+                ViewBinding viewBinding2 = baseScreenFragment.binding;
                 if (viewBinding2 != null) {
                     ((PlayerViewHolder) viewBinding2).stateIcon.setImageResource(playerState.iconRes);
                     ((PlayerViewHolder) baseScreenFragment.binding).toggleButton.setChecked(playerState.toggled);
@@ -90,14 +86,14 @@ public final class StateObserver implements E_2 {
                 boolean booleanValue = ((Boolean) obj).booleanValue();
                 PlayerFragment playerFragment3 = this.owner;
                 if (booleanValue) {
-                    a_2 viewBinding3 = playerFragment3.binding;
+                    ViewBinding viewBinding3 = playerFragment3.binding;
                     if (viewBinding3 != null) {
                         View toggleView = ((PlayerViewHolder) viewBinding3).toggleButton;
                         // The pulse animation is built once and reused: it fades 0.5 to 1 and back
                         // with repeat mode 2 (reverse) and count -1 (infinite).
                         if (playerFragment3.fadeAnimation == null) {
                             playerFragment3.fadeAnimation = new AlphaAnimation(0.5f, 1.0f);
-                            playerFragment3.fadeAnimation.setDuration((long) playerFragment3.u().getInteger(2131427331));
+                            playerFragment3.fadeAnimation.setDuration((long) playerFragment3.getResources().getInteger(2131427331));
                             playerFragment3.fadeAnimation.setRepeatMode(2);
                             playerFragment3.fadeAnimation.setRepeatCount(-1);
                             playerFragment3.fadeAnimation.setInterpolator(new AccelerateInterpolator());
@@ -116,7 +112,7 @@ public final class StateObserver implements E_2 {
             default:
                 int intValue = ((Integer) obj).intValue();
                 BaseScreenFragment baseScreenFragment2 = this.owner;
-                a_2 viewBinding4 = baseScreenFragment2.binding;
+                ViewBinding viewBinding4 = baseScreenFragment2.binding;
                 if (viewBinding4 != null) {
                     // Progress animates only when moving forward; a drop is set at once so the bar
                     // does not animate backwards.

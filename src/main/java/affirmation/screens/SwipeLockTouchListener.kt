@@ -2,6 +2,7 @@ package affirmation.screens
 
 import android.view.MotionEvent
 import android.view.View
+import android.widget.Toast
 import com.teltenor.up.R
 
 internal class SwipeLockTouchListener(
@@ -12,7 +13,7 @@ internal class SwipeLockTouchListener(
         // A press while swiping is disabled only shows the locked message. Returning the flag
         // (false here) leaves the event unconsumed.
         if (event.action == MotionEvent.ACTION_DOWN && !lock) {
-            fragment.showText(fragment.getString(R.string.message_swipe_locked))
+            Toast.makeText(view.context, fragment.getString(R.string.message_swipe_locked), Toast.LENGTH_SHORT).show()
             return lock
         }
 

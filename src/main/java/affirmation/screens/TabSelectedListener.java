@@ -2,10 +2,14 @@ package affirmation.screens;
 
 import androidx.viewpager2.widget.ViewPager2;
 
-import app.adapter.PagesAdapter;
+import adapters.AffirmationPagerAdapter;
+
+import com.google.android.material.tabs.TabLayout;
+
+import java.util.Arrays;
+
 import app.callbacks.PageFilter;
-import app.collections.CollectionUtils;
-import app.player.AffirmationTabsBinding;
+import databinding.FragmentAffirmationTabsBinding;
 import app.state.ListenPage;
 import app.state.ManagePage;
 import app.state.PageKey;
@@ -14,7 +18,7 @@ import app.state.RecordPage;
 /**
  * Changes page when a tab is chosen, unless the current page refuses to be left.
  */
-public final class TabSelectedListener implements V3.d_2 {
+public final class TabSelectedListener implements TabLayout.OnTabSelectedListener {
     public final AffirmationTabsFragment fragment;
     public final ViewPager2 viewPager;
 
@@ -24,12 +28,12 @@ public final class TabSelectedListener implements V3.d_2 {
     }
 
     @Override
-    public final void a(V3.h tab) {
+    public final void onTabSelected(TabLayout.Tab tab) {
         // Tab position maps to Listen, Record and Manage in that order; a null tab is taken as
         // position 0.
-        PageKey pageKey = CollectionUtils.listOf(ListenPage.instance, RecordPage.instance, ManagePage.instance).get(tab != null ? tab.d : 0);
+        PageKey pageKey = Arrays.<PageKey>asList(ListenPage.instance, RecordPage.instance, ManagePage.instance).get(tab != null ? tab.getPosition() : 0);
         AffirmationTabsFragment affirmationTabsFragment = this.fragment;
-        PagesAdapter pagesAdapter = affirmationTabsFragment.pagerAdapter;
+        AffirmationPagerAdapter pagesAdapter = affirmationTabsFragment.getPagerAdapter();
         PageFilter pageFilter = null;
         Object currentPage = pagesAdapter != null ? pagesAdapter.getCurrentPage() : null;
         if (currentPage instanceof PageFilter) {
@@ -38,20 +42,28 @@ public final class TabSelectedListener implements V3.d_2 {
         // A page that is not a PageFilter, or no adapter at all, never blocks the switch.
         if (pageFilter == null ? true : pageFilter.accepts(pageKey)) {
             if (tab != null) {
-                int position = tab.d;
+                int position = tab.getPosition();
                 this.viewPager.setCurrentItem(position);
             }
-            affirmationTabsFragment.selectedTab = tab;
+            affirmationTabsFragment.setSelectedTab(tab);
             return;
         }
         // When the switch is refused, the last accepted tab is selected again so the tab row
         // matches the page still shown.
-        V3.h lastTab = affirmationTabsFragment.selectedTab;
+        TabLayout.Tab lastTab = affirmationTabsFragment.getSelectedTab();
         if (lastTab != null) {
-            AffirmationTabsBinding affirmationTabsBinding = (AffirmationTabsBinding) affirmationTabsFragment.binding;
+            FragmentAffirmationTabsBinding affirmationTabsBinding = (FragmentAffirmationTabsBinding) affirmationTabsFragment.binding;
             if (affirmationTabsBinding != null) {
-                affirmationTabsBinding.tabLayout.j(lastTab, true);
+                affirmationTabsBinding.tabs.selectTab(lastTab, true);
             }
         }
+    }
+
+    @Override
+    public final void onTabUnselected(TabLayout.Tab tab) {
+    }
+
+    @Override
+    public final void onTabReselected(TabLayout.Tab tab) {
     }
 }

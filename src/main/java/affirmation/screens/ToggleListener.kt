@@ -1,15 +1,11 @@
 package affirmation.screens
 
-import app.affirmation.AffirmationSettingsFragment
 import android.widget.CompoundButton
-import com.google.android.material.chip.Chip
-import viewmodel.AffirmationViewModel
 import app.affirmation2.PremiumViewModel
 
 /**
- * kind selects what target must be: 0 a BackgroundPlayerFragment, 1 an
- * AffirmationSettingsFragment, any other a Chip. A mismatch throws ClassCastException on the first
- * toggle.
+ * kind selects what target must be: 0 a BackgroundPlayerFragment. A mismatch throws
+ * ClassCastException on the first toggle.
  */
 class ToggleListener(val target: Any, val kind: Int) :
     CompoundButton.OnCheckedChangeListener {
@@ -25,12 +21,7 @@ class ToggleListener(val target: Any, val kind: Int) :
                 Unit
             }
 
-            1 -> (target as AffirmationSettingsFragment).run {
-                (viewModel as AffirmationViewModel).start(isChecked)
-                Unit
-            }
-
-            else -> (target as Chip).q?.onCheckedChanged(buttonView, isChecked)
+            else -> throw IllegalStateException("ToggleListener has no kind $kind")
         }
     }
 }

@@ -1,26 +1,27 @@
 package affirmation.screens
 
+import adapters.HeaderAdapter
 import android.view.View
 import androidx.core.os.bundleOf
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.ItemTouchHelper
+import app.affirmation.AffirmationTextDialog
+import app.affirmation2.AffirmationViewModel2
+import bindings.TabsBinding
 import callbacks.ReorderTouchCallback
-import app.affirmation.AffirmationTextDialogFragment
-import flows.ResultFlow
-import handlers.ReorderAction
-import pages.PlayerAdapter
-import viewmodel.FlipStateAction
+import databinding.FragmentAffirmationListBinding
+import uimodel.DiscoverTab
 
 class UiStateObserver(
-	val owner: BasePlaybackViewerFragment,
+	val owner: AffirmationListFragment,
 	val kind: Int,
-) : Observer<Any> {
+) : Observer<Any?> {
 
-	override fun onChanged(value: Any) {
+	override fun onChanged(value: Any?) {
 		when (kind) {
 			0 -> {
 				@Suppress("UNCHECKED_CAST")
-				owner.adapter?.submitList(value as List<Nothing>)
+				owner.affirmationAdapter?.submitList(value as List<Nothing>)
 			}
 
 			1 -> {
@@ -28,54 +29,49 @@ class UiStateObserver(
 				// True enters the editing state. Pager swiping on the parent is switched off so
 				// drags reorder rows instead of changing pages.
 				if (value as Boolean) {
-					trackRow.userVisible = true
-					(trackRow.parentScreen() as? FlipFragment)?.binding?.ageCheckStep?.isUserInputEnabled = false
-					trackRow.binding?.also { binding ->
-						trackRow.fetchErrorMessage(true)
-						binding.waveAmplitudeView.visibility = View.GONE
-						binding.amplitudeView.visibility = View.VISIBLE
-						binding.closeButton.visibility = View.GONE
-						binding.minusButton.visibility = View.VISIBLE
-						(trackRow.touchHelper ?: ItemTouchHelper(ReorderTouchCallback(ReorderAction(trackRow, 4))).also { helper ->
-							trackRow.touchHelper = helper
-						}).attachToRecyclerView(binding.actionButton)
+					trackRow.hasUnsavedChanges = true
+					((trackRow.findParentScreen() as? PrimaryFragment)?.binding as? TabsBinding)?.pager?.isUserInputEnabled = false
+					(trackRow.binding as? FragmentAffirmationListBinding)?.also { binding ->
+						trackRow.setTopInsetPadding(true)
+						binding.toolbar.visibility = View.GONE
+						binding.editToolbar.visibility = View.VISIBLE
+						binding.addAffirmationButton.visibility = View.GONE
+						binding.actionButton.visibility = View.VISIBLE
+						(trackRow.pendingCallback ?: ItemTouchHelper(ReorderTouchCallback((trackRow.viewModel as AffirmationViewModel2)::moveAffirmation)).also { helper ->
+							trackRow.pendingCallback = helper
+						}).attachToRecyclerView(binding.favoritesList)
 						// The recordings list is cleared on entry.
-						trackRow.recordingsAdapter.submitList(emptyList())
+						(trackRow.recordingsAdapter.value as HeaderAdapter).submitList(emptyList())
 					}
 				} else {
-					trackRow.binding?.also { binding ->
-						trackRow.touchHelper?.attachToRecyclerView(null)
-						binding.amplitudeView.visibility = View.GONE
-						binding.waveAmplitudeView.visibility = View.VISIBLE
-						binding.minusButton.visibility = View.GONE
-						binding.closeButton.visibility = View.VISIBLE
-						trackRow.fetchErrorMessage(false)
+					(trackRow.binding as? FragmentAffirmationListBinding)?.also { binding ->
+						trackRow.pendingCallback?.attachToRecyclerView(null)
+						binding.editToolbar.visibility = View.GONE
+						binding.toolbar.visibility = View.VISIBLE
+						binding.actionButton.visibility = View.GONE
+						binding.addAffirmationButton.visibility = View.VISIBLE
+						trackRow.setTopInsetPadding(false)
 					}
-					(trackRow.parentScreen() as? FlipFragment)?.binding?.ageCheckStep?.isUserInputEnabled = true
-					trackRow.userVisible = false
+					((trackRow.findParentScreen() as? PrimaryFragment)?.binding as? TabsBinding)?.pager?.isUserInputEnabled = true
+					trackRow.hasUnsavedChanges = false
 				}
 			}
 
 			2 -> {
 				// The menu item is shown when the value is false and hidden when it is true.
 				val visible = !(value as Boolean)
-				owner.binding?.waveAmplitudeView?.menu?.findItem(2131362368)?.isVisible = visible
+				(owner.binding as? FragmentAffirmationListBinding)?.toolbar?.menu?.findItem(2131362368)?.isVisible = visible
 			}
 
 			3 -> {
-				val parent = owner.parentScreen() as? FlipFragment
-				if (parent != null) {
-					val flipViewModel = parent.viewModel
-					// Only runs when hosted by a FlipFragment; otherwise the event is ignored.
-					flipViewModel.executeFlow(ResultFlow(FlipStateAction(flipViewModel, 8), 2), false, null)
-				}
+				owner.changeProgressVisibility(value as Boolean)
 			}
 
 			4 -> {
 				val fragment = owner
 				val fragmentManager = fragment.requireActivity().supportFragmentManager
-				val dialog = AffirmationTextDialogFragment()
-				dialog.dismissListener = fragment.viewModel::saveAffirmation
+				val dialog = AffirmationTextDialog()
+				dialog.dismissListener = (fragment.viewModel as AffirmationViewModel2)::saveAffirmation
 				dialog.arguments = bundleOf(
 					"INITIAL_TEXT_KEY" to "",
 				)
@@ -83,11 +79,11 @@ class UiStateObserver(
 			}
 
 			else -> {
-				val parent = owner.parentScreen() as? FlipFragment
+				val parent = owner.findParentScreen() as? PrimaryFragment
 				if (parent != null) {
-					// Any kind not listed above moves the parent pager back to the default page.
-					val page = PlayerAdapter.DEFAULT
-					parent.binding?.ageCheckStep?.setCurrentItem(page.distinctionPage)
+					// Any kind not listed above moves the parent pager to the categories ("add from library").
+					val page = DiscoverTab.instance
+					(parent.binding as? TabsBinding)?.pager?.setCurrentItem(page.position)
 				}
 			}
 		}

@@ -5,11 +5,11 @@ import android.view.View;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.lifecycle.Observer;
 
-import app.player.BackgroundPlayerBinding;
+import databinding.BackgroundPlayerBinding;
 
 /**
- * Observer for the background player; observerId 0 handles the loading state and any other id sets
- * the switch state.
+ * Observer for the background player; observerId 0 shows the premium state (the notice hides and
+ * the switch works for premium users) and any other id sets the switch state.
  */
 public final class VisibilityObserver implements Observer {
     public final int observerId;
@@ -24,23 +24,23 @@ public final class VisibilityObserver implements Observer {
     public final void onChanged(Object obj) {
         switch (this.observerId) {
             case 0:
-                boolean isLoading = ((Boolean) obj).booleanValue();
+                boolean isPremium = ((Boolean) obj).booleanValue();
                 BackgroundPlayerFragment playerFragment = this.fragment;
                 BackgroundPlayerBinding playerBinding = (BackgroundPlayerBinding) playerFragment.binding;
                 if (playerBinding != null) {
                     View view = playerBinding.first;
                     if (view != null) {
-                        // 8 is View.GONE and 0 is View.VISIBLE, so the first view hides while
-                        // loading is true.
-                        view.setVisibility(isLoading ? 8 : 0);
+                        // 8 is View.GONE and 0 is View.VISIBLE, so the premium notice hides for
+                        // premium users.
+                        view.setVisibility(isPremium ? 8 : 0);
                     }
                 }
                 BackgroundPlayerBinding binding = (BackgroundPlayerBinding) playerFragment.binding;
                 if (binding != null) {
-                    View view2 = binding.toggle;
+                    View view2 = binding.useAnotherAppSwitch;
                     if (view2 != null) {
-                        // The toggle is enabled with the same value that hides the first view.
-                        view2.setEnabled(isLoading);
+                        // The switch works only for premium users.
+                        view2.setEnabled(isPremium);
                     }
                 }
                 return;
@@ -51,7 +51,7 @@ public final class VisibilityObserver implements Observer {
                 if (binding2 != null) {
                     // Each step is skipped when the binding or the toggle is null, so an update
                     // that arrives after the view is destroyed is ignored.
-                    SwitchCompat switchCompat = binding2.toggle;
+                    SwitchCompat switchCompat = binding2.useAnotherAppSwitch;
                     if (switchCompat != null) {
                         switchCompat.setChecked(value);
                         return;

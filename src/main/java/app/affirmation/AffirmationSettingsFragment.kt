@@ -5,8 +5,8 @@ import app.base.BaseActivity
 import app.base.ComponentFactory
 import app.databinding.AffirmationSettingsBinding
 import app.picker.PickerOptions
-import app.provider.ViewModelStoreProvider
-import app.viewmodel.AffirmationViewModelFactory
+import com.github.terrakok.cicerone.Router as ViewModelStoreProvider
+import factory.AffirmationViewModelFactory
 import com.teltenor.up.R
 import com.teltenor.up.manager.ThinkUpApplicationManager
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -31,6 +31,16 @@ class AffirmationSettingsFragment :
         refresh()
     }
 
+    /** Shows the stored settings and whether they are locked (the premium state may have changed meanwhile). */
+    private fun refresh() {
+        viewModel.getDubbingPreferences()
+        viewModel.getRandomOrderSettings()
+        viewModel.getAffirmationVolume()
+        viewModel.getBackgroundMusicVolume()
+        viewModel.getIntervalBetweenAffirmation()
+        viewModel.getAutoStopTime()
+    }
+
     override fun createBinding(
         inflater: LayoutInflater,
         container: ViewGroup?
@@ -48,36 +58,36 @@ class AffirmationSettingsFragment :
         val affirmationBinding = binding as AffirmationSettingsBinding
         // The view-model states are wired to views whose names differ from the state names, for
         // example premiumState drives the autoClose label.
-        observeWithLifecycle(viewModel.premiumState) {
+        observeWithLifecycle(viewModel.premiumState) { it: String ->
             affirmationBinding.autoClose.text = it
         }
-        observeWithLifecycle(viewModel.navigationState) {
+        observeWithLifecycle(viewModel.navigationState) { it: String ->
             affirmationBinding.set.text = it
         }
-        observeWithLifecycle(viewModel.loadingState) {
+        observeWithLifecycle(viewModel.loadingState) { it: Boolean ->
             affirmationBinding.dubbingSwitch.isChecked = it
         }
-        observeOnMain(viewModel.errorState) {
-            Toast.makeText(requireContext(), it, Toast.LENGTH_SHORT).show()
+        observeOnMain(viewModel.errorState) { message: String ->
+            Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show()
         }
 
-        observeWithLifecycle(viewModel.volumeState) {
+        observeWithLifecycle(viewModel.volumeState) { it: Float ->
             affirmationBinding.slider.value = it
         }
 
-        observeWithLifecycle(viewModel.dialogState) {
+        observeWithLifecycle(viewModel.dialogState) { it: Float ->
             affirmationBinding.secondSlider.value = it
         }
 
-        observeOnMain(viewModel.timerDialog) { options ->
+        observeOnMain(viewModel.timerDialog) { options: PickerOptions ->
             showNumberPickerDialog(options) { index -> viewModel.saveAutoStopTimer(index) }
         }
 
-        observeOnMain(viewModel.intervalDialog) { options ->
+        observeOnMain(viewModel.intervalDialog) { options: PickerOptions ->
             showNumberPickerDialog(options) { index -> viewModel.saveIntervalBetweenAffirmations(index) }
         }
 
-        observeWithLifecycle(viewModel.messageState) {
+        observeWithLifecycle(viewModel.messageState) { it: Boolean ->
             // INVISIBLE rather than GONE keeps the info text's space in the layout, so nothing
             // shifts when it appears.
             if (!it) {
@@ -138,7 +148,7 @@ class AffirmationSettingsFragment :
     ): AffirmationViewModelFactory {
         return AffirmationViewModelFactory(
             application,
-            ComponentFactory(application, ownerProducer, this)
+            ComponentFactory(this, application, ownerProducer, 6)
         )
     }
 
@@ -147,7 +157,7 @@ class AffirmationSettingsFragment :
         onConfirm: (Int) -> Unit
     ) {
         // The dialog is skipped silently when the host activity is not a BaseActivity.
-        val activity = requireActivity() as? BaseActivity ?: return
+        val activity = requireActivity() as? BaseActivity<*, *> ?: return
         val dialogLayout = activity.layoutInflater.inflate(R.layout.dialog_number_picker, null)
             ?: return
 
@@ -155,9 +165,9 @@ class AffirmationSettingsFragment :
             .setTitle(options.titleResId)
             .create()
 
-        val picker = dialogLayout.findViewById<NumberPicker>(R.id.picker)
-        val confirmBtn = dialogLayout.findViewById<Button>(R.id.confirmButton)
-        val pickerValue = dialogLayout.findViewById<TextView>(R.id.pickerValue)
+        val picker = dialogLayout.findViewById<NumberPicker>(R.id.picker)!!
+        val confirmBtn = dialogLayout.findViewById<Button>(R.id.confirmButton)!!
+        val pickerValue = dialogLayout.findViewById<TextView>(R.id.pickerValue)!!
 
         val values = resources.getStringArray(options.arrayResId)
         picker.displayedValues = values

@@ -12,23 +12,35 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.android.material.textview.MaterialTextView;
 
-import app.fragment.BaseDialogFragment;
-import app.views.DataStoreFactory;
+import android.widget.Toast;
+
+import androidx.fragment.app.DialogFragment;
+
 import app.databinding.BulletPointBinding;
-import app.functions.Function1;
-import app.datastore.ActionHandler;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import app.base.DialogActionListener;
 import app.dialog.DialogPositiveListener;
+import timber.log.Timber;
 
 /**
  * Base text-input dialog; subclasses give the title and may add a message or change the positive
  * button.
  */
-public abstract class AffirmationTextDialogFragment extends BaseDialogFragment {
+public abstract class AffirmationTextDialogFragment extends DialogFragment {
     public final Integer positiveButtonRes = 2131952125;
     public final Integer negativeButtonRes = 2131951711;
     public BulletPointBinding binding;
-    public Function1 dismissListener = new ActionHandler(this, 15);
+    public Function1 dismissListener = text -> {
+        // Reached when no callback is set; the failure is reported, the user is told to enter
+        // text and the dialog is closed.
+        Timber.e(new Exception("Callback not set"));
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), com.teltenor.up.R.string.message_enter_text, Toast.LENGTH_SHORT).show();
+        }
+        dismissAllowingStateLoss();
+        return Unit.INSTANCE;
+    };
 
     public Integer getPositiveButtonRes() {
         return positiveButtonRes;
@@ -41,20 +53,20 @@ public abstract class AffirmationTextDialogFragment extends BaseDialogFragment {
         View view = requireActivity().getLayoutInflater().inflate(2131558462, null, false);
         // i tracks the id of the view being looked up, reported if it is missing
         int i = 2131362039;
-        MaterialTextView messageView = (MaterialTextView) DataStoreFactory.findChildViewById(view, 2131362039);
+        MaterialTextView messageView = (MaterialTextView) view.findViewById(2131362039);
         if (messageView != null) {
             i = 2131362172;
-            TextInputEditText textInputEditText = (TextInputEditText) DataStoreFactory.findChildViewById(view, 2131362172);
+            TextInputEditText textInputEditText = (TextInputEditText) view.findViewById(2131362172);
             if (textInputEditText != null) {
                 i = 2131362513;
-                TextInputLayout textInputLayout = (TextInputLayout) DataStoreFactory.findChildViewById(view, 2131362513);
+                TextInputLayout textInputLayout = (TextInputLayout) view.findViewById(2131362513);
                 if (textInputLayout != null) {
                     i = 2131362537;
-                    MaterialTextView titleView = (MaterialTextView) DataStoreFactory.findChildViewById(view, 2131362537);
+                    MaterialTextView titleView = (MaterialTextView) view.findViewById(2131362537);
                     if (titleView != null) {
                         BulletPointBinding binding = new BulletPointBinding((LinearLayoutCompat) view, messageView, textInputEditText, titleView);
                         titleView.setText(getString(getTitleRes()));
-                        Bundle bundle = this.arguments;
+                        Bundle bundle = getArguments();
                         // A missing bundle or key starts the field empty rather than null.
                         String initialText = bundle != null ? bundle.getString("INITIAL_TEXT_KEY") : null;
                         if (initialText == null) {

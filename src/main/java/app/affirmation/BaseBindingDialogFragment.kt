@@ -6,36 +6,38 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
-import affirmation.screens.SingleEventObserver
+import androidx.activity.OnBackPressedCallback
+import androidx.lifecycle.ViewModelProvider
 import app.affirmation2.BaseViewModel
-import app.base.ActivityObserver
-import app.base.BackCallback
 import app.base.BaseActivity
 import app.base.CallbackAdapter
-import app.ui.CallbackWrapper
-import bottomsheet.SheetDialogFragment
+import com.github.terrakok.cicerone.Router as ViewModelStoreProvider
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import com.teltenor.up.R
 import com.teltenor.up.manager.ThinkUpApplicationManager
 import factory.AffirmationViewModelFactory
-import lazyutil.Lazies
-import store.ViewModelStoreProvider
-import viewbinding.ViewBinding
-import viewmodel.ViewModelInitializer
-import viewsetup.ViewSetup
+import androidx.viewbinding.ViewBinding
+import observer.ObserverWrapper
 
 /**
  * viewModelClass is the class the lazy view model is resolved for; subclasses supply the binding
  * and the factory.
  */
-abstract class BaseBindingDialogFragment(val viewModelClass: Class<*>) : SheetDialogFragment() {
+abstract class BaseBindingDialogFragment<VM : BaseViewModel>(val viewModelClass: Class<VM>) : BottomSheetDialogFragment() {
 
     var binding: ViewBinding? = null
 
     /**
      * Created on first access of viewModel, so the fragment must be attached by then.
      */
-    val viewModelLazy = Lazies.create(ViewModelInitializer(this, 11))
+    val viewModelLazy = lazy {
+        val manager = requireActivity().application as ThinkUpApplicationManager
+        ViewModelProvider(this, createViewModel(manager, manager.router))[viewModelClass]
+    }
 
-    val viewModel: BaseViewModel get() = viewModelLazy.value as BaseViewModel
+    val viewModel: VM get() = viewModelLazy.value
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -45,14 +47,13 @@ abstract class BaseBindingDialogFragment(val viewModelClass: Class<*>) : SheetDi
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Registered before the view exists, so the sheet expands as soon as the dialog is shown.
-        dialog?.setOnShowListener(DialogShowListener(this, 0))
+        dialog?.setOnShowListener { (it as BottomSheetDialog).behavior.state = BottomSheetBehavior.STATE_EXPANDED }
         // Error, toast and navigation streams are observed only when the host is a BaseActivity;
         // otherwise they are ignored.
-        val activity = requireActivity() as? BaseActivity
+        val activity = requireActivity() as? BaseActivity<*, *>
         if (activity != null) {
-            observeWithLifecycle(viewModel.errorMessage, ActivityObserver(activity, 6))
-            observeOnMain(viewModel.toastMessage, ActivityObserver(activity, 7))
-            observeWithLifecycle(viewModel.navigation, CallbackWrapper(this, 10))
+            observeWithLifecycle(viewModel.errorMessage, CallbackAdapter(activity, 6))
+            observeOnMain(viewModel.toastMessage, CallbackAdapter(activity, 7))
         }
         // binding is stored before bindViews so observers fired during binding can already reach
         // it.
@@ -65,11 +66,9 @@ abstract class BaseBindingDialogFragment(val viewModelClass: Class<*>) : SheetDi
     override fun onStart() {
         super.onStart()
         // Tied to this fragment's lifecycle, so the callback is removed when the fragment stops.
-        requireActivity().onBackPressedDispatcher.addCallback(this, BackCallback(this, 2))
-    }
-
-    override fun onViewCreated(savedInstanceState: Bundle?, view: View) {
-        ViewSetup.setUp(this)
+        requireActivity().onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() = dismiss()
+        })
     }
 
     abstract fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding
@@ -81,15 +80,16 @@ abstract class BaseBindingDialogFragment(val viewModelClass: Class<*>) : SheetDi
     /**
      * Wraps the observer so each value is delivered once, unlike observeWithLifecycle.
      */
-    fun observeOnMain(stream: LiveData<*>, observer: Observer<*>) {
-        observeWithLifecycle(stream, SingleEventObserver(observer, 1))
+    fun <T> observeOnMain(stream: LiveData<*>, observer: Observer<T>) {
+        @Suppress("UNCHECKED_CAST")
+        observeWithLifecycle(stream, ObserverWrapper(observer as Observer<Any?>, 1))
     }
 
-    fun observeWithLifecycle(stream: LiveData<*>, observer: Observer<*>) {
+    fun <T> observeWithLifecycle(stream: LiveData<*>, observer: Observer<T>) {
         // Uses the view lifecycle, so this must only be called while a view exists and observers
         // end when it is destroyed.
         val owner = viewLifecycleOwner
-        val adapter = CallbackAdapter(observer, 2)
-        stream.observe(owner, CallbackWrapper(adapter, 11))
+        @Suppress("UNCHECKED_CAST")
+        (stream as LiveData<Any?>).observe(owner, observer as Observer<Any?>)
     }
 }

@@ -6,7 +6,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.FrameLayout
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import fragment.FragmentBase
+import androidx.fragment.app.Fragment as FragmentBase
 
 /**
  * index picks the behavior: 0 expands a bottom sheet, any other value raises the keyboard for a
@@ -20,10 +20,10 @@ class DialogShowListener(val fragment: FragmentBase, val index: Int) : DialogInt
                 val bottomSheetDialog = dialog as BottomSheetDialog
                 // The sheet container is looked up by the Material design id; if absent, the sheet
                 // keeps its default state.
-                val bottomSheet = bottomSheetDialog.findViewById<FrameLayout>(R.id.design_bottom_sheet)
+                val bottomSheet = bottomSheetDialog.findViewById<FrameLayout>(com.teltenor.up.R.id.design_bottom_sheet)
                 if (bottomSheet != null) {
                     val bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet)
-                    bottomSheetBehavior.I(BottomSheetBehavior.STATE_EXPANDED)
+                    bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
                 }
             }
             else -> {

@@ -3,24 +3,27 @@ package app.affirmation
 import android.content.DialogInterface
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import android.view.View
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat as ContextCompatHelper
+import androidx.lifecycle.Observer
+import androidx.viewbinding.ViewBinding
 import app.affirmation2.MediaClientViewModel
-import app.base.ComponentFactory
-import app.ui.CallbackWrapper
+import app.affirmation3.SourceTypeSelection
+import com.github.terrakok.cicerone.Router as ViewModelStoreProvider
 import com.google.android.material.textview.MaterialTextView
+import com.teltenor.up.R
+import com.teltenor.up.manager.ConnectivityChecker
 import com.teltenor.up.manager.ThinkUpApplicationManager
-import com.teltenor.up.ui.view.ShadowButton
-import compat.ContextCompatHelper
+import com.teltenor.up.ui.activity.MainActivity
 import databinding.ShadowButtonDialogBinding
 import factory.AffirmationViewModelFactory
-import store.ViewModelStoreProvider
-import viewbinding.ViewBinding
-import viewutil.ViewFinder
 
-class ShadowButtonDialog : BaseBindingDialogFragment(MediaClientViewModel::class.java) {
+class ShadowButtonDialog : BaseBindingDialogFragment<MediaClientViewModel>(MediaClientViewModel::class.java) {
 
-    lateinit var navigator: Function<*>
+    /** The choice's receiver, set by the screen that shows this dialog. */
+    var navigator: Function<*>? = null
 
     /**
      * Views are looked up in a fixed order; the first one missing aborts binding with its resource
@@ -29,16 +32,16 @@ class ShadowButtonDialog : BaseBindingDialogFragment(MediaClientViewModel::class
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
         val view = inflater.inflate(R.layout.shadow_button_dialog, container, false)
         var id = R.id.cancelButtonDialog
-        val button = ViewFinder.findChildViewById<ImageView>(view, id)
+        val button = view.findViewById<ImageView>(id)
         if (button != null) {
             id = R.id.enableButtonDialog
-            val enableButtonDialog = ViewFinder.findChildViewById<ShadowButton>(view, id)
+            val enableButtonDialog = view.findViewById<View>(id)
             if (enableButtonDialog != null) {
                 id = R.id.playCaptionTextViewDialog
-                val playCaptionTextViewDialog = ViewFinder.findChildViewById<MaterialTextView>(view, id)
+                val playCaptionTextViewDialog = view.findViewById<MaterialTextView>(id)
                 if (playCaptionTextViewDialog != null) {
                     id = R.id.upgradeBtn
-                    val upgradeBtn = ViewFinder.findChildViewById<ShadowButton>(view, id)
+                    val upgradeBtn = view.findViewById<View>(id)
                     if (upgradeBtn != null) {
                         // Only the enable and upgrade buttons reach the binding; the other two
                         // views are checked for presence but never kept.
@@ -58,29 +61,34 @@ class ShadowButtonDialog : BaseBindingDialogFragment(MediaClientViewModel::class
 
         // Client state goes through the single-event wrapper, so each emission is handled at most
         // once.
-        observeOnMain((viewModel as MediaClientViewModel).clientState, CallbackWrapper(this, 9))
+        observeOnMain(viewModel.clientState, Observer<SourceTypeSelection> { resumeWithSourceType(it) })
 
-        binding.enableButtonDialog.setOnClickListener(DialogButtonClickListener(this, 0))
+        binding.enableButtonDialog.setOnClickListener(AffirmationClickListener(this, 0))
 
-        binding.upgradeBtn.setOnClickListener(DialogButtonClickListener(this, 1))
+        binding.upgradeBtn.setOnClickListener(AffirmationClickListener(this, 1))
+        binding.root.findViewById<View>(R.id.cancelButtonDialog)?.setOnClickListener { dismiss() }
     }
 
     override fun createViewModel(manager: ThinkUpApplicationManager, storeProvider: ViewModelStoreProvider): AffirmationViewModelFactory {
         return AffirmationViewModelFactory(
             manager,
-            ComponentFactory(
-                manager,
-                this,
+        ) {
+            MediaClientViewModel(
+                manager.resources,
+                ConnectivityChecker.getInstance(manager),
                 storeProvider,
-                6,
-            ),
-        )
+                (requireActivity() as MainActivity).mainViewModel.session,
+            )
+        }
     }
 
-    override fun onResume() {
-        super.onResume()
-        // Any return to the resumed state closes the dialog at once.
-        this.dismiss()
+    /**
+     * The chosen source goes to the screen that opened this dialog, and the dialog closes.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun resumeWithSourceType(selection: SourceTypeSelection) {
+        (navigator as? (SourceTypeSelection) -> Any?)?.invoke(selection)
+        dismissAllowingStateLoss()
     }
 
     override fun onDismiss(dialog: DialogInterface) {

@@ -16,7 +16,7 @@ internal class AffirmationCallback(private val owner: AffirmationViewModel, priv
             0 -> {
                 val value = pre as Long
                 val repository = owner.mediaClientRepository
-                return repository.createRepositoryFlow().andThen(Single.just(value))
+                return Completable.fromAction { repository.createRepositoryFlow().blockingAwait() }.andThen(Single.just(value))
             }
             1 -> {
                 val hasPremium = pre as Boolean
@@ -27,7 +27,7 @@ internal class AffirmationCallback(private val owner: AffirmationViewModel, priv
                     val subject = viewModel.currentAffirmation.value
                     // For non-premium users, reloads data 800 ms after the next affirmation
                     // signal.
-                    viewModel.executeMaybe(subject.delay(800, TimeUnit.MILLISECONDS), false, AffirmationCallback(viewModel, 2))
+                    viewModel.execute(subject.delay(800, TimeUnit.MILLISECONDS).firstElement(), false) { AffirmationCallback(viewModel, 2).invoke(it) }
                 }
                 // For non-premium users, all settings are also reset to their defaults through
                 // SettingsAction mode 1.
@@ -46,12 +46,12 @@ internal class AffirmationCallback(private val owner: AffirmationViewModel, priv
                 val dataChanged = pre as Boolean
                 val viewModel = owner
                 // Runs the repository flow only when the data actually changed.
-                return if (dataChanged) viewModel.mediaClientRepository.createRepositoryFlow() else Completable.complete()
+                return if (dataChanged) Completable.fromAction { viewModel.mediaClientRepository.createRepositoryFlow().blockingAwait() } else Completable.complete()
             }
             else -> {
                 val value = pre as Long
                 val repository = owner.mediaClientRepository
-                return repository.createRepositoryFlow().andThen(Single.just(value))
+                return Completable.fromAction { repository.createRepositoryFlow().blockingAwait() }.andThen(Single.just(value))
             }
         }
     }

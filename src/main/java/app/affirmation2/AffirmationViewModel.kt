@@ -2,30 +2,26 @@ package app.affirmation2
 
 import android.content.res.Resources
 import androidx.lifecycle.MutableLiveData
-import app.common.MaybeAction
-import app.model.AffirmationIntervalSettings
-import app.billing.PlaylistStateTask
-import app.options.ArrayOptions
 import app.billing.AppServiceContainer
 import app.billing.PreferenceStore
-import app.scheduler.SchedulerProvider
-import app.settings.MediaClientRepository
+import app.billing.SettingsSyncFlows
+import app.picker.PickerOptions
+import com.github.terrakok.cicerone.Router as SchedulerProvider
 import com.teltenor.up.R
 import com.teltenor.up.manager.ConnectivityChecker
+import event.MessageEvent
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 
-internal class AffirmationViewModel(
+class AffirmationViewModel(
     resources: Resources,
     connectionManager: ConnectivityChecker,
     scheduler: SchedulerProvider,
     internal val premiumRepository: AppServiceContainer,
     internal val settings: PreferenceStore,
-    internal val timerSettings: PlaylistStateTask,
-    internal val timerOptions: ArrayOptions,
-    internal val intervalOptions: ArrayOptions,
-    internal val intervalSettings: AffirmationIntervalSettings,
-    internal val mediaClientRepository: MediaClientRepository
+    internal val mediaClientRepository: SettingsSyncFlows
 ) : BaseViewModel(resources, connectionManager, scheduler) {
 
     companion object {
@@ -37,33 +33,103 @@ internal class AffirmationViewModel(
             }
     }
 
-    override fun loadData() {
-        val completable = mediaClientRepository.load()
-        // Callback 18 handles the completion of the load.
-        executeCompletable(completable, false, MaybeAction(this, 18))
+    /**
+     * Shows the stored settings again: after a free user's change was refused, the views go back
+     * to what is stored.
+     */
+    fun loadData() {
+        if (!isPremium) {
+            errorState.postValue(MessageEvent(getString(R.string.settingsPremiumOnly)))
+        }
+        getRandomOrderSettings()
+        getAffirmationVolume()
+        getBackgroundMusicVolume()
+        getIntervalBetweenAffirmation()
+        getAutoStopTime()
     }
-    internal val dialogState = MutableLiveData<Any?>()
-    internal val navigationState = MutableLiveData<Any?>()
+    internal val dialogState = MutableLiveData<Float>()
+    internal val navigationState = MutableLiveData<String>()
     /**
      * The subject is lazy, so it is only created the first time it is used.
      */
     internal val currentAffirmation = lazy { PublishSubject.create<Unit>() }
-    internal val messageState = MutableLiveData<Any?>()
-    internal val premiumState = MutableLiveData<Any?>()
-    internal val loadingState = MutableLiveData<Any?>()
-    internal val errorState = MutableLiveData<Any?>()
-    internal val timerDialog = MutableLiveData<Any?>()
-    internal val intervalDialog = MutableLiveData<Any?>()
-    internal val volumeState = MutableLiveData<Any?>()
+    internal val messageState = MutableLiveData<Boolean>()
+    internal val premiumState = MutableLiveData<String>()
+    internal val loadingState = MutableLiveData<Boolean>()
+    internal val errorState = MutableLiveData<MessageEvent<String>>()
+    internal val timerDialog = MutableLiveData<MessageEvent<PickerOptions>>()
+    internal val intervalDialog = MutableLiveData<MessageEvent<PickerOptions>>()
+    internal val volumeState = MutableLiveData<Float>()
     var isPremium = false
     /**
      * Starts listening for premium changes as soon as the view model is built. Every emission runs
      * AffirmationCallback mode 1 through ErrorCallback.
      */
     init {
-        val premiumFlow = premiumRepository.isPremiumFlow()
-        val mapper = ErrorCallback(AffirmationCallback(this, 1), 13)
-        val completable = premiumFlow.flatMapCompletable(mapper)
-        executeCompletable(completable, false)
+        val premiumFlow = premiumRepository.createRemoteFlow()
+        val completable = premiumFlow.flatMapCompletable { AffirmationCallback(this, 1).invoke(it) as Completable }
+        execute(completable, false)
+    }
+
+    /** The lock note shows to free users: the settings are a premium feature. */
+    fun getDubbingPreferences() {
+        messageState.postValue(!isPremium)
+    }
+
+    fun getRandomOrderSettings() {
+        loadingState.postValue(settings.preferences.getBoolean("RANDOM_ORDER_ACTIVATED_KAY", false))
+    }
+
+    fun getAffirmationVolume() {
+        volumeState.postValue(settings.preferences.getInt("AFFIRMATION_VOLUME_KEY", 50).toFloat())
+    }
+
+    fun getBackgroundMusicVolume() {
+        dialogState.postValue(settings.preferences.getInt("BACKGROUND_MUSIC_VOLUME_KEY", 40).toFloat())
+    }
+
+    fun getIntervalBetweenAffirmation() {
+        navigationState.postValue(mapToIntervalBetweenAffirmationsText(settings.preferences.getLong("INTERVAL_BETWEEN_AFFIRMATIONS_KEY", 3000L)))
+    }
+
+    fun getAutoStopTime() {
+        premiumState.postValue(formatAutoStopLabel(this, settings.preferences.getLong("AUTO_STOP_TIMER_KEY", 0L)))
+    }
+
+    fun mapToIntervalBetweenAffirmationsText(interval: Long): String =
+        getFormattedString(R.string.intervalBetweenAffirmations, TimeUnit.MILLISECONDS.toSeconds(interval))
+
+    fun saveAffirmationVolume(value: Float) {
+        execute(Completable.fromCallable(VolumeTask(value, this, 0)))
+    }
+
+    fun saveBackgroundMusicVolume(value: Float) {
+        execute(Completable.fromCallable(VolumeTask(value, this, 1)))
+    }
+
+    /** Random order is a premium setting too: a free user's switch goes back off. */
+    fun setDubbingPreference(isChecked: Boolean) {
+        if (isChecked && !isPremium) {
+            loadingState.postValue(false)
+            currentAffirmation.value.onNext(Unit)
+            return
+        }
+        settings.preferences.edit().putBoolean("RANDOM_ORDER_ACTIVATED_KAY", isChecked).commit()
+    }
+
+    fun getIntervalTime() {
+        execute(Completable.fromAction(SettingsAction(this, 2)))
+    }
+
+    fun getAutoStopTimerTime() {
+        execute(Completable.fromAction(SettingsAction(this, 0)))
+    }
+
+    fun saveAutoStopTimer(index: Int) {
+        execute(Single.fromCallable { SettingsTask(this, index, 1).call() as Long }) { premiumState.value = formatAutoStopLabel(this, it as Long) }
+    }
+
+    fun saveIntervalBetweenAffirmations(index: Int) {
+        execute(Single.fromCallable { SettingsTask(this, index, 0).call() as Long }) { navigationState.value = mapToIntervalBetweenAffirmationsText(it as Long) }
     }
 }

@@ -1,149 +1,242 @@
 package app.affirmation2
 
 import android.content.res.Resources
-import android.support.v4.media.session.x_2
 import androidx.lifecycle.MutableLiveData
+import app.affirmation3.Affirmation
+import app.affirmation3.SourceTypeSelection
+import com.github.terrakok.cicerone.Router
+import com.github.terrakok.cicerone.androidx.ActivityScreen
 import com.teltenor.up.R
+import com.teltenor.up.manager.AffirmationStore
 import com.teltenor.up.manager.ConnectivityChecker
-import com.teltenor.up.manager.SubscriptionManager
-import data.AffirmationRepository
-import datasource.MediaClientRepositoryImpl
-import datasource.PremiumRepository
-import io.reactivex.Completable
-import io.reactivex.Single
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
-import prefs.PlaylistDataStore
-import repository.MediaClientRepository
-import app.billing.AppServiceContainer
-import settings.PreferencesStore
-import ui.AffirmationUi
+import com.teltenor.up.manager.ThinkUpApplicationManager
+import event.MessageEvent
+import model.AffirmationUi
 
+/**
+ * My affirmations: the list kept in [AffirmationStore], an edit mode that works on a copy (reorder,
+ * select and delete) until it is saved, and the free-limit check before an affirmation is added.
+ */
 class AffirmationViewModel2(
     resources: Resources,
     networkConnectionManager: ConnectivityChecker,
-    serviceContainer: AppServiceContainer,
-    val affirmationRepository: AffirmationRepository,
-    val premiumRepository: PremiumRepository,
-    val subscriptionManager: SubscriptionManager,
-    val sessionHandler: x_2,
-    val dataStore: PlaylistDataStore,
-    val prefsStore: PreferencesStore,
-    val mediaClientRepository: MediaClientRepository
-) : BaseViewModel(resources, networkConnectionManager, serviceContainer) {
+    router: Router
+) : BaseViewModel(resources, networkConnectionManager, router) {
 
-    val affirmationsLiveData = MutableLiveData<List<AffirmationUi>>()
+    val items = MutableLiveData<List<AffirmationUi>>()
+    val headerItems = MutableLiveData<List<String>>()
     val selectedTags = ArrayList<AffirmationUi>()
-    val stateLiveData = MutableLiveData<Any?>()
-    val eventLiveData = MutableLiveData<Any?>()
-    val actionLiveData = MutableLiveData<Any?>()
-    val dialogLiveData = MutableLiveData<Any?>()
-    val infoLiveData = MutableLiveData<Any?>()
-    val resultLiveData = MutableLiveData<Any?>()
-    val subscriptionStatusLiveData = MutableLiveData<Boolean>()
-    val contentLiveData = MutableLiveData<Any?>()
-    val premiumLiveData = MutableLiveData(false)
-    val shareDialogLiveData = lazy { MutableLiveData<AffirmationUi>() }
-    val snackbarLiveData = lazy { MutableLiveData<String>() }
-    val titleResourceProvider = lazy { MutableLiveData<String>() }
+    /** True while the list is in edit mode. */
+    val listState = MutableLiveData(false)
+    /** True when there is nothing to delete, so the delete-all item hides. */
+    val editState = MutableLiveData(true)
+    val progressState = MutableLiveData(false)
+    val deleteRecordedAffirmationEvent = MutableLiveData<MessageEvent<AffirmationUi>>()
+    val deleteAllAffirmationsEvent = MutableLiveData<MessageEvent<String>>()
+    val saveChangesEvent = MutableLiveData<MessageEvent<String>>()
+    val infoEvent = MutableLiveData<MessageEvent<SourceTypeSelection>>()
+    val actionEvent = MutableLiveData<MessageEvent<SourceTypeSelection>>()
+    val requestPremiumEvent = MutableLiveData<MessageEvent<String>>()
+    val requestPremiumOrListenEvent = MutableLiveData<MessageEvent<String>>()
+    val requestPremiumOrRecordEvent = MutableLiveData<MessageEvent<String>>()
 
-    // Refreshes the premium status and publishes it without emitting a value
-    val mediaItemsSource: Completable = premiumRepository.createPremiumFlow()
-        .doOnSuccess(subscriptionStatusLiveData::postValue)
-        .ignoreElement()
+    /** The list being edited; null outside edit mode. */
+    var editedList: MutableList<Affirmation>? = null
+    var currentState: Boolean = false
 
-    /**
-     * Loads the stored tags, fetches affirmations for them, refreshes premium status, then returns
-     * the affirmations unchanged. Each subscription re-reads the tags, so it always reflects the
-     * current subscription state.
-     */
-    val affirmationsSource: Single<List<AffirmationUi>> = Single.fromCallable { subscriptions() }
-        .flatMap { tags -> affirmationRepository.loadAffirmations(tags) }
-        .flatMap { affirmations -> mediaItemsSource.toSingleDefault(affirmations) }
-        .doOnSuccess { if (selectedTags.isEmpty()) selectedTags.addAll(subscriptions()) }
+    /** The store is read each time: deleting all starts a new one. */
+    val subscriptionManager: AffirmationStore get() = AffirmationStore.getInstance()
+
+    init {
+        publish()
+    }
 
     override fun onCleared() {
         selectedTags.clear()
         super.onCleared()
     }
 
-    override fun initRouting() {
-        // A null premium value counts as premium here, so the title is posted whenever premium is
-        // not known to be false and the selection differs from the stored tags.
-        if (premiumLiveData.value != false && selectedTags != subscriptions()) {
-            postStringRes(titleResourceProvider.value, R.string.affirmation_screen_title)
-            return
-        }
-        super.initRouting()
-    }
-
-    fun loadAffirmations() {
-        // The cache is cleared on the io scheduler before the reload, so a reload never reads
-        // stale cached affirmations.
-        Completable.fromAction { affirmationRepository.clearCache() }
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribeOn(Schedulers.io())
-            .andThen(affirmationsSource)
-            .execute(affirmationsLiveData)
-    }
-
-    fun loadMediaAffirmations() {
-        // The cast assumes the injected repository is always MediaClientRepositoryImpl; any other
-        // implementation throws ClassCastException.
-        val loginState = (mediaClientRepository as MediaClientRepositoryImpl).createLoginStateFlow()
-            .andThen(Single.fromCallable { subscriptions() })
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribeOn(Schedulers.io())
-        // Tags are saved only after the login state flow completes, and the list is reloaded after
-        // the save.
-        loginState
-            .flatMapCompletable { tags -> affirmationRepository.saveAffirmations(tags) }
-            .andThen(affirmationsSource)
-            .execute(affirmationsLiveData)
-    }
-
-    fun selectAffirmation(affirmationUi: AffirmationUi, fromDelete: Boolean) {
-        // Only an explicit false blocks selection; null passes through.
-        if (premiumLiveData.value == false) return
-        // Tapping an already selected item opens the share dialog instead of deselecting it,
-        // unless the call comes from a delete.
-        if (affirmationUi.isSelected && !fromDelete) {
-            postEvent(shareDialogLiveData.value, affirmationUi)
-            return
-        }
-        Completable.fromAction {
-            if (affirmationUi.isSelected) subscriptionManager.remove(affirmationUi)
-            else subscriptionManager.add(affirmationUi)
-        }
-            .andThen(affirmationsSource)
-            .execute(affirmationsLiveData)
-    }
-
-    fun removeSelectedTags(flag: Boolean) {
-        // Does nothing unless premium is not false and a non-empty list is loaded; without the
-        // flag only a snackbar hint is posted.
-        if (premiumLiveData.value != false) {
-            val affirmations = affirmationsLiveData.value
-            if (!affirmations.isNullOrEmpty()) {
-                if (flag) {
-                    Completable.fromAction { subscriptionManager.clearAll() }
-                        .andThen(affirmationsSource)
-                        .execute(affirmationsLiveData)
-                    return
-                }
-                postEvent(snackbarLiveData.value, getString(R.string.affirmation_empty_delete))
-            }
-        }
-    }
-
-    fun subscriptions(): List<AffirmationUi> = subscriptionManager.tags()
+    /** Whether there are edits that saving would keep. */
+    val hasUnsavedChanges: Boolean
+        get() = editedList.let { it != null && it != subscriptions() }
 
     /**
-     * Loads remote affirmations for the session user and reloads the local list only after that
-     * completes.
+     * Back: with unsaved edits the save prompt is posted; in edit mode without edits, edit mode
+     * ends. Returns false when this screen has nothing to do with the back press.
      */
-    fun observePremiumState(): Completable =
-        x_2.v(sessionHandler)
-            .flatMapCompletable { userId -> affirmationRepository.loadRemoteAffirmations(userId) }
-            .doOnComplete { loadAffirmations() }
+    fun navigateBack(): Boolean {
+        if (hasUnsavedChanges) {
+            saveChangesEvent.value = MessageEvent(getString(R.string.affirmation_save_changes))
+            return true
+        }
+        if (editedList != null) {
+            loadAffirmations()
+            return true
+        }
+        return false
+    }
+
+    /** Leaves edit mode and drops the edits: the list is read again from the store. */
+    fun loadAffirmations() {
+        editedList = null
+        selectedTags.clear()
+        publish()
+    }
+
+    /** The edit/done item: enters edit mode, or saves the edits and leaves it. */
+    fun loadMediaAffirmations() {
+        val edited = editedList
+        if (edited == null) {
+            editedList = subscriptions().toMutableList()
+            selectedTags.clear()
+            publish()
+            return
+        }
+        subscriptionManager.replaceAffirmations(edited)
+        loadAffirmations()
+    }
+
+    fun stateOf(editing: Boolean): Boolean = editing && hasUnsavedChanges
+
+    /** Keeps the edits of a screen that goes to the background. */
+    fun saveState(unsaved: Boolean, items: MutableLiveData<List<AffirmationUi>>) {
+        currentState = unsaved
+        if (unsaved) {
+            editedList = items.value?.map { it.affirmation }?.toMutableList() ?: editedList
+        }
+    }
+
+    /** Moves a row while editing (a drag of one step). */
+    fun moveAffirmation(from: Int, to: Int) {
+        val edited = editedList ?: return
+        if (from !in edited.indices || to !in edited.indices) return
+        edited.add(to, edited.removeAt(from))
+        publish()
+    }
+
+    /** A tap: in edit mode it selects or deselects the row, otherwise it opens the recording. */
+    fun openRecordAffirmationScreen(affirmationUi: AffirmationUi) {
+        if (editedList != null) {
+            if (!selectedTags.removeAll { it.affirmation == affirmationUi.affirmation }) {
+                selectedTags.add(affirmationUi)
+            }
+            publish()
+            return
+        }
+        openRecordAffirmationScreen(subscriptions().indexOf(affirmationUi.affirmation))
+    }
+
+    /** The recording screen (J6) on the given page of my list. */
+    @JvmOverloads
+    fun openRecordAffirmationScreen(position: Int = 0) {
+        router.navigateTo(ActivityScreen {
+            android.content.Intent().setClassName(it, RECORD_SCREEN).putExtra("AFFIRMATION_POSITION", position)
+        })
+    }
+
+    /** Opens the premium screen (J12): the screen starts the Intent the navigation stream carries. */
+    fun openPremiumScreen() {
+        navigation.value = MessageEvent(
+            android.content.Intent().setClassName("com.teltenor.up", "com.teltenor.up.ui.activity.PremiumActivityLegacy")
+        )
+    }
+
+    /** The delete button of a row asks first when the row has a recording. */
+    fun deleteAffirmation(affirmationUi: AffirmationUi) {
+        if (affirmationUi.affirmation.hasRecord()) {
+            deleteRecordedAffirmationEvent.value = MessageEvent(affirmationUi)
+            return
+        }
+        deleteRecordedAffirmation(affirmationUi)
+    }
+
+    fun deleteRecordedAffirmation(affirmationUi: AffirmationUi) {
+        val edited = editedList
+        if (edited != null) {
+            edited.remove(affirmationUi.affirmation)
+            publish()
+            return
+        }
+        subscriptionManager.removeAffirmation(affirmationUi.affirmation)
+        publish()
+    }
+
+    fun deleteAllAffirmations() {
+        if (subscriptions().isNotEmpty()) {
+            deleteAllAffirmationsEvent.value = MessageEvent(getString(R.string.affirmation_delete_all_question))
+        }
+    }
+
+    /**
+     * With the flag, every affirmation is deleted (with its recording) after the question was
+     * answered; without it the selected rows of edit mode are taken out of the edited list.
+     */
+    fun removeSelectedTags(flag: Boolean) {
+        if (flag) {
+            AffirmationStore.setDeleteAllStatus(true)
+            subscriptionManager.removeAllAffirmation(ThinkUpApplicationManager.appContext)
+            loadAffirmations()
+            return
+        }
+        val edited = editedList ?: return
+        if (selectedTags.isEmpty()) {
+            toastMessage.value = MessageEvent(getString(R.string.affirmation_empty_delete))
+            return
+        }
+        edited.removeAll(selectedTags.map { it.affirmation }.toSet())
+        selectedTags.clear()
+        publish()
+    }
+
+    /** The "add" dialog's choice: typing opens the text dialog, the library opens its tab. */
+    fun processAffirmationSourceType(sourceType: SourceTypeSelection) {
+        if (!subscriptionManager.canAddAffirmtion()) {
+            requestPremiumEvent.value = MessageEvent(
+                getFormattedString(R.string.free_limit_message, AffirmationStore.getUserMaxFreemiunAffirmtions())
+            )
+            return
+        }
+        if (sourceType == SourceTypeSelection.USER_INPUT) {
+            infoEvent.value = MessageEvent(sourceType)
+        } else {
+            actionEvent.value = MessageEvent(sourceType)
+        }
+    }
+
+    /** The typed affirmation of the text dialog joins my list. */
+    fun saveAffirmation(text: Any?): Unit {
+        val typed = (text as? String)?.trim().orEmpty()
+        if (typed.isEmpty()) {
+            showToast(R.string.message_enter_text)
+            return
+        }
+        if (!subscriptionManager.canAddAffirmtion()) {
+            requestPremiumEvent.value = MessageEvent(
+                getFormattedString(R.string.free_limit_message, AffirmationStore.getUserMaxFreemiunAffirmtions())
+            )
+            return
+        }
+        subscriptionManager.addAffirmation(Affirmation(typed, 0))
+        publish()
+    }
+
+    fun subscriptions(): List<Affirmation> = subscriptionManager.affirmations
+
+    /** Posts the rows (the edited copy in edit mode), the header and the edit flags. */
+    fun publish() {
+        val editing = editedList != null
+        val list = editedList ?: subscriptions()
+        items.value = list.map { affirmation ->
+            AffirmationUi(affirmation, editing, selectedTags.any { it.affirmation == affirmation })
+        }
+        // Edit mode shows no header rows (only affirmation rows can be dragged).
+        headerItems.value = if (editing) emptyList() else listOf(getFormattedString(R.string.affirmation_list_header, list.size))
+        if (listState.value != editing) listState.value = editing
+        editState.value = list.isEmpty() || editing
+    }
+
+    companion object {
+        /** The recording screen (J6), started by name so this list does not depend on it. */
+        const val RECORD_SCREEN = "com.teltenor.up.ui.activity.RecordAffirmationActivityLegacy"
+    }
 }

@@ -10,6 +10,6 @@ import app.billing.BillingRepository
 class ContentViewModel(
   resources: Resources,
   networkConnectionManager: ConnectivityChecker,
-  router: o2.g_2,
+  router: com.github.terrakok.cicerone.Router,
   val contentRepository: BillingRepository
 ) : BaseViewModel(resources, networkConnectionManager, router)

@@ -1,6 +1,8 @@
 package app.affirmation2
 
 import app.common.ResultWrapper
+import timber.log.Timber
+import viewmodel.AffirmationViewModel
 import java.util.ArrayList
 import java.util.concurrent.Callable
 
@@ -53,7 +55,7 @@ class HashtagEditor private constructor(val kind: Int, val viewModel: Affirmatio
             }
             else -> {
                 val affirmation = viewModel.currentAffirmation
-                if (affirmation != null && affirmation.getHashtagText() != text) {
+                if (affirmation != null && affirmation.toHashTagString() != text) {
                     // The separator from the resources is stripped off the front of each tag, but
                     // only when something is left after it.
                     val separator = viewModel.getString(2131952108)
@@ -71,12 +73,12 @@ class HashtagEditor private constructor(val kind: Int, val viewModel: Affirmatio
                             }
                         }
                     }
-                    return ResultWrapper(viewModel.currentAffirmation?.apply { setHashtags(hashtags.distinct()) })
+                    return ResultWrapper(viewModel.currentAffirmation?.apply { setHashTags(hashtags.distinct()) })
                 }
                 // A null affirmation is only logged; an unchanged hashtag text gives an empty
                 // result in silence.
                 if (viewModel.currentAffirmation == null) {
-                    a8.d_2.a.b("User is trying to edit hashtags but current affirmation is null")
+                    Timber.w("User is trying to edit hashtags but current affirmation is null")
                 }
                 ResultWrapper(null)
             }

@@ -1,10 +1,12 @@
 package app.affirmation2
 
 import android.content.res.Resources
-import androidx.lifecycle.D_2
+import androidx.lifecycle.MutableLiveData
+import app.affirmation3.SourceTypeSelection
+import com.github.terrakok.cicerone.Router as ScreenRouter
 import com.teltenor.up.manager.ConnectivityChecker
+import event.MessageEvent
 import media.MediaClientRepository
-import navigation.ScreenRouter
 
 class MediaClientViewModel(
     resources: Resources,
@@ -14,7 +16,7 @@ class MediaClientViewModel(
 ) : BaseViewModel(resources, connectivityChecker, viewModelStoreProvider) {
 
     /**
-     * Holds the latest client state; nothing in this class writes to it.
+     * The "add" dialog's choice, posted by its buttons.
      */
-    val clientState = D_2<Any>()
+    val clientState = MutableLiveData<MessageEvent<SourceTypeSelection>>()
 }

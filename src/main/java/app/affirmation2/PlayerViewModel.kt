@@ -1,23 +1,28 @@
 package app.affirmation2
 
-import actions.RequestErrorHandler
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.ServiceConnection
 import android.content.res.Resources
-import calls.CallAdapter
-import com.teltenor.up.manager.ConfigModuleFactory
+import android.media.MediaPlayer
+import android.net.Uri
+import android.os.IBinder
+import androidx.lifecycle.MutableLiveData
+import com.github.terrakok.cicerone.Router
+import com.teltenor.up.R
+import com.teltenor.up.ui.activity.PremiumActivityLegacy
+import com.teltenor.up.br.DownloadListener
+import com.teltenor.up.br.DownloadTrackService
 import com.teltenor.up.manager.PlaylistManager
-import handlers.AnalyticsController
-import initializers.LazyInitializer
+import com.teltenor.up.model.TalveLia
+import event.MessageEvent
 import items.BackgroundTrackItem
-import mappers.ResultMapper
-import model.BackgroundTrack
-import player.TrackRepositoryCallback
-import processing.SequentialProcessor
 import com.teltenor.up.manager.ConnectivityChecker
-import app.affirmation2.TrackMatchHandler
 import app.billing.AppServiceContainer
-import state.ResultWrapper
-import state.RootStoreProvider
-import text.RetryPolicyHandler
+import app.billing.BillingManager
+import permissions.PermissionsRepository
+import texts.ResourceTextProvider
 import timber.log.Timber
 
 /**
@@ -27,139 +32,210 @@ import timber.log.Timber
 abstract class PlayerViewModel(
     val premiumRepository: AppServiceContainer,
     resourceProvider: Resources,
-    val trackManager: TrackRepositoryCallback,
     val dataProvider: PlaylistManager,
-    connectivityChecker: ConfigModuleFactory,
-    settingsStore: ConnectivityChecker,
-    val trackRepository: TrackMatchHandler,
-    val favoriteRepository: TrackMatchHandler,
-    sharedTextProvider: RetryPolicyHandler,
-    val retryPolicyHandler: RetryPolicyHandler,
-    preferences: SequentialProcessor,
-    val sessionStore: RootStoreProvider
-) : BaseCallback(resourceProvider, connectivityChecker, preferences, settingsStore, sharedTextProvider) {
+    connectivityChecker: ConnectivityChecker,
+    val permissions: PermissionsRepository,
+    val textProvider: ResourceTextProvider,
+    router: Router,
+) : BaseViewModel(resourceProvider, connectivityChecker, router) {
 
-    var currentTalveLia: BackgroundTrack? = null
-    var trackSubscription: T6.f_2? = null
-    var pendingSubscription: N6.b_2? = null
-    val actions = ArrayList<Any?>()
-    val isAutoUnlockEnabled = androidx.lifecycle.D_2()
-    val deferredValue = lazy(LazyInitializer(this, 17))
+    /** The track whose preview plays, or null. */
+    var currentTalveLia: TalveLia? = null
+    var preview: MediaPlayer? = null
+    /** The cloud track being downloaded and its progress in percent. */
+    var downloading: TalveLia? = null
+    var downloadProgress = 0
+    /** Whether the finished download becomes the selected track (a row tap) or only previews. */
+    var selectAfterDownload = false
+    var downloadConnection: ServiceConnection? = null
+
+    /** The rows of the list, rebuilt after every change. */
+    val currentTrack = MutableLiveData<List<BackgroundTrackItem>>()
+    /** Asks the screen to let the user pick an audio file on the device. */
+    val pickDeviceTrack = MutableLiveData<MessageEvent<Boolean>>()
+
+    val context: Context get() = premiumRepository.context
 
     /**
-     * Synchronized so that cancelling the old job and storing the new one happen as one step;
-     * concurrent callers cannot leak an uncancelled job.
+     * Builds the rows: the tracks of [loadTracks], then the row that adds a track from the device.
      */
-    @Synchronized
-    fun setPendingJob(pendingJob: N6.b_2?) {
-        this.pendingSubscription?.c()
-        this.pendingSubscription = pendingJob
+    fun refreshTracks() {
+        val locked = !canPlayPremium()
+        val selected = dataProvider.selectedTalveLia
+        val rows = loadTracks().map { track ->
+            BackgroundTrackItem(
+                track,
+                selected = track == selected,
+                playing = track == currentTalveLia,
+                locked = locked && track.isPremium,
+                progress = if (track == downloading) downloadProgress else -1,
+            )
+        } + BackgroundTrackItem(PlaylistManager.selectNextTrack, false, false, false)
+        currentTrack.value = rows
     }
 
-    fun refreshTracks(onComplete: Function0<*>) {
-        val task = PlaybackTask(this, 2)
-        val startTask = U6.d_2(task, 2)
-        val prepare = favoriteRepository.prepare()
-        // The start task and repository preparation are chained and observed on the view model's
-        // scheduler.
-        val chain = U6.b_2(0, startTask, prepare).g(scheduler)
-        val onDone = RequestErrorHandler(28, onComplete, this)
-        val errorReporter = FunctionAdapter2(1, Timber.Forest, Timber.Forest::class.java, "e", "e(Ljava/lang/Throwable;)V", 0, 0)
-        val onError = LambdaAdapter(errorReporter, 20)
-        val subscription = T6.b_2(onError, onDone)
-        chain.e(subscription)
-        // Registering the subscription cancels any earlier refresh, so only the latest refresh
-        // reports completion.
-        setPendingJob(subscription)
+    /** Whether the premium tracks may be selected: the store reports premium bought. */
+    open fun canPlayPremium(): Boolean = BillingManager.getInstance().isPurchased()
+
+    fun selectTalveLia(item: BackgroundTrackItem) {
+        val track = item.track
+        if (track == PlaylistManager.selectNextTrack) {
+            pickDeviceTrack.value = MessageEvent(true)
+            return
+        }
+        // Premium tracks stay closed to free users: the premium screen opens instead.
+        if (track.isPremium && !canPlayPremium()) {
+            showToast(R.string.track_premium_only)
+            openPremiumScreen()
+            return
+        }
+        // A cloud track is downloaded first; it becomes the selection once its file is here.
+        if (track.firebaseUri != null && track.audioFileNameUri == null) {
+            prepareTrack(track, true)
+            return
+        }
+        val uri = track.audioFileNameUri
+        if (uri != null && track.firebaseUri == null && !permissions.canRead(uri)) {
+            showToast(R.string.track_not_readable)
+            dataProvider.setSelectedTalveLia(PlaylistManager.s_defaultTalveLia)
+        } else {
+            dataProvider.setSelectedTalveLia(track)
+        }
+        stopPreview()
+        refreshTracks()
+    }
+
+    /** Starts the preview of the row's track, or stops it when it is the one playing. */
+    fun performPlayPauseAction(item: BackgroundTrackItem) {
+        val track = item.track
+        if (track == PlaylistManager.selectNextTrack) return
+        if (track == currentTalveLia) {
+            stopPreview()
+        } else if (track.firebaseUri != null && track.audioFileNameUri == null) {
+            prepareTrack(track, false)
+        } else {
+            stopPreview()
+            playTalveLia(track)
+        }
+        refreshTracks()
+    }
+
+    fun playTalveLia(talveLia: TalveLia) {
+        val player = try {
+            val uri = talveLia.audioFileNameUri
+            if (uri != null) MediaPlayer.create(context, uri) else MediaPlayer.create(context, talveLia.audioRawId)
+        } catch (e: Exception) {
+            Timber.e(e)
+            null
+        }
+        currentTalveLia = talveLia
+        preview = player
+        player?.setOnCompletionListener { stopPreview(); refreshTracks() }
+        player?.start()
+    }
+
+    fun stopPreview() {
+        preview?.release()
+        preview = null
+        currentTalveLia = null
+    }
+
+    /** Opens the premium screen (J12): the screen starts the Intent the navigation stream carries. */
+    fun openPremiumScreen() {
+        navigation.value = MessageEvent(Intent(context, PremiumActivityLegacy::class.java))
+    }
+
+    /** Adds the audio file the user picked on the device to the personal tracks and selects it. */
+    fun addDeviceTrack(uri: Uri) {
+        // A picked document keeps its read grant across restarts only when it is taken.
+        try {
+            context.contentResolver.takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        } catch (e: SecurityException) {
+            Timber.e(e)
+        }
+        dataProvider.addChosenUserTalveLia(uri)
+        val added = dataProvider.personalBackgroundTracksArray.last()
+        dataProvider.setSelectedTalveLia(added)
+        refreshTracks()
     }
 
     /**
-     * Cancels the track subscription and pending job first, so their callbacks do not fire during
-     * teardown; the repository close and reset then run as a chain.
+     * Downloads a cloud track through [DownloadTrackService]; the service is started so the
+     * download outlives the screen, and bound so progress reaches the list.
+     */
+    open fun prepareTrack(talveLia: TalveLia, select: Boolean) {
+        if (downloading != null) return
+        downloading = talveLia
+        downloadProgress = 0
+        selectAfterDownload = select
+        val intent = Intent(context, DownloadTrackService::class.java)
+        intent.putExtra(DownloadTrackService.TRACK_ARG, talveLia)
+        val connection = DownloadConnection()
+        downloadConnection = connection
+        context.bindService(intent, connection, Context.BIND_AUTO_CREATE)
+        context.startService(intent)
+        refreshTracks()
+    }
+
+    fun finishDownload(fileUri: Uri?) {
+        val track = downloading
+        downloadConnection?.let { context.unbindService(it) }
+        downloadConnection = null
+        downloading = null
+        if (track != null && fileUri != null) {
+            val downloaded = dataProvider.recommendedBackgroundTracks.firstOrNull { it.name == track.name }
+            if (downloaded != null) {
+                if (selectAfterDownload) dataProvider.setSelectedTalveLia(downloaded) else playTalveLia(downloaded)
+            }
+        }
+        refreshTracks()
+    }
+
+    inner class DownloadConnection : ServiceConnection, DownloadListener {
+        override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
+            val downloadBinder = binder as DownloadTrackService.DownloadBinder
+            downloadBinder.setDownloadListener(this)
+            downloadBinder.service.load()
+        }
+
+        override fun onServiceDisconnected(name: ComponentName?) {}
+
+        override fun onStartDownload() = refreshTracks()
+
+        override fun onDownloadFinish(fileUri: Uri?) = finishDownload(fileUri)
+
+        override fun onProgressChange(progress: Int) {
+            downloadProgress = progress
+            refreshTracks()
+        }
+
+        override fun onErrorDownload() = finishDownload(null)
+    }
+
+    /** Starts showing the tracks. */
+    open fun observeTracks() {
+        refreshTracks()
+    }
+
+    /**
+     * Stops the preview and the download connection before the base cleanup, so their callbacks
+     * do not fire during teardown.
      */
     override fun onCleared() {
-        trackSubscription?.let { Q6.a_2.a(it) }
-        trackSubscription = null
-        setPendingJob(null)
-        val closeTracks = trackRepository.close()
-        val resetFavorites = favoriteRepository.reset()
-        val chain = U6.b_2(0, closeTracks, resetFavorites)
-        val onComplete = LambdaAdapter(PlaybackCallback(this, 5), 18)
-        this.executeCompletable(U6.b_2(2, chain, onComplete))
-    }
-
-    open fun prepareTrack(talveLia: BackgroundTrack): L6.o_2 {
-        // Only tracks without a URI, other than the selectNextTrack marker, need resolving; all
-        // others are returned immediately, wrapped as a result.
-        if (talveLia.trackUri == null && talveLia != PlaylistManager.selectNextTrack) {
-            val trackUpdate = CallAdapter(5, this, talveLia)
-            val task = Y6.b_2(trackUpdate, 2)
-            val set = SubscriptionHandler(talveLia, this)
-            val runDelayed = LambdaAdapter(set, 12)
-            return Y6.g_2(task, runDelayed, 1)
-        }
-        return L6.o_2.a(ResultWrapper(talveLia))
-    }
-
-    open fun canPlay(track: BackgroundTrack): Boolean {
-        // Returns false by default; subclasses override it to allow playback.
-        return false
-    }
-
-    open fun loadSections(sectionsSteam: List<*>): L6.o_2 {
-        val states = premiumRepository.createPremiumFlow()
-        val transformerSource = ResultMapper(11, sectionsSteam, this)
-        val transformer = LambdaAdapter(transformerSource, 22)
-        return Y6.g_2(states, transformer, 1)
-    }
-
-    open fun refresh2() {
-        val tracks = loadTracks()
-        val mapper = LambdaAdapter(PlaybackCallback(this, 7), 21)
-        val wrapped = wrap(Y6.g_2(tracks, mapper, 1))
-        val handler = LambdaAdapter(PlaybackCallback(this, 6), 19)
-        val source = Y6.g_2(wrapped, handler, 0)
-        val premiumState = premiumRepository.createPremiumFlow()
-        val premiumHandler = LambdaAdapter(PlaybackCallback(this, 1), 17)
-        // Premium state is checked before the track source is subscribed, and results go into
-        // isAutoUnlockEnabled.
-        execute(U6.b_2(4, premiumState, premiumHandler).a(source), isAutoUnlockEnabled, false, false, null)
-    }
-
-    fun playTalveLia(talveLia: BackgroundTrackItem) {
-        val tracks = loadTracks()
-        val matcher = LambdaAdapter(TalveLiaHandler(this, talveLia, 1), 23)
-        val matched = Y6.g_2(tracks, matcher, 1)
-        val reportProgress = LambdaAdapter(PlaybackCallback(this, 8), 9)
-        val resolved = Y6.g_2(matched, reportProgress, 0)
-        val onError = LambdaAdapter(PlaybackCallback(this, 3), 16)
-        // Errors from matching or progress are handled by the callback with mode 3 before
-        // execution ends.
-        execute(Y6.e_2(resolved, onError, 1), null, false, false, PlaybackCallback(this, 4))
-    }
-
-    abstract fun loadTracks(): Y6.b_2
-
-    abstract fun currentVolume(): Int
-
-    /**
-     * Private bridge that lets the companion run the base onCleared without the overridden
-     * cleanup.
-     */
-    private fun superOnCleared() {
+        stopPreview()
+        downloadConnection?.let { context.unbindService(it) }
+        downloadConnection = null
         super.onCleared()
     }
 
-    companion object {
-        @JvmStatic
-        fun reloadTracks(viewModel: PlayerViewModel) {
-            viewModel.refreshTracks(AnalyticsController(1))
-        }
+    abstract fun loadTracks(): List<TalveLia>
 
-        // Lets callbacks outside this class run the base cleanup.
+    companion object {
+        /** The screen leaves: the preview stops and the rows show the stored state again. */
         @JvmStatic
-        fun clearBase(viewModel: PlayerViewModel) {
-            viewModel.superOnCleared()
+        fun refresh(viewModel: PlayerViewModel) {
+            viewModel.stopPreview()
+            viewModel.refreshTracks()
         }
     }
 }

@@ -1,6 +1,19 @@
 package app.affirmation2
 
+import android.content.Context
+import android.content.Intent
 import android.content.res.Resources
+import android.net.Uri
+import app.intent.IntentRequest
+import com.github.terrakok.cicerone.Router
+import com.teltenor.up.R
+import com.teltenor.up.manager.ConnectivityChecker
+import com.teltenor.up.ui.activity.AccountActivity
+import com.teltenor.up.ui.activity.FeedbackActivity
+import com.teltenor.up.ui.activity.PremiumActivityLegacy
+import com.teltenor.up.ui.activity.RemindersActivity
+import event.MessageEvent
+/* Parked with attachRouterListener and dispatchAction below until their classes are in the build:
 import app.data.MediaClientRepositoryImpl
 import app.domain.MediaClientRepository
 import app.listeners.Listener
@@ -10,19 +23,22 @@ import app.navigation.screens.PlaylistAction
 import app.notify.Notifier
 import app.playback.PlaybackSettings
 import app.playback.PlaylistStore
-import com.teltenor.up.manager.ConnectivityChecker
+*/
 
+/**
+ * The menu's view model: each open*Screen call sends the intent of that screen to the menu
+ * through [navigation], or, for Instagram, an [IntentRequest] through [playlistsLiveData].
+ */
 class PlaylistViewModel(
     resources: Resources,
     connectionMonitor: ConnectivityChecker,
-    router: ViewModelStoreProvider,
-    val playlistStore: PlaylistStore,
-    val settingsStore: PlaybackSettings,
-    val mediaClientRepository: MediaClientRepository
+    router: Router,
+    val context: Context
 ) : BaseViewModel(resources, connectionMonitor, router) {
 
-    val playlistsLiveData = androidx.lifecycle.D_2()
+    val playlistsLiveData = androidx.lifecycle.MutableLiveData<MessageEvent<IntentRequest>>()
 
+    /* Parked until PlaylistAction, Listener, Notifier and MediaClientRepositoryImpl are in the build:
     override fun attachRouterListener() {
         val action = Listener(14)
         // Wraps the router listener in a PlaylistAction and sends it through the same path as any
@@ -41,5 +57,38 @@ class PlaylistViewModel(
                     this,
                     action
                 ), 3)
+    }
+    */
+
+    fun openAccountScreen() = openScreen(Intent(context, AccountActivity::class.java))
+
+    fun openPremiumScreen() = openScreen(Intent(context, PremiumActivityLegacy::class.java))
+
+    fun openRemindersScreen() = openScreen(Intent(context, RemindersActivity::class.java))
+
+    fun openFeedbackScreen() = openScreen(Intent(context, FeedbackActivity::class.java))
+
+    /** The system share sheet with the app's store address. */
+    fun openShareScreen() {
+        val send = Intent(Intent.ACTION_SEND)
+            .setType("text/plain")
+            .putExtra(Intent.EXTRA_TEXT, getFormattedString(R.string.share_text, STORE_URL + context.packageName))
+        openScreen(Intent.createChooser(send, getString(R.string.share_title)))
+    }
+
+    /** The Instagram app on the app's page, or the page in a browser when Instagram is missing. */
+    fun openCheckOurInstagramScreen() {
+        val page = Uri.parse(getString(R.string.instagram_url))
+        val app = Intent(Intent.ACTION_VIEW, page).setPackage(INSTAGRAM_PACKAGE)
+        playlistsLiveData.value = MessageEvent(IntentRequest(app, Intent(Intent.ACTION_VIEW, page)))
+    }
+
+    fun openScreen(intent: Intent) {
+        navigation.value = MessageEvent(intent)
+    }
+
+    companion object {
+        const val STORE_URL = "https://play.google.com/store/apps/details?id="
+        const val INSTAGRAM_PACKAGE = "com.instagram.android"
     }
 }

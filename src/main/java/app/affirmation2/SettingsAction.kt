@@ -1,24 +1,25 @@
 package app.affirmation2
 
-import app.dialog.PickerOptions
-import app.logging.ErrorLogger
+import app.picker.PickerOptions
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import event.MessageEvent
 import app.billing.PreferenceStore
 import app.settings.AppSettings
 import com.teltenor.up.R
 import io.reactivex.rxjava3.functions.Action
 import java.util.concurrent.TimeUnit
 
-internal class SettingsAction(private val owner: AffirmationViewModel, private val mode: Int) : Action {
+class SettingsAction(private val owner: AffirmationViewModel, private val mode: Int) : Action {
 
     override fun run() {
         when (mode) {
             0 -> {
                 val viewModel = owner
                 // The picker is shown only to premium users. Everyone else just reloads data.
-                when (viewModel.premiumRepository.isPremium()) {
+                when (viewModel.isPremium) {
                     false -> viewModel.loadData()
                     else -> {
-                        val options = viewModel.timerOptions
+                        val options = viewModel
                         val timeout = viewModel.settings.preferences.getLong("AUTO_STOP_TIMER_KEY", 0)
                         val selected = when (timeout) {
                             0L -> 0
@@ -31,12 +32,12 @@ internal class SettingsAction(private val owner: AffirmationViewModel, private v
                                 // If the value is not in the list, this is logged and the first
                                 // entry is selected.
                                 entries.indexOfFirst { it.equals(minutes, true) }.takeIf { it != -1 } ?: run {
-                                    ErrorLogger.log(IllegalArgumentException("Array: ${entries.joinToString()} is not contains value: $timeout"))
+                                    FirebaseCrashlytics.getInstance().recordException(IllegalArgumentException("Array: ${entries.joinToString()} is not contains value: $timeout"))
                                     0
                                 }
                             }
                         }
-                        viewModel.timerDialog.postEvent(PickerOptions(R.string.dialogSleepTitle, R.array.auto_stop_timer, selected, R.string.dialogHint))
+                        viewModel.timerDialog.postValue(MessageEvent(PickerOptions(R.string.dialogSleepTitle, R.array.auto_stop_timer, selected, R.string.dialogHint)))
                     }
                 }
             }
@@ -46,27 +47,27 @@ internal class SettingsAction(private val owner: AffirmationViewModel, private v
                 val volumeKey = AppSettings.volumeKey
                 // Restores the free-tier defaults: volume 50, interval 3000 ms, and timer 0,
                 // meaning disabled.
-                volumeEditor.putInt("AFFIRMATION_VOLUME_KEY", PreferenceStore.putInt(50, volumeKey)).commit()
+                volumeEditor.putInt("AFFIRMATION_VOLUME_KEY", PreferenceStore.coerceIntIn(50, volumeKey)).commit()
                 val intervalEditor = settings.preferences.edit()
                 val intervalKey = AppSettings.intervalKey
-                intervalEditor.putLong("INTERVAL_BETWEEN_AFFIRMATIONS_KEY", PreferenceStore.putLong(3000, intervalKey)).commit()
+                intervalEditor.putLong("INTERVAL_BETWEEN_AFFIRMATIONS_KEY", PreferenceStore.coerceLongIn(3000, intervalKey)).commit()
                 val timerEditor = settings.preferences.edit()
                 val timerKey = AppSettings.timerKey
-                timerEditor.putLong("AUTO_STOP_TIMER_KEY", PreferenceStore.putLong(0, timerKey)).commit()
+                timerEditor.putLong("AUTO_STOP_TIMER_KEY", PreferenceStore.coerceLongIn(0, timerKey)).commit()
             }
             else -> {
                 val viewModel = owner
                 when (viewModel.isPremium) {
                     true -> {
-                        val intervalSettings = viewModel.intervalSettings
+                        val intervalSettings = viewModel.resources.getStringArray(R.array.interval_between_affirmations)
                         val interval = viewModel.settings.preferences.getLong("INTERVAL_BETWEEN_AFFIRMATIONS_KEY", 3000)
                         // Looks up the stored interval as seconds, so 3000 ms becomes "3". If it
                         // is not found, this is logged and entry 0 is selected.
-                        val selected = intervalSettings.getEntries().indexOfFirst { it.equals(TimeUnit.MILLISECONDS.toSeconds(interval).toString(), true) }.takeIf { it != -1 } ?: run {
-                            ErrorLogger.log(IllegalArgumentException("Array: ${intervalSettings.getEntries().joinToString()} is not contains value: $interval"))
+                        val selected = intervalSettings.indexOfFirst { it.equals(TimeUnit.MILLISECONDS.toSeconds(interval).toString(), true) }.takeIf { it != -1 } ?: run {
+                            FirebaseCrashlytics.getInstance().recordException(IllegalArgumentException("Array: ${intervalSettings.joinToString()} is not contains value: $interval"))
                             0
                         }
-                        viewModel.intervalDialog.postEvent(PickerOptions(R.string.dialogIntervalTitle, R.array.interval_between_affirmations, selected, R.string.dialogIntervalHint))
+                        viewModel.intervalDialog.postValue(MessageEvent(PickerOptions(R.string.dialogIntervalTitle, R.array.interval_between_affirmations, selected, R.string.dialogIntervalHint)))
                     }
                     else -> viewModel.loadData()
                 }

@@ -1,55 +1,41 @@
 package app.affirmation2
 
 import android.content.res.Resources
-import com.teltenor.up.data.datastore.DatastoreTask
 import com.teltenor.up.manager.ConnectivityChecker
 import com.teltenor.up.manager.PlaylistManager
-import player.MediaPlayerHolder
-import player.PlaybackRepository
-import repository.PremiumRepository
-import result.PermissionHolder
-import store.ViewModelStoreProvider
-import text.TrackTextResolver
+import com.teltenor.up.model.TalveLia
+import app.billing.AppServiceContainer
+import com.github.terrakok.cicerone.Router
+import permissions.PermissionsRepository
+import texts.ResourceTextProvider
 
 class SubscriptionPlaybackViewModel(
-    premiumRepository: PremiumRepository,
+    premiumRepository: AppServiceContainer,
     resources: Resources,
-    playbackService: c1.r_2,
     playbackAnalytics: PlaylistManager,
     connectivityChecker: ConnectivityChecker,
-    playbackRepository: PlaybackRepository,
-    mediaPlayerHolder: MediaPlayerHolder,
-    mediaSessionHolder: MediaPlayerHolder,
-    trackTextResolver2: TrackTextResolver,
-    trackTextResolver: TrackTextResolver,
-    subscriptionStore: ViewModelStoreProvider,
-    permissionHolder: PermissionHolder
+    permissionHolder: PermissionsRepository,
+    trackTextResolver: ResourceTextProvider,
+    subscriptionStore: Router,
 ) : PlayerViewModel(
     premiumRepository,
     resources,
-    playbackService,
     playbackAnalytics,
     connectivityChecker,
-    playbackRepository,
-    mediaPlayerHolder,
-    mediaSessionHolder,
-    trackTextResolver2,
+    permissionHolder,
     trackTextResolver,
     subscriptionStore,
-    permissionHolder
 ) {
 
     /**
      * Overrides the base type, here set to 1.
      */
-    override val type: Int = 1
+    val type: Int = 1
 
     /**
-     * Tracks for this variant come from DatastoreTask kind 4 rather than the base flow.
+     * Tracks for this variant: the recommended tracks, then the ones the user added from the device.
      */
-    override fun createTrackFlow(): Y6.b_2 {
-        val task = DatastoreTask(4)
-        return Y6.b_2(task, 2)
-    }
+    override fun loadTracks(): List<TalveLia> =
+        dataProvider.recommendedBackgroundTracks + dataProvider.personalBackgroundTracksArray
 
 }

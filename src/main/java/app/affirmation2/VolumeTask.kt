@@ -4,7 +4,7 @@ import app.billing.PreferenceStore
 import app.settings.AppSettings
 import java.util.concurrent.Callable
 
-internal class VolumeTask(private val volume: Float, private val owner: AffirmationViewModel, private val mode: Int) :
+class VolumeTask(private val volume: Float, private val owner: AffirmationViewModel, private val mode: Int) :
     Callable<Any?> {
 
     override fun call(): Any? {
@@ -26,7 +26,7 @@ internal class VolumeTask(private val volume: Float, private val owner: Affirmat
                     if (premium) {
                         val editor = settings.preferences.edit()
                         val volumeKey = AppSettings.volumeKey
-                        editor.putInt("AFFIRMATION_VOLUME_KEY", PreferenceStore.putInt(level, volumeKey)).commit()
+                        editor.putInt("AFFIRMATION_VOLUME_KEY", PreferenceStore.coerceIntIn(level, volumeKey)).commit()
                     }
                     settings.preferences.getInt("AFFIRMATION_VOLUME_KEY", 50)
                 }
@@ -39,7 +39,7 @@ internal class VolumeTask(private val volume: Float, private val owner: Affirmat
                 val volumeKey = AppSettings.volumeKey
                 // Background music volume is saved without a premium check, but it is encoded with
                 // the affirmation volume key.
-                editor.putInt("BACKGROUND_MUSIC_VOLUME_KEY", PreferenceStore.putInt(level, volumeKey)).commit()
+                editor.putInt("BACKGROUND_MUSIC_VOLUME_KEY", PreferenceStore.coerceIntIn(level, volumeKey)).commit()
                 return result
             }
         }

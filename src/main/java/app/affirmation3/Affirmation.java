@@ -125,6 +125,10 @@ public class Affirmation implements Comparable {
         this.createdByUser = false;
     }
 
+    public final boolean isCreateByUser() {
+        return this.createdByUser;
+    }
+
     public final void setHasRecord(boolean hasRecord) {
         this.hasRecord = hasRecord;
     }

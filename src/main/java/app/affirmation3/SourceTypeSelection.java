@@ -1,6 +1,8 @@
 package app.affirmation3;
 
-import app.enums.EntryList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 public enum SourceTypeSelection {
     USER_INPUT,
@@ -9,9 +11,9 @@ public enum SourceTypeSelection {
     /**
      * Built once from values(), so entries follow declaration order.
      */
-    private static final EntryList entries = app.collections.ListUtil.entriesOf(values());
+    private static final List<SourceTypeSelection> entries = Collections.unmodifiableList(Arrays.asList(values()));
 
-    public static EntryList getEntries() {
+    public static List<SourceTypeSelection> getEntries() {
         return SourceTypeSelection.entries;
     }
 }

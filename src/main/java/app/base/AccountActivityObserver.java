@@ -28,24 +28,24 @@ public final class AccountActivityObserver implements Observer {
         switch (i5) {
             case 0:
                 String str = (String) obj;
-                int i1 = AccountActivity.V;
+                int i1 = AccountActivity.DEFAULT_VALUE;
                 // The binding can be null, for example before the view exists; updates are then
                 // dropped.
-                if (accountActivity.J != null) {
-                    ((AccountBinding) accountActivity.J).subtitle.setText(accountActivity.getString(2131951644, str));
+                if (accountActivity.binding != null) {
+                    ((AccountBinding) accountActivity.binding).subtitle.setText(accountActivity.getString(2131951644, str));
                     return;
                 }
                 return;
             default:
                 boolean booleanValue = (Boolean) obj;
-                int i2 = AccountActivity.V;
-                if (accountActivity.J != null) {
+                int i2 = AccountActivity.DEFAULT_VALUE;
+                if (accountActivity.binding != null) {
                     // The true value picks one title and shows the subtitle; false picks the other
                     // title and hides it.
                     int i6 = booleanValue ? 2131951646 : 2131951645;
                     int i7 = booleanValue ? View.VISIBLE : View.GONE;
-                    ((AccountBinding) accountActivity.J).title.setText(i6);
-                    ((AccountBinding)accountActivity.J).subtitle.setVisibility(i7);
+                    ((AccountBinding) accountActivity.binding).title.setText(i6);
+                    ((AccountBinding)accountActivity.binding).subtitle.setVisibility(i7);
                     return;
                 }
                 return;

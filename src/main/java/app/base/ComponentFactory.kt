@@ -7,11 +7,22 @@ import app.affirmation2.MediaViewModel
 import com.github.terrakok.cicerone.Router
 import com.teltenor.up.manager.AffirmationStore
 import com.teltenor.up.manager.ConnectivityChecker
+import app.affirmation2.AffirmationsViewModel
+import app.billing.AuthRepository
+import app.billing.FirebaseAuthSession
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.firestore.FirebaseFirestore
+import com.teltenor.up.manager.PlaylistManager
+import com.teltenor.up.ui.activity.AccountActivity
+import affirmation.screens.MenuFragment
+import app.affirmation2.PlaylistViewModel
+import affirmation.screens.BackgroundPlayerFragment
+import app.affirmation2.PremiumViewModel
+import app.billing.AppServiceContainer
+import app.billing.PreferenceStore
 /* Parked with the kinds below until their classes are in the build:
 import adapters.ConsumerAdapter
 import affirmation.screens.AffirmationListFragment
-import affirmation.screens.BackgroundPlayerFragment
-import affirmation.screens.MenuFragment
 import affirmation.screens.PlayerFragment
 import app.affirmation.AffirmationSettingsFragment
 import affirmation.settings.PlayerSettingsFragment
@@ -23,12 +34,9 @@ import api.IntentApiProvider
 import api.RequestPermissionApiProvider
 import auth.AuthClient
 import callbacks.SuccessCallback
-import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.firestore.FirebaseFirestore
 import com.teltenor.up.manager.ContentManager
 import com.teltenor.up.manager.PreferencesManager
 import com.teltenor.up.manager.SubscriptionManager
-import com.teltenor.up.ui.activity.AccountActivity
 import config.AppConfig
 import core.AppDependencies
 import data.AuthRepository
@@ -63,8 +71,6 @@ import viewmodel.EntryLoader
 import viewmodel.ListViewModel
 import app.affirmation2.MediaClientViewModel
 import viewmodel.PlayerViewModel
-import app.affirmation2.PlaylistViewModel
-import app.affirmation2.PremiumViewModel
 import app.affirmation2.RecordingViewModel
 import viewmodel.RxFunction
 import viewmodel.ViewModelCallback
@@ -103,105 +109,66 @@ class ComponentFactory(
      */
     override fun invoke(): Any {
         when (kind) {
-            /* Kinds 0-4 are parked until their screens' view models are in the build:
             0 -> {
                 val activity = source as AccountActivity
                 val manager = context as ThinkUpApplicationManager
-                val appDependencies = deps as AppDependencies
+                val router = deps as Router
                 val auth = FirebaseAuth.getInstance()
-                // Kind 0 goes through AuthRepositoryFactory with the activity's own auth API
-                // provider. Kind 1 builds AuthRepository directly with the DEFAULT provider.
-                val authRepository = AuthRepositoryFactory.create(
-                    manager, auth, AuthClient.getInstance(AppConfig.current()), activity.firebaseAuthApiProvider
-                )
-                val firestoreRepository = FirestoreRepository(FirebaseFirestore.getInstance(), authRepository)
+                // Kind 0 builds the account screen's repositories over the application context.
+                val authRepository = AuthRepository(activity.applicationContext, auth)
+                val firestoreRepository = FirebaseAuthSession(FirebaseFirestore.getInstance(), authRepository)
                 val resources = manager.resources
-                val preferences = PreferencesManager.getInstance(manager)
-                val contentManager = ContentManager.getInstance()
-                val userRepository = UserRepository.getInstance()
-                val subscriptionManager = SubscriptionManager.getInstance()
-                val localStore = LocalStoreProvider.get(manager)
-                return AccountViewModel(
-                    resources, preferences, appDependencies, authRepository, contentManager,
-                    userRepository, firestoreRepository, subscriptionManager, localStore
+                val connectivity = ConnectivityChecker.getInstance(manager)
+                return AffirmationsViewModel(
+                    resources, connectivity, router, authRepository, PlaylistManager.getInstance(),
+                    firestoreRepository, AffirmationStore.getInstance()
                 )
             }
             1 -> {
                 val manager = context as ThinkUpApplicationManager
-                val fragment = source as AffirmationListFragment
-                val appDependencies = deps as AppDependencies
-                val preferences = PreferencesManager.getInstance(manager)
-                val subscriptionManager = SubscriptionManager.getInstance()
-                val auth = FirebaseAuth.getInstance()
-                val authClient = AuthClient.getInstance(AppConfig.current())
-                val authApiProvider = FirebaseAuthApiProvider.DEFAULT
-                // ContextHolder is initialised here, before the repositories below are built.
-                ContextHolder.init(manager)
-                val authRepository = AuthRepository(manager, auth, authClient, authApiProvider)
-                val accountState = x_2(preferences, authRepository)
-                val firestoreRepository = FirestoreRepository(FirebaseFirestore.getInstance(), authRepository)
-                // The !! throws NullPointerException if SubscriptionManager.getInstance() returned
-                // null. The AccessChecker on the next line receives the same non-null instance.
-                val subscriptionSync = SubscriptionSync(firestoreRepository, subscriptionManager!!)
-                val accessChecker = AccessChecker(UserRepositoryProvider.Instance, subscriptionManager)
-                // The session is shared through the hosting MainActivity's main view model. This
-                // cast throws if the fragment is hosted by any other activity, and the same holds
-                // for every kind that reads session.
-                val session = (fragment.T() as MainActivity).mainViewModel.session
-                return AffirmationViewModel(
-                    manager.resources, PreferencesManager.getInstance(manager), appDependencies,
-                    TextProvider(12), UserRepositoryProvider.Instance, SubscriptionManager.getInstance(),
-                    accountState, subscriptionSync, accessChecker, session
+                val fragment = source as affirmation.screens.AffirmationListFragment
+                val router = deps as Router
+                // My list is AffirmationStore, read by the view model itself; the premium check is
+                // the store's own (canAddAffirmtion).
+                return app.affirmation2.AffirmationViewModel2(
+                    manager.resources, ConnectivityChecker.getInstance(manager), router
                 )
             }
             2 -> {
-                val fragment = source as PlayerFragment
+                val fragment = source as affirmation.screens.PlayerFragment
                 val manager = context as ThinkUpApplicationManager
-                val appDependencies = deps as AppDependencies
-                val subscriptionManager = SubscriptionManager.getInstance()
-                val accessChecker = AccessChecker(UserRepository.getInstance(), subscriptionManager)
-                // The UsageTracker gets the same subscriptionManager and accessChecker that were
-                // built just above, so both share one access decision.
-                val usageTracker = UsageTracker(subscriptionManager, UserRepository.getInstance(), accessChecker, 15)
-                val session = (fragment.T() as MainActivity).mainViewModel.session
+                val router = deps as Router
+                val container = app.billing.AppServiceContainer.create(manager)
+                val mediaClient = app.media.MediaClientRepository.create(media.MediaSessionHolder.getInstance(manager), container, manager)
                 val resources = manager.resources
-                val preferences = PreferencesManager.getInstance(manager)
-                val permissionRequester = PermissionRequester(manager, RequestPermissionApiProvider.DEFAULT)
-                val contentManager = ContentManager.getInstance()
-                val labelFormatter = LabelFormatter(manager.resources, 1)
-                val textMapper = TextMapper(12)
-                val localStorage = LocalStorage(manager)
-                return RecordingViewModel(
-                    resources, preferences, appDependencies, permissionRequester, contentManager,
-                    labelFormatter, textMapper, usageTracker, session, localStorage
+                return app.affirmation2.RecordingViewModel(
+                    resources, ConnectivityChecker.getInstance(manager), router, mediaClient,
+                    AffirmationStore.getInstance(), container, manager
                 )
             }
             3 -> {
                 val fragment = source as BackgroundPlayerFragment
                 val manager = context as ThinkUpApplicationManager
-                val appDependencies = deps as AppDependencies
+                val router = deps as Router
                 // Unlike the other branches, resources here come from the fragment rather than the
                 // manager.
                 val resources = fragment.resources
-                val preferences = PreferencesManager.getInstance(manager)
-                val localStore = LocalStoreProvider.get(manager)
+                val preferences = ConnectivityChecker.getInstance(manager)
+                val localStore = PreferenceStore(manager)
                 return PremiumViewModel(
-                    resources, preferences, appDependencies, localStore, UserRepositoryProvider.Instance
+                    resources, preferences, router, localStore, AppServiceContainer.create(manager)
                 )
             }
             4 -> {
                 val fragment = source as MenuFragment
                 val manager = context as ThinkUpApplicationManager
-                val appDependencies = deps as AppDependencies
-                val session = (fragment.T() as MainActivity).mainViewModel.session
-                val preferences = PreferencesManager.getInstance(manager)
+                val router = deps as Router
                 val resources = manager.resources
+                // The menu's intents are built over the application context.
                 return PlaylistViewModel(
-                    resources, preferences, appDependencies, IntentApiProvider(manager),
-                    ContextApiProvider(manager), session
+                    resources, ConnectivityChecker.getInstance(manager), router, manager
                 )
             }
-            */
             5 -> {
                 val fragment = source as PrimaryFragment
                 val manager = context as ThinkUpApplicationManager
@@ -212,16 +179,20 @@ class ComponentFactory(
                 val affirmationStore = AffirmationStore.getInstance()
                 return MediaViewModel(resources, connectivity, router, affirmationStore, session)
             }
-            /* Kinds 6, 7 and the list-entry reload are parked until their classes are in the build:
             6 -> {
                 val manager = context as ThinkUpApplicationManager
-                val fragment = source as AffirmationSettingsFragment
-                val appDependencies = deps as AppDependencies
-                val preferences = PreferencesManager.getInstance(manager)
-                val session = (fragment.T() as MainActivity).mainViewModel.session
+                val fragment = source as app.affirmation.AffirmationSettingsFragment
+                val router = deps as Router
+                val preferences = app.billing.PreferenceStore(manager)
+                val container = app.billing.AppServiceContainer.create(manager)
+                val mediaClient = app.media.MediaClientRepository.create(media.MediaSessionHolder.getInstance(manager), container, manager)
                 val resources = manager.resources
-                return MediaClientViewModel(resources, preferences, appDependencies, session)
+                return app.affirmation2.AffirmationViewModel(
+                    resources, ConnectivityChecker.getInstance(manager), router,
+                    container, preferences, mediaClient
+                )
             }
+            /* Kind 7 and the list-entry reload are parked until their classes are in the build:
             7 -> {
                 val manager = context as ThinkUpApplicationManager
                 val appDependencies = deps as AppDependencies

@@ -1,36 +1,75 @@
 package app.billing
 
 import app.affirmation3.Affirmation
-import app.firestore.calls.FirestoreLoadFunction
-import app.lazyinit.LazyValues
-import app.library.AuthApiHolder
-import app.rx.completable.CompletableChain
-import app.rx.single.SingleChain
+import com.google.android.gms.tasks.Tasks
 import com.google.firebase.firestore.FirebaseFirestore
+import com.teltenor.up.manager.AffirmationStore
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
 
+/**
+ * The cloud copy of my list: one document per account, users/{uid}, whose "affirmations" field
+ * holds each affirmation's text and hashtags.
+ */
 class FirebaseAuthSession(val firestore: FirebaseFirestore, val authRepository: AuthRepository) {
-    val affirmationsReference = lazy(LazyValues(7))
+    val affirmationsReference = lazy { firestore.collection("users") }
     val defaultData = mapOf("affirmations" to emptyList<Any>())
 
     /**
      * Signs in, loads the stored affirmations, maps them, then ends in a second mapping step. The
-     * chain is a completable, so it yields no list to the caller.
+     * chain is a completable, so it yields no list to the caller: the loaded list is merged into my
+     * list (restore) and the merged list is stored again (backup).
      */
-    fun refreshAffirmations(): CompletableChain {
+    fun refreshAffirmations(): Completable {
         val loaded = fetchAffirmationsSource()
-        val mapped = SingleChain(loaded, AffirmationsFunctionAdapter(AffirmationsMapping(this, 1), 2), 1)
-        return CompletableChain(4, mapped, AffirmationsFunctionAdapter(AffirmationsMapping(this, 2), 3))
+        val mapped = loaded.map { remote -> mergeInto(AffirmationStore.getInstance(), remote) }
+        return mapped.flatMapCompletable { merged -> saveAffirmations(merged) }
     }
 
-    fun fetchAffirmationsSource(): SingleChain {
+    fun fetchAffirmationsSource(): Single<List<Affirmation>> {
         // The Firestore load is chained after sign-in, so it never runs without a signed-in
         // session.
-        return SingleChain(authRepository.buildSignInChain(), AuthApiHolder(FirestoreLoadFunction(this, this), 21), 0)
+        return authRepository.buildSignInChain().map { user ->
+            val snapshot = Tasks.await(affirmationsReference.value.document(user.uid).get())
+            val stored = (snapshot.get("affirmations") ?: defaultData.getValue("affirmations")) as List<*>
+            stored.mapNotNull { item -> toAffirmation(item as? Map<*, *>) }
+        }
     }
 
-    fun saveAffirmations(affirmations: List<Affirmation>): CompletableChain {
+    fun saveAffirmations(affirmations: List<Affirmation>): Completable {
         val signIn = authRepository.buildSignInChain()
         // The save call waits for the sign-in chain and runs only if sign-in succeeds.
-        return CompletableChain(4, signIn, AuthApiHolder(AffirmationsSaveCall(this, affirmations, this), 21))
+        return signIn.flatMapCompletable { user ->
+            Completable.fromCallable {
+                val data = mapOf("affirmations" to affirmations.map { affirmation ->
+                    mapOf("text" to affirmation.text, "hashTags" to affirmation.hashTags)
+                })
+                Tasks.await(affirmationsReference.value.document(user.uid).set(data))
+            }
+        }
+    }
+
+    companion object {
+        /**
+         * Adds the cloud affirmations that my list lacks (same text) after the ones it holds, and
+         * returns the whole list.
+         */
+        @JvmStatic
+        fun mergeInto(store: AffirmationStore, remote: List<Affirmation>): List<Affirmation> {
+            for (affirmation in remote) {
+                if (!store.isExist(affirmation)) {
+                    store.addAffirmation(affirmation)
+                }
+            }
+            return store.array.toList()
+        }
+
+        private fun toAffirmation(item: Map<*, *>?): Affirmation? {
+            val text = item?.get("text") as? String ?: return null
+            val affirmation = Affirmation(text)
+            val tags = (item["hashTags"] as? List<*>)?.filterIsInstance<String>() ?: emptyList()
+            affirmation.setHashTags(ArrayList(tags))
+            return affirmation
+        }
     }
 }

@@ -16,7 +16,7 @@ import app.rx.single.SingleSourceAdapter
 import app.service.PlayerIntents
 import app.tasks.CallableTasks
 import com.teltenor.up.domain.model.MediaClientError
-import com.teltenor.up.service.AffirmationPlayerService
+import com.teltenor.up.br.PlayerService
 
 /** Connection step for the media player; [kind] selects the step. */
 class PlayerConnectionFunction(val connection: PlayerConnection, val kind: Int) : (Any?) -> Any? {
@@ -56,7 +56,7 @@ class PlayerConnectionFunction(val connection: PlayerConnection, val kind: Int) 
                     RxCompletable.failed(MediaClientError.CannotConnectToMediaServer("Media session token is null"))
                 } else {
                     val context = connection.context
-                    AffirmationPlayerService.stateFlag
+                    PlayerService.isPlaying
                     // The service is started before the controller is given the token.
                     context.startService(PlayerIntents.create(context))
                     val controller = connection.controller

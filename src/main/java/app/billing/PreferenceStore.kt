@@ -2,25 +2,13 @@ package app.billing
 
 import android.content.Context
 import android.content.SharedPreferences
-import app.domain.SettingsStore
-import app.reporting.ErrorReporter
-import app.sdk.SdkContext
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
-class PreferenceStore : SettingsStore {
+class PreferenceStore {
     val preferences: SharedPreferences
 
     constructor(applicationContext: Context) {
         preferences = applicationContext.getSharedPreferences("SETTINGS_PREFERENCES", Context.MODE_PRIVATE)
-    }
-
-    constructor(kind: Int) {
-        // Both branches open the same preferences file, so kind does not change the result.
-        when (kind) {
-            2 -> preferences = SdkContext.getApplicationContext()
-                    .getSharedPreferences("com.facebook.AccessTokenManager.SharedPreferences", Context.MODE_PRIVATE)
-            else -> preferences = SdkContext.getApplicationContext()
-                    .getSharedPreferences("com.facebook.AccessTokenManager.SharedPreferences", Context.MODE_PRIVATE)
-        }
     }
 
     fun resetDefaults() {
@@ -44,7 +32,7 @@ class PreferenceStore : SettingsStore {
             // For example, 120 with range 0..100 is reported and returns 100. An empty range makes
             // coerceIn throw IllegalArgumentException.
             if (value > range.last || range.first > value) {
-                ErrorReporter.report(IllegalArgumentException("Value $value out of range: $range"))
+                FirebaseCrashlytics.getInstance().recordException(IllegalArgumentException("Value $value out of range: $range"))
             }
             return value.coerceIn(range)
         }
@@ -55,7 +43,7 @@ class PreferenceStore : SettingsStore {
             // Same rule as coerceIntIn: the value is reported when out of range, then clamped. An
             // empty range throws.
             if (value > range.last || range.first > value) {
-                ErrorReporter.report(IllegalArgumentException("Value $value out of range: $range"))
+                FirebaseCrashlytics.getInstance().recordException(IllegalArgumentException("Value $value out of range: $range"))
             }
             return value.coerceIn(range)
         }

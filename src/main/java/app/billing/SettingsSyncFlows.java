@@ -1,15 +1,22 @@
 package app.billing;
 
 import android.content.Context;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.IntentFilter;
 
 import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.teltenor.up.br.PlayerService;
 import com.teltenor.up.manager.AffirmationStore;
 
 import app.media.MediaClientRepository;
 
+import com.teltenor.up.domain.model.PlaybackAction;
+
 import io.reactivex.Completable;
+import io.reactivex.Observable;
 
 import media.MediaSessionHolder;
 
@@ -18,8 +25,8 @@ import media.MediaSessionHolder;
  * that does its work when subscribed.
  */
 public final class SettingsSyncFlows implements MediaClientRepository {
-    /** The player service, named so that this client does not depend on its class. */
-    public static final String PLAYER_SERVICE = "com.teltenor.up.br.PlayerService";
+    /** The player service's class name. */
+    public static final String PLAYER_SERVICE = PlayerService.class.getName();
     public static final String ACTION_PLAY = "ACTION_PLAY";
 
     public final MediaSessionHolder dataSource;
@@ -47,7 +54,26 @@ public final class SettingsSyncFlows implements MediaClientRepository {
      * because a receiver or a background flow may not start a plain service from Android O on.
      */
     public static void startPlayer(Context context, String action) {
-        Intent intent = new Intent(action).setClassName(context, PLAYER_SERVICE);
+        Intent intent = new Intent(context, PlayerService.class).setAction(action);
         ContextCompat.startForegroundService(context, intent);
+    }
+
+    /**
+     * The player's reports while subscribed: first whether it plays now, then each "player"
+     * broadcast of the service.
+     */
+    public Observable<PlaybackAction> playbackUpdates() {
+        Observable<PlaybackAction> broadcasts = Observable.create(emitter -> {
+            LocalBroadcastManager manager = LocalBroadcastManager.getInstance(context);
+            BroadcastReceiver receiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context c, Intent intent) {
+                    emitter.onNext(PlaybackAction.from(intent));
+                }
+            };
+            manager.registerReceiver(receiver, new IntentFilter("player"));
+            emitter.setCancellable(() -> manager.unregisterReceiver(receiver));
+        });
+        return broadcasts.startWith(new PlaybackAction(PlayerService.isPlaying, null, null, null));
     }
 }

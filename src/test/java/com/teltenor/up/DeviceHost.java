@@ -1,12 +1,26 @@
 package com.teltenor.up;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+
+import androidx.media.MediaBrowserServiceCompat;
+
 import com.squareup.picasso.PicassoProvider;
+import com.teltenor.up.br.PlayerService;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * What a device gives the app and the Robolectric host does not by itself: the Android key store,
- * and the manifest's content providers created when the app starts.
+ * the manifest's content providers created when the app starts, and the binding of the manifest's
+ * player service for the app's media browser (Robolectric otherwise answers a bind with no binder).
  */
 final class DeviceHost {
     private DeviceHost() {
@@ -15,5 +29,25 @@ final class DeviceHost {
     static void start() {
         AndroidKeyStoreStandIn.install();
         Robolectric.setupContentProvider(PicassoProvider.class, "com.teltenor.up.com.squareup.picasso");
+        bindPlayerService();
+    }
+
+    /** The service is created on the first bind, as Android does; its own binder answers. */
+    private static void bindPlayerService() {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName player = new ComponentName(app, PlayerService.class);
+        Intent intent = new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE).setComponent(player);
+        IBinder binder = new Binder() {
+            private IBinder service;
+
+            @Override
+            public IInterface queryLocalInterface(String descriptor) {
+                if (service == null) {
+                    service = Robolectric.buildService(PlayerService.class, intent).create().get().onBind(intent);
+                }
+                return service.queryLocalInterface(descriptor);
+            }
+        };
+        shadowOf(app).setComponentNameAndServiceForBindService(player, binder);
     }
 }

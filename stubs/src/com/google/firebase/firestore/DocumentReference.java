@@ -1,5 +1,5 @@
 // Stand-in for Cloud Firestore's DocumentReference (no cloud database here): set() replaces the
-// in-memory document at this path.
+// in-memory document at this path, get() reads it.
 package com.google.firebase.firestore;
 
 import com.google.android.gms.tasks.Task;
@@ -26,5 +26,10 @@ public class DocumentReference {
         Map<String, Object> fields = new HashMap<>((Map<String, Object>) data);
         firestore.documents.put(path, fields);
         return Tasks.forResult(null);
+    }
+
+    public Task<DocumentSnapshot> get() {
+        Map<String, Object> fields = firestore.documents.get(path);
+        return Tasks.forResult(new DocumentSnapshot(fields == null ? null : new HashMap<>(fields)));
     }
 }

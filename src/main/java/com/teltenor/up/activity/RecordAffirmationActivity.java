@@ -3,16 +3,20 @@ package com.teltenor.up.activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.Manifest;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import android.text.Html;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -29,15 +33,16 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.crashlytics.android.Crashlytics;
+import logging.AnalyticsLog;
 import com.squareup.picasso.Picasso;
 import com.teltenor.up.R;
-import com.teltenor.up.manager.SelectedAffirmationsManager;
+import com.teltenor.up.manager.AffirmationStore;
 import com.teltenor.up.manager.ThinkUpApplicationManager;
-import com.teltenor.up.model.Affirmation;
+import app.affirmation3.Affirmation;
+import app.billing.AppServiceContainer;
 import com.teltenor.up.model.Author;
-
-import io.fabric.sdk.android.Fabric;
+import com.teltenor.up.ui.activity.MainActivity;
+import com.teltenor.up.ui.activity.SelecetAffirmitionInCategoryActivity;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -48,6 +53,7 @@ public class RecordAffirmationActivity extends AppCompatActivity {
 
     private static final int MAX_RECORD_TIME_IN_SECONDS_FREEMIUM = 12;
     private static final int MAX_RECORD_TIME_IN_SECONDS_PREMIUM = 180;
+    private static final int RECORD_PERMISSION_REQUEST = 1;
 
     // Related to hash tags. When it appear in RecordAddHashTagTextView it implies User
     // didn't yet add his own hash tags to current Aff.
@@ -77,7 +83,7 @@ public class RecordAffirmationActivity extends AppCompatActivity {
     public static Toolbar toolbar;
 
     // Manager of the selected affirmations.
-    private SelectedAffirmationsManager sam = SelectedAffirmationsManager.getInstance();
+    private AffirmationStore sam = AffirmationStore.getInstance();
 
     private MediaRecorder mRecorder = null;
     private MediaPlayer mPlayer = null;
@@ -138,11 +144,11 @@ public class RecordAffirmationActivity extends AppCompatActivity {
             stopRecording(affirmation);
 
             // After the first recording, suggest adding and recording more affirmations.
-            if (ThinkUpApplicationManager.getIsFirstTimeRecordValue()) {
+            if (ThinkUpApplicationManager.preferences.getBoolean(ThinkUpApplicationManager.firstTimeRecordKey, true)) {
                 // The suggestion appears only when exactly one affirmation is selected. Once
                 // shown, the first-time flag is cleared so it never appears again.
                 if (sam.getArray().length == 1) {
-                    ThinkUpApplicationManager.updateIsFirstTimeRecordValue();
+                    ThinkUpApplicationManager.preferencesEditor.putBoolean(ThinkUpApplicationManager.firstTimeRecordKey, false).apply();
                     AlertDialog.Builder builder = new AlertDialog.Builder(RecordAffirmationActivity.this);
                     builder.setMessage("Go back to the affirmations screen and add and record two more affirmations");
                     builder.setNegativeButton("OK", new DialogInterface.OnClickListener() {
@@ -171,7 +177,7 @@ public class RecordAffirmationActivity extends AppCompatActivity {
     private void startPlaying(Affirmation affirmation, final ImageView mPlayButton) {
         mPlayer = new MediaPlayer();
         try {
-            String recordingFileFullPath = affirmation.getRecordingFileFullPath();
+            String recordingFileFullPath = affirmation.getRecordingPath();
 
             // prepare() is synchronous, so start() runs only after the file is loaded. If loading
             // fails, mPlayer stays non-null until stopPlaying or onPause releases it.
@@ -188,7 +194,7 @@ public class RecordAffirmationActivity extends AppCompatActivity {
             });
         } catch (IOException e) {
             Log.e(LOG_TAG, "prepare() failed");
-            ThinkUpApplicationManager.logCrashes(e);
+            AnalyticsLog.logException(e);
         }
     }
 
@@ -207,7 +213,7 @@ public class RecordAffirmationActivity extends AppCompatActivity {
         // them, so these calls can't be reordered.
         mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
         mRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
-        String recordingFileFullPath = affirmation.getRecordingFileFullPath();
+        String recordingFileFullPath = affirmation.getRecordingPath();
 
         // Mono AAC at 44100 Hz and 96000 bit/s, written into a 3GP container.
         mRecorder.setAudioSamplingRate(44100);
@@ -235,7 +241,7 @@ public class RecordAffirmationActivity extends AppCompatActivity {
 
                     // Only premium users get a toast when the cap is reached. The free cap ends
                     // silently.
-                    if (PremiumActivity.isPremiumUser())
+                    if (AppServiceContainer.create(getApplicationContext()).getBillingRepository().refreshPurchases())
                         Toast.makeText(getApplicationContext(), "Max recording time for affirmation is 3 minutes",
                                 Toast.LENGTH_LONG).show();
                 }
@@ -248,7 +254,7 @@ public class RecordAffirmationActivity extends AppCompatActivity {
             // If prepare() fails, the throw here means start() is never attempted on a recorder
             // that isn't prepared.
             throwDebugException(recordingFileFullPath, e.getMessage());
-            ThinkUpApplicationManager.logCrashes(e);
+            AnalyticsLog.logException(e);
         }
 
         try {
@@ -257,7 +263,7 @@ public class RecordAffirmationActivity extends AppCompatActivity {
             // start() can fail with a RuntimeException even after prepare() succeeds, so this
             // catch takes any Exception rather than only IOException.
             throwDebugException(recordingFileFullPath, e.getMessage());
-            ThinkUpApplicationManager.logCrashes(e);
+            AnalyticsLog.logException(e);
         }
     }
 
@@ -276,8 +282,8 @@ public class RecordAffirmationActivity extends AppCompatActivity {
     private void stopRecording(Affirmation affirmation) {
         // The affirmation is marked as recorded and the cache is saved before the recorder stops.
         // The flag is therefore persisted even if stop() throws.
-        affirmation.setHasRecordAudio(true);
-        ThinkUpApplicationManager.saveSelectedAffirmationsManagerCache(sam);
+        affirmation.setHasRecord(true);
+        AffirmationStore.saveSelectedAffirmationsManagerCache(sam);
 
         if (mRecorder != null) {
             try {
@@ -300,8 +306,6 @@ public class RecordAffirmationActivity extends AppCompatActivity {
         try {
             super.onCreate(savedInstanceState);
 
-            Fabric.with(this, new Crashlytics());
-
             // Get the calling activity related info (if any).
             try {
                 // If the intent has no extras, getExtras() returns null and the exception is
@@ -318,7 +322,7 @@ public class RecordAffirmationActivity extends AppCompatActivity {
                     }
                 }
             } catch (Exception ex) {
-                ThinkUpApplicationManager.logCrashes(ex);
+                AnalyticsLog.logException(ex);
             }
 
             // Initializes s_isViewPagerGestureEnables. Related to view pager horizontal
@@ -361,7 +365,7 @@ public class RecordAffirmationActivity extends AppCompatActivity {
 
             // Premium status is read once per creation. A change while this screen is open doesn't
             // affect the recording cap.
-            if (PremiumActivity.isPremiumUser())
+            if (AppServiceContainer.create(getApplicationContext()).getBillingRepository().refreshPurchases())
                 maxRecordTimeForAffirmation = MAX_RECORD_TIME_IN_SECONDS_PREMIUM;
             else
                 maxRecordTimeForAffirmation = MAX_RECORD_TIME_IN_SECONDS_FREEMIUM;
@@ -392,7 +396,7 @@ public class RecordAffirmationActivity extends AppCompatActivity {
                 }
             });
         } catch (Exception ex) {
-            ThinkUpApplicationManager.logCrashes(ex);
+            AnalyticsLog.logException(ex);
         }
     }
 
@@ -531,10 +535,10 @@ public class RecordAffirmationActivity extends AppCompatActivity {
             final TextView recordAffSlideTextView = (TextView) view.findViewById(R.id.recordAffSlideTextView);
 
             // This local lookup is used instead of the field, which onDestroy sets to null.
-            final SelectedAffirmationsManager sam = SelectedAffirmationsManager.getInstance();
+            final AffirmationStore sam = AffirmationStore.getInstance();
             final Affirmation aff = sam.getArray()[position];
 
-            String hashTagsAsString = aff.getHashTagsAsString();
+            String hashTagsAsString = aff.toHashTagString();
             if (hashTagsAsString == null){
                 recordAddHashTagTextView.setText(DEFAULT_HASTAG_STRING);
             } else {
@@ -578,7 +582,7 @@ public class RecordAffirmationActivity extends AppCompatActivity {
                     try {
                         userInput.setSelection(aff.getText().length());
                     } catch (Exception ex) {
-                        ThinkUpApplicationManager.logCrashes(ex);
+                        AnalyticsLog.logException(ex);
                     }
                     // set dialog message
                     alertDialogBuilder.setCancelable(true).setPositiveButton("Done",
@@ -590,8 +594,8 @@ public class RecordAffirmationActivity extends AppCompatActivity {
                                     // become blank.
                                     if (affText != null && !affText.isEmpty()) {
                                         recordAffSlideTextView.setText(affText);
-                                        aff.updateText(affText);
-                                        ThinkUpApplicationManager.saveSelectedAffirmationsManagerCache(SelectedAffirmationsManager.getInstance());
+                                        aff.setText(affText);
+                                        AffirmationStore.saveSelectedAffirmationsManagerCache(AffirmationStore.getInstance());
                                     }
 
                                     dialog.dismiss();
@@ -631,7 +635,8 @@ public class RecordAffirmationActivity extends AppCompatActivity {
 
             // Begin: Set AuthorTextView and AffSuggestDiv section
             boolean isCreateByUser = aff.isCreateByUser();
-            Author author = aff.getAuthor();
+            // The present model keeps no author: a library affirmation shows the app's own team.
+            Author author = new Author(null, null, null, null, null);
 
             LinearLayout affAuthorLayout = (LinearLayout) view.findViewById(R.id.affAuthorLayout);
             LinearLayout affUserSendUsLayout = (LinearLayout) view.findViewById(R.id.affUserSendUsLayout);
@@ -659,7 +664,7 @@ public class RecordAffirmationActivity extends AppCompatActivity {
                 try {
                     mRecorder.stop();
                 } catch (Exception ex) {
-                    ThinkUpApplicationManager.logCrashes(ex);
+                    AnalyticsLog.logException(ex);
                 }
             }
 
@@ -668,7 +673,7 @@ public class RecordAffirmationActivity extends AppCompatActivity {
                 if (mPlayer.isPlaying())
                     mPlayer.stop();
                 } catch (Exception ex) {
-                    ThinkUpApplicationManager.logCrashes(ex);
+                    AnalyticsLog.logException(ex);
                 }
             }
         }
@@ -685,7 +690,7 @@ public class RecordAffirmationActivity extends AppCompatActivity {
 
             final EditText userInput = (EditText) promptView.findViewById(R.id.typeYourOwnAffDialogEditTextBox);
 
-            String currentHashTagsString = aff.getHashTagsAsString();
+            String currentHashTagsString = aff.toHashTagString();
             if (currentHashTagsString == null) {
                 userInput.setText("");
             } else {
@@ -707,9 +712,9 @@ public class RecordAffirmationActivity extends AppCompatActivity {
                                 List<String> hashTagsList = createHashTagsListFromInput(enteredHashTags);
                                 aff.setHashTags(hashTagsList);
 
-                                ThinkUpApplicationManager.saveSelectedAffirmationsManagerCache(SelectedAffirmationsManager.getInstance());
+                                AffirmationStore.saveSelectedAffirmationsManagerCache(AffirmationStore.getInstance());
 
-                                String hashTagsAsString = aff.getHashTagsAsString();
+                                String hashTagsAsString = aff.toHashTagString();
 
                                 // Reset recordAddHashTagTextView to DEFAULT_HASTAG_STRING or update its content based on user input.
                                 if (hashTagsAsString == null){
@@ -847,8 +852,8 @@ public class RecordAffirmationActivity extends AppCompatActivity {
                 public void onClick(View view) {
 
                     // Ask permission from user to use his microphone device
-                    if (!ThinkUpApplicationManager.doesAppHasMicrophoneAudioPermission(getApplicationContext())) {
-                        ThinkUpApplicationManager.propRecordPermissionRequest(RecordAffirmationActivity.this);
+                    if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+                        ActivityCompat.requestPermissions(RecordAffirmationActivity.this, new String[]{Manifest.permission.RECORD_AUDIO}, RECORD_PERMISSION_REQUEST);
                         return;
                     }
 
@@ -863,7 +868,7 @@ public class RecordAffirmationActivity extends AppCompatActivity {
                     } catch(Exception ex) {
                         // Recording failed - re-enable swiping and report the problem.
                         s_isViewPagerGestureEnables = true;
-                        ThinkUpApplicationManager.logCrashes(ex);
+                        AnalyticsLog.logException(ex);
 
                         continueRecording = false;
                     }
@@ -929,7 +934,7 @@ public class RecordAffirmationActivity extends AppCompatActivity {
 
             // The play button becomes visible only for affirmations that already have a saved
             // recording.
-            if (aff.hasRecordAudio())
+            if (aff.hasRecord())
                 mPlayButton.setVisibility(View.VISIBLE);
         }
 
@@ -938,7 +943,7 @@ public class RecordAffirmationActivity extends AppCompatActivity {
             int result;
             // The count is read live from the singleton, so it matches the length of the array
             // that instantiateItem indexes.
-            result = SelectedAffirmationsManager.getInstance().getArray().length;
+            result = AffirmationStore.getInstance().getArray().length;
             return result;
         }
 

@@ -2,14 +2,14 @@ package com.teltenor.up.adapter;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.teltenor.up.R;
-import com.teltenor.up.model.SelectionCategory;
+import app.affirmation3.Goal;
 
 import java.util.List;
 
@@ -19,13 +19,13 @@ import java.util.List;
 
 public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Holder> {
 
-    private List<SelectionCategory> categories;
+    private List<Goal> categories;
 
     /**
      * The list is kept by reference, so selection toggles change the caller's objects. Callers
      * must call notifyDataSetChanged themselves.
      */
-    public void setItems(List<SelectionCategory> categories) {
+    public void setItems(List<Goal> categories) {
         this.categories = categories;
     }
 
@@ -46,7 +46,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Holder
         return categories.size();
     }
 
-    public List<SelectionCategory> getCategories() {
+    public List<Goal> getCategories() {
         return categories;
     }
 
@@ -61,21 +61,21 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Holder
             selectionBtn = (Button) itemView.findViewById(R.id.selectionBtn);
         }
 
-        public void bind(SelectionCategory category) {
+        public void bind(Goal category) {
             selectionBtn.setText(category.getName());
             selectionBtn.setBackground(getBackgroundDrawable(category));
             selectionBtn.setOnClickListener(new OnSelectionClickListener(category));
         }
 
-        private Drawable getBackgroundDrawable(SelectionCategory category) {
+        private Drawable getBackgroundDrawable(Goal category) {
             return context.getResources().getDrawable(category.isSelected() ? R.drawable.selection_selected : R.drawable.selection_unselected);
         }
 
         private class OnSelectionClickListener implements View.OnClickListener {
 
-            private final SelectionCategory category;
+            private final Goal category;
 
-            private OnSelectionClickListener(SelectionCategory category) {
+            private OnSelectionClickListener(Goal category) {
                 this.category = category;
             }
 

@@ -39,7 +39,7 @@ public class HashTagListAdapter extends ArrayAdapter<String> {
 
         textView.setText(hashTag);
         // The raw value, not the prefixed display text, is compared to the current tab.
-        if(values[position].equals(ThinkUpApplicationManager.getPlayListsListenTab())) {
+        if(values[position].equals(ThinkUpApplicationManager.playListsListenTab)) {
             hashTagLogo.setVisibility(View.VISIBLE);
         }
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.support.constraint.ConstraintLayout;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,8 +21,9 @@ import com.teltenor.up.fragment.RecordFragment;
 import com.teltenor.up.helper.ItemTouchHelperAdapter;
 import com.teltenor.up.helper.ItemTouchHelperViewHolder;
 import com.teltenor.up.helper.OnStartDragListener;
-import com.teltenor.up.manager.SelectedAffirmationsManager;
-import com.teltenor.up.model.Affirmation;
+import com.teltenor.up.manager.AffirmationStore;
+
+import app.affirmation3.Affirmation;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -59,7 +60,7 @@ public class RecordAffirmitionsAdapter extends RecyclerView.Adapter<RecordAffirm
 
         // Only items with a recording ask for confirmation, because deleting them also removes the
         // recording file; others are removed at once.
-        if (aff.hasRecordAudio()) {
+        if (aff.hasRecord()) {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setMessage("This affirmation has recording. Are you sure you want to delete it ?");
@@ -87,11 +88,11 @@ public class RecordAffirmitionsAdapter extends RecyclerView.Adapter<RecordAffirm
                     // Rebinds every row after the removed one, so the positions captured in their
                     // listeners move down by one.
                     notifyItemRangeChanged(position, getItemCount());
-                    SelectedAffirmationsManager.getInstance().removeAffirmation(aff);
+                    AffirmationStore.getInstance().removeAffirmation(aff);
                     RecordFragment.refreshListView();
                     // The file is deleted last, after the item is gone from the adapter and the
                     // selected-affirmations manager.
-                    context.deleteFile(aff.getAffRecordingFileName());
+                    context.deleteFile(aff.getRecordingFileName());
                 }
             });
 
@@ -105,7 +106,7 @@ public class RecordAffirmitionsAdapter extends RecyclerView.Adapter<RecordAffirm
             mItems.remove(position);
             mItemsPendingRemoval.remove(aff);
             notifyItemRemoved(position);
-            SelectedAffirmationsManager.getInstance().removeAffirmation(aff);
+            AffirmationStore.getInstance().removeAffirmation(aff);
             RecordFragment.refreshListView();
         }
     }
@@ -150,14 +151,14 @@ public class RecordAffirmitionsAdapter extends RecyclerView.Adapter<RecordAffirm
             int color = Color.parseColor("#868686");
             holder.affTextView.setTextColor(color);
 
-            String hashtag = aff.getHashTagsAsString();
+            String hashtag = aff.toHashTagString();
             if (hashtag != null) {
                 holder.affirmationHashTagTextView.setText(hashtag);
             } else {
                 holder.affirmationHashTagTextView.setText("");
             }
 
-            if (aff.hasRecordAudio()) {
+            if (aff.hasRecord()) {
                 holder.recordAffText.setVisibility(View.GONE);
                 holder.arrowImage.setVisibility(View.VISIBLE);
             } else {
@@ -304,7 +305,7 @@ public class RecordAffirmitionsAdapter extends RecyclerView.Adapter<RecordAffirm
         notifyItemMoved(fromPosition, toPosition);
 
         // Change the order of our items in the ArrayList of Affirmations Manager
-        SelectedAffirmationsManager.getInstance().replaceIndexAfterReorder(fromPosition, toPosition);
+        AffirmationStore.getInstance().replaceIndexAfterReorder(fromPosition, toPosition);
 
         return true;
     }

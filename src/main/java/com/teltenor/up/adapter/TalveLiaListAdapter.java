@@ -9,7 +9,9 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.IBinder;
-import android.support.v7.widget.RecyclerView;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,8 +20,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.teltenor.up.R;
-import com.teltenor.up.activity.TalveLiaActivity;
-import com.teltenor.up.activity.PremiumActivity;
+import android.content.pm.PackageManager;
+
+import app.billing.BillingManager;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.teltenor.up.br.DownloadListener;
 import com.teltenor.up.br.DownloadTrackService;
 import com.teltenor.up.br.PlayerService;
@@ -28,7 +32,6 @@ import com.teltenor.up.helper.ItemTouchHelperViewHolder;
 import com.teltenor.up.manager.PlaylistManager;
 import com.teltenor.up.manager.ThinkUpApplicationManager;
 import com.teltenor.up.model.TalveLia;
-import com.teltenor.up.utils.ThinkUpUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -173,7 +176,7 @@ public class TalveLiaListAdapter extends RecyclerView.Adapter<TalveLiaListAdapte
 
                         }
                     } catch (Exception e) {
-                        ThinkUpApplicationManager.logCrashes(e);
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
                 }
 
@@ -226,26 +229,26 @@ public class TalveLiaListAdapter extends RecyclerView.Adapter<TalveLiaListAdapte
                                 return;
                         }
 
-                        if (PremiumActivity.isPremiumUser() == false && track.isPremium() == true) {
-                            TalveLiaActivity.showDialog("The track is available in Premium version only");
+                        if (BillingManager.getInstance().isPurchased() == false && track.isPremium() == true) {
+                            new AlertDialog.Builder(view.getContext()).setMessage("The track is available in Premium version only").setPositiveButton(android.R.string.ok, null).show();
                             return;
                         }
 
                         // Reference comparison: tapping the already selected track does nothing.
                         if (track != talveLiaManager.getSelectedTalveLia()) {
-                            boolean hasAppWriteExternalStoragePermission = ThinkUpApplicationManager.doesAppHasWriteExternalStoragePermission(context);
+                            boolean hasAppWriteExternalStoragePermission = ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
 
                             if(track.getFirebaseUri() != null && track.getAudioFileNameUri() != null) {
                                 talveLiaManager.setSelectedTalveLia(track);
                                 stopPlaying();
-                                TalveLiaActivity.refreshLists();
+                                notifyDataSetChanged();
                             } else if (track.getAudioRawId() == -99 && track.getFirebaseUri() == null && hasAppWriteExternalStoragePermission == false) {
-                                ThinkUpUtils.showPermissionDialog(view.getContext(), "Select Background Music", "To use your own music, Please allow the required permissions", "TalveLiaListAdaptor", null);
+                                new AlertDialog.Builder(view.getContext()).setTitle("Select Background Music").setMessage("To use your own music, Please allow the required permissions").setPositiveButton(android.R.string.ok, null).show();
                                 talveLiaManager.setSelectedTalveLia(PlaylistManager.s_defaultTalveLia);
                             } else {
                                 talveLiaManager.setSelectedTalveLia(track);
                                 stopPlaying();
-                                TalveLiaActivity.refreshLists();
+                                notifyDataSetChanged();
                             }
 
                             // Changing the background track while the main player runs pauses that
@@ -259,13 +262,13 @@ public class TalveLiaListAdapter extends RecyclerView.Adapter<TalveLiaListAdapte
 
 
                     }catch(Exception e) {
-                        ThinkUpApplicationManager.logCrashes(e);
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
 
                 }
             });
         }catch(Exception e) {
-            ThinkUpApplicationManager.logCrashes(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -292,7 +295,7 @@ public class TalveLiaListAdapter extends RecyclerView.Adapter<TalveLiaListAdapte
             // selection. This assumes that array is never empty.
             if(talveLiaManager.getPersonalBackgroundTracksArray().length == 0) {
                 talveLiaManager.setSelectedTalveLia(talveLiaManager.getRecommendedBackgroundTracksArray()[0]);
-                TalveLiaActivity.refreshLists();
+                notifyDataSetChanged();
             }
         }
 

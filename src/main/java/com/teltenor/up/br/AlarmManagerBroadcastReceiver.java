@@ -16,8 +16,6 @@ import com.teltenor.up.R;
 import com.teltenor.up.manager.ThinkUpApplicationManager;
 import com.teltenor.up.ui.activity.SplashScreen;
 
-import app.billing.SettingsSyncFlows;
-
 import java.util.Calendar;
 
 /**
@@ -53,7 +51,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
         // time matches, the player starts and no notification is shown.
         if(isAlarm(context)){
             //Start the alarm playback
-            Intent playerService = new Intent().setClassName(context, SettingsSyncFlows.PLAYER_SERVICE);
+            Intent playerService = new Intent(context, PlayerService.class);
             playerService.setAction("ACTION_START");
             // From Android O a background receiver may not start a plain service, so the
             // foreground variant is required.
@@ -191,10 +189,6 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
         // The request code sets which of the two alarms is replaced; FLAG_UPDATE_CURRENT reuses
         // one pending intent per code.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, code, new Intent(context, AlarmManagerBroadcastReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        // From Android 12 an exact alarm needs the user's permission; without it nothing is set.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !alarmManager.canScheduleExactAlarms()) {
-            return;
-        }
 
 
         // get a Calendar object with current time

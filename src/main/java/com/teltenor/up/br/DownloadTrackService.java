@@ -9,9 +9,9 @@ import android.net.Uri;
 import android.os.Binder;
 import android.os.Build;
 import android.os.IBinder;
-import android.support.annotation.NonNull;
-import android.support.annotation.RequiresApi;
-import android.support.v4.app.NotificationCompat;
+import androidx.annotation.NonNull;
+import androidx.annotation.RequiresApi;
+import androidx.core.app.NotificationCompat;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
@@ -24,7 +24,7 @@ import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.OnProgressListener;
 import com.google.firebase.storage.StorageReference;
 import com.teltenor.up.R;
-import com.teltenor.up.manager.BackgroundTracksManager;
+import com.teltenor.up.manager.PlaylistManager;
 import com.teltenor.up.model.TalveLia;
 
 import java.io.File;
@@ -168,12 +168,12 @@ public class DownloadTrackService extends Service {
     }
 
     private void onDownloadSuccess(File localFile) {
-        List<TalveLia> tracks = BackgroundTracksManager.getInstance().getRecommendedBackgroundTracks();
+        List<TalveLia> tracks = PlaylistManager.getInstance().getRecommendedBackgroundTracks();
         // Relies on the track being in the recommended list; if indexOf returns -1, the get call
         // throws.
         int indexTrack = tracks.indexOf(track);
         tracks.get(indexTrack).setAudioFileNameUri(Uri.fromFile(localFile));
-        BackgroundTracksManager.getInstance().updateBackgroundTracksManagerCache();
+        PlaylistManager.getInstance().updateBackgroundTracksManagerCache();
         // State is cleared before listeners are told, so a listener may start the next download
         // right away.
         releaseResource();

@@ -4,9 +4,9 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
-import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -19,9 +19,15 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.Process;
-import android.support.v4.app.NotificationCompat;
-import android.support.v4.content.FileProvider;
-import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.media.MediaBrowserCompat;
+import android.support.v4.media.session.MediaSessionCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
+import androidx.annotation.NonNull;
+import androidx.core.app.NotificationCompat;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.media.MediaBrowserServiceCompat;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -29,19 +35,17 @@ import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import com.appsee.Appsee;
-import com.crashlytics.android.answers.Answers;
-import com.crashlytics.android.answers.CustomEvent;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.teltenor.up.R;
-import com.teltenor.up.activity.MainActivity;
-import com.teltenor.up.activity.PremiumActivity;
-import com.teltenor.up.activity.SplashScreen;
-import com.teltenor.up.fragment.TabFragment;
-import com.teltenor.up.manager.BackgroundTracksManager;
-import com.teltenor.up.manager.SelectedAffirmationsManager;
+import com.teltenor.up.ui.activity.MainActivity;
+import com.teltenor.up.ui.activity.SplashScreen;
+import com.teltenor.up.manager.PlaylistManager;
+import com.teltenor.up.manager.AffirmationStore;
 import com.teltenor.up.manager.ThinkUpApplicationManager;
-import com.teltenor.up.model.Affirmation;
+import app.affirmation3.Affirmation;
+import app.billing.AppServiceContainer;
+import app.billing.PreferenceStore;
 import com.teltenor.up.model.TalveLia;
 import com.teltenor.up.utils.MediaPlayerUtils;
 
@@ -50,8 +54,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.TimeUnit;
 
-public class PlayerService extends Service implements AudioManager.OnAudioFocusChangeListener {
+public class PlayerService extends MediaBrowserServiceCompat implements AudioManager.OnAudioFocusChangeListener {
     public static final String ACTION_STOP = "ACTION_STOP";
     public static final String ACTION_PAUSE = "ACTION_PAUSE";
     public static final String ACTION_PLAY = "ACTION_PLAY";
@@ -94,7 +99,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
      * Read once when the service is created; it counts down one per minute while playing and is
      * re-read from the saved auto-stop option when the stop timer fires.
      */
-    private int numPickerValue = getRealNewVal(ThinkUpApplicationManager.getAutoStopSetTimerValue());
+    private int numPickerValue;
     private final Handler handler = new Handler();
     private Messenger messenger;
     private Notification notification;
@@ -104,10 +109,33 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
      */
     private IncomingHandler inHandler;
     private AudioManager audioManager;
+    /** The player's media session: its token is what the app's media browser connects to. */
+    private MediaSessionCompat mediaSession;
 
     @Override
     public void onCreate() {
         super.onCreate();
+        numPickerValue = getAutoStopMinutes();
+        mediaSession = new MediaSessionCompat(this, "PlayerService");
+        mediaSession.setCallback(new MediaSessionCompat.Callback() {
+            @Override
+            public void onPlay() {
+                PlayerService.this.onPlay();
+            }
+
+            @Override
+            public void onPause() {
+                PlayerService.this.onPause();
+            }
+
+            @Override
+            public void onStop() {
+                getAudioManager().abandonAudioFocus(PlayerService.this);
+                stopForegroundService();
+            }
+        });
+        mediaSession.setActive(true);
+        setSessionToken(mediaSession.getSessionToken());
         // Start up the thread running the service.  Note that we create a
         // separate thread because the service normally runs in the process's
         // main thread, which we don't want to block.  We also make it
@@ -127,7 +155,22 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 
     @Override
     public IBinder onBind(Intent intent) {
+        // The media browser binds with the browser-service action; the old clients bind with the
+        // messenger.
+        if (intent != null && SERVICE_INTERFACE.equals(intent.getAction())) {
+            return super.onBind(intent);
+        }
         return messenger.getBinder();
+    }
+
+    @Override
+    public BrowserRoot onGetRoot(@NonNull String clientPackageName, int clientUid, Bundle rootHints) {
+        return new BrowserRoot("root", null);
+    }
+
+    @Override
+    public void onLoadChildren(@NonNull String parentId, @NonNull Result<List<MediaBrowserCompat.MediaItem>> result) {
+        result.sendResult(new ArrayList<MediaBrowserCompat.MediaItem>());
     }
 
     @Override
@@ -171,7 +214,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
     }
 
     private void openApp() {
-        if (!ThinkUpApplicationManager.isForeground) {
+        if (!ProcessLifecycleOwner.get().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
             Intent i = new Intent(this, SplashScreen.class);
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(i);
@@ -191,11 +234,11 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         }
 
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
-                new Intent(), 0);
+                new Intent(), PendingIntent.FLAG_IMMUTABLE);
         final Intent notificationIntent = new Intent(this, MainActivity.class);
         //noinspection deprecation
         builder = new NotificationCompat.Builder(this, channelId);
-        builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
+        builder.setStyle(new androidx.media.app.NotificationCompat.DecoratedMediaCustomViewStyle().setMediaSession(mediaSession.getSessionToken()));
         RemoteViews smallContentView = new RemoteViews(getPackageName(), R.layout.notification_player);
         smallContentView.setImageViewResource(R.id.pauseIv, R.drawable.ic_pause);
         smallContentView.setImageViewResource(R.id.playIv, R.drawable.ic_play);
@@ -218,12 +261,12 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         // The play, pause and open-app PendingIntents share request code 0 but carry different
         // actions, so they stay separate intents.
         PendingIntent play = PendingIntent.getService(this, 0,
-                playIntent, 0);
+                playIntent, PendingIntent.FLAG_IMMUTABLE);
         smallContentView.setOnClickPendingIntent(R.id.playIv, play);
         Intent pauseIntent = new Intent(this, PlayerService.class);
         pauseIntent.setAction(ACTION_PAUSE);
         PendingIntent pause = PendingIntent.getService(this, 0,
-                pauseIntent, 0);
+                pauseIntent, PendingIntent.FLAG_IMMUTABLE);
         smallContentView.setOnClickPendingIntent(R.id.pauseIv, pause);
         builder.setCustomContentView(smallContentView);
         builder.setCustomBigContentView(smallContentView);
@@ -231,7 +274,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         Intent i = new Intent(this, PlayerService.class);
         i.setAction(ACTION_OPEN_APP);
         PendingIntent openApp = PendingIntent.getService(this, 0, i,
-                0);
+                PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(openApp);
 
         Intent destroyIntent = new Intent(getApplicationContext(),
@@ -240,7 +283,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         // Request code 1 with ACTION_STOP; dismissing the notification stops playback and the
         // service.
         PendingIntent destroyPendingIntent = PendingIntent.getService(
-                getApplicationContext(), 1, destroyIntent, 0);
+                getApplicationContext(), 1, destroyIntent, PendingIntent.FLAG_IMMUTABLE);
         builder.setDeleteIntent(destroyPendingIntent);
         return builder.build();
     }
@@ -256,7 +299,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
      * a leading "#", e.g. "#Health".
      */
     private String getTitle() {
-        String soundType = ThinkUpApplicationManager.getPlayListsListenTab();
+        String soundType = ThinkUpApplicationManager.playListsListenTab;
         if (soundType == null) {
             return "All Affirmations";
         } else if (soundType.equals("All")) {
@@ -290,6 +333,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         // stopForegroundService; every step checks for null first, so repeating it has no effect.
         prepareStopOperations();
         handleIncomingCall(false);
+        mediaSession.release();
         super.onDestroy();
     }
 
@@ -317,13 +361,9 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         }
 
         stopTimerTask();
-        TabFragment.s_isViewPagerGestureEnables = true;
-
-        if (TabFragment.viewPager != null) {
-            TabFragment.viewPager.setPagingEnabled(true);
-        }
 
         sendMessagePlaying(false);
+        setSessionState(PlaybackStateCompat.STATE_PAUSED);
         notification = buildNotification(false);
         // The service stays in the foreground while paused so the notification and its play button
         // remain.
@@ -346,12 +386,12 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         if (affListMediaPlayer == null) {
             // The playlist is built only when there is no affirmation player. When the list is
             // empty none is created, so each play rebuilds the list.
-            initiateListenRecordedAffMediaPlayers(ThinkUpApplicationManager.getRandomPickValue());
+            initiateListenRecordedAffMediaPlayers(settings().getBoolean("RANDOM_ORDER_ACTIVATED_KAY", false));
         }
 
         if (talveLiaMediaPlayer == null) {
             initiateListenBackgroundMediaPlayer();
-        } else if (selectedTalveLia == null || !selectedTalveLia.equals(BackgroundTracksManager.getInstance().getSelectedTalveLia())) {
+        } else if (selectedTalveLia == null || !selectedTalveLia.equals(PlaylistManager.getInstance().getSelectedTalveLia())) {
             initiateListenBackgroundMediaPlayer();
         }
 
@@ -375,14 +415,8 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
             sendMessageEmptyAff(true);
         }
 
-        // The view pager is locked while playing and unlocked again in onPause.
-        TabFragment.s_isViewPagerGestureEnables = false;
-
-        if (TabFragment.viewPager != null) {
-            TabFragment.viewPager.setPagingEnabled(false);
-        }
-
         sendMessagePlaying(true);
+        setSessionState(PlaybackStateCompat.STATE_PLAYING);
         notification = buildNotification(true);
         startForeground(1, notification);
     }
@@ -441,11 +475,11 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
                     public void run() {
                         next();
                     }
-                }, affListMediaPlayer.getDuration() + 3500/*3.5 second pause between affirmations*/);
+                }, affListMediaPlayer.getDuration() + getIntervalMillis()/*the set pause between affirmations*/);
             }
         } catch (Exception ex) {
             Log.e("ListenFragment", "PlayNext - main if ", ex);
-            ThinkUpApplicationManager.logCrashes("catch_PlayNext - main if", ex);
+            FirebaseCrashlytics.getInstance().recordException(new Exception("catch_PlayNext - main if", ex));
         }
     }
 
@@ -461,7 +495,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         // The index is moved forward before use, so it starts at 0 from the reset value -1.
         affListMediaPlayer = MediaPlayer.create(getApplicationContext(), playlist.get(++currentTrackAff));
         try {
-            updateAffirmationsTrackMediaPlayer(ThinkUpApplicationManager.getAffirmationsVolumeSeekBarValue());
+            updateAffirmationsTrackMediaPlayer(settings().getInt("AFFIRMATION_VOLUME_KEY", 50));
             if (isPlayingTalveLiaMediaPlayer() && affListMediaPlayer != null) {
                 affListMediaPlayer.start();
             }
@@ -480,7 +514,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
             }
         } catch (NullPointerException ex) {
             Log.e("ListenFragment", "PlayNext - NullPointerException ", ex);
-            ThinkUpApplicationManager.logCrashes("catch_PlayNext - NullPointerException", ex);
+            FirebaseCrashlytics.getInstance().recordException(new Exception("catch_PlayNext - NullPointerException", ex));
         }
     }
 
@@ -496,14 +530,14 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 
             if (playlist.size() > 0) {
                 affListMediaPlayer = MediaPlayer.create(getApplicationContext(), playlist.get(0));
-                updateAffirmationsTrackMediaPlayer(ThinkUpApplicationManager.getAffirmationsVolumeSeekBarValue());
+                updateAffirmationsTrackMediaPlayer(settings().getInt("AFFIRMATION_VOLUME_KEY", 50));
                 if (isPlayingTalveLiaMediaPlayer() && affListMediaPlayer != null) {
                     affListMediaPlayer.start();
                 }
             }
         } catch (Exception ex) {
-            Appsee.addEvent("affListMediaPlayer error");
-            ThinkUpApplicationManager.logCrashes(ex);
+            FirebaseAnalytics.getInstance(getApplicationContext()).logEvent("affListMediaPlayer_error", null);
+            FirebaseCrashlytics.getInstance().recordException(ex);
         }
 
         // Scheduled even when creating the player failed; if affListMediaPlayer is null,
@@ -522,11 +556,11 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
                     public void run() {
                         nextSingle();
                     }
-                }, affListMediaPlayer.getDuration() + 3500/*3.5 second pause between affirmations*/);
+                }, affListMediaPlayer.getDuration() + getIntervalMillis()/*the set pause between affirmations*/);
             }
         } catch (Exception e) {
             Log.e("PlayerService", "playNextForSingle", e);
-            ThinkUpApplicationManager.logCrashes("catch_playNextForSingle", e);
+            FirebaseCrashlytics.getInstance().recordException(new Exception("catch_playNextForSingle", e));
         }
     }
 
@@ -549,7 +583,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
      * Player initiater - initiate background music
      */
     private void initiateListenBackgroundMediaPlayer() {
-        BackgroundTracksManager backgroundTracksManager = BackgroundTracksManager.getInstance();
+        PlaylistManager backgroundTracksManager = PlaylistManager.getInstance();
         selectedTalveLia = backgroundTracksManager.getSelectedTalveLia();
         Context appContext = this.getApplicationContext();
         try {
@@ -574,7 +608,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
             if (talveLiaMediaPlayer == null) {
                 Log.e("test", "null");
                 talveLiaMediaPlayer = MediaPlayer.create(appContext, R.raw.default_audio);
-                backgroundTracksManager.setSelectedTalveLia(BackgroundTracksManager.s_defaultTalveLia);
+                backgroundTracksManager.setSelectedTalveLia(PlaylistManager.s_defaultTalveLia);
             }
             talveLiaMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
@@ -589,9 +623,9 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
             // The background track loops with no end, so only pause, stop or the auto-stop timer
             // ends playback.
             talveLiaMediaPlayer.setLooping(true); // play in loop
-            updateTalveLiaMediaPlayer(ThinkUpApplicationManager.getBackgroundVolumeSeekBarValue());
+            updateTalveLiaMediaPlayer(settings().getInt("BACKGROUND_MUSIC_VOLUME_KEY", 40));
         } catch (Exception e) {
-            ThinkUpApplicationManager.logCrashes(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -620,7 +654,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
                 talveLiaMediaPlayer.setVolume(vol, vol);
             }
         } catch (Exception e) {
-            ThinkUpApplicationManager.logCrashes("talveLiaMediaPlayer.setVolume_catch", e);
+            FirebaseCrashlytics.getInstance().recordException(new Exception("talveLiaMediaPlayer.setVolume_catch", e));
         }
     }
 
@@ -629,14 +663,13 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         if (playlist.size() > 0) {
             // Users who are not premium get only the first N affirmations, N being the freemium
             // limit; the shortened list is a subList view of the built list.
-            if (!PremiumActivity.isPremiumUser() && playlist.size() > SelectedAffirmationsManager.getUserMaxFreemiunAffirmtions()) {
-                playlist = playlist.subList(0, SelectedAffirmationsManager.getUserMaxFreemiunAffirmtions());
-                Answers.getInstance().logCustom(new CustomEvent("Used to have Premium"));
-                Appsee.addEvent("Used to have Premium");
+            if (!AppServiceContainer.create(this).getBillingRepository().refreshPurchases() && playlist.size() > AffirmationStore.getUserMaxFreemiunAffirmtions()) {
+                playlist = playlist.subList(0, AffirmationStore.getUserMaxFreemiunAffirmtions());
+                FirebaseAnalytics.getInstance(getApplicationContext()).logEvent("Used_to_have_Premium", null);
             }
 
             affListMediaPlayer = MediaPlayer.create(getApplicationContext(), playlist.get(0));
-            updateAffirmationsTrackMediaPlayer(ThinkUpApplicationManager.getAffirmationsVolumeSeekBarValue());
+            updateAffirmationsTrackMediaPlayer(settings().getInt("AFFIRMATION_VOLUME_KEY", 50));
         }
     }
 
@@ -647,7 +680,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
                 affListMediaPlayer.setVolume(vol, vol);
             }
         } catch (Exception e) {
-            ThinkUpApplicationManager.logCrashes("affListMediaPlayer.setVolume_catch", e);
+            FirebaseCrashlytics.getInstance().recordException(new Exception("affListMediaPlayer.setVolume_catch", e));
         }
     }
 
@@ -656,7 +689,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
      */
     private List<Uri> generateAffirmationListFromSelectedAffList(boolean random) {
         List<Uri> affuirIdList = new ArrayList<>();
-        SelectedAffirmationsManager affMgr = SelectedAffirmationsManager.getInstance();
+        AffirmationStore affMgr = AffirmationStore.getInstance();
         Affirmation[] affArray;
         if (random) {
             affArray = affMgr.getRandomArray();
@@ -664,27 +697,23 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
             affArray = affMgr.getArray();
         }
 
-        String soundType = ThinkUpApplicationManager.getPlayListsListenTab();
+        String soundType = ThinkUpApplicationManager.playListsListenTab;
         // A null tab or "All" keeps every recorded affirmation; any other value keeps only those
         // with that tag.
         boolean isSoundTypeDefined = soundType != null && !soundType.equals("All");
-        File audioFile;
         // Affirmations with no recorded audio are skipped, so the list can be empty even when
         // affirmations are selected.
         for (int i = 0; i < affArray.length; i++) {
             Affirmation aff = affArray[i];
-            if (aff.hasRecordAudio()) {
+            if (aff.hasRecord() && aff.getRecordingUri() != null) {
                 if (isSoundTypeDefined) {
-                    if (aff.hasHasTag(soundType)) {
-                        audioFile = new File(ThinkUpApplicationManager.getInternalBasePath() + "/", aff.m_recordingFileName);
-                        // The authority must match the FileProvider declared for this app, or
-                        // getUriForFile throws.
-                        Uri audioUri = FileProvider.getUriForFile(this.getApplicationContext(), "com.teltenor.up.fileprovider", audioFile);
+                    if (aff.hasHashTag(soundType)) {
+                        // The recording is played in this process, so its file Uri is enough.
+                        Uri audioUri = aff.getRecordingUri();
                         affuirIdList.add(audioUri);
                     }
                 } else {
-                    audioFile = new File(ThinkUpApplicationManager.getInternalBasePath() + "/", aff.m_recordingFileName);
-                    Uri audioUri = FileProvider.getUriForFile(this.getApplicationContext(), "com.teltenor.up.fileprovider", audioFile);
+                    Uri audioUri = aff.getRecordingUri();
                     affuirIdList.add(audioUri);
                 }
             }
@@ -756,7 +785,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
                         if (isPlayingTalveLiaMediaPlayer()) {
                             prepareStopOperations();
                             // set the minutes left
-                            numPickerValue = getRealNewVal(ThinkUpApplicationManager.getAutoStopSetTimerValue());
+                            numPickerValue = getAutoStopMinutes();
                             if (numPickerValue != 0 && numPickerValue >= 0) {
                                 sendMessageUpdateTimer("in " + numPickerValue + " mins");
                             } else {
@@ -796,7 +825,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
                                 }
                             }
                         } catch (Exception e) {
-                            ThinkUpApplicationManager.logCrashes(e);
+                            FirebaseCrashlytics.getInstance().recordException(e);
                         }
                     }
                 });
@@ -834,7 +863,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
                                 //Incoming call: warn that answering stops playback
                                 if (isPlayingTalveLiaMediaPlayer()) {
                                     Toast.makeText(getApplicationContext(), "Accepting the call will stop playing background track", Toast.LENGTH_LONG).show();
-                                    Appsee.addEvent("play_a_income_call_ringing");
+                                    FirebaseAnalytics.getInstance(getApplicationContext()).logEvent("play_a_income_call_ringing", null);
                                 }
                             } else if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
                                 //A call is dialing, active or on hold
@@ -843,7 +872,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
                                     // ringing the user is only warned.
                                     stopForegroundService();
                                     Toast.makeText(getApplicationContext(), "Background track was stopped due to incoming call", Toast.LENGTH_LONG).show();
-                                    Appsee.addEvent("play_a_income_call_stop_play");
+                                    FirebaseAnalytics.getInstance(getApplicationContext()).logEvent("play_a_income_call_stop_play", null);
                                 }
                             }
                         }
@@ -857,7 +886,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
                 telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
             }
         } catch (Exception e) {
-            ThinkUpApplicationManager.logCrashes(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -869,6 +898,29 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         } else if (i == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
             onPause();
         }
+    }
+
+    /** The listen settings (volumes, interval, auto-stop, random order) the settings screen stores. */
+    private SharedPreferences settings() {
+        return new PreferenceStore(getApplicationContext()).getPreferences();
+    }
+
+    /** The pause between two affirmations, in milliseconds (3000 unless set). */
+    private long getIntervalMillis() {
+        return settings().getLong("INTERVAL_BETWEEN_AFFIRMATIONS_KEY", 3000L);
+    }
+
+    /** The auto-stop time in minutes; 0 is "Never". */
+    private int getAutoStopMinutes() {
+        return (int) TimeUnit.MILLISECONDS.toMinutes(settings().getLong("AUTO_STOP_TIMER_KEY", 0L));
+    }
+
+    /** Tells the media session's controllers whether the list is playing. */
+    private void setSessionState(int state) {
+        mediaSession.setPlaybackState(new PlaybackStateCompat.Builder()
+                .setActions(PlaybackStateCompat.ACTION_PLAY | PlaybackStateCompat.ACTION_PAUSE | PlaybackStateCompat.ACTION_STOP)
+                .setState(state, PlaybackStateCompat.PLAYBACK_POSITION_UNKNOWN, 1.0f)
+                .build());
     }
 
     private class IncomingHandler extends Handler {
@@ -883,10 +935,10 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
                     sendMessagePlaying(isPlayingTalveLiaMediaPlayer());
                     break;
                 case UPDATE_AFFIRMATION_VOLUME:
-                    updateAffirmationsTrackMediaPlayer(ThinkUpApplicationManager.getAffirmationsVolumeSeekBarValue());
+                    updateAffirmationsTrackMediaPlayer(settings().getInt("AFFIRMATION_VOLUME_KEY", 50));
                     break;
                 case UPDATE_MUSIC_VOLUME:
-                    updateTalveLiaMediaPlayer(ThinkUpApplicationManager.getBackgroundVolumeSeekBarValue());
+                    updateTalveLiaMediaPlayer(settings().getInt("BACKGROUND_MUSIC_VOLUME_KEY", 40));
                     break;
                 case UPDATE_RANDOM:
                     // Accepted but ignored; the random setting is read only when the playlist is

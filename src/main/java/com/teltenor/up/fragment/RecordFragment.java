@@ -5,12 +5,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.view.menu.MenuBuilder;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.helper.ItemTouchHelper;
+import androidx.fragment.app.Fragment;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import android.text.Html;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -24,16 +25,17 @@ import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import com.appsee.Appsee;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.teltenor.up.R;
-import com.teltenor.up.activity.PremiumActivity;
+import com.teltenor.up.ui.activity.PremiumActivityLegacy;
 import com.teltenor.up.adapter.RecordAffirmitionsAdapter;
 import com.teltenor.up.helper.OnStartDragListener;
 import com.teltenor.up.helper.SimpleItemTouchHelperCallback;
-import com.teltenor.up.manager.SelectedAffirmationsManager;
+import com.teltenor.up.manager.AffirmationStore;
 import com.teltenor.up.manager.ThinkUpApplicationManager;
-import com.teltenor.up.model.Affirmation;
+import app.affirmation3.Affirmation;
+import app.billing.AppServiceContainer;
+import logging.AnalyticsLog;
 import com.teltenor.up.utils.ThinkUpUtils;
 
 import java.util.Collections;
@@ -75,10 +77,10 @@ public class RecordFragment extends Fragment implements OnStartDragListener {
      */
     private static void updateRecordHowManyAffNeedRecord() {
         String updateMessage = "";
-        Affirmation[] affirmationsList = SelectedAffirmationsManager.getInstance().getArray();
+        Affirmation[] affirmationsList = AffirmationStore.getInstance().getArray();
         int numofAffirmationsRecorded = 0;
         for( Affirmation mAff : affirmationsList){
-            if( mAff.hasRecordAudio() ) {
+            if( mAff.hasRecord() ) {
                 numofAffirmationsRecorded ++;
             }
         }
@@ -86,7 +88,7 @@ public class RecordFragment extends Fragment implements OnStartDragListener {
         if( affirmationsList.length == 0 || numofAffirmationsRecorded == 0){
             updateMessage = "Add and record affirmations to your personal list. Our own voice is key for success.";
         }
-        else if( PremiumActivity.isPremiumUser() && numofAffirmationsRecorded >= 1 )
+        else if( AppServiceContainer.create(ThinkUpApplicationManager.appContext).getBillingRepository().refreshPurchases() && numofAffirmationsRecorded >= 1 )
             updateMessage += "Keep adding and recording affirmations." + "\n" +
                     "Our own voice is key for success."  ;
 
@@ -97,7 +99,7 @@ public class RecordFragment extends Fragment implements OnStartDragListener {
 
         // Shown only to non-premium users while either the list size or the recorded count is
         // below 8.
-        if( !PremiumActivity.isPremiumUser() && (affirmationsList.length < START_AFFIRMATIONS*2 || numofAffirmationsRecorded < START_AFFIRMATIONS*2) ) {
+        if( !AppServiceContainer.create(ThinkUpApplicationManager.appContext).getBillingRepository().refreshPurchases() && (affirmationsList.length < START_AFFIRMATIONS*2 || numofAffirmationsRecorded < START_AFFIRMATIONS*2) ) {
             updateMessage += (updateMessage == "" ? "" : "\n") +
                     "We recommend to add and record at least 8 affirmations for best results.";
         }
@@ -133,7 +135,7 @@ public class RecordFragment extends Fragment implements OnStartDragListener {
 
         // The adapter gets the manager's array as it is at this moment. Later additions reach the
         // list through onItemAddInEnd or a new adapter, not through this field.
-        selectedAffArray = SelectedAffirmationsManager.getInstance().getArray();
+        selectedAffArray = AffirmationStore.getInstance().getArray();
         mDragStartListener = this;
 
         adapter = new RecordAffirmitionsAdapter(getActivity(), mDragStartListener, selectedAffArray);
@@ -153,9 +155,9 @@ public class RecordFragment extends Fragment implements OnStartDragListener {
 
         // The first-visit dialog runs before the flag is recorded. The flag is then set even if
         // the dialog could not be shown.
-        if (ThinkUpApplicationManager.isFirstTimeRecordTab()){
+        if (ThinkUpApplicationManager.preferences.getBoolean(ThinkUpApplicationManager.firstTimeRecordTabKey, true)){
             showFirstTimeScreenDialog();
-            ThinkUpApplicationManager.firstTimeRecordTab();
+            ThinkUpApplicationManager.preferencesEditor.putBoolean(ThinkUpApplicationManager.firstTimeRecordTabKey, false).apply();
         }
 
         recordHowManyAffNeedRecord = (TextView) view.findViewById(R.id.recordHowManyAffNeedRecord);
@@ -178,7 +180,7 @@ public class RecordFragment extends Fragment implements OnStartDragListener {
 
         // Non-premium users see only the upgrade link, and premium users see only the edit menu.
         // The menu listener is still attached in both cases.
-        if (!PremiumActivity.isPremiumUser()) {
+        if (!AppServiceContainer.create(ThinkUpApplicationManager.appContext).getBillingRepository().refreshPurchases()) {
             upgradeToPremiun.setVisibility(View.VISIBLE);
             menuEditList.setVisibility(View.GONE);
             upgradeToPremiun.setOnClickListener(new View.OnClickListener() {
@@ -189,10 +191,10 @@ public class RecordFragment extends Fragment implements OnStartDragListener {
                     mFirebaseAnalytics = mFirebaseAnalytics!= null ? mFirebaseAnalytics : FirebaseAnalytics.getInstance(view.getContext());
                     Bundle itemParams = new Bundle();
                     mFirebaseAnalytics.logEvent("record_and_manage_a_upgrade_btn",itemParams);
-                    // Sends the current tab to the premium screen through the extra.
-                    // TabFragment.viewPager must already exist.
-                    int tabPosition = TabFragment.viewPager.getCurrentItem();
-                    Intent intent = new Intent(context, PremiumActivity.class);
+                    // Sends the current tab to the premium screen through the extra; started
+                    // without the tab host, the tab is 0.
+                    int tabPosition = TabFragment.viewPager != null ? TabFragment.viewPager.getCurrentItem() : 0;
+                    Intent intent = new Intent(context, PremiumActivityLegacy.class);
                     intent.putExtra("TAB_NUMBER", tabPosition);
                     intent.putExtra("CALLER_ACTIVITY", "MainActivity");
                     startActivity(intent);
@@ -240,7 +242,7 @@ public class RecordFragment extends Fragment implements OnStartDragListener {
      */
     public void showDeleteAllDialog() {
 
-        Appsee.addEvent("Show Delete All Dialod");
+        FirebaseAnalytics.getInstance(context).logEvent("Show Delete All Dialod", null);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle("Delete All Affirmations and recordings")
                 .setMessage( Html.fromHtml ("<br> Are you sure you want to delete all your affirmations and recordings? <br><br> This will delete all your affirmations <b>permanently.</b>"))
@@ -250,21 +252,21 @@ public class RecordFragment extends Fragment implements OnStartDragListener {
                             public void onClick(DialogInterface dialog, int id) {
 
                                 try {
-                                    if(SelectedAffirmationsManager.getInstance() != null){
+                                    if(AffirmationStore.getInstance() != null){
                                         // The size is taken before removal and passed on to the
                                         // refresh step, which does not use it.
-                                        int arraySize = SelectedAffirmationsManager.getInstance().getArray().length;
-                                        SelectedAffirmationsManager.getInstance().removeAllAffirmation(context);
-                                        SelectedAffirmationsManager.setDeleteAllStatus(true);
+                                        int arraySize = AffirmationStore.getInstance().getArray().length;
+                                        AffirmationStore.getInstance().removeAllAffirmation(context);
+                                        AffirmationStore.setDeleteAllStatus(true);
 
                                         refreshListViewAfterDeleteAll(arraySize);
 
-                                        Appsee.addEvent("Delete all finish");
+                                        FirebaseAnalytics.getInstance(context).logEvent("Delete all finish", null);
                                         Log.d("Record Fragment", "Delete all finish");
                                     }
                                 }
                                 catch(Exception ex){
-                                    ThinkUpApplicationManager.logCrashes("remove all", ex);
+                                    AnalyticsLog.logException(ex);
                                 }
                             }
                         })
@@ -285,7 +287,7 @@ public class RecordFragment extends Fragment implements OnStartDragListener {
             alert.show();
         }
         catch (Exception e) {
-            ThinkUpApplicationManager.logCrashes( e);
+            AnalyticsLog.logException(e);
         }
 
 
@@ -308,14 +310,14 @@ public class RecordFragment extends Fragment implements OnStartDragListener {
         try {
             updateRecordHowManyAffNeedRecord();
 
-            selectedAffArray = SelectedAffirmationsManager.getInstance().getArray();
+            selectedAffArray = AffirmationStore.getInstance().getArray();
             adapter = new RecordAffirmitionsAdapter(getActivity(), mDragStartListener, selectedAffArray);
             recyclerView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
             Log.d("Delete All", "refresh the list after delete");
         }
         catch (Exception ex) {
-            ThinkUpApplicationManager.logCrashes( "Delete All refresh the list after delete error", ex);
+            AnalyticsLog.logException(ex);
             Log.d("Record Fragment", "refreshListViewAfterDeleteAll error");
         }
 
@@ -345,7 +347,7 @@ public class RecordFragment extends Fragment implements OnStartDragListener {
      */
     public static void onAddAffirmationClick(View view){
         // If the manager refuses another item, the premium prompt replaces the add dialog.
-        if (SelectedAffirmationsManager.getInstance().canAddAffirmtion()) {
+        if (AffirmationStore.getInstance().canAddAffirmtion()) {
             final LayoutInflater inflater = LayoutInflater.from(context);
             View dialogView = inflater.inflate(R.layout.record_add_affirmation_dialog, null);
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -363,8 +365,9 @@ public class RecordFragment extends Fragment implements OnStartDragListener {
                     mFirebaseAnalytics.logEvent("record_and_manage_a_add_library",cRParams);
                     dialog.dismiss();
                     // Jumps to pager page 2, which the bottom navigation maps to the inspiration
-                    // tab.
-                    TabFragment.viewPager.setCurrentItem(2);
+                    // tab (when the tab host is there).
+                    if (TabFragment.viewPager != null)
+                        TabFragment.viewPager.setCurrentItem(2);
                 }
             });
             TextView typeYourOwnTextView = dialogView.findViewById(R.id.typeYourOwnTextView);
@@ -385,8 +388,8 @@ public class RecordFragment extends Fragment implements OnStartDragListener {
                                             String newAff =  userInput.getText().toString();
                                             // The text is added as typed, so an empty entry still
                                             // creates an affirmation.
-                                            Affirmation aff = new Affirmation(newAff, true);
-                                            SelectedAffirmationsManager.getInstance().addAffirmation(aff);
+                                            Affirmation aff = new Affirmation(newAff, 1);
+                                            AffirmationStore.getInstance().addAffirmation(aff);
                                             // Updates the adapter's own copy first, then refreshes
                                             // both the message and the list.
                                             adapter.onItemAddInEnd(aff);

@@ -3,7 +3,7 @@ package com.teltenor.up.fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,12 +15,12 @@ import android.widget.TextView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.teltenor.up.R;
-import com.teltenor.up.activity.MainActivity;
-import com.teltenor.up.activity.SelecetAffirmitionInCategoryActivity;
+import com.teltenor.up.ui.activity.SelecetAffirmitionInCategoryActivity;
 import com.teltenor.up.adapter.SelectCategoriesAdapter;
 import com.teltenor.up.manager.CategoriesManager;
+import com.teltenor.up.manager.ConnectivityChecker;
 import com.teltenor.up.manager.ThinkUpApplicationManager;
-import com.teltenor.up.model.Category;
+import app.affirmation3.Category;
 import com.teltenor.up.utils.ThinkUpUtils;
 
 /**
@@ -42,10 +42,10 @@ public class SelectFragment extends Fragment {
         {
             // Context is set before the dialog is shown, because this hint can arrive before
             // onCreateView. The flag is then marked so the dialog appears only once.
-            if (ThinkUpApplicationManager.isFirstTimeSelectTab()){
+            if (ThinkUpApplicationManager.preferences.getBoolean(ThinkUpApplicationManager.firstTimeSelectTabKey, true)){
                 context = getActivity();
                 showFirstTimeScreenDialog();
-                ThinkUpApplicationManager.firstTimeSelectTab();
+                ThinkUpApplicationManager.preferencesEditor.putBoolean(ThinkUpApplicationManager.firstTimeSelectTabKey, false).apply();
             }
             TabFragment.s_isViewPagerGestureEnables = true;
             if (TabFragment.viewPager != null)
@@ -73,7 +73,7 @@ public class SelectFragment extends Fragment {
         categories_progressBar = (ProgressBar) view.findViewById(R.id.categories_progressBar);
         lv1 = (ListView) view.findViewById(R.id.categories_list);
 
-        final Category[] categoriesArray = categoriesManager.getCategoriesArray();
+        final Category[] categoriesArray = categoriesManager.getCategories();
 
         final SelectCategoriesAdapter categoriesAdapter = new SelectCategoriesAdapter(getActivity(), categoriesArray);
 
@@ -98,9 +98,9 @@ public class SelectFragment extends Fragment {
             categories_progressBar.setVisibility(View.GONE);
         }
         else {
-            if( MainActivity.isOnline(getActivity().getApplicationContext()) ) {
+            if( ConnectivityChecker.getInstance(getActivity().getApplicationContext()).isNetworkAvailable() ) {
                 //Call Update categories
-                ThinkUpApplicationManager.fetchFreshDataFromServer(null, true );
+                ThinkUpApplicationManager.loadInitialData(null, true );
             }
         }
         TextView title = view.findViewById(R.id.selectTitle);
@@ -115,7 +115,7 @@ public class SelectFragment extends Fragment {
      * because lv1 and the progress bar are nulled together.
      */
     public static void refreshAffList() {
-        final Category[] categoriesArray = CategoriesManager.getInstance().getCategoriesArray();
+        final Category[] categoriesArray = CategoriesManager.getInstance().getCategories();
         final SelectCategoriesAdapter categoriesAdapter = new SelectCategoriesAdapter(context, categoriesArray);
         if(lv1 != null ) {
             lv1.setAdapter(categoriesAdapter);

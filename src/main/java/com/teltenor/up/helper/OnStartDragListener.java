@@ -1,6 +1,6 @@
 package com.teltenor.up.helper;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Asked to begin a drag on the given row, e.g. from a drag handle.

@@ -186,6 +186,17 @@ public class AffirmationStore {
         return m_userSelectedAffirmtions.contains(a);
     }
 
+    /** My list in its order (the pages of the record screen). */
+    public List<Affirmation> getAffirmations() {
+        return Collections.unmodifiableList(m_userSelectedAffirmtions);
+    }
+
+    /** My list after an edit (reordered, rows removed), saved at once. */
+    public void replaceAffirmations(List<Affirmation> affirmations) {
+        m_userSelectedAffirmtions = new ArrayList<Affirmation>(affirmations);
+        saveSelectedAffirmationsManagerCache(this);
+    }
+
     public Affirmation[] getArray() {
         return m_userSelectedAffirmtions.toArray(new Affirmation[m_userSelectedAffirmtions.size()]);
     }

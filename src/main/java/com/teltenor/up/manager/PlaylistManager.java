@@ -25,6 +25,10 @@ public class PlaylistManager {
      * Marks tracks that have no raw resource and play from a file name or a user Uri instead.
      */
     private final static int NOT_RESOURCE = -99;
+    /**
+     * The last row of the track list, not a track: selecting it adds a track from the device.
+     */
+    public static final TalveLia selectNextTrack = new TalveLia("Add from device", "Your own music", null, NOT_RESOURCE, null, false);
 
     private TalveLia selectedTalveLia = s_defaultTalveLia;
 
@@ -74,7 +78,9 @@ public class PlaylistManager {
         // removing while iterating would throw ConcurrentModificationException.
         for (TalveLia bt : backgroundTracksManager.m_PersonalList) {
 
-            if (bt.getAudioFileNameUri() != null) {
+            // A document picked on the device (content://) is no file path; only file tracks are
+            // checked.
+            if (bt.getAudioFileNameUri() != null && !"content".equals(bt.getAudioFileNameUri().getScheme())) {
                 File f = new File(bt.getAudioFileNameUri().getPath());
                 if (!f.exists()) {
                     removeList.add(bt);

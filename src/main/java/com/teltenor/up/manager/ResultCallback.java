@@ -6,6 +6,8 @@ import android.widget.BaseAdapter;
 import app.affirmation3.Affirmation;
 import app.affirmation3.Category;
 
+import android.content.SharedPreferences;
+
 import com.android.volley.Response;
 import com.teltenor.up.ui.activity.SelecetAffirmitionInCategoryActivity;
 
@@ -15,11 +17,14 @@ import clicks.ClickHandlers;
 import com.teltenor.up.adapter.SelectCategoriesAdapter;
 import com.teltenor.up.adapter.SelectInsideCategoriesAdapter;
 
+import app.affirmation2.PremiumViewModel;
+
 /**
  * Handles the backend's replies to the categories requests: target is the category name, or null
- * for the category list, and refresh also updates the visible list.
+ * for the category list, and refresh also updates the visible list. Its run() role (action 2)
+ * stores the background-player choice of a PremiumViewModel.
  */
-public final class ResultCallback implements Response.Listener<String> {
+public final class ResultCallback implements Response.Listener<String>, Runnable {
     public final int action;
     public final Object target;
     public final boolean refresh;
@@ -66,6 +71,25 @@ public final class ResultCallback implements Response.Listener<String> {
                     CategoryListFragment.progressBar.setVisibility(View.GONE);
                 }
             }
+        }
+    }
+
+    /**
+     * The run() role: action 2 stores the background-player choice (refresh) of a PremiumViewModel
+     * (target) and shows it.
+     */
+    @Override
+    public void run() {
+        switch (action) {
+            case 2:
+                PremiumViewModel _viewModel = (PremiumViewModel) target;
+                _viewModel.getTrialFlag().setValue(refresh);
+                SharedPreferences.Editor editor = _viewModel.getBillingRepository().getPreferences().edit();
+                editor.putBoolean("USE_ANOTHER_APP_AS_BACKGROUND_PLAYER_KAY", refresh);
+                editor.commit();
+                break;
+            default:
+                throw new IllegalStateException("ResultCallback run() has no action " + action);
         }
     }
 }

@@ -6,7 +6,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.util.Log;
 
-import com.teltenor.up.manager.ThinkUpApplicationManager;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.io.IOException;
 import java.util.List;
@@ -19,7 +19,7 @@ public class MediaPlayerUtils {
                 mp.release();
             } catch (Exception e) {
                 Log.e("MediaPlayerUtils", "MediaPlayerUtils-stopMediaPlayer throw exception for mp = " + mp, e);
-                ThinkUpApplicationManager.logCrashes(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
             }
         }
     }
@@ -45,7 +45,7 @@ public class MediaPlayerUtils {
             // Any failure in the loop discards the partial sum and recounts every item from the
             // start, so no item is counted twice. A null list also lands here and yields 0.
             totalLen = getTotalLengthOfMediaPlayersListFallback(context, mediaUrisList);
-            ThinkUpApplicationManager.logCrashes(ex);
+            FirebaseCrashlytics.getInstance().recordException(ex);
         }
         return totalLen;
     }

@@ -1,10 +1,8 @@
 package com.teltenor.up.ui.activity;
 
-import M1.ClickListener;
+import J3.ActivityClickListener;
 
-import W0.ViewBinding;
-
-import Z5.AccountBinding;
+import app.databinding.AccountBinding;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -13,6 +11,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.widget.Toolbar;
 
 import com.teltenor.up.R;
@@ -22,23 +22,24 @@ import app.base.AccountActivityObserver;
 import app.base.BaseActivity;
 import app.base.ComponentFactory;
 
-import o2.ViewModelStoreProvider;
+import com.github.terrakok.cicerone.Router;
 
-import w6.ActivityDelegate;
-
-import x1.ViewBindings;
+import android.content.Intent;
 
 import app.affirmation2.AffirmationsViewModel;
 
-import z6.AffirmationViewModelFactory;
+import factory.AffirmationViewModelFactory;
 
 /**
  * Screen with one button whose state is driven by the AffirmationsViewModel streams.
  */
-public class AccountActivity extends BaseActivity {
+public class AccountActivity extends BaseActivity<AccountBinding, AffirmationsViewModel> {
 
     public static final int DEFAULT_VALUE = 0;
-    public final ActivityDelegate delegate = ActivityDelegate.INSTANCE;
+    /** The Google account chooser; its answer signs that account in. */
+    public ActivityResultLauncher<Intent> signInLauncher;
+    /** The binding while the views exist; null before onCreate and after onDestroy. */
+    public AccountBinding binding;
 
     public AccountActivity() {
         super(AffirmationsViewModel.class);
@@ -51,12 +52,23 @@ public class AccountActivity extends BaseActivity {
 
 
     @Override
-    public final void onBindingReady(ViewBinding binding) {
-        ((AccountBinding) binding).button.setOnClickListener(new ClickListener(this, 7));
+    public final void onBindingReady(AccountBinding binding) {
+        this.binding = binding;
+        binding.button.setOnClickListener(new ActivityClickListener(this, 7));
+    }
+
+    /** The button signs out when an account is signed in, else opens the Google account chooser. */
+    public final void onAccountButtonClick() {
+        AffirmationsViewModel viewModel = getViewModel();
+        if (Boolean.TRUE.equals(viewModel.getSignedIn().getValue())) {
+            viewModel.signOut();
+        } else {
+            signInLauncher.launch(viewModel.getRepository().signInIntent());
+        }
     }
 
     @Override
-    public final AffirmationViewModelFactory createViewModel(ThinkUpApplicationManager app, ViewModelStoreProvider owner) {
+    public final AffirmationViewModelFactory createViewModel(ThinkUpApplicationManager app, Router owner) {
         // DEFAULT_VALUE is passed as the last argument of ComponentFactory.
         ComponentFactory componentFactory = new ComponentFactory(
                 this, // Context of the AccountActivity
@@ -71,39 +83,48 @@ public class AccountActivity extends BaseActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        // The delegate is attached before super.onCreate and detached in onDestroy; the two calls
-        // must stay paired.
-        delegate.attach(this);
+        // The sign-in result is registered before super.onCreate, as the result API requires it
+        // before the activity starts.
+        signInLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
+                result -> {
+                    if (result.getResultCode() == RESULT_OK) {
+                        getViewModel().signIn(result.getData());
+                    }
+                });
         super.onCreate(savedInstanceState);
 
         // Observers are registered before load() so the first loading and state values reach them.
-        observeStream(((AffirmationsViewModel) getViewModel()).loading, new AccountActivityObserver(this, 0));
-        observeStream(((AffirmationsViewModel) getViewModel()).state, new AccountActivityObserver(this, 1));
+        observeStream(((AffirmationsViewModel) getViewModel()).getEmail(), new AccountActivityObserver(this, 0));
+        observeStream(((AffirmationsViewModel) getViewModel()).getSignedIn(), new AccountActivityObserver(this, 1));
         ((AffirmationsViewModel) getViewModel()).load();
     }
 
 
     @Override
     public final void onDestroy() {
-        delegate.detach(this);
+        binding = null;
         super.onDestroy();
     }
 
 
     @Override
-    public final ViewBinding inflateBinding(LayoutInflater inflater) {
+    public final AccountBinding inflateBinding(LayoutInflater inflater) {
         // Views are looked up by raw resource ids. id always holds the id of the view being
         // checked, so the exception names the first view that is missing.
         View view = inflater.inflate(2131558429, null, false);
         int id = 2131362203;
-        Button button = (Button) ViewBindings.findChildViewById(view, 2131362203);
+        Button button = (Button) view.findViewById(2131362203);
         if (button != null) {
             id = 2131362204;
-            TextView textView = (TextView) ViewBindings.findChildViewById(view, 2131362204);
+            TextView textView = (TextView) view.findViewById(2131362204);
             if (textView != null) {
-                id = 2131362541;
-                if ((Toolbar) ViewBindings.findChildViewById(view, 2131362541) != null) {
-                    return new AccountBinding((LinearLayout) view, button, textView);
+                id = R.id.account_title;
+                TextView title = (TextView) view.findViewById(R.id.account_title);
+                if (title != null) {
+                    id = 2131362541;
+                    if ((Toolbar) view.findViewById(2131362541) != null) {
+                        return new AccountBinding((LinearLayout) view, button, title, textView);
+                    }
                 }
             }
         }

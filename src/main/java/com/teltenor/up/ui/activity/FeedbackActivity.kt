@@ -1,38 +1,40 @@
 package com.teltenor.up.ui.activity
 
+import android.content.Intent
+import android.net.Uri
 import android.text.SpannableString
 import android.view.LayoutInflater
+import J3.ActivityClickListener
 import app.base.BaseActivity
+import app.billing.AppServiceContainer
 import com.teltenor.up.R
 import com.teltenor.up.manager.ConnectivityChecker
 import com.teltenor.up.manager.ThinkUpApplicationManager
 import databinding.FeedbackBinding
 import factory.AffirmationViewModelFactory
-import listeners.ClickListener
-import services.BillingHolder
 import spans.bold
-import store.ViewModelStoreProvider
+import com.github.terrakok.cicerone.Router as ViewModelStoreProvider
 import app.affirmation2.ContentViewModel
 
 class FeedbackActivity :
-    BaseActivity<ContentViewModel, AffirmationViewModelFactory, FeedbackBinding>(
+    BaseActivity<FeedbackBinding, ContentViewModel>(
         ContentViewModel::class.java
     ) {
 
-    override fun getTitleResId() = R.string.feedback_title
+    override val titleResId: Int? = R.string.feedback_title
 
-    override fun getToolbarColorResId() = R.color.common_background_dark
+    override val toolbarColorResId: Int? = R.color.common_background_dark
 
     override fun createViewModel(
         manager: ThinkUpApplicationManager,
-        factory: ViewModelStoreProvider
+        storeProvider: ViewModelStoreProvider
     ): AffirmationViewModelFactory {
         // The view model is built right away; the factory only hands it out.
         val viewModel = ContentViewModel(
             manager.resources,
             ConnectivityChecker.getInstance(manager),
-            factory,
-            BillingHolder.Instance
+            storeProvider,
+            AppServiceContainer.create(manager).billingRepository
         )
         return AffirmationViewModelFactory(manager) { viewModel }
     }
@@ -46,7 +48,14 @@ class FeedbackActivity :
             val text = SpannableString(getString(R.string.feedback_text, title))
             text.bold(title)
             textView.text = text
-            button.setOnClickListener(ClickListener(this@FeedbackActivity, 8))
+            button.setOnClickListener(ActivityClickListener(this@FeedbackActivity, 8))
         }
+    }
+
+    /** Opens the user's e-mail app with a feedback message to write and send. */
+    fun sendFeedback() {
+        val intent = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"))
+            .putExtra(Intent.EXTRA_SUBJECT, getString(R.string.feedback_subject))
+        startActivity(Intent.createChooser(intent, getString(R.string.feedback_button)))
     }
 }

@@ -5,17 +5,16 @@ import android.os.Bundle;
 
 import com.teltenor.up.R;
 
-import app.util.bridge.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.os.BundleKt;
 
-import j7.Pair;
+import kotlin.Pair;
 
 import affirmation.screens.HomeFragment;
 
-import o0.Fragment;
-import o0.FragmentManager;
-import o0.FragmentTransaction;
-
-import w1.BundleHelper;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 @Deprecated
 public class RecordAffirmationActivityLegacy extends AppCompatActivity {
@@ -26,20 +25,21 @@ public class RecordAffirmationActivityLegacy extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_record_your_voice);
 
+        // On recreation the fragment manager restores the fragment.
+        if (savedInstanceState != null) {
+            return;
+        }
         Intent intent = getIntent();
-        Bundle extras = intent.getExtras();
-        // getExtras() returns null if the Intent has no extras, which throws here. A missing key
-        // gives position 0.
-        int position = extras.getInt("AFFIRMATION_POSITION", DEFAULT_VALUE);
+        // Without extras, or without the key, the position is 0.
+        int position = intent.getIntExtra("AFFIRMATION_POSITION", DEFAULT_VALUE);
 
         final String KEY = "AFFIRMATION_POSITION_KEY";
         Fragment fragment = new HomeFragment();
-        // The fragment reads the position under a different key from the one in the incoming
-        // Intent.
-        fragment.setArguments(BundleHelper.bundleOf(new Pair[]{new Pair(KEY, position)}));
+        // The fragment reads the position under its own key.
+        fragment.setArguments(BundleKt.bundleOf(new Pair(KEY, position)));
 
         FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction transaction = new FragmentTransaction(manager);
+        FragmentTransaction transaction = manager.beginTransaction();
         transaction.add(R.id.fragmentPlaceholder, fragment, null);
         transaction.commit();
     }

@@ -4,12 +4,11 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.LayoutInflater
+import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import callbacks.Block
-import click.ClickWrapper
+import com.teltenor.up.R
 import databinding.MenuItemBinding
-import reporting.CrashReporter
-import res.StyleableAttributes
+import function.Block
 
 class MenuItemView(context: Context, attrs: AttributeSet?) :
     ConstraintLayout(context, attrs, 0) {
@@ -34,9 +33,11 @@ class MenuItemView(context: Context, attrs: AttributeSet?) :
         binding.subtitle.text = value
     }
 
-    fun setOnClickListener(onClick: Block<out Any?>) {
-        val clickWrapper = ClickWrapper(onClick)
-        CrashReporter.setClickListeners(clickWrapper, binding.card, binding.root, binding.title, binding.subtitle, binding.button)
+    fun setOnClickListener(onClick: Block) {
+        val clickWrapper = View.OnClickListener { onClick() }
+        for (view in arrayOf(binding.card, binding.root, binding.title, binding.subtitle, binding.button)) {
+            view.setOnClickListener(clickWrapper)
+        }
     }
 
     init {
@@ -48,12 +49,12 @@ class MenuItemView(context: Context, attrs: AttributeSet?) :
         binding = MenuItemBinding.bind(this)
         if (attrs != null) {
             val obtainStyledAttributes =
-                context.obtainStyledAttributes(attrs, StyleableAttributes.menuItem)
-            val string = obtainStyledAttributes.getString(2)
+                context.obtainStyledAttributes(attrs, R.styleable.MenuItemView)
+            val string = obtainStyledAttributes.getString(R.styleable.MenuItemView_title)
             setTitle(string ?: "")
-            val str2 = obtainStyledAttributes.getString(1)
+            val str2 = obtainStyledAttributes.getString(R.styleable.MenuItemView_subtitle)
             setSubtitle(str2 ?: "")
-            val drawable = obtainStyledAttributes.getDrawable(0)
+            val drawable = obtainStyledAttributes.getDrawable(R.styleable.MenuItemView_icon)
             if (drawable != null) {
                 icon = drawable
             }

@@ -1,0 +1,326 @@
+package com.teltenor.up;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.fragment.app.DialogFragment;
+import androidx.viewpager.widget.ViewPager;
+
+import affirmation.screens.AffirmationPageFragment;
+import affirmation.screens.HomeFragment;
+import app.affirmation2.HashtagEditor;
+import app.affirmation3.Affirmation;
+import app.common.ResultWrapper;
+import databinding.AffirmationBinding;
+import viewmodel.AffirmationViewModel;
+
+import com.teltenor.up.activity.RecordAffirmationActivity;
+import com.teltenor.up.data.datastore.AffirmationCache;
+import com.teltenor.up.fragment.RecordFragment;
+import com.teltenor.up.manager.AffirmationStore;
+import com.teltenor.up.manager.ThinkUpApplicationManager;
+import com.teltenor.up.ui.activity.RecordAffirmationActivityLegacy;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+/** J6 (record and play one affirmation), J14 and J15 (the old record screens), and their rules. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class RecordTest {
+    private Application app;
+    private Affirmation mine;
+    private int position;
+
+    @Before
+    public void setUp() {
+        DeviceHost.start();
+        app = RuntimeEnvironment.getApplication();
+        AffirmationStore.getInstance().removeAllAffirmation(app);
+        AffirmationStore store = AffirmationStore.getInstance();
+        store.addAffirmation(new Affirmation("I am calm", 1));
+        mine = new Affirmation("I speak with confidence", 1);
+        store.addAffirmation(mine);
+        position = store.getAffirmations().indexOf(mine);
+    }
+
+    @org.junit.After
+    public void nothingReported() {
+        java.util.List<Throwable> reported = new java.util.ArrayList<>(com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().getRecordedExceptions());
+        com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().getRecordedExceptions().clear();
+        for (Throwable t : reported) t.printStackTrace(System.out);
+        assertTrue(reported.toString(), reported.isEmpty());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private HomeFragment openRecordScreen() {
+        Intent intent = new Intent(app, RecordAffirmationActivityLegacy.class).putExtra("AFFIRMATION_POSITION", position);
+        RecordAffirmationActivityLegacy activity = Robolectric.buildActivity(RecordAffirmationActivityLegacy.class, intent).setup().get();
+        idle();
+        return (HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragmentPlaceholder);
+    }
+
+    private static void save(HomeFragment screen, String tag, String text) {
+        DialogFragment dialog = (DialogFragment) screen.getParentFragmentManager().findFragmentByTag(tag);
+        assertNotNull(dialog);
+        AlertDialog alert = (AlertDialog) dialog.getDialog();
+        ((EditText) alert.findViewById(R.id.editText)).setText(text);
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private static TextView pageText(HomeFragment screen, int id) {
+        AffirmationPageFragment page = (AffirmationPageFragment) screen.getPagerAdapter().currentFragment();
+        return page.requireView().findViewById(id);
+    }
+
+    @Test
+    public void recordThenPlayOneAffirmation() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        HomeFragment screen = openRecordScreen();
+        AffirmationBinding binding = screen.getRecordBinding();
+        AffirmationViewModel viewModel = screen.getRecordViewModel();
+        assertEquals(position, binding.getViewPager().getCurrentItem());
+        assertSame(mine, viewModel.getCurrentAffirmation());
+        assertEquals("I speak with confidence", pageText(screen, R.id.affirmationText).getText().toString());
+        // nothing recorded yet: no play button
+        assertEquals(View.GONE, binding.getPlayPauseGrope().getVisibility());
+
+        binding.getRecordButton().performClick();
+        assertTrue(viewModel.isRecording());
+        // swiping is locked and the hint shows while recording
+        assertFalse(binding.getViewPager().isUserInputEnabled());
+        assertEquals(View.VISIBLE, binding.getHintText().getVisibility());
+        assertEquals(app.getString(R.string.record_stop), binding.getRecordText().getText().toString());
+
+        binding.getRecordButton().performClick();
+        assertFalse(viewModel.isRecording());
+        assertTrue(mine.hasRecord());
+        assertTrue(binding.getViewPager().isUserInputEnabled());
+        assertEquals(View.GONE, binding.getHintText().getVisibility());
+        assertEquals(View.VISIBLE, binding.getPlayPauseGrope().getVisibility());
+        // the recording is kept in my list
+        assertTrue(AffirmationCache.instance.getAffirmations().get(position).hasRecord());
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mine.getRecordingPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        binding.getPlayPauseButton().performClick();
+        assertTrue(viewModel.isPlaying());
+        assertFalse(binding.getViewPager().isUserInputEnabled());
+        assertEquals(View.GONE, binding.getRecordGrope().getVisibility());
+        // the recording plays to its end, then the screen is idle again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertFalse(viewModel.isPlaying());
+        assertTrue(binding.getViewPager().isUserInputEnabled());
+        assertEquals(View.VISIBLE, binding.getRecordGrope().getVisibility());
+    }
+
+    @Test
+    public void recordingAsksForTheMicrophoneFirst() {
+        HomeFragment screen = openRecordScreen();
+        screen.getRecordBinding().getRecordButton().performClick();
+        assertFalse(screen.getRecordViewModel().isRecording());
+        assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(screen.requireActivity()).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    @Test
+    public void editTextAndHashtagsAreSaved() {
+        HomeFragment screen = openRecordScreen();
+        screen.getRecordBinding().getButton().performClick();
+        idle();
+        save(screen, "EditHashtagsDialogFragmentTAG", "#calm, #focus  #calm");
+        assertEquals(Arrays.asList("calm", "focus"), mine.getHashTags());
+        assertEquals("#calm #focus ", pageText(screen, R.id.hashtagsText).getText().toString());
+
+        pageText(screen, R.id.affirmationText).performLongClick();
+        idle();
+        save(screen, "EditAffirmationDialogFragmentTAG", "I speak clearly and with confidence");
+        assertEquals("I speak clearly and with confidence", mine.getText());
+        assertEquals("I speak clearly and with confidence", pageText(screen, R.id.affirmationText).getText().toString());
+
+        List<Affirmation> saved = AffirmationCache.instance.getAffirmations();
+        assertEquals("I speak clearly and with confidence", saved.get(position).getText());
+        assertEquals(Arrays.asList("calm", "focus"), saved.get(position).getHashTags());
+    }
+
+    @Test
+    public void editingIsRefusedWhileRecording() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        HomeFragment screen = openRecordScreen();
+        screen.getRecordBinding().getRecordButton().performClick();
+        screen.getRecordBinding().getButton().performClick();
+        idle();
+        assertNull(screen.getParentFragmentManager().findFragmentByTag("EditHashtagsDialogFragmentTAG"));
+        assertEquals(app.getString(R.string.record_busy_message), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static View pageOf(RecordAffirmationActivity screen, String text) {
+        ViewPager pager = screen.findViewById(R.id.record_view_pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (text.equals(((TextView) page.findViewById(R.id.recordAffSlideTextView)).getText().toString())) return page;
+        }
+        return null;
+    }
+
+    /** J14: the old record screen, started directly, records, plays and edits hashtags. */
+    @Test
+    public void oldRecordScreenRecordsPlaysAndEditsHashtags() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Intent intent = new Intent(app, RecordAffirmationActivity.class).putExtra("AFFIRMATION_POSITION", position);
+        RecordAffirmationActivity screen = Robolectric.buildActivity(RecordAffirmationActivity.class, intent).setup().get();
+        idle();
+        assertEquals(position, ((ViewPager) screen.findViewById(R.id.record_view_pager)).getCurrentItem());
+        View page = pageOf(screen, "I speak with confidence");
+        assertNotNull(page);
+        ImageView record = page.findViewById(R.id.recordAffAudioImageButton);
+        ImageView play = page.findViewById(R.id.playRecoredAffAudioImageButton);
+
+        record.performClick();
+        assertEquals("RECORD_DISABLED", record.getTag());
+        assertFalse(play.isClickable());
+        record.performClick();
+        assertEquals("RECORD_ENABLED", record.getTag());
+        assertTrue(mine.hasRecord());
+        assertTrue(AffirmationCache.instance.getAffirmations().get(position).hasRecord());
+        assertEquals(View.VISIBLE, play.getVisibility());
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mine.getRecordingPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        play.performClick();
+        assertEquals("PLAY_DISABLED", play.getTag());
+        assertFalse(record.isClickable());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals("PLAY_ENABLED", play.getTag());
+        assertTrue(record.isClickable());
+
+        page.findViewById(R.id.recordAddHashTagTextView).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.typeYourOwnAffDialogEditTextBox)).setText("#morning, #voice");
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(Arrays.asList("morning", "voice"), mine.getHashTags());
+        assertEquals("#morning #voice ", ((TextView) page.findViewById(R.id.recordAddHashTagTextView)).getText().toString());
+        assertEquals(Arrays.asList("morning", "voice"), AffirmationCache.instance.getAffirmations().get(position).getHashTags());
+    }
+
+    /** J14: without the microphone permission the old screen asks for it and does not record. */
+    @Test
+    public void oldRecordScreenAsksForTheMicrophone() {
+        Intent intent = new Intent(app, RecordAffirmationActivity.class).putExtra("AFFIRMATION_POSITION", position);
+        RecordAffirmationActivity screen = Robolectric.buildActivity(RecordAffirmationActivity.class, intent).setup().get();
+        idle();
+        ImageView record = pageOf(screen, "I speak with confidence").findViewById(R.id.recordAffAudioImageButton);
+        record.performClick();
+        assertEquals("RECORD_ENABLED", record.getTag());
+        assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    /** J15: the old list of my affirmations, started directly, lists, adds and opens the record screen. */
+    @Test
+    public void oldRecordListAddsAndOpensRecording() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        RecordFragment list = new RecordFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        idle();
+        RecyclerView rows = list.requireView().findViewById(R.id.affirmations_list);
+        int count = AffirmationStore.getInstance().getArray().length;
+        assertEquals(count, rows.getAdapter().getItemCount());
+        // the first visit explains the screen, once
+        assertNotNull(ShadowDialog.getLatestDialog());
+        assertFalse(ThinkUpApplicationManager.preferences.getBoolean(ThinkUpApplicationManager.firstTimeRecordTabKey, true));
+        assertTrue(((TextView) list.requireView().findViewById(R.id.recordHowManyAffNeedRecord)).getText().toString()
+                .startsWith("Add and record affirmations"));
+
+        // add my own affirmation
+        list.requireView().findViewById(R.id.add_affirmation).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.typeYourOwnTextView).performClick();
+        android.app.Dialog typeOwn = ShadowDialog.getLatestDialog();
+        ((EditText) typeOwn.findViewById(R.id.typeYourOwnAffDialogEditTextBox)).setText("I finish what I start");
+        ((AlertDialog) typeOwn).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(count + 1, AffirmationStore.getInstance().getArray().length);
+        assertEquals("I finish what I start", AffirmationStore.getInstance().getArray()[count].getText());
+        assertEquals(count + 1, rows.getAdapter().getItemCount());
+
+        // a row opens the record screen on that affirmation
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        rows.findViewHolderForAdapterPosition(position).itemView.performClick();
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(RecordAffirmationActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(position, started.getIntExtra("AFFIRMATION_POSITION", -1));
+    }
+
+    /** The hashtag rule: separators and commas split, the leading "#" goes, duplicates go. */
+    @Test
+    public void hashtagInputIsParsed() {
+        AffirmationViewModel viewModel = newViewModel();
+        viewModel.selectAffirmation(mine);
+        new HashtagEditor(viewModel, "  #a, #b  #a ##c # ").call();
+        assertEquals(Arrays.asList("a", "b", "#c", "#"), mine.getHashTags());
+        new HashtagEditor(viewModel, "").call();
+        assertTrue(mine.getHashTags().isEmpty());
+    }
+
+    /** The text rule: blank text is ignored, another affirmation's text is refused. */
+    @Test
+    public void affirmationTextMustBeNewAndNotBlank() {
+        AffirmationViewModel viewModel = newViewModel();
+        viewModel.selectAffirmation(mine);
+        assertNull(((ResultWrapper<?>) new HashtagEditor("   ", viewModel).call()).getValue());
+        assertNull(((ResultWrapper<?>) new HashtagEditor("I am calm", viewModel).call()).getValue());
+        assertEquals("I speak with confidence", mine.getText());
+        assertSame(mine, ((ResultWrapper<?>) new HashtagEditor(" I speak up ", viewModel).call()).getValue());
+        assertEquals("I speak up", mine.getText());
+    }
+
+    /** Recordings are files in the app's files folder, named once per affirmation. */
+    @Test
+    public void recordingFileNameIsStable() {
+        String path = mine.getRecordingPath();
+        assertTrue(path.startsWith(ThinkUpApplicationManager.filesDir + "/AffirmationRecord_" + mine.hashCode() + "_"));
+        assertTrue(path.endsWith(".3gp"));
+        assertEquals(path, mine.getRecordingPath());
+        assertEquals(path.substring(path.lastIndexOf('/') + 1), mine.getRecordingFileName());
+    }
+
+    private AffirmationViewModel newViewModel() {
+        ThinkUpApplicationManager manager = (ThinkUpApplicationManager) app;
+        return new AffirmationViewModel(app.getResources(),
+                com.teltenor.up.manager.ConnectivityChecker.getInstance(app), manager.getRouter(), app,
+                AffirmationStore.getInstance());
+    }
+}
