@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
@@ -34,6 +35,7 @@ import app.billing.SettingsSyncFlows;
 import backend.BackendServer;
 
 import com.android.billingclient.api.BillingClient;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.teltenor.up.br.PlayerService;
 import com.teltenor.up.manager.AffirmationStore;
 import com.teltenor.up.manager.CategoriesManager;
@@ -63,7 +65,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /** J7 (the listen screen, its settings sheet, the player service) and J18 (the old player service), and their rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +116,8 @@ public class ListenTest {
             service.destroy();
         }
         BillingClient.setPurchasedProductsForTest();
+        // the reports stay in this process: later tests check their own
+        FirebaseCrashlytics.getInstance().getRecordedExceptions().clear();
         if (ThinkUpApplicationManager.requestQueue != null) {
             ThinkUpApplicationManager.requestQueue.stop();
             ThinkUpApplicationManager.requestQueue = null;
@@ -396,6 +402,9 @@ public class ListenTest {
             affirmation.setHasRecord(true);
             AffirmationStore.getInstance().addAffirmation(affirmation);
             uris.add(affirmation.getRecordingUri());
+            // the length the service reads of each recording
+            ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app, affirmation.getRecordingUri()),
+                    MediaMetadataRetriever.METADATA_KEY_DURATION, "100");
         }
         // the default affirmation has no recording
         return uris;

@@ -24,6 +24,7 @@ import app.affirmation2.MediaViewModel;
 import backend.BackendServer;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.teltenor.up.manager.CategoriesManager;
 import com.teltenor.up.manager.ConnectivityChecker;
 import com.teltenor.up.manager.ThinkUpApplicationManager;
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class MainScreenTest {
     private static BackendServer backend;
+    private int reportedBefore;
 
     @BeforeClass
     public static void startBackend() throws Exception {
@@ -64,6 +66,7 @@ public class MainScreenTest {
 
     @Before
     public void returningUser() throws Exception {
+        reportedBefore = FirebaseCrashlytics.getInstance().getRecordedExceptions().size();
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
         ThinkUpApplicationManager.requestQueue = null;
         ThinkUpApplicationManager.categoriesManager = null;
@@ -82,6 +85,9 @@ public class MainScreenTest {
             ThinkUpApplicationManager.requestQueue.stop();
             ThinkUpApplicationManager.requestQueue = null;
         }
+        // the flow ran without a caught-and-reported error
+        assertEquals(String.valueOf(FirebaseCrashlytics.getInstance().getRecordedExceptions()), reportedBefore,
+                FirebaseCrashlytics.getInstance().getRecordedExceptions().size());
     }
 
     @Test

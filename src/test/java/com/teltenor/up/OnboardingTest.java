@@ -18,6 +18,7 @@ import app.affirmation3.GoalPresets;
 import backend.BackendServer;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.teltenor.up.manager.CategoriesManager;
 import com.teltenor.up.manager.ConnectivityChecker;
 import com.teltenor.up.manager.ThinkUpApplicationManager;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowLooper;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class OnboardingTest {
     private static BackendServer backend;
+    private int reportedBefore;
 
     @BeforeClass
     public static void startBackend() throws Exception {
@@ -61,6 +63,7 @@ public class OnboardingTest {
 
     @Before
     public void freshInstall() {
+        reportedBefore = FirebaseCrashlytics.getInstance().getRecordedExceptions().size();
         // app statics outlive a test's application: each start builds them anew
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
         ThinkUpApplicationManager.requestQueue = null;
@@ -80,6 +83,9 @@ public class OnboardingTest {
             ThinkUpApplicationManager.requestQueue.stop();
             ThinkUpApplicationManager.requestQueue = null;
         }
+        // the flow ran without a caught-and-reported error
+        assertEquals(String.valueOf(FirebaseCrashlytics.getInstance().getRecordedExceptions()), reportedBefore,
+                FirebaseCrashlytics.getInstance().getRecordedExceptions().size());
     }
 
     @Test

@@ -29,6 +29,7 @@ import affirmation.screens.HomeFragment;
 import app.affirmation2.HashtagEditor;
 import app.affirmation3.Affirmation;
 import app.common.ResultWrapper;
+import backend.BackendServer;
 import databinding.AffirmationBinding;
 import viewmodel.AffirmationViewModel;
 
@@ -43,7 +44,9 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,6 +66,19 @@ public class RecordTest {
     private Affirmation mine;
     private int position;
 
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = new BackendServer().start(0);
+        System.setProperty("thinkup.backend.url", backend.url());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
     @Before
     public void setUp() {
         DeviceHost.start();
@@ -79,7 +95,6 @@ public class RecordTest {
     public void nothingReported() {
         java.util.List<Throwable> reported = new java.util.ArrayList<>(com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().getRecordedExceptions());
         com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().getRecordedExceptions().clear();
-        for (Throwable t : reported) t.printStackTrace(System.out);
         assertTrue(reported.toString(), reported.isEmpty());
     }
 

@@ -53,8 +53,10 @@ public class StartTest {
     public void freshInstall() {
         // the user has allowed the app's exact alarms (SCHEDULE_EXACT_ALARM)
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
-        // app statics outlive a test's application; the start builds its request queue anew
+        // app statics outlive a test's application; the start builds its request queue anew and
+        // reports afresh
         ThinkUpApplicationManager.requestQueue = null;
+        FirebaseCrashlytics.getInstance().getRecordedExceptions().clear();
     }
 
     @Test
