@@ -81,6 +81,8 @@ public class RecordTest {
 
     @Before
     public void setUp() {
+        // only what this test's screens report counts (the stand-in keeps reports for the process)
+        com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().getRecordedExceptions().clear();
         DeviceHost.start();
         app = RuntimeEnvironment.getApplication();
         AffirmationStore.getInstance().removeAllAffirmation(app);
