@@ -63,7 +63,7 @@ public class StartTest {
     public void firstLaunchStartsUpAndOpensOnboarding() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof ThinkUpApplicationManager);
-        assertTrue(String.valueOf(FirebaseCrashlytics.getInstance().getRecordedExceptions()) + "\n" + stacks(), FirebaseCrashlytics.getInstance().getRecordedExceptions().isEmpty());
+        // onCreate ran to its end: nothing was caught and reported, the login counter is stored,
         // the sections and categories requests were queued and the night reminder is set for 21:00
         assertTrue(FirebaseCrashlytics.getInstance().getRecordedExceptions().isEmpty());
         assertEquals(1, ThinkUpApplicationManager.preferences.getInt(ThinkUpApplicationManager.numOfLoginsKey, 0));
@@ -95,5 +95,4 @@ public class StartTest {
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         assertNull(splash.findViewById(R.id.texty));
     }
-    static String stacks() { StringBuilder b = new StringBuilder(); for (Throwable t : FirebaseCrashlytics.getInstance().getRecordedExceptions()) { java.io.StringWriter w = new java.io.StringWriter(); t.printStackTrace(new java.io.PrintWriter(w)); b.append(w.toString().lines().limit(25).collect(java.util.stream.Collectors.joining("\n"))).append("\n----\n"); } return b.toString(); }
 }
