@@ -41,7 +41,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,7 +51,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /** J4: categories from the backend stand-in, a category's affirmations, selection into my list. */
@@ -109,7 +107,7 @@ public class CategoriesTest {
         CategoryListFragment fragment = new CategoryListFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
 
-        waitFor(() -> CategoryListFragment.listView != null && CategoryListFragment.listView.getAdapter() != null
+        DeviceHost.waitUntil("the condition", () -> CategoryListFragment.listView != null && CategoryListFragment.listView.getAdapter() != null
                 && CategoryListFragment.listView.getAdapter().getCount() == 4);
         ListAdapter adapter = CategoryListFragment.listView.getAdapter();
         // "Archived" is in no section, so it is left out; the backend's order is kept
@@ -131,7 +129,7 @@ public class CategoriesTest {
     public void openingACategorySelectsAndDeselectsIntoMyList() throws Exception {
         ActivityController<SelecetAffirmitionInCategoryActivity> controller = openCategory("Self Confidence");
         ListView list = SelecetAffirmitionInCategoryActivity.listView;
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+        DeviceHost.waitUntil("the condition", () -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
         // ordered by usedBy, highest first
         assertEquals("I am confident in who I am.", ((Affirmation) list.getAdapter().getItem(0)).getText());
         assertEquals("I believe in myself.", ((Affirmation) list.getAdapter().getItem(1)).getText());
@@ -148,7 +146,7 @@ public class CategoriesTest {
         assertTrue(AffirmationStore.getInstance().isExist(a1));
 
         // the backend counted the additions
-        waitFor(() -> usedBy("Self Confidence", "I am confident in who I am.") == 41);
+        DeviceHost.waitUntil("the condition", () -> usedBy("Self Confidence", "I am confident in who I am.") == 41);
 
         first.performClick();
         assertEquals("SELECT", first.getText().toString());
@@ -170,10 +168,10 @@ public class CategoriesTest {
         try {
             ActivityController<SelecetAffirmitionInCategoryActivity> controller = openCategory("Health");
             ListView list = SelecetAffirmitionInCategoryActivity.listView;
-            waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+            DeviceHost.waitUntil("the condition", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
             selectButton(list, 0).performClick();
             controller.get().onBackPressed();
-            waitFor(() -> controller.get().isFinishing());
+            DeviceHost.waitUntil("the condition", () -> controller.get().isFinishing());
             Field documents = FirebaseFirestore.class.getDeclaredField("documents");
             documents.setAccessible(true);
             Map<String, Map<String, Object>> stored = (Map<String, Map<String, Object>>) documents.get(FirebaseFirestore.getInstance());
@@ -198,7 +196,7 @@ public class CategoriesTest {
 
         openCategory("Abundance");
         ListView list = SelecetAffirmitionInCategoryActivity.listView;
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        DeviceHost.waitUntil("the condition", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         Button button = selectButton(list, 0);
         button.performClick();
         assertEquals("SELECT", button.getText().toString());
@@ -297,22 +295,6 @@ public class CategoriesTest {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        throw new AssertionError("condition not met in 10 s");
     }
 
     private static void setStatic(Class<?> type, String name, Object value) {

@@ -14,7 +14,10 @@ import androidx.media.MediaBrowserServiceCompat;
 import com.squareup.picasso.PicassoProvider;
 import com.teltenor.up.br.PlayerService;
 
+import java.util.function.BooleanSupplier;
+
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -49,5 +52,24 @@ final class DeviceHost {
             }
         };
         shadowOf(app).setComponentNameAndServiceForBindService(player, binder);
+    }
+
+    /** Runs the main looper until the condition holds (work also runs on other threads), 10 s at most. */
+    static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for: " + what);
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 }

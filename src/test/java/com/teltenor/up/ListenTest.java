@@ -32,7 +32,6 @@ import app.affirmation2.AffirmationViewModel;
 import app.affirmation2.RecordingViewModel;
 import app.affirmation3.Affirmation;
 import app.billing.SettingsSyncFlows;
-import backend.BackendServer;
 
 import com.android.billingclient.api.BillingClient;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -54,9 +53,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -73,20 +71,10 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ListenTest {
-    private static BackendServer backend;
+    @ClassRule
+    public static final BackendStandIn backend = new BackendStandIn();
     private Application app;
     private final List<ServiceController<PlayerService>> services = new ArrayList<>();
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new BackendServer().start(0);
-        System.setProperty("thinkup.backend.url", backend.url());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
 
     @Before
     public void setUp() {

@@ -20,7 +20,6 @@ import affirmation.screens.PrimaryFragment;
 import app.affirmation3.Affirmation;
 import app.billing.AuthRepository;
 import app.billing.FirebaseAuthSession;
-import backend.BackendServer;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.firebase.auth.FirebaseAuth;
@@ -37,12 +36,10 @@ import com.teltenor.up.ui.activity.RemindersActivity;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,18 +53,8 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class MenuAccountTest {
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new BackendServer().start(0);
-        System.setProperty("thinkup.backend.url", backend.url());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+    @ClassRule
+    public static final BackendStandIn backend = new BackendStandIn();
 
     @Before
     public void signedOut() {
@@ -84,20 +71,6 @@ public class MenuAccountTest {
         }
     }
 
-    /** Runs the main looper until the condition holds (work also runs on RxJava's threads). */
-    private static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (true) {
-            ShadowLooper.idleMainLooper();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for: " + what);
-            }
-            Thread.sleep(10);
-        }
-    }
 
     /** The answer of the Google account chooser for that account. */
     private static Intent chosenAccount(String id, String email) {
@@ -136,10 +109,10 @@ public class MenuAccountTest {
     }
 
     private static MenuFragment menuOf(MainActivity main) throws InterruptedException {
-        waitUntil("tabs shown", () -> primaryOf(main) != null && primaryOf(main).getView() != null);
+        DeviceHost.waitUntil("tabs shown", () -> primaryOf(main) != null && primaryOf(main).getView() != null);
         ViewPager2 pager = primaryOf(main).getView().findViewById(R.id.tab_pager);
         pager.setCurrentItem(3, false);
-        waitUntil("menu shown", () -> menuIn(primaryOf(main)) != null && menuIn(primaryOf(main)).getView() != null);
+        DeviceHost.waitUntil("menu shown", () -> menuIn(primaryOf(main)) != null && menuIn(primaryOf(main)).getView() != null);
         return menuIn(primaryOf(main));
     }
 
@@ -250,19 +223,19 @@ public class MenuAccountTest {
         AccountActivity screen = Robolectric.buildActivity(AccountActivity.class).setup().get();
         TextView title = screen.findViewById(R.id.account_title);
         TextView subtitle = screen.findViewById(R.id.account_subtitle);
-        waitUntil("signed-out state shown", () -> screen.getString(R.string.account_title_signed_out).contentEquals(title.getText()));
+        DeviceHost.waitUntil("signed-out state shown", () -> screen.getString(R.string.account_title_signed_out).contentEquals(title.getText()));
         assertEquals(View.GONE, subtitle.getVisibility());
 
         // backup: signing in stores my list under the account
         signIn(screen, "user-1", "ann@example.com");
-        waitUntil("signed-in state shown", () -> screen.getString(R.string.account_title_signed_in).contentEquals(title.getText()));
+        DeviceHost.waitUntil("signed-in state shown", () -> screen.getString(R.string.account_title_signed_in).contentEquals(title.getText()));
         assertEquals("Signed in as ann@example.com", subtitle.getText().toString());
         assertEquals(View.VISIBLE, subtitle.getVisibility());
         assertEquals(before, cloudList("user-1"));
 
         // signing out, then losing the list (a new device)
         screen.findViewById(R.id.account_button).performClick();
-        waitUntil("signed out", () -> screen.getString(R.string.account_title_signed_out).contentEquals(title.getText()));
+        DeviceHost.waitUntil("signed out", () -> screen.getString(R.string.account_title_signed_out).contentEquals(title.getText()));
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         AffirmationStore.getInstance().removeAllAffirmation(screen);
         AffirmationStore.setDeleteAllStatus(true);
@@ -270,9 +243,9 @@ public class MenuAccountTest {
 
         // restore: signing in again brings the stored list back, after what the device holds
         signIn(screen, "user-1", "ann@example.com");
-        waitUntil("list restored", () -> myList().containsAll(before));
+        DeviceHost.waitUntil("list restored", () -> myList().containsAll(before));
         assertEquals("I am new here", myList().get(0));
-        waitUntil("merged list stored", () -> {
+        DeviceHost.waitUntil("merged list stored", () -> {
             try {
                 return myList().equals(cloudList("user-1"));
             } catch (Exception e) {
@@ -294,7 +267,7 @@ public class MenuAccountTest {
         // an account signed in and out again: its copy is not touched while signed out
         AccountActivity screen = Robolectric.buildActivity(AccountActivity.class).setup().get();
         signIn(screen, "user-2", "bob@example.com");
-        waitUntil("backed up", () -> {
+        DeviceHost.waitUntil("backed up", () -> {
             try {
                 return cloudList("user-2") != null;
             } catch (Exception e) {
@@ -303,7 +276,7 @@ public class MenuAccountTest {
         });
         List<String> stored = cloudList("user-2");
         screen.findViewById(R.id.account_button).performClick();
-        waitUntil("signed out", () -> FirebaseAuth.getInstance().getCurrentUser() == null);
+        DeviceHost.waitUntil("signed out", () -> FirebaseAuth.getInstance().getCurrentUser() == null);
         session.saveAffirmations(list).test().await().assertError(AuthRepository.NotSignedInException.class);
         assertEquals(stored, cloudList("user-2"));
     }

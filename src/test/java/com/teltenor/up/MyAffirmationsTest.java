@@ -25,7 +25,6 @@ import app.affirmation.AffirmationTextDialog;
 import app.affirmation.ShadowButtonDialog;
 import app.affirmation2.AffirmationViewModel2;
 import app.affirmation3.Affirmation;
-import backend.BackendServer;
 import callbacks.ReorderTouchCallback;
 import databinding.FragmentAffirmationListBinding;
 import databinding.FragmentAffirmationTabsBinding;
@@ -46,9 +45,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,18 +61,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class MyAffirmationsTest {
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new BackendServer().start(0);
-        System.setProperty("thinkup.backend.url", backend.url());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+    @ClassRule
+    public static final BackendStandIn backend = new BackendStandIn();
 
     @Before
     public void returningUser() throws Exception {

@@ -18,7 +18,6 @@ import app.billing.BillingConnector;
 import app.billing.BillingManager;
 import app.billing.BillingRepository;
 import app.billing.PurchaseHistoryCallback;
-import backend.BackendServer;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
@@ -34,15 +33,13 @@ import io.reactivex.rxjava3.observers.TestObserver;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import model.PlanItem;
 import purchase.Error;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,18 +55,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class PremiumTest {
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new BackendServer().start(0);
-        System.setProperty("thinkup.backend.url", backend.url());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+    @ClassRule
+    public static final BackendStandIn backend = new BackendStandIn();
 
     @Before
     @After
@@ -77,20 +64,6 @@ public class PremiumTest {
         BillingClient.setPurchasedProductsForTest();
     }
 
-    /** Runs the main looper until the condition holds (work also runs on RxJava's threads). */
-    private static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (true) {
-            ShadowLooper.idleMainLooper();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for: " + what);
-            }
-            Thread.sleep(10);
-        }
-    }
 
     private static SubscriptionFragment fragmentOf(PremiumActivityLegacy activity) {
         return (SubscriptionFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragmentPlaceholder);
@@ -115,20 +88,20 @@ public class PremiumTest {
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
 
         // the plans are offered
-        waitUntil("plans listed", () -> plans.getAdapter() != null && plans.getAdapter().getItemCount() == 2);
+        DeviceHost.waitUntil("plans listed", () -> plans.getAdapter() != null && plans.getAdapter().getItemCount() == 2);
         assertEquals(List.of("Premium for life", "Premium, monthly"), planTitles(plans));
         assertFalse(BillingManager.getInstance().isPurchased());
 
         // buying through the store stand-in: the store can't sell it, so no premium
         activity.findViewById(R.id.button1).performClick();
-        waitUntil("purchase answered", () -> "The store is not available now".equals(ShadowToast.getTextOfLatestToast()));
+        DeviceHost.waitUntil("purchase answered", () -> "The store is not available now".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(BillingManager.getInstance().isPurchased());
         assertEquals(View.VISIBLE, plans.getVisibility());
 
         // a purchase the store reports (recorded by the test) is restored by pulling down
         BillingClient.setPurchasedProductsForTest(PremiumProduct.PremiumForLife.getId());
         fragmentOf(activity).swipeRefreshCallback();
-        waitUntil("premium restored", () -> BillingManager.getInstance().isPurchased()
+        DeviceHost.waitUntil("premium restored", () -> BillingManager.getInstance().isPurchased()
                 && "You have premium".equals(String.valueOf(toolbar.getSubtitle())));
         assertEquals(View.GONE, plans.getVisibility());
         assertFalse(activity.findViewById(R.id.button1).isEnabled());
@@ -205,7 +178,7 @@ public class PremiumTest {
     public void choosingAPlanSelectsItAndBuyingWithoutAChoiceAsksForOne() throws Exception {
         PremiumActivityLegacy activity = Robolectric.buildActivity(PremiumActivityLegacy.class).setup().get();
         RecyclerView plans = activity.findViewById(R.id.recyclerView);
-        waitUntil("plans listed", () -> plans.getAdapter() != null && plans.getAdapter().getItemCount() == 2);
+        DeviceHost.waitUntil("plans listed", () -> plans.getAdapter() != null && plans.getAdapter().getItemCount() == 2);
 
         activity.findViewById(R.id.button).performClick();
         ShadowLooper.idleMainLooper();

@@ -29,7 +29,6 @@ import affirmation.screens.HomeFragment;
 import app.affirmation2.HashtagEditor;
 import app.affirmation3.Affirmation;
 import app.common.ResultWrapper;
-import backend.BackendServer;
 import databinding.AffirmationBinding;
 import viewmodel.AffirmationViewModel;
 
@@ -44,9 +43,8 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,18 +64,8 @@ public class RecordTest {
     private Affirmation mine;
     private int position;
 
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new BackendServer().start(0);
-        System.setProperty("thinkup.backend.url", backend.url());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+    @ClassRule
+    public static final BackendStandIn backend = new BackendStandIn();
 
     @Before
     public void setUp() {

@@ -52,7 +52,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -115,7 +114,7 @@ public class TracksTest {
         assertEquals("song.mp3", personal.getTrack().getName());
         adapter.getOnSelect().invoke(personal);
         // the list diffs its rows off the main thread
-        waitFor(() -> adapter.getCurrentList().get(recommended).getSelected());
+        DeviceHost.waitUntil("the condition", () -> adapter.getCurrentList().get(recommended).getSelected());
         assertFalse(adapter.getCurrentList().get(0).getSelected());
         // stored: a restart reads the selection back
         restart();
@@ -164,7 +163,7 @@ public class TracksTest {
         assertEquals(1, personal.length);
         assertEquals(picked, personal[0].getAudioFileNameUri());
         assertEquals(personal[0], PlaylistManager.getInstance().getSelectedTalveLia());
-        waitFor(() -> adapter.getCurrentList().size() == rows.size() + 1);
+        DeviceHost.waitUntil("the condition", () -> adapter.getCurrentList().size() == rows.size() + 1);
         // a picked document is kept across a restart
         restart();
         assertEquals(1, PlaylistManager.getInstance().getPersonalBackgroundTracksArray().length);
@@ -218,7 +217,7 @@ public class TracksTest {
         DownloadTrackService.DownloadBinder binder = (DownloadTrackService.DownloadBinder) service.onBind(intent);
         binder.setDownloadListener(recorder);
         binder.getService().load();
-        waitFor(() -> recorder.finished != null);
+        DeviceHost.waitUntil("the condition", () -> recorder.finished != null);
 
         // signed in anonymously first, then the file arrived with its progress shown
         assertNotNull(FirebaseAuth.getInstance().getCurrentUser());
@@ -244,7 +243,7 @@ public class TracksTest {
         DownloadTrackService.DownloadBinder binder = (DownloadTrackService.DownloadBinder) service.onBind(intent);
         binder.setDownloadListener(recorder);
         binder.getService().load();
-        waitFor(() -> recorder.failed);
+        DeviceHost.waitUntil("the condition", () -> recorder.failed);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.download_music_error), ShadowToast.getTextOfLatestToast());
         assertNull(PlaylistManager.getInstance().getRecommendedBackgroundTracksArray()[2].getAudioFileNameUri());
         assertNull(DownloadTrackService.track);
@@ -381,22 +380,6 @@ public class TracksTest {
 
     private static void idle() {
         ShadowLooper.idleMainLooper();
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        throw new AssertionError("condition not met in time");
     }
 
     private static String post(BackendServer server, String body) throws Exception {
