@@ -1,7 +1,8 @@
 package app.ui.dispatch
 
 import android.net.Uri
-import androidx.lifecycle.D_2
+import androidx.lifecycle.MutableLiveData
+/* Parked with kinds 0-11 and 13-17 until their classes are in the build:
 import com.android.billingclient.api.Purchase
 import com.teltenor.up.data.datastore.PremiumDataStore
 import com.teltenor.up.domain.model.BillingClientConnectionState.BillingUnavailable
@@ -35,6 +36,7 @@ import app.affirmation2.PlaybackViewModel
 import viewmodel.PlayerViewModel
 import app.affirmation2.PurchaseViewModel
 import app.tracking.ResultWrapper
+*/
 
 /**
  * One callable whose behaviour is chosen by kind. first and second are captured values, and p1 is
@@ -48,6 +50,7 @@ class ResultMapper(
 ) : (Any?) -> Any? {
     override operator fun invoke(p1: Any?): Any? {
         when (kind) {
+            /* Parked until their classes are in the build: kinds 0-11
             0 -> {
                 first as HandlerHolder
                 second as Runnable
@@ -257,14 +260,16 @@ class ResultMapper(
                 return list
             }
 
+            */
             12 -> {
                 first as (Any?) -> Any?
-                val liveData = second as D_2?
+                val liveData = second as MutableLiveData<Any?>?
                 first(p1)
-                liveData?.i(p1)
+                liveData?.setValue(p1)
                 return Unit
             }
 
+            /* Parked until their classes are in the build: kinds 13-17
             13 -> {
                 first as TalveLiaViewModel
                 second as AffirmationSource
@@ -354,6 +359,8 @@ class ResultMapper(
                 }
                 return Unit
             }
+            */
+            else -> throw IllegalStateException("ResultMapper kind $kind is not in the build yet")
         }
     }
 }
