@@ -37,7 +37,7 @@ public final class PlansAdapter extends ListAdapter<HashTagItem, PlansAdapter.Ho
     @NonNull
     @Override
     public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new Holder((CheckedTextView) LayoutInflater.from(parent.getContext()).inflate(R.layout.item_hash_tag, parent, false));
+        return new Holder((CheckedTextView) LayoutInflater.from(parent.getContext()).inflate(R.layout.hashtag_item, parent, false));
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.datastore
 
+/* Parked with the kinds below until their classes are in the build:
 import adapters.FunctionAdapter
 import android.app.Activity
 import android.content.Context
@@ -51,6 +52,11 @@ import util.OptionalValue
 import app.affirmation2.RecordingViewModel
 import viewmodel.ViewModelCallback
 import viewmodel.ViewModelTasks
+*/
+import affirmation.screens.AffirmationListFragment
+import androidx.recyclerview.widget.RecyclerView
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
 
 /**
  * Single Function1 whose behaviour is picked by kind; captured must be the type that branch casts
@@ -58,6 +64,7 @@ import viewmodel.ViewModelTasks
  */
 class ActionHandler(val captured: Any?, val kind: Int) : Function1<Any?, Any?> {
 
+    /* Parked with kinds 1 and 5 until LockImpl and UriTrackImporter are in the build:
     /**
      * waiter is not stored; only the lock is kept, under kind 1.
      */
@@ -67,9 +74,11 @@ class ActionHandler(val captured: Any?, val kind: Int) : Function1<Any?, Any?> {
      * The importer is not kept; only the Uri is needed to build a fallback track under kind 5.
      */
     constructor(importer: UriTrackImporter, uri: Uri) : this(uri, 5)
+    */
 
     override fun invoke(o: Any?): Any? {
         when (kind) {
+            /* Parked until their classes are in the build:
             0 -> {
                 val holder = captured as DataStoreHolder
                 val context = o as Context
@@ -158,12 +167,14 @@ class ActionHandler(val captured: Any?, val kind: Int) : Function1<Any?, Any?> {
                 return Completable.fromAction(MultiTask(9, container, subscriptions))
             }
 
+            */
             8 -> {
                 val completable = captured as Completable
                 // False skips the captured work and completes at once.
                 return if (o as Boolean) completable else Completable.complete()
             }
 
+            /* Parked until their classes are in the build:
             9 -> {
                 val purchase = captured as Purchase
                 val existingPurchases = o as List<*>
@@ -216,6 +227,7 @@ class ActionHandler(val captured: Any?, val kind: Int) : Function1<Any?, Any?> {
                 return null
             }
 
+            */
             12 -> {
                 val fragment = captured as AffirmationListFragment
                 val viewHolder = o as RecyclerView.ViewHolder
@@ -223,6 +235,7 @@ class ActionHandler(val captured: Any?, val kind: Int) : Function1<Any?, Any?> {
                 return Unit
             }
 
+            /* Parked until MultiTask kind 26 and the playlist classes are in the build:
             13 -> {
                 val sheet = captured as HashTagSheetFragment
                 val hashTag = o as HashTagItem
@@ -247,10 +260,12 @@ class ActionHandler(val captured: Any?, val kind: Int) : Function1<Any?, Any?> {
                 return null
             }
 
+            */
             // Guards against a collection containing itself, which would otherwise recurse while
             // building its string.
             14 -> return if (o === captured) "(this Collection)" else "$o"
 
+            /* Parked until their classes are in the build:
             15 -> {
                 val dialog = captured as AffirmationTextDialogFragment
                 // Reached when no callback is set; the failure is reported, the user is told to
@@ -298,14 +313,18 @@ class ActionHandler(val captured: Any?, val kind: Int) : Function1<Any?, Any?> {
                     item.isFavorite == domainAffirmation.isFavorite
             }
 
+            */
             19 -> return captured as Single<*>
 
+            /* Parked until TrackItem and PlaybackTrack are in the build:
             else -> {
                 val item = captured as TrackItem
                 val domainTrack = o as PlaybackTrack
                 // A track without a Uri matches only an item whose path is empty.
                 return item.path == (domainTrack.uri?.path ?: "")
             }
+            */
+            else -> throw IllegalStateException("ActionHandler kind $kind is not in the build yet")
         }
     }
 }

@@ -1,18 +1,22 @@
 package app.ui.adapter
 
 import android.view.ViewGroup
-import binding.RootBinding
-import clickaction.ItemClickListener
+import androidx.viewbinding.ViewBinding as RootBinding
+import app.util.bridge.ItemClickListener
 import com.teltenor.up.R
+/* Parked with kind 1:
 import compat.ContextCompatHelper
+*/
 import databinding.HashTagItemBinding
 import databinding.ItemSubscriptionPlanBinding
 import diff.ItemComparator
 import app.datastore.ActionHandler
-import model.HashTagItem
+import uimodel.HashTagItem
 import model.PlanItem
+/* Parked with kind 1:
 import subscription.Callback
 import tools.ViewClicks
+*/
 
 // kind 0 shows a hashtag check box, kind 1 shows a subscription plan card.
 class MixedItemHolder : BindingViewHolder<Any, RootBinding> {
@@ -35,6 +39,7 @@ class MixedItemHolder : BindingViewHolder<Any, RootBinding> {
         listener = onHashTagChecked
     }
 
+    /* Parked until subscription.Callback, ViewClicks and HolderClickAction are in the build:
     constructor(group: ViewGroup, onSubscriptionClick: Callback) : super(
         group,
         R.layout.item_subscription_plan,
@@ -44,6 +49,7 @@ class MixedItemHolder : BindingViewHolder<Any, RootBinding> {
         kind = 1
         listener = onSubscriptionClick
     }
+    */
 
     override fun bind(item: Any) {
         when (kind) {
@@ -53,19 +59,20 @@ class MixedItemHolder : BindingViewHolder<Any, RootBinding> {
                 item as HashTagItem
                 super.bind(item)
                 (binding as HashTagItemBinding).itemMixedHashtag.run {
-                    text = item.tag
+                    text = item.title
                     // An already added tag is shown checked and locked so it cannot be added a
                     // second time.
-                    val enable = !item.added
+                    val enable = !item.checkBox
                     isClickable = enable
                     isEnabled = enable
-                    isChecked = item.added
+                    isChecked = item.checkBox
 
                     // A new listener is set on every bind so that a recycled view reports the item
                     // currently shown, not an earlier one.
                     setOnClickListener(ItemClickListener(5, this@MixedItemHolder, item))
                 }
             }
+            /* Parked with kind 1:
             else -> {
                 item as PlanItem
                 super.bind(item)
@@ -96,6 +103,7 @@ class MixedItemHolder : BindingViewHolder<Any, RootBinding> {
                     planBinding.itemPlanCard, itemPlanImage, itemPlanTitle, itemPlanVolume, itemPlanButton
                 )
             }
+            */
         }
     }
 }

@@ -7,14 +7,17 @@ import android.widget.AdapterView;
 import androidx.fragment.app.Fragment;
 
 import app.affirmation3.Category;
+import app.ui.adapter.MixedItemHolder;
+import kotlin.jvm.functions.Function1;
 
 import com.teltenor.up.ui.activity.SelecetAffirmitionInCategoryActivity;
 
 /**
  * List row taps; kind selects the action. Kind 1: a category row of CategoryListFragment opens
- * SelecetAffirmitionInCategoryActivity for that category.
+ * SelecetAffirmitionInCategoryActivity for that category. Kind 5: a tap on a hashtag row of
+ * MixedItemHolder hands the row's item to the holder's listener.
  */
-public final class ItemClickListener implements AdapterView.OnItemClickListener {
+public final class ItemClickListener implements AdapterView.OnItemClickListener, View.OnClickListener {
     public final int kind;
     public final Object owner;
     public final Object items;
@@ -35,6 +38,13 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
             Intent intent = new Intent(fragment.getActivity(), SelecetAffirmitionInCategoryActivity.class);
             intent.putExtra("CATEGORY_NAME", category.getName());
             fragment.startActivity(intent);
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (kind == 5) {
+            ((Function1<Object, ?>) ((MixedItemHolder) owner).getListener()).invoke(items);
         }
     }
 }
