@@ -3,16 +3,14 @@ package affirmation.screens
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.view.animation.AccelerateInterpolator
 import android.view.animation.AlphaAnimation
-import android.view.animation.Animation
 import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import app.adapters.AffirmationPagerAdapter
-import app.util.ViewUtils
+import app.coroutine.Callback
 import callbacks.AffirmationPageCallback
 import com.github.terrakok.cicerone.Router
 import com.teltenor.up.manager.AffirmationStore
@@ -84,7 +82,7 @@ class HomeFragment : BaseScreenFragment(
 		observeStream(viewModel.recordController, CallbackDispatcher(this, 2))
 		observeStream(viewModel.playStopController, CallbackDispatcher(this, 3))
 		observeStream(viewModel.swipeAvailability, CallbackDispatcher(this, 4))
-		viewModel.statusText.observe(viewLifecycleOwner, ::setupStatusText)
+		viewModel.statusText.observe(viewLifecycleOwner, Callback(1, this, HomeFragment::class.java, "setupStatusText", "setupStatusText(Ljava/lang/String;)V", 0, 10)::invoke)
 		observeEvent(viewModel.editHashtagsEvent, CallbackDispatcher(this, 5))
 		observeEvent(viewModel.editTextEvent, CallbackDispatcher(this, 6))
 		observeEvent(viewModel.textChangedEvent, CallbackDispatcher(this, 7))
@@ -125,31 +123,6 @@ class HomeFragment : BaseScreenFragment(
 			.setMessage(message)
 			.setNegativeButton(android.R.string.ok) { dialog, _ -> dialog.dismiss() }
 			.show()
-	}
-
-	private fun setupStatusText(text: String?) {
-		recordBinding?.run {
-			// A null hint hides the text and stops the fade.
-			ViewUtils.setGone(hintText, text == null)
-			if (text == null) fadeAnimation?.cancel()
-			else {
-				hintText.text = text
-				// The animation is created once and cached on the fragment. Later hints
-				// restart that same instance from its beginning.
-				fadeAnimation?.reset()
-				(fadeAnimation ?: run {
-					// Opacity goes from 0.15 to 1 and back, repeating until a null hint
-					// cancels it.
-					AlphaAnimation(0.15f, 1f).apply {
-						duration = 500L
-						repeatMode = Animation.REVERSE
-						repeatCount = Animation.INFINITE
-						interpolator = AccelerateInterpolator()
-						fadeAnimation = this
-					}
-				}).let { hintText.startAnimation(it) }
-			}
-		}
 	}
 
 	override fun createController(

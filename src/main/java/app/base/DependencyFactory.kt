@@ -10,7 +10,9 @@ import app.affirmation2.PurchaseViewModel
 import app.billing.AppServiceContainer
 import app.billing.BillingManager
 import billing.SkuProvider
-/* Parked with kinds 1-5 and the default until their classes are in the build:
+import app.affirmation2.AffirmationTabsViewModel
+import viewmodel.AffirmationTextViewModel
+/* parked: the imports as written, for kinds 3, 4 and the default until their classes are in the build:
 import android.content.Context
 import android.support.v4.media.session.x_2
 import android.telephony.TelephonyManager
@@ -75,10 +77,12 @@ class DependencyFactory(private val manager: ThinkUpApplicationManager,
                 SkuProvider(),
                 BillingManager.getInstance()
                 )
-            /* Kinds 1-4 and the default are parked until their view models are in the build:
-            1 ->   SectionViewModel(manager.resources,ConnectivityChecker.instanceFactory.forContext(manager),router)
+            1 ->   AffirmationTextViewModel(manager.resources,ConnectivityChecker.instanceFactory.forContext(manager),router)
             2 ->  AffirmationTabsViewModel(manager.resources,ConnectivityChecker.instanceFactory.forContext(manager),router)
+            /* parked: kind 3 until ItemListViewModel is in the build
             3 ->   ItemListViewModel(manager.resources,ConnectivityChecker.instanceFactory.forContext(manager),router)
+            */
+            /* parked: kind 4 and the default until TalveLiaViewModel and PlaybackViewModel are in the build
             4 -> {
                 // The last argument selects a resolver variant: this one uses 1, and
                 // secondaryTextResolver below uses 0.

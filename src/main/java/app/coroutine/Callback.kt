@@ -1,5 +1,6 @@
 package app.coroutine
 
+/* parked: the imports as written; the kinds parked below need the classes that are not in the build yet.
 import adapter.FunctionWrapper
 import analytics.AnalyticsTracker
 import android.view.animation.AccelerateInterpolator
@@ -74,6 +75,17 @@ import app.affirmation2.SettingsTask
 import app.affirmation2.SubscriptionPlaybackViewModel
 import app.affirmation2.ViewModelFunction
 import java.util.concurrent.TimeUnit
+*/
+import affirmation.screens.HomeFragment
+import android.view.animation.AccelerateInterpolator
+import android.view.animation.AlphaAnimation
+import android.view.animation.Animation
+import androidx.lifecycle.MutableLiveData
+import app.util.ViewUtils
+import com.teltenor.up.R
+import databinding.AffirmationBinding
+import kotlin.jvm.internal.FunctionReferenceImpl
+import timber.log.Timber
 
 // Function reference whose target is selected by [kind].
 class Callback(
@@ -84,7 +96,7 @@ class Callback(
     signature: String,
     flags: Int,
     val kind: Int
-) : kotlin.jvm.internal.j_2(arity, receiver, owner, name, signature, flags), Function1<Any?, Any?> {
+) : FunctionReferenceImpl(arity, receiver, owner, name, signature, flags), Function1<Any?, Any?> {
 
     /**
      * The dispatch is on kind. Each branch casts the receiver and the argument to the types that
@@ -92,6 +104,8 @@ class Callback(
      * while kinds 1, 2 and 21 return the object they build.
      */
     override fun invoke(o: Any?): Any? = when (kind) {
+        /* parked: kinds 0-9 need classes not in the build yet (JobNode, CombinedTask, Deferred, ResultMapper,
+           ItemRemovalRunnable, LambdaAdapter, FunctionAdapter, DelegatingHandler, TalveLiaViewModel ...)
         0 -> {
             // The cast keeps a null cause, and onCancelled receives it as null.
             val e = o as Throwable?
@@ -206,10 +220,11 @@ class Callback(
             }
             Unit
         }
+        */
         10 -> {
             @Suppress("NAME_SHADOWING") val o = o as String?
             val vm = receiver as HomeFragment
-            (vm.binding as HomeBinding?)?.run {
+            (vm.binding as AffirmationBinding?)?.run {
                 // A null hint hides the text and stops the fade.
                 ViewUtils.setGone(hintText, o == null)
                 if (o == null) vm.fadeAnimation?.cancel()
@@ -222,7 +237,7 @@ class Callback(
                         // Opacity goes from 0.15 to 1 and back, repeating until a null hint
                         // cancels it.
                         AlphaAnimation(0.15f, 1f).apply {
-                            duration = vm.requireResources().getInteger(R.integer.fullscreen_animation_duration).toLong()
+                            duration = vm.resources.getInteger(R.integer.fullscreen_animation_duration).toLong()
                             repeatMode = Animation.REVERSE
                             repeatCount = Animation.INFINITE
                             interpolator = AccelerateInterpolator()
@@ -233,6 +248,8 @@ class Callback(
             }
             Unit
         }
+        /* parked: kinds 11-17 need classes not in the build yet (CallableTask, ChainedTask, FunctionAdapter,
+           ActionAdapter, PlaybackAction, LoadingDialogController ...)
         11 -> {
             val text = o as String
             val vm = receiver as PlaybackViewModel
@@ -300,14 +317,16 @@ class Callback(
             else if (!show && vm.dialog?.isShowing != false) vm.dialog?.dismiss()
             Unit
         }
+        */
         18 -> {
-            (receiver as Logger).logError(o as Throwable?)
+            (receiver as Timber.Tree).e(o as Throwable?)
             Unit
         }
         19 -> {
-            (receiver as D_2<Boolean?>).i(o as Boolean?)
+            (receiver as MutableLiveData<Boolean?>).postValue(o as Boolean?)
             Unit
         }
+        /* parked: kinds 20-22 need ScreenTracker, PageSource and StoreEntry, not in the build yet
         20 -> {
             val isAuthorized = o as Boolean
             // Without an analytics instance the event is dropped.
@@ -322,10 +341,12 @@ class Callback(
             (receiver as ViewModelStoreProvider).accept(o as StoreEntry)
             Unit
         }
+        */
         23 -> {
-            (receiver as D_2<Boolean?>).i(o as Boolean?)
+            (receiver as MutableLiveData<Boolean?>).postValue(o as Boolean?)
             Unit
         }
+        /* parked: kind 24 needs IntervalStream, EachObserver, LambdaAdapter, ViewModelFunction ..., not in the build yet
         24 -> {
             val option = o as ResourceBase
             val vm = (receiver as RecordingViewModel)
@@ -393,24 +414,25 @@ class Callback(
             }
             Unit
         }
+        */
         25 -> {
-            (receiver as Logger).logError(o as Throwable?)
+            (receiver as Timber.Tree).e(o as Throwable?)
             Unit
         }
         26 -> {
-            (receiver as D_2<Int?>).i(o as Int?)
+            (receiver as MutableLiveData<Int?>).postValue(o as Int?)
             Unit
         }
         27 -> {
-            (receiver as Logger).logError(o as Throwable?)
+            (receiver as Timber.Tree).e(o as Throwable?)
             Unit
         }
         28 -> {
-            (receiver as Logger).logError(o as Throwable?)
+            (receiver as Timber.Tree).e(o as Throwable?)
             Unit
         }
         else -> {
-            (receiver as Logger).logError(o as Throwable?)
+            (receiver as Timber.Tree).e(o as Throwable?)
             Unit
         }
     }
