@@ -1,6 +1,7 @@
 package app.backpress
 
 import android.os.Looper
+/* parked with the kinds below that use them, until their classes are in the build:
 import app.billing.SettingsSyncFlows
 import app.billing.PlaylistStateTask
 import app.auth2.Logger
@@ -28,6 +29,7 @@ import app.rx.sources.Singles
 import app.screens.ScreenFactory
 import app.screens.SourceCallable
 import affirmation.screens.ItemListFragment
+*/
 import affirmation.screens.SubscriptionFragment
 import com.teltenor.up.manager.AffirmationStore
 import kotlin.jvm.internal.FunctionReference
@@ -79,6 +81,8 @@ class BackReference(
      */
     override fun invoke(): Any? {
         when (kind) {
+            /* parked: kinds 0 to 17 until their classes (OnBackPressedDispatcher, ItemListViewModel,
+               SessionAction, ConsumerAction, ...) and the methods they call are in the build
             0 -> (receiver as OnBackPressedDispatcher).updateEnabledCallbacks()
             1 -> (receiver as OnBackPressedDispatcher).updateEnabledCallbacks()
             2 -> (receiver as BaseViewModel).attachRouterListener()
@@ -189,7 +193,9 @@ class BackReference(
                 )
             }
             17 -> (receiver as TalveLiaViewModel).attachRouterListener()
+            */
             18 -> (receiver as SubscriptionFragment).onNavigateBack()
+            /* parked: kinds 19 to 24 until their view models are in the build
             19 -> (receiver as SubscriptionPlaybackViewModel).attachRouterListener()
             20 -> {
                 val viewModel = receiver as AffirmationPlayerViewModel
@@ -202,6 +208,7 @@ class BackReference(
             22 -> (receiver as TalveLiaViewModel).refreshState()
             23 -> (receiver as TalveLiaViewModel).refreshState()
             24 -> (receiver as PlaybackViewModel).updateLabels()
+            */
             // This is true only when the current thread's name carries this exact prefix, and it
             // is case-sensitive.
             25 -> return Thread.currentThread().name.startsWith("Firebase Background Thread #")
