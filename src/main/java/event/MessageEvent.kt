@@ -6,7 +6,6 @@ package event
  */
 class MessageEvent<T>(val content: T) {
     var hasBeenHandled = false
-        private set
 
     fun getContentIfNotHandled(): T? =
         if (hasBeenHandled) null else {

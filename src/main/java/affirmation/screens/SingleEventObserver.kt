@@ -1,7 +1,7 @@
 package affirmation.screens
 
 import androidx.lifecycle.Observer
-import events.Event
+import event.MessageEvent as Event
 
 class SingleEventObserver<T>(
     private val delegate: Observer<T>,

@@ -6,20 +6,20 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
+import affirmation.screens.SingleEventObserver
 import androidx.activity.OnBackPressedCallback
 import androidx.lifecycle.ViewModelProvider
 import app.affirmation2.BaseViewModel
 import app.base.BaseActivity
 import app.base.CallbackAdapter
+import app.ui.CallbackWrapper
 import com.github.terrakok.cicerone.Router as ViewModelStoreProvider
-import com.google.android.material.bottomsheet.BottomSheetBehavior
-import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.teltenor.up.R
 import com.teltenor.up.manager.ThinkUpApplicationManager
 import factory.AffirmationViewModelFactory
 import androidx.viewbinding.ViewBinding
-import observer.ObserverWrapper
+import app.base.ObserverAdapter
 
 /**
  * viewModelClass is the class the lazy view model is resolved for; subclasses supply the binding
@@ -47,13 +47,14 @@ abstract class BaseBindingDialogFragment<VM : BaseViewModel>(val viewModelClass:
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Registered before the view exists, so the sheet expands as soon as the dialog is shown.
-        dialog?.setOnShowListener { (it as BottomSheetDialog).behavior.state = BottomSheetBehavior.STATE_EXPANDED }
+        dialog?.setOnShowListener(DialogShowListener(this, 0))
         // Error, toast and navigation streams are observed only when the host is a BaseActivity;
         // otherwise they are ignored.
         val activity = requireActivity() as? BaseActivity<*, *>
         if (activity != null) {
             observeWithLifecycle(viewModel.errorMessage, CallbackAdapter(activity, 6))
             observeOnMain(viewModel.toastMessage, CallbackAdapter(activity, 7))
+            observeWithLifecycle(viewModel.navigation, CallbackWrapper(this, 10))
         }
         // binding is stored before bindViews so observers fired during binding can already reach
         // it.
@@ -81,15 +82,19 @@ abstract class BaseBindingDialogFragment<VM : BaseViewModel>(val viewModelClass:
      * Wraps the observer so each value is delivered once, unlike observeWithLifecycle.
      */
     fun <T> observeOnMain(stream: LiveData<*>, observer: Observer<T>) {
-        @Suppress("UNCHECKED_CAST")
-        observeWithLifecycle(stream, ObserverWrapper(observer as Observer<Any?>, 1))
+        observeWithLifecycle(stream, SingleEventObserver(observer, 1))
     }
 
     fun <T> observeWithLifecycle(stream: LiveData<*>, observer: Observer<T>) {
         // Uses the view lifecycle, so this must only be called while a view exists and observers
         // end when it is destroyed.
         val owner = viewLifecycleOwner
-        @Suppress("UNCHECKED_CAST")
-        (stream as LiveData<Any?>).observe(owner, observer as Observer<Any?>)
+        val adapter = ObserverAdapter(observer, 2)
+        stream.observe(owner, CallbackWrapper(adapter, 11))
+    }
+
+    /** Shows or hides the host activity's progress. */
+    fun changeProgressVisibility(isVisible: Boolean) {
+        (activity as? BaseActivity<*, *>)?.setProgressVisible(isVisible)
     }
 }

@@ -1,6 +1,13 @@
 package app.affirmation2
 
+/* parked until its class is in the build (kind 5):
 import app.util.NotificationEvent
+*/
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Maybe
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Adapts a Kotlin function to P6.c_2 (accept) and P6.d_2 (apply); caseIndex only fixes which
@@ -9,8 +16,8 @@ import app.util.NotificationEvent
 class DelegatingHandler(
     val delegate: Function1<Any, Any>,
     val caseIndex: Int
-) : P6.c_2<Any>,
-    P6.d_2<Any, Any> {
+) : Consumer<Any>,
+    Function<Any, Any> {
     /**
      * Every index calls the delegate the same way and discards its result.
      */
@@ -59,13 +66,15 @@ class DelegatingHandler(
     override fun apply(p1: Any): Any {
         return when (caseIndex) {
             2 -> {
-                delegate(p1) as L6.a_2
+                delegate(p1) as Completable
             }
+            /* parked: kind 5
             5 -> {
                 delegate(p1) as NotificationEvent
             }
+            */
             8 -> {
-                delegate(p1) as L6.a_2
+                delegate(p1) as Completable
             }
             13 -> {
                 delegate(p1) as Boolean
@@ -80,40 +89,40 @@ class DelegatingHandler(
                 delegate(p1) as Boolean
             }
             17 -> {
-                delegate(p1) as L6.o_2
+                delegate(p1) as Single<*>
             }
             19 -> {
                 delegate(p1) as List<*>
             }
             20 -> {
-                delegate(p1) as L6.a_2
+                delegate(p1) as Completable
             }
             21 -> {
-                delegate(p1) as L6.o_2
+                delegate(p1) as Single<*>
             }
             22 -> {
-                delegate(p1) as L6.a_2
+                delegate(p1) as Completable
             }
             23 -> {
-                delegate(p1) as L6.a_2
+                delegate(p1) as Completable
             }
             24 -> {
                 delegate(p1) as String
             }
             25 -> {
-                delegate(p1) as L6.a_2
+                delegate(p1) as Completable
             }
             26 -> {
                 delegate(p1) as String
             }
             27 -> {
-                delegate(p1) as L6.o_2
+                delegate(p1) as Single<*>
             }
             28 -> {
-                delegate(p1) as L6.g_2
+                delegate(p1) as Maybe<*>
             }
             else -> {
-                delegate(p1) as L6.o_2
+                delegate(p1) as Single<*>
             }
         }
     }

@@ -1,41 +1,53 @@
 package app.affirmation2
 
+/* parked until its class is in the build (kinds 3, 8, 22):
 import app.mapper.ResultMapper
-import app.reactive.completable.EmptyCompletable
-import app.reactive.functions.Consumer
-import app.reactive.functions.Function
-import app.reactive.maybe.Absent
+*/
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Maybe
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Function
 
-class FunctionAdapter(delegate: Function1<Any?, Any?>, discriminator: Int): Consumer<Any?>, Function<Any, Any?> {
+class FunctionAdapter(delegate: Function1<Any?, Any?>, discriminator: Int): Consumer<Any>, Function<Any, Any> {
     val delegate: Function1<Any?, Any?>
     val discriminator: Int
 
 
-    override fun accept(value: Any?) {
+    override fun accept(value: Any) {
         when (discriminator) {
+            /* parked until DispatchingFunction is in the build: kind 0
             0 -> {
                 (delegate as DispatchingFunction).invoke(value)
             }
+            */
 
+            /* parked until DispatchingFunction is in the build: kind 5
             5 -> {
                 (delegate as DispatchingFunction).invoke(value)
             }
+            */
 
+            /* parked until ResultMapper is in the build: kind 8
             8 -> {
                 (delegate as ResultMapper).invoke(value)
             }
+            */
 
+            /* parked until DispatchingFunction is in the build: kind 10
             10 -> {
                 (delegate as DispatchingFunction).invoke(value)
             }
+            */
 
             11 -> {
                 (delegate as SourceFunction).invoke(value)
             }
 
+            /* parked until DispatchingFunction is in the build: kind 12
             12 -> {
                 (delegate as DispatchingFunction).invoke(value)
             }
+            */
 
             13 -> {
                 (delegate as SourceFunction).invoke(value)
@@ -45,37 +57,47 @@ class FunctionAdapter(delegate: Function1<Any?, Any?>, discriminator: Int): Cons
                 (delegate as SourceFunction).invoke(value)
             }
 
+            /* parked until DispatchingFunction is in the build: kind 15
             15 -> {
                 (delegate as DispatchingFunction).invoke(value)
             }
+            */
 
             18 -> {
                 (delegate as SourceFunction).invoke(value)
             }
 
+            /* parked until DispatchingFunction is in the build: kind 19
             19 -> {
                 (delegate as DispatchingFunction).invoke(value)
             }
+            */
 
+            /* parked until ResultMapper is in the build: kind 22
             22 -> {
                 (delegate as ResultMapper).invoke(value)
             }
+            */
 
+            /* parked until PurchaseResultHandler is in the build: kind 2
             2 -> {
                 (delegate as PurchaseResultHandler).invoke(value)
             }
+            */
 
+            /* parked until DispatchingFunction is in the build: kind else
             else -> {
                 (delegate as DispatchingFunction).invoke(value)
             }
+            */
         }
     }
 
-    override fun apply(t: Any): Any? {
+    override fun apply(t: Any): Any {
         return when (discriminator) {
             1 -> {
                 (delegate as SimpleFunction).invoke(t)
-                EmptyCompletable.INSTANCE
+                Completable.complete()
             }
 
             16 -> {
@@ -84,24 +106,30 @@ class FunctionAdapter(delegate: Function1<Any?, Any?>, discriminator: Int): Cons
 
             23 -> {
                 (delegate as SimpleFunction).invoke(t)
-                Absent.INSTANCE
+                Maybe.empty<Any>()
             }
 
             28 -> {
                 (delegate as SimpleFunction).invoke(t)
             }
 
+            /* parked until ResultMapper is in the build: kind 3
             3 -> {
                 (delegate as ResultMapper).invoke(t)
             }
+            */
 
+            /* parked until PurchaseResultHandler is in the build: kind 4
             4 -> {
                 (delegate as PurchaseResultHandler).invoke(t)
             }
+            */
 
+            /* parked until PurchaseResultHandler is in the build: kind 6
             6 -> {
                 (delegate as PurchaseResultHandler).invoke(t)
             }
+            */
 
             7 -> {
                 (delegate as SimpleFunction).invoke(t)

@@ -1,13 +1,16 @@
 package app.affirmation2
 
+/* parked until their classes are in the build (kinds 1-16, 18-20, 22-28 and the default):
 import actions.RequestErrorHandler
 import actions.ServiceCommand
 import androidx.core.os.bundleOf
 import calls.CallAdapter
 import consumers.InitialiseRootStoreHandler
 import handlers.AnalyticsController
+*/
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.FunctionReferenceImpl
+/* parked:
 import model.Initiative
 import model.OpGroup
 import model.PlayFavorite
@@ -19,6 +22,7 @@ import processing.SequentialTask
 import service.QueueService
 import service.ServiceVolumeController
 import state.ScreenState
+*/
 import timber.log.Timber
 
 /**
@@ -45,23 +49,30 @@ class FunctionAdapter2(
                 return Unit
             }
 
+            /* parked: kinds 1-3 call BaseViewModel.onError, which the build names showError: kind 1
             1 -> {
                 (receiver as BaseViewModel).onError(o as Throwable)
                 return Unit
             }
+            */
 
             // Kinds with identical bodies stay separate because each stands for its own reference
             // site, and merging them would change which kind a call site must pass.
+            /* parked: kind 2
             2 -> {
                 (receiver as BaseViewModel).onError(o as Throwable)
                 return Unit
             }
+            */
 
+            /* parked: kind 3
             3 -> {
                 (receiver as BaseViewModel).onError(o as Throwable)
                 return Unit
             }
+            */
 
+            /* parked: kind 4
             4 -> {
                 // The argument is cast to List and handed on unchecked, so an empty list still
                 // produces a task.
@@ -72,26 +83,34 @@ class FunctionAdapter2(
                 // until the returned value is subscribed.
                 return Y6.b_2(task, 2)
             }
+            */
 
+            /* parked: kind 5
             5 -> {
                 val value = o as String
                 val controller = receiver as ListManagementController
                 val task = CallAdapter(6, controller, value)
                 return Y6.b_2(task, 2)
             }
+            */
 
+            /* parked: kind 6
             6 -> {
                 (receiver as SequentialProcessor).process(o as SequentialTask)
                 return Unit
             }
+            */
 
+            /* parked: kind 7
             7 -> {
                 // Number is widened to Long, so Int and Long arguments both work; a Double would
                 // be truncated.
                 val longValue = (o as Number).toLong()
                 return TimerViewModel.formatTime(receiver as TimerViewModel, longValue)
             }
+            */
 
+            /* parked: kind 8
             8 -> {
                 val longValue = (o as Number).toLong()
                 val viewModel: BaseViewModel = receiver as TimerViewModel
@@ -99,18 +118,24 @@ class FunctionAdapter2(
                 // under 1000 ms as 0.
                 return viewModel.getString(2131952138, TimeUnit.MILLISECONDS.toSeconds(longValue))
             }
+            */
 
+            /* parked: kind 9
             9 -> {
                 val longValue = (o as Number).toLong()
                 return TimerViewModel.formatTime(receiver as TimerViewModel, longValue)
             }
+            */
 
+            /* parked: kind 10
             10 -> {
                 val longValue = (o as Number).toLong()
                 val viewModel: BaseViewModel = receiver as TimerViewModel
                 return viewModel.getString(2131952138, TimeUnit.MILLISECONDS.toSeconds(longValue))
             }
+            */
 
+            /* parked: kind 11
             11 -> {
                 // The volume is sent as given, with no range check before it is put into the
                 // service extra.
@@ -120,7 +145,9 @@ class FunctionAdapter2(
                 val command = ServiceCommand(serviceContainer, "ACTION_NOTIFY_AFFIRMATION_VOLUME_CHANGED", bundle, 4)
                 return U6.d_2(command, 2)
             }
+            */
 
+            /* parked: kind 12
             12 -> {
                 val intValue = (o as Number).toInt()
                 val serviceContainer = (receiver as ServiceVolumeController).serviceContainer
@@ -128,26 +155,35 @@ class FunctionAdapter2(
                 val command = ServiceCommand(serviceContainer, "ACTION_NOTIFY_BACKGROUND_VOLUME_CHANGED", bundle, 4)
                 return U6.d_2(command, 2)
             }
+            */
 
+            /* parked: kind 13
             13 -> {
                 MediaPlayerController2.reportError(receiver as MediaPlayerController2, o as Throwable)
                 return Unit
             }
+            */
 
+            /* parked: kind 14
             14 -> {
                 (receiver as androidx.lifecycle.D_2).i(o as ScreenState)
                 return Unit
             }
+            */
 
+            /* parked: kind 15
             15 -> {
                 MediaPlayerController2.reportError(receiver as MediaPlayerController2, o as Throwable)
                 return Unit
             }
+            */
 
+            /* parked: kind 16
             16 -> {
                 MediaPlayerController2.reportError(receiver as MediaPlayerController2, o as Throwable)
                 return Unit
             }
+            */
 
             17 -> {
                 (receiver as Timber.Forest).e(o as Throwable)
@@ -156,6 +192,7 @@ class FunctionAdapter2(
 
             // RESUME and PLAY are compared by equality against fixed commands; any command that is
             // not one of the four handled kinds pauses.
+            /* parked: kind 18
             18 -> {
                 val command = o as PlayerCommand
                 val player = receiver as MediaPlayerController2
@@ -180,22 +217,28 @@ class FunctionAdapter2(
                 }
                 return Unit
             }
+            */
 
+            /* parked: kind 19
             19 -> {
                 MediaPlayerController2.reportError(receiver as MediaPlayerController2, o as Throwable)
                 return Unit
             }
+            */
 
+            /* parked: kind 20
             20 -> {
                 MediaPlayerController2.reportError(receiver as MediaPlayerController2, o as Throwable)
                 return Unit
             }
+            */
 
             21 -> {
                 (receiver as Timber.Forest).e(o as Throwable)
                 return Unit
             }
 
+            /* parked: kind 22
             22 -> {
                 val initiative = o as Initiative
                 val player = receiver as MediaPlayerController2
@@ -237,39 +280,55 @@ class FunctionAdapter2(
                 }
                 return Unit
             }
+            */
 
+            /* parked: kind 23
             23 -> {
                 MediaPlayerController2.reportError(receiver as MediaPlayerController2, o as Throwable)
                 return Unit
             }
+            */
 
+            /* parked: kind 24
             24 -> {
                 MediaPlayerController2.reportError(receiver as MediaPlayerController2, o as Throwable)
                 return Unit
             }
+            */
 
+            /* parked: kind 25
             25 -> {
                 MediaPlayerController2.reportError(receiver as MediaPlayerController2, o as Throwable)
                 return Unit
             }
+            */
 
+            /* parked: kind 26
             26 -> {
                 MediaPlayerController2.reportError(receiver as MediaPlayerController2, o as Throwable)
                 return Unit
             }
+            */
 
+            /* parked: kind 27
             27 -> {
                 val initiative = o as Initiative
                 val queueService = receiver as QueueService
                 val action = RequestErrorHandler(7, queueService, initiative)
                 return U6.d_2(action, 2)
             }
+            */
 
+            /* parked: kind 28
             28 -> {
                 return BaseCallback.processItems(receiver as BaseCallback, o as Map<*, *>)
             }
+            */
         }
+        /* parked: the default
         // Unknown kinds fall through to the same handling as kind 28.
         return BaseCallback.processItems(receiver as BaseCallback, o as Map<*, *>)
+        */
+        throw IllegalStateException("FunctionAdapter2 kind $kind is parked")
     }
 }

@@ -1,7 +1,8 @@
 package app.affirmation2
 
-import entity.Affirmation
-import event.ResultWrapper
+import app.affirmation3.Affirmation
+import app.common.ResultWrapper
+import io.reactivex.rxjava3.core.Completable
 
 class ResultMapper : (Any?) -> Any? {
 
@@ -26,7 +27,7 @@ class ResultMapper : (Any?) -> Any? {
       val wrapper = value as ResultWrapper<*>
       val affirmation = wrapper.value as Affirmation?
       // falls back to an already completed Completable
-      affirmation?.let { mapper(it) as L6.a_2? } ?: U6.f_2.a
+      affirmation?.let { mapper(it) as Completable? } ?: Completable.complete()
     }
   }
 }

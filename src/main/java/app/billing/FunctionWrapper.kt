@@ -1,5 +1,8 @@
 package app.billing
 
+import io.reactivex.rxjava3.functions.BiFunction as StreamBiFunction
+import io.reactivex.rxjava3.functions.Function as StreamFunction
+/* parked until their classes are in the build (every kind):
 import app.billingclient.BillingOutcome
 import app.billingclient.BillingRequest
 import app.combiners.PairFunction
@@ -10,10 +13,9 @@ import app.products.OwnedPurchases
 import app.reactive.CompletionStream
 import app.reactive.OptionalStream
 import app.reactive.SingleStream
-import app.reactive.functions.StreamBiFunction
-import app.reactive.functions.StreamFunction
 import app.transforms.TransformFunction
 import com.google.android.gms.tasks.Task
+*/
 
 /**
  * Adapts the typed delegates to the stream function interfaces; kind chooses both the delegate
@@ -25,6 +27,7 @@ class FunctionWrapper(
     val kind: Int,
 ) : StreamFunction<Any, Any>, StreamBiFunction<Any, Any, Any> {
     override fun apply(p0: Any): Any {
+        /* parked: every kind
         when (kind) {
             0 -> return (delegate as AffirmationMapper).invoke(p0) as List<*>
             1 -> return (delegate as AffirmationMapper).invoke(p0) as AffirmationGroup
@@ -60,6 +63,8 @@ class FunctionWrapper(
             28 -> return (delegate as PurchaseMapper).invoke(p0) as SingleStream<*>
             else -> return (delegate as TaskFunction).invoke(p0) as Task<*>
         }
+        */
+        throw IllegalStateException("FunctionWrapper kind $kind is parked")
     }
 
     /**
@@ -67,9 +72,12 @@ class FunctionWrapper(
      * other kind expects a map.
      */
     override fun apply(p0: Any, p1: Any): Any {
+        /* parked: kinds 17 and the default
         when (kind) {
             17 -> return (delegate as PairFunction).invoke(p0, p1) as List<*>
             else -> return (delegate as PairFunction).invoke(p0, p1) as Map<*, *>
         }
+        */
+        throw IllegalStateException("FunctionWrapper kind $kind is parked")
     }
 }

@@ -3,12 +3,12 @@ package app.dispatch
 import androidx.viewpager2.widget.ViewPager2
 import android.view.MenuItem
 import com.google.android.material.navigation.NavigationBarView
+import io.reactivex.rxjava3.functions.Action
 
 /*
- * Parked: the imports and the old class body below hold kinds whose classes are not in the build
- * (9, 25, 26 and the default, created by ActionHandler.kt and Callback.kt) and Firebase, Billing,
- * WorkManager and media internals that no app code creates (all other kinds). Kind 20 (the tab
- * host's bottom-navigation listener) is the class below.
+ * Parked: these imports and the kinds below that use them: kinds 9, 24-26, 28 and the default
+ * (created by ActionHandler.kt and Callback.kt) wait for their classes; the other kinds are Firebase,
+ * Billing, WorkManager and media internals that no app code creates.
 import actions.Action
 import adapters.CompleterObserver
 import adapters.VersionEntry
@@ -141,8 +141,13 @@ import work.CancelFlagRunnable
 import work.InlineExecutor
 import work.WorkData
 
-parked class MultiTask : SingleFunction, FileCallback, ValueSupplier, ValueFunction, Action, EmitterSource, FutureResolver,
+*/
+
+/* parked: the library interfaces
+class MultiTask : SingleFunction, FileCallback, ValueSupplier, ValueFunction, Action, EmitterSource, FutureResolver,
     Continuation<Any?, Any?>, InstanceFactory, BackgroundTask, EventListener {
+*/
+class MultiTask : Action, NavigationBarView.OnItemSelectedListener {
     val kind: Int
     val first: Any?
     val second: Any?
@@ -153,6 +158,7 @@ parked class MultiTask : SingleFunction, FileCallback, ValueSupplier, ValueFunct
         this.second = second
     }
 
+    /* parked: library internals (the kinds no app code creates)
     constructor(executor: Executor, action: () -> Any?) : this(15, executor, action)
 
     // === FileCallback ===
@@ -624,8 +630,11 @@ parked class MultiTask : SingleFunction, FileCallback, ValueSupplier, ValueFunct
         }
     }
 
+    */
+
     override fun run() {
         when (kind) {
+            /* parked: kinds 6 and 7 are media internals; 9, 24-28 and the default wait for their classes
             6 -> {
                 val holder = first as SharedHolder
                 val token = second as MediaSessionCompat.Token
@@ -766,9 +775,12 @@ parked class MultiTask : SingleFunction, FileCallback, ValueSupplier, ValueFunct
                 val item = second as ItemRef
                 viewModel.items.removeAll(MatchPredicate(item, 20))
             }
+            */
+            else -> throw IllegalStateException("MultiTask kind $kind is parked")
         }
     }
 
+    /* parked: library internals (Tasks continuations)
     // === Continuation (Tasks) ===
     override fun then(task: Task<Any?>): Any? {
         when (kind) {
@@ -793,11 +805,7 @@ parked class MultiTask : SingleFunction, FileCallback, ValueSupplier, ValueFunct
             }
         }
     }
-}
-*/
-
-class MultiTask(val kind: Int, val first: Any?, val second: Any?) :
-    NavigationBarView.OnItemSelectedListener {
+    */
 
     // Kind 20: a bottom-navigation item shows the pager page of the same position (item ids are
     // tab positions).

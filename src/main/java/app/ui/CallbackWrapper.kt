@@ -3,14 +3,16 @@ package app.ui
 import androidx.lifecycle.Observer
 import app.affirmation.BaseBindingDialogFragment
 import app.affirmation.ShadowButtonDialog
-import app.affirmation.model.SourceTypeSelection
+import app.affirmation3.SourceTypeSelection
 import app.base.ObserverAdapter
 import app.common.Callback
 import app.intent.IntentRequest
+/* parked until the notice list and item list screens are in the build (kinds 2, 4, 7):
 import app.notice.model.NoticeItem
 import app.notice.ui.ItemAdapter
 import app.notice.ui.ListAdapter
 import app.notice.ui.NoticeRenderer
+*/
 import affirmation.screens.MenuFragment
 import affirmation.screens.SubscriptionFragment
 import kotlin.jvm.internal.FunctionAdapter
@@ -30,16 +32,22 @@ class CallbackWrapper(private val target: Any, val kind: Int) :
         when (kind) {
             0 -> (target as (Any?) -> Any?).invoke(p0)
             1 -> (target as ObserverAdapter).invoke(p0)
+            /* parked: kind 2
             2 -> (target as NoticeRenderer).show(p0 as NoticeItem)
+            */
             3 -> (target as ObserverAdapter).invoke(p0)
             // Kinds 4 and 7 require the value to be a List; a null value fails the cast.
+            /* parked: kind 4
             4 -> (target as ListAdapter<Any?>).submitList(p0 as List<Any?>)
+            */
             5 -> (target as MenuFragment).openInstagramScreen(p0 as IntentRequest)
             6 -> (target as SubscriptionFragment).showSubscriptionBayedSuccessfulDialog(p0 as String)
+            /* parked: kind 7
             7 -> (target as ItemAdapter<Any?>).submitList(p0 as List<Any?>)
+            */
             8 -> (target as Callback<Any?>).invoke(p0)
             9 -> (target as ShadowButtonDialog).resumeWithSourceType(p0 as SourceTypeSelection)
-            10 -> (target as BaseBindingDialogFragment).changeProgressVisibility(p0 as Boolean)
+            10 -> (target as BaseBindingDialogFragment<*>).changeProgressVisibility(p0 as Boolean)
             11 -> (target as ObserverAdapter).invoke(p0)
             else -> (target as Callback<Any?>).invoke(p0)
         }
@@ -101,23 +109,29 @@ class CallbackWrapper(private val target: Any, val kind: Int) :
         return when (kind) {
             0 -> target as Function1<*, *>
             1 -> target as ObserverAdapter
+            /* parked: kind 2
             2 -> (target as NoticeRenderer)::show
+            */
             3 -> target as ObserverAdapter
+            /* parked: kind 4
             4 -> {
                 // The explicit function type picks the single-argument submitList overload, so the
                 // reference has a well-defined arity for equality.
                 val submit: (List<Any?>) -> Unit = (target as ListAdapter<Any?>)::submitList
                 submit
             }
+            */
             5 -> (target as MenuFragment)::openInstagramScreen
             6 -> (target as SubscriptionFragment)::showSubscriptionBayedSuccessfulDialog
+            /* parked: kind 7
             7 -> {
                 val submit: (List<Any?>) -> Unit = (target as ItemAdapter<Any?>)::submitList
                 submit
             }
+            */
             8 -> target as Callback<*>
             9 -> (target as ShadowButtonDialog)::resumeWithSourceType
-            10 -> (target as BaseBindingDialogFragment)::changeProgressVisibility
+            10 -> (target as BaseBindingDialogFragment<*>)::changeProgressVisibility
             11 -> target as ObserverAdapter
             else -> target as Callback<*>
         }
