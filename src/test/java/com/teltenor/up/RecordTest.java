@@ -130,6 +130,7 @@ public class RecordTest {
         // swiping is locked and the hint shows while recording
         assertFalse(binding.getViewPager().isUserInputEnabled());
         assertEquals(View.VISIBLE, binding.getHintText().getVisibility());
+        assertEquals(app.getResources().getInteger(R.integer.fullscreen_animation_duration), screen.getFadeAnimation().getDuration());
         assertEquals(app.getString(R.string.record_stop), binding.getRecordText().getText().toString());
 
         binding.getRecordButton().performClick();
