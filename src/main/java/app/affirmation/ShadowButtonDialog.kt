@@ -16,6 +16,7 @@ import com.google.android.material.textview.MaterialTextView
 import com.teltenor.up.R
 import com.teltenor.up.manager.ConnectivityChecker
 import com.teltenor.up.manager.ThinkUpApplicationManager
+import com.teltenor.up.ui.view.ShadowButton
 import com.teltenor.up.ui.activity.MainActivity
 import databinding.ShadowButtonDialogBinding
 import factory.AffirmationViewModelFactory
@@ -35,13 +36,13 @@ class ShadowButtonDialog : BaseBindingDialogFragment<MediaClientViewModel>(Media
         val button = view.findViewById<ImageView>(id)
         if (button != null) {
             id = R.id.enableButtonDialog
-            val enableButtonDialog = view.findViewById<View>(id)
+            val enableButtonDialog = view.findViewById<ShadowButton>(id)
             if (enableButtonDialog != null) {
                 id = R.id.playCaptionTextViewDialog
                 val playCaptionTextViewDialog = view.findViewById<MaterialTextView>(id)
                 if (playCaptionTextViewDialog != null) {
                     id = R.id.upgradeBtn
-                    val upgradeBtn = view.findViewById<View>(id)
+                    val upgradeBtn = view.findViewById<ShadowButton>(id)
                     if (upgradeBtn != null) {
                         // Only the enable and upgrade buttons reach the binding; the other two
                         // views are checked for presence but never kept.

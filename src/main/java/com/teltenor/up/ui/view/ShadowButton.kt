@@ -1,6 +1,6 @@
 package com.teltenor.up.ui.view
 
-import compat.ContextCompatHelper
+import androidx.core.content.ContextCompat as ContextCompatHelper
 import listener.ViewTouchListener
 import databinding.ShadowButtonBinding
 import android.content.Context
