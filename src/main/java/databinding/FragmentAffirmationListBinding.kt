@@ -8,14 +8,15 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import com.teltenor.up.R
 
-/** Binding of fragment_affirmation_list: my list, its toolbars, the add and delete-selected buttons. */
+/** Binding of fragment_affirmation_list: my list, its toolbars, the add and delete-selected buttons, the loading view. */
 class FragmentAffirmationListBinding(
     private val rootView: View,
     val toolbar: Toolbar,
     val editToolbar: Toolbar,
     val favoritesList: RecyclerView,
     val addAffirmationButton: View,
-    val actionButton: View
+    val actionButton: View,
+    val loadingView: View
 ) : ViewBinding {
     override fun getRoot(): View = rootView
 
@@ -29,7 +30,8 @@ class FragmentAffirmationListBinding(
                 root.findViewById<Toolbar>(R.id.edit_toolbar)!!,
                 root.findViewById<RecyclerView>(R.id.favorites_list)!!,
                 root.findViewById<View>(R.id.add_affirmation_button)!!,
-                root.findViewById<View>(R.id.delete_selected_button)!!
+                root.findViewById<View>(R.id.delete_selected_button)!!,
+                root.findViewById<View>(R.id.loading_view)!!
             )
         }
     }

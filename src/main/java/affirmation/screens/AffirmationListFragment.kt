@@ -30,8 +30,10 @@ class AffirmationListFragment :
     var affirmationAdapter: AffirmationAdapter? = null
     var pendingCallback: ItemTouchHelper? = null
     var hasUnsavedChanges = false
+    var backCallback: BackPressCallback? = null
 
-    override val toolbarId: Int? = null
+    override val toolbarId: Int? = 2131100480
+    override val hasNavigationUp: Boolean? = true
     override val needsTopPadding: Boolean = true
 
     val recordingsAdapter: Lazy<Any?> = lazy { HeaderAdapter() }
@@ -53,13 +55,17 @@ class AffirmationListFragment :
         // Persists the current state and item list on every pause, so edits survive the screen
         // being stopped or recreated.
         viewModel.saveState(viewModel.stateOf(viewModel.listState.value == true), viewModel.items)
+        backCallback?.remove()
         super.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        // The pages of a pager are all started; the page shown takes the back presses first.
-        host?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner, BackPressCallback(this, 1))
+        // The list follows the store: category screens change it while this page waits.
+        (viewModel as AffirmationViewModel2).publish()
+        // The pages of a pager are all started; the page shown takes the back presses first, and
+        // only while it is shown.
+        backCallback = BackPressCallback(this, 1).also { host?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner, it) }
     }
 
     override fun onNavigateBack() {
@@ -114,8 +120,9 @@ class AffirmationListFragment :
         observeStream(viewModel.items, UiStateObserver(this, 0))
         observeStream(viewModel.headerItems, Observer { (recordingsAdapter.value as HeaderAdapter).submitList(it as List<String>) })
         observeStream(viewModel.listState, UiStateObserver(this, 1))
+        observeStream(viewModel.listState, ToggleObserver(this, 1))
         observeStream(viewModel.editState, UiStateObserver(this, 2))
-        observeStream(viewModel.progressState, UiStateObserver(this, 3))
+        observeStream(viewModel.progressState, ToggleObserver(this, 0))
         observeEvent(viewModel.deleteRecordedAffirmationEvent, Observer { showAreYouShoreDeleteRecordedAffirmationDialog(it as AffirmationUi) })
         observeEvent(viewModel.deleteAllAffirmationsEvent, Observer { showAreYouShoreDeleteAllAffirmationsDialog(it as String) })
         observeEvent(viewModel.saveChangesEvent, Observer { showDoYouWantToSaveChangesDialog(it as String) })

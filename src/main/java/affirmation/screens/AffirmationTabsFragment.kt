@@ -19,6 +19,7 @@ import com.teltenor.up.manager.ConnectivityChecker
 import com.teltenor.up.manager.ThinkUpApplicationManager
 import databinding.FragmentAffirmationTabsBinding
 import factory.AffirmationViewModelFactory
+import listeners.MenuItemListener
 import paging.TabPageCallback
 
 class AffirmationTabsFragment :
@@ -31,7 +32,8 @@ class AffirmationTabsFragment :
     var isEditMode = false
     var selectedTab: TabLayout.Tab? = null
 
-    override val toolbarId: Int? = null
+    override val toolbarId: Int? = 2131100486
+    override val hasNavigationUp: Boolean? = true
     override val needsTopPadding: Boolean = true
 
     /**
@@ -74,16 +76,7 @@ class AffirmationTabsFragment :
         val tabListener = tabSelectionListener
             ?: TabSelectedListener(this, viewPager).also { tabSelectionListener = it }
         tabs.addOnTabSelectedListener(tabListener)
-        toolbar.setOnMenuItemClickListener { item ->
-            // The edit item starts editing the current page, the done item saves it.
-            val pageViewModel = currentTabFragment()?.viewModel as? AffirmationViewModel2
-            if (pageViewModel != null && (item.itemId == 2131362072 || item.itemId == 2131362000)) {
-                pageViewModel.loadMediaAffirmations()
-                isEditMode = pageViewModel.editedList != null
-            }
-            updateToolbar()
-            true
-        }
+        toolbar.setOnMenuItemClickListener(MenuItemListener(this, 22))
         toolbar.setNavigationOnClickListener {
             // Outside edit mode the navigation button goes back; in edit mode it only leaves
             // selection on the current page.
@@ -104,8 +97,6 @@ class AffirmationTabsFragment :
                         trackViewModel.editedList = null
                         trackViewModel.publish()
                     }
-                    isEditMode = false
-                    updateToolbar()
                 }
             }
         }

@@ -48,6 +48,7 @@ abstract class BaseScreenFragment(val modelClass: Class<*>) : Fragment() {
     open val needsTopPadding: Boolean get() = false
 
     open val toolbarId: Int? = 2131362541
+    open val hasNavigationUp: Boolean? = null
     open fun onNavigateBack() {
         viewModel.initRouting()
     }

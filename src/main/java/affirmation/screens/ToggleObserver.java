@@ -2,38 +2,38 @@ package affirmation.screens;
 
 import android.view.View;
 
-import androidx.lifecycle.E_2;
+import androidx.lifecycle.Observer;
 
-import bindings.AffirmationTabsBinding;
-import bindings.TrackBackgroundBinding;
+import databinding.FragmentAffirmationTabsBinding;
+import databinding.FragmentAffirmationListBinding;
 
 import java.util.Iterator;
 
-import o0.C_2;
-import o0.P_2;
-import o0.z_2;
+import app.base.BaseActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.Fragment;
 
 /**
  * Kind 0 toggles the loading view; any other kind propagates selection mode to the sibling tabs
  * fragment.
  */
-public final class ToggleObserver implements E_2 {
-    public final TalveLiaFragment owner;
+public final class ToggleObserver implements Observer<Object> {
+    public final AffirmationListFragment owner;
     public final int kind;
 
-    public ToggleObserver(TalveLiaFragment talveLiaFragment, int i) {
+    public ToggleObserver(AffirmationListFragment talveLiaFragment, int i) {
         this.kind = i;
         this.owner = talveLiaFragment;
     }
 
     @Override
-    public final void b(Object obj) {
+    public final void onChanged(Object obj) {
         switch (this.kind) {
             case 0:
                 boolean booleanValue = ((Boolean) obj).booleanValue();
-                TrackBackgroundBinding trackBinding = (TrackBackgroundBinding) this.owner.binding;
+                FragmentAffirmationListBinding trackBinding = (FragmentAffirmationListBinding) this.owner.binding;
                 if (trackBinding != null) {
-                    View loadingView = trackBinding.loadingView;
+                    View loadingView = trackBinding.getLoadingView();
                     if (loadingView != null) {
                         // 0 is VISIBLE and 8 is GONE; a missing binding or view means the view is
                         // gone and the update is skipped.
@@ -43,24 +43,24 @@ public final class ToggleObserver implements E_2 {
                 return;
             default:
                 boolean booleanValue2 = ((Boolean) obj).booleanValue();
-                TalveLiaFragment talveLiaFragment = this.owner;
+                AffirmationListFragment talveLiaFragment = this.owner;
                 // The flag is stored before the lookup, so it is kept even when no tabs fragment
                 // is found.
-                talveLiaFragment.hasPendingChanges = booleanValue2;
-                z_2 match = null;
-                C_2 host = talveLiaFragment.getHost();
-                P_2 fragmentManager;
+                talveLiaFragment.setHasUnsavedChanges(booleanValue2);
+                Fragment match = null;
+                BaseActivity<?, ?> host = talveLiaFragment.getHostActivity();
+                FragmentManager fragmentManager;
                 Iterable fragments;
                 // Any null along host, manager or fragment list leaves match null and skips the
                 // update.
-                if (!(host == null || (fragmentManager = host.r()) == null || (fragments = fragmentManager.c.o()) == null)) {
+                if (!(host == null || (fragmentManager = host.getSupportFragmentManager()) == null || (fragments = fragmentManager.getFragments()) == null)) {
                     Iterator it = fragments.iterator();
                     while (true) {
                         if (!it.hasNext()) {
                             match = null;
                             break;
                         }
-                        z_2 candidate = (z_2) it.next();
+                        Fragment candidate = (Fragment) it.next();
                         if (candidate instanceof AffirmationTabsFragment) {
                             match = candidate;
                             break;
@@ -72,13 +72,13 @@ public final class ToggleObserver implements E_2 {
                 }
                 AffirmationTabsFragment affirmationTabsFragment = (AffirmationTabsFragment) match;
                 if (affirmationTabsFragment != null) {
-                    affirmationTabsFragment.isSelectionMode = booleanValue2;
-                    affirmationTabsFragment.refreshMenuState();
-                    AffirmationTabsBinding tabsBinding = (AffirmationTabsBinding) affirmationTabsFragment.binding;
+                    affirmationTabsFragment.setEditMode(booleanValue2);
+                    affirmationTabsFragment.updateToolbar();
+                    FragmentAffirmationTabsBinding tabsBinding = (FragmentAffirmationTabsBinding) affirmationTabsFragment.binding;
                     if (tabsBinding != null) {
                         // Paging is disabled while in selection mode, so a swipe cannot change tab
                         // mid-selection.
-                        tabsBinding.pager.setUserInputEnabled(!booleanValue2);
+                        tabsBinding.viewPager.setUserInputEnabled(!booleanValue2);
                         return;
                     }
                     return;

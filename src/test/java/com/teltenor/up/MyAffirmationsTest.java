@@ -52,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -267,10 +268,24 @@ public class MyAffirmationsTest {
         assertEquals("Second", AffirmationStore.getInstance().getAffirmations().get(0).getText());
         assertTrue(list.accepts(app.state.ListenPage.instance));
 
-        // outside edit mode back goes to the tab host: Home
+        // outside edit mode back goes to the tab host: Home; there back closes the app
         activity.getOnBackPressedDispatcher().onBackPressed();
         idle();
         assertEquals(1, MainScreenTest.tabPager(activity).getCurrentItem());
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void anAffirmationSelectedInACategoryShowsOnReturn() {
+        ActivityController<MainActivity> screen = screen();
+        AffirmationListFragment list = myList(screen.get());
+        assertEquals(1, rows(list));
+        screen.pause().stop();
+        fill("Chosen in a category");
+        screen.restart().start().resume();
+        idle();
+        assertEquals(2, rows(list));
     }
 
     /** The free limit: 5, or 3 for a user flagged for the new limit with fewer than 2 affirmations. */
@@ -357,6 +372,7 @@ public class MyAffirmationsTest {
         binding.toolbar.getMenu().performIdentifierAction(R.id.affirmation_menu_edit, 0);
         idle();
         assertTrue(tabs.isEditMode());
+        assertFalse(binding.viewPager.isUserInputEnabled());
         ((AffirmationViewModel2) page.getViewModel()).moveAffirmation(0, 1);
         tabRow.selectTab(tabRow.getTabAt(0));
         idle();
@@ -393,11 +409,15 @@ public class MyAffirmationsTest {
     }
 
     private static MainActivity start() {
+        return screen().get();
+    }
+
+    private static ActivityController<MainActivity> screen() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("TAB_FRAGMENT_PAGE_POSITION_EXTRA", 0);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        OnboardingTest.layOut(activity);
-        return activity;
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        OnboardingTest.layOut(screen.get());
+        return screen;
     }
 
     private static AffirmationListFragment myList(MainActivity activity) {
