@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.viewbinding.ViewBinding
 import app.affirmation2.AffirmationViewModel2
 import app.base.BackPressCallback
+import app.datastore.ActionHandler
 import app.base.ComponentFactory
 import app.callbacks.PageFilter
 import app.state.PageKey
@@ -97,7 +98,7 @@ class AffirmationListFragment :
         val adapter = AffirmationAdapter(
             viewModel::openRecordAffirmationScreen,
             viewModel::deleteAffirmation,
-            { holder -> pendingCallback?.startDrag(holder) }
+            ActionHandler(this, 12)
         )
         affirmationAdapter = adapter
         // The header adapter comes first in the ConcatAdapter, so header rows always sit above the

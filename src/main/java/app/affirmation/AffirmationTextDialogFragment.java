@@ -12,16 +12,14 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.android.material.textview.MaterialTextView;
 
-import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 
 import app.databinding.BulletPointBinding;
-import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import app.datastore.ActionHandler;
 import app.base.DialogActionListener;
 import app.dialog.DialogPositiveListener;
-import timber.log.Timber;
 
 /**
  * Base text-input dialog; subclasses give the title and may add a message or change the positive
@@ -31,16 +29,7 @@ public abstract class AffirmationTextDialogFragment extends DialogFragment {
     public final Integer positiveButtonRes = 2131952125;
     public final Integer negativeButtonRes = 2131951711;
     public BulletPointBinding binding;
-    public Function1 dismissListener = text -> {
-        // Reached when no callback is set; the failure is reported, the user is told to enter
-        // text and the dialog is closed.
-        Timber.e(new Exception("Callback not set"));
-        if (getActivity() != null) {
-            Toast.makeText(getActivity(), com.teltenor.up.R.string.message_enter_text, Toast.LENGTH_SHORT).show();
-        }
-        dismissAllowingStateLoss();
-        return Unit.INSTANCE;
-    };
+    public Function1 dismissListener = new ActionHandler(this, 15);
 
     public Integer getPositiveButtonRes() {
         return positiveButtonRes;

@@ -54,6 +54,10 @@ import viewmodel.ViewModelCallback
 import viewmodel.ViewModelTasks
 */
 import affirmation.screens.AffirmationListFragment
+import android.widget.Toast
+import app.affirmation.AffirmationTextDialogFragment
+import com.teltenor.up.R
+import diagnostics.Diagnostics
 import androidx.recyclerview.widget.RecyclerView
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
@@ -265,12 +269,11 @@ class ActionHandler(val captured: Any?, val kind: Int) : Function1<Any?, Any?> {
             // building its string.
             14 -> return if (o === captured) "(this Collection)" else "$o"
 
-            /* Parked until their classes are in the build:
             15 -> {
                 val dialog = captured as AffirmationTextDialogFragment
                 // Reached when no callback is set; the failure is reported, the user is told to
                 // enter text and the dialog is closed.
-                ErrorReporter.report(Exception("Callback not set"))
+                Diagnostics.recordException(Exception("Callback not set"))
                 dialog.activity?.let {
                     Toast.makeText(it, R.string.message_enter_text, Toast.LENGTH_SHORT).show()
                 }
@@ -282,6 +285,7 @@ class ActionHandler(val captured: Any?, val kind: Int) : Function1<Any?, Any?> {
                 return Unit
             }
 
+            /* Parked until their classes are in the build:
             16 -> {
                 val serializer = captured as SessionDataSerializer
                 val ex = o as CorruptionException
