@@ -15,7 +15,7 @@ import app.state.RecordPage
 import com.github.terrakok.cicerone.Router
 import com.google.android.material.tabs.TabLayout
 import com.teltenor.up.R
-import com.teltenor.up.manager.ConnectivityChecker
+import app.base.DependencyFactory
 import com.teltenor.up.manager.ThinkUpApplicationManager
 import databinding.FragmentAffirmationTabsBinding
 import factory.AffirmationViewModelFactory
@@ -110,9 +110,7 @@ class AffirmationTabsFragment :
     override fun createController(
         applicationManager: ThinkUpApplicationManager,
         storeProvider: Router
-    ): AffirmationViewModelFactory = AffirmationViewModelFactory(applicationManager) {
-        AffirmationTabsViewModel(applicationManager.resources, ConnectivityChecker.getInstance(applicationManager), storeProvider)
-    }
+    ): AffirmationViewModelFactory = AffirmationViewModelFactory(applicationManager, DependencyFactory(applicationManager, storeProvider, 2))
 
     fun currentTabFragment(): AffirmationListFragment? {
         val fragment: Fragment? = pagerAdapter?.currentFragment()

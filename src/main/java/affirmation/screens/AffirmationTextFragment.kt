@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import androidx.viewbinding.ViewBinding
 import com.github.terrakok.cicerone.Router as ScreenNavigator
-import com.teltenor.up.manager.ConnectivityChecker
+import app.base.DependencyFactory
 import com.teltenor.up.manager.ThinkUpApplicationManager
 import databinding.AffirmationTextBinding
 import factory.AffirmationViewModelFactory
@@ -53,7 +53,5 @@ class AffirmationTextFragment :
 		manager: ThinkUpApplicationManager,
 		navigator: ScreenNavigator,
 	): AffirmationViewModelFactory =
-		AffirmationViewModelFactory(manager) {
-			AffirmationTextViewModel(manager.resources, ConnectivityChecker.getInstance(manager), navigator)
-		}
+		AffirmationViewModelFactory(manager, DependencyFactory(manager, navigator, 1))
 }

@@ -121,6 +121,22 @@ public class MyAffirmationsTest {
     }
 
     @Test
+    public void theTextDialogWithoutAReceiverSaysSoAndCloses() {
+        MainActivity activity = start();
+        AffirmationTextDialog typing = new AffirmationTextDialog();
+        Bundle arguments = new Bundle();
+        arguments.putString("INITIAL_TEXT_KEY", "");
+        typing.setArguments(arguments);
+        typing.show(activity.getSupportFragmentManager(), "TypeAffirmationDialogFragmentTAG");
+        idle();
+        typing.binding.etAffirmation.setText("Nobody receives this.");
+        ((android.app.AlertDialog) typing.requireDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("Please enter a text", ShadowToast.getTextOfLatestToast());
+        assertFalse(typing.isAdded());
+    }
+
+    @Test
     public void addFromTheLibraryOpensTheCategoriesTab() {
         MainActivity activity = start();
         AffirmationListFragment list = myList(activity);
