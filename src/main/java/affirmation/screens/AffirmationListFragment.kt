@@ -55,7 +55,7 @@ class AffirmationListFragment :
         val viewModel = viewModel as AffirmationViewModel2
         // Persists the current state and item list on every pause, so edits survive the screen
         // being stopped or recreated.
-        viewModel.saveState(viewModel.stateOf(viewModel.listState.value == true), viewModel.items)
+        viewModel.saveState(viewModel.stateOf(viewModel.currentState), viewModel.items)
         backCallback?.remove()
         super.onPause()
     }

@@ -37,7 +37,7 @@ public final class ButtonClickHandler implements View.OnClickListener {
                 try {
                     // A failure to show the dialog, such as after state is saved, is reported and
                     // swallowed instead of crashing.
-                    shadowButtonDialog.show(affirmationListFragment.getChildFragmentManager(), "AddAffirmationFragmentTAG");
+                    shadowButtonDialog.show(affirmationListFragment.requireActivity().getSupportFragmentManager(), "AddAffirmationFragmentTAG");
                     return;
                 } catch (Exception e) {
                     Timber.e(e);

@@ -102,7 +102,7 @@ public class MyAffirmationsTest {
 
         binding(list).getAddAffirmationButton().performClick();
         idle();
-        ShadowButtonDialog add = (ShadowButtonDialog) list.getChildFragmentManager().findFragmentByTag("AddAffirmationFragmentTAG");
+        ShadowButtonDialog add = (ShadowButtonDialog) activity.getSupportFragmentManager().findFragmentByTag("AddAffirmationFragmentTAG");
         assertNotNull(add);
         add.requireDialog().findViewById(R.id.upgradeBtn).performClick();
         idle();
@@ -142,7 +142,7 @@ public class MyAffirmationsTest {
         AffirmationListFragment list = myList(activity);
         binding(list).getAddAffirmationButton().performClick();
         idle();
-        ShadowButtonDialog add = (ShadowButtonDialog) list.getChildFragmentManager().findFragmentByTag("AddAffirmationFragmentTAG");
+        ShadowButtonDialog add = (ShadowButtonDialog) activity.getSupportFragmentManager().findFragmentByTag("AddAffirmationFragmentTAG");
         add.requireDialog().findViewById(R.id.enableButtonDialog).performClick();
         idle();
         assertEquals(2, MainScreenTest.tabPager(activity).getCurrentItem());
@@ -228,7 +228,7 @@ public class MyAffirmationsTest {
         AffirmationListFragment list = myList(activity);
         binding(list).getAddAffirmationButton().performClick();
         idle();
-        ShadowButtonDialog add = (ShadowButtonDialog) list.getChildFragmentManager().findFragmentByTag("AddAffirmationFragmentTAG");
+        ShadowButtonDialog add = (ShadowButtonDialog) activity.getSupportFragmentManager().findFragmentByTag("AddAffirmationFragmentTAG");
         add.requireDialog().findViewById(R.id.upgradeBtn).performClick();
         idle();
         assertEquals(null, activity.getSupportFragmentManager().findFragmentByTag("TypeAffirmationDialogFragmentTAG"));
