@@ -161,9 +161,7 @@ class AffirmationListFragment :
     }
 
     private fun showRequestPremiumMessage(message: String) {
-        // The premium alert: the negative button opens the premium screen, the positive one only
-        // closes the alert.
-        showMessageDialog(message, 2131952122, 2131951711, 2131951661, null, (viewModel as AffirmationViewModel2)::openPremiumScreen)
+        host?.showPremiumAlert(2131951661, message)
     }
 
     private fun showRequestPremiumOrListenMessage(message: String) {

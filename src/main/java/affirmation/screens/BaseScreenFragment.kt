@@ -21,7 +21,7 @@ import app.base.ObserverAdapter
 import com.github.terrakok.cicerone.Router
 import com.teltenor.up.manager.ThinkUpApplicationManager
 import factory.AffirmationViewModelFactory
-import observer.ObserverWrapper
+import app.ui.CallbackWrapper
 import app.affirmation2.BaseViewModel
 
 /**
@@ -76,7 +76,7 @@ abstract class BaseScreenFragment(val modelClass: Class<*>) : Fragment() {
     fun observeEvent(stream: LiveData<*>, observer: Observer<Any?>) {
         // The event wrapper is passed on through observeStream, so events share the view lifecycle
         // owner.
-        observeStream(stream, ObserverWrapper(observer, 1))
+        observeStream(stream, SingleEventObserver(observer, 0) as Observer<Any?>)
     }
 
     fun observeStream(stream: LiveData<*>, observer: Observer<Any?>) {
@@ -84,7 +84,7 @@ abstract class BaseScreenFragment(val modelClass: Class<*>) : Fragment() {
         // streams may only be observed while the view is alive.
         val owner = viewLifecycleOwner
         val function = ObserverAdapter(observer, 1)
-        (stream as LiveData<Any?>).observe(owner, Observer { function.invoke(it) })
+        stream.observe(owner, CallbackWrapper(function, 3))
     }
 
     abstract fun createBinding(inflater: LayoutInflater, parent: ViewGroup?): ViewBinding

@@ -3,7 +3,7 @@ package affirmation.screens
 import android.content.ActivityNotFoundException
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import androidx.lifecycle.Observer
+import app.ui.CallbackWrapper
 import androidx.viewbinding.ViewBinding
 import app.base.ComponentFactory
 import app.intent.IntentRequest
@@ -40,9 +40,9 @@ class MenuFragment : ChildScreenFragment(PlaylistViewModel::class.java) {
     override fun bindViews(binding: ViewBinding) {
         val menuBinding = binding as MenuBinding
 
-        // Intent requests arrive as one-off events unwrapped by observeEvent and go to
-        // openInstagramScreen.
-        observeEvent((viewModel as PlaylistViewModel).playlistsLiveData, Observer { openInstagramScreen(it as IntentRequest) })
+        // Playlists arrive as one-off events wrapped by observeEvent, and LambdaObserver kind 5
+        // hands them to this fragment.
+        observeEvent((viewModel as PlaylistViewModel).playlistsLiveData, CallbackWrapper(this, 5))
 
         // Each menu row only forwards its click to PlaylistViewModel; the screen's intent arrives
         // through the navigation stream bound in BaseScreenFragment.

@@ -7,9 +7,9 @@ import android.view.View
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat as ContextCompatHelper
-import androidx.lifecycle.Observer
 import androidx.viewbinding.ViewBinding
 import app.affirmation2.MediaClientViewModel
+import app.ui.CallbackWrapper
 import app.affirmation3.SourceTypeSelection
 import com.github.terrakok.cicerone.Router as ViewModelStoreProvider
 import com.google.android.material.textview.MaterialTextView
@@ -62,7 +62,7 @@ class ShadowButtonDialog : BaseBindingDialogFragment<MediaClientViewModel>(Media
 
         // Client state goes through the single-event wrapper, so each emission is handled at most
         // once.
-        observeOnMain(viewModel.clientState, Observer<SourceTypeSelection> { resumeWithSourceType(it) })
+        observeOnMain((viewModel as MediaClientViewModel).clientState, CallbackWrapper(this, 9))
 
         binding.enableButtonDialog.setOnClickListener(AffirmationClickListener(this, 0))
 

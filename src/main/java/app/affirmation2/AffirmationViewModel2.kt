@@ -134,13 +134,6 @@ class AffirmationViewModel2(
         })
     }
 
-    /** Opens the premium screen (J12): the screen starts the Intent the navigation stream carries. */
-    fun openPremiumScreen() {
-        navigation.value = MessageEvent(
-            android.content.Intent().setClassName("com.teltenor.up", "com.teltenor.up.ui.activity.PremiumActivityLegacy")
-        )
-    }
-
     /** The delete button of a row asks first when the row has a recording. */
     fun deleteAffirmation(affirmationUi: AffirmationUi) {
         if (affirmationUi.affirmation.hasRecord()) {

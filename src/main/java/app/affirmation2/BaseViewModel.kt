@@ -1,5 +1,6 @@
 package app.affirmation2
 
+import android.content.Intent
 import android.content.res.Resources
 import androidx.annotation.StringRes
 import androidx.lifecycle.MutableLiveData
@@ -91,13 +92,13 @@ abstract class BaseViewModel(
     }
     // SubscribeHandler receives showError, so it controls whether the error UI applies to this
     // call.
-    val onSubscribe = SubscribeHandler(showError, this, 1)
+    val onSubscribe = ActionAdapter(SubscribeHandler(showError, this, 1), 1)
     val onFinally = FinallyHandler(this, 0)
     // Failures go to showError whatever the showError flag is.
     val d = single
       .subscribeOn(computationScheduler)
       .observeOn(mainScheduler)
-      .doOnSubscribe { onSubscribe.invoke(it) }
+      .doOnSubscribe(onSubscribe)
       .doFinally(onFinally)
       .subscribe({ onSuccess(it); liveData?.postEvent(it) }, this::showError)
     // The observer is registered after subscribe returns, so onCleared can dispose it.
@@ -139,10 +140,11 @@ abstract class BaseViewModel(
       showToast(R.string.no_internet_connection)
       return
     }
+    val resultMapper = ResultMapper(onSuccess, 0)
     val d = maybe
       .subscribeOn(computationScheduler)
       .observeOn(mainScheduler)
-      .subscribe({ onSuccess(it) }, { error: Throwable -> showError(error) })
+      .subscribe({ resultMapper.invoke(it) }, { error: Throwable -> showError(error) })
     disposables.add(d)
   }
 
@@ -151,6 +153,11 @@ abstract class BaseViewModel(
     // Set directly rather than posted, so this must run on the main thread.
     errorMessage.setValue(message)
     Timber.e(error)
+  }
+
+  /** Opens the premium screen (J12): the screen's host starts the Intent the navigation stream carries. */
+  fun openPremiumScreen() {
+    navigation.value = MessageEvent(Intent().setClassName("com.teltenor.up", "com.teltenor.up.ui.activity.PremiumActivityLegacy"))
   }
 
   fun showToast(@StringRes stringResId: Int) {
@@ -177,7 +184,7 @@ abstract class BaseViewModel(
     if (elapsed >= getTimeout()) return single
     // waits for the rest of the minimum duration before subscribing; the timer value is discarded
     return Single.timer(getTimeout() - elapsed, TimeUnit.MILLISECONDS, Schedulers.computation())
-      .flatMap<Any> { single }
+      .flatMap(ActionAdapter({ _: Any? -> single }, 0) as io.reactivex.rxjava3.functions.Function<Long, Single<Any>>)
   }
 }
 

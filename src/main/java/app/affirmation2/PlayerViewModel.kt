@@ -140,10 +140,6 @@ abstract class PlayerViewModel(
         currentTalveLia = null
     }
 
-    /** Opens the premium screen (J12): the screen starts the Intent the navigation stream carries. */
-    fun openPremiumScreen() {
-        navigation.value = MessageEvent(Intent(context, PremiumActivityLegacy::class.java))
-    }
 
     /** Adds the audio file the user picked on the device to the personal tracks and selects it. */
     fun addDeviceTrack(uri: Uri) {

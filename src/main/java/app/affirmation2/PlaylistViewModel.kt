@@ -62,8 +62,6 @@ class PlaylistViewModel(
 
     fun openAccountScreen() = openScreen(Intent(context, AccountActivity::class.java))
 
-    fun openPremiumScreen() = openScreen(Intent(context, PremiumActivityLegacy::class.java))
-
     fun openRemindersScreen() = openScreen(Intent(context, RemindersActivity::class.java))
 
     fun openFeedbackScreen() = openScreen(Intent(context, FeedbackActivity::class.java))

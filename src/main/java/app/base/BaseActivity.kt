@@ -13,6 +13,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import app.affirmation2.BaseViewModel
+import app.ui.CallbackWrapper
 import app.util.bridge.AlertDialogInstance
 import com.github.terrakok.cicerone.Router
 import com.github.terrakok.cicerone.androidx.AppNavigator
@@ -21,7 +22,7 @@ import com.teltenor.up.manager.ThinkUpApplicationManager
 import androidx.appcompat.app.AlertDialog
 import factory.AffirmationViewModelFactory
 import function.Block
-import observer.ObserverWrapper
+import affirmation.screens.SingleEventObserver
 import androidx.viewbinding.ViewBinding
 import kotlin.math.ceil
 
@@ -83,9 +84,9 @@ abstract class BaseActivity<
 
     protected open fun onBindingReady(binding: B) = Unit
 
-    protected fun observeStream(stream: LiveData<out Any?>, callback: Observer<Any?>) {
+    protected fun observeStream(stream: LiveData<out Any?>, callback: Observer<*>) {
         val callback = ObserverAdapter(callback, DEFAULT_FLAGS)
-        stream.observe(this, Observer { callback.invoke(it) })
+        stream.observe(this, CallbackWrapper(callback, 1))
     }
 
     /**
@@ -120,12 +121,11 @@ abstract class BaseActivity<
         showAlertDialog(message)
     }
 
-    /* Parked until the premium screen (BaseViewModel.openPremiumScreen, J12) is in the build:
     /**
      * On this dialog the negative button opens the premium screen, and the positive button only
      * dismisses.
      */
-    protected fun showPremiumAlert(negativeTextResId: Int, message: String) {
+    fun showPremiumAlert(negativeTextResId: Int, message: String) {
         showAlertDialog(
             message = message,
             title = 2131952122,
@@ -134,8 +134,6 @@ abstract class BaseActivity<
             negativeAction = viewModel::openPremiumScreen
         )
     }
-
-    */
 
     fun showToast(message: String) {
         // Any previous toast is cancelled first so fast messages replace each other instead of
@@ -190,17 +188,15 @@ abstract class BaseActivity<
 
         observeStream(viewModel.errorMessage, CallbackAdapter(this, 0))
 
-        observeStream(viewModel.toastMessage, ObserverWrapper(CallbackAdapter(this, 1), 1))
+        observeStream(viewModel.toastMessage, SingleEventObserver(CallbackAdapter(this, 1), 1))
 
 
         observeStream(
             viewModel.progress,
-            ObserverWrapper(CallbackAdapter(this, 3), 1)
+            CallbackAdapter(this, 3)
         )
 
-        observeStream(viewModel.navigation, Observer { command ->
-            navigator.value.applyCommands(arrayOf(command as com.github.terrakok.cicerone.Command))
-        })
+        observeStream(viewModel.navigation, SingleEventObserver(CallbackAdapter(this, 2), 1))
     }
 
     /**
