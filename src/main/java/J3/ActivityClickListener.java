@@ -23,6 +23,10 @@ public final class ActivityClickListener implements View.OnClickListener {
                 // The reminders screen's toolbar back closes it.
                 ((android.app.Activity) target).finish();
                 break;
+            case 3:
+                // The category screen's toolbar back: its back handling backs up a changed list.
+                ((com.teltenor.up.ui.activity.SelecetAffirmitionInCategoryActivity) target).onBackPressed();
+                break;
             case 4:
                 // The close button on the goals page skips the goal choice.
                 ((WelcomeActivity) target).skip(view);

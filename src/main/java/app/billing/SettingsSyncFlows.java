@@ -44,6 +44,11 @@ public final class SettingsSyncFlows implements MediaClientRepository {
         return Completable.fromAction(() -> settings.getBillingRepository().refreshPurchases());
     }
 
+    /** Refreshes the purchase state that the category screen's list limits a free user by. */
+    public io.reactivex.rxjava3.core.Completable createLoginStateFlow() {
+        return settings.createRemoteFlow().ignoreElement();
+    }
+
     /** Loads the user's saved affirmations, the list the player plays. */
     public Completable createRepositoryFlow() {
         return Completable.fromAction(AffirmationStore::getInstance);

@@ -14,7 +14,10 @@ import android.net.NetworkCapabilities;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListAdapter;
+import android.widget.ImageButton;
 import android.widget.ListView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import androidx.fragment.app.FragmentActivity;
 import org.robolectric.RuntimeEnvironment;
@@ -170,7 +173,11 @@ public class CategoriesTest {
             ListView list = SelecetAffirmitionInCategoryActivity.listView;
             DeviceHost.waitUntil("the condition", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
             selectButton(list, 0).performClick();
-            controller.get().onBackPressed();
+            // the toolbar's back (ActivityClickListener kind 3)
+            Toolbar toolbar = controller.get().toolbar;
+            for (int i = 0; i < toolbar.getChildCount(); i++) {
+                if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
+            }
             DeviceHost.waitUntil("the condition", () -> controller.get().isFinishing());
             Field documents = FirebaseFirestore.class.getDeclaredField("documents");
             documents.setAccessible(true);

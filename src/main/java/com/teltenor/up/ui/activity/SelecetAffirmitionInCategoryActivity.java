@@ -1,14 +1,20 @@
 package com.teltenor.up.ui.activity;
 
 import app.billing.AppServiceContainer;
+import app.billing.AuthRepository;
+import app.billing.FirebaseAuthSession;
+import app.billing.SettingsSyncFlows;
 import app.billing.SliderLabelFormatter;
+import app.media.MediaClientRepository;
+import app.reactive.ConsumerSubscriber;
 
 import clicks.ClickHandlers;
+
+import J3.ActivityClickListener;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.Single;
-import io.reactivex.rxjava3.disposables.Disposable;
 
 import logging.AnalyticsLog;
 
@@ -26,7 +32,6 @@ import app.affirmation3.Affirmation;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.teltenor.up.R;
 import com.teltenor.up.adapter.SelectInsideCategoriesAdapter;
@@ -41,11 +46,9 @@ import app.base.ErrorLoggingCallback;
 
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+
+import media.MediaSessionHolder;
 
 /**
  * Lists the affirmations of one category. Much state is static so that reloadData can reach it,
@@ -58,11 +61,11 @@ public class SelecetAffirmitionInCategoryActivity extends AppCompatActivity {
     public Toolbar toolbar;
     public static ProgressBar progressBar;
     public static ListView listView;
-    public static Disposable refreshDisposable;
-    public static AppServiceContainer appComponent;
+    public static ConsumerSubscriber refreshDisposable;
+    public static SettingsSyncFlows appComponent;
     public static FirebaseAnalytics firebaseAnalytics;
     public static String categoryName;
-    public Disposable backPressDisposable;
+    public ConsumerSubscriber backPressDisposable;
 
 
     /**
@@ -74,12 +77,18 @@ public class SelecetAffirmitionInCategoryActivity extends AppCompatActivity {
             refreshDisposable.dispose();
         }
         if (appComponent == null) {
-            appComponent = AppServiceContainer.create(instance.getApplicationContext());
+            appComponent = MediaClientRepository.create(
+                    MediaSessionHolder.getInstance(instance.getApplicationContext()),
+                    AppServiceContainer.create(instance.getApplicationContext()),
+                    instance.getApplicationContext()
+            );
         }
-        Completable observableRefresh = appComponent.createRemoteFlow().ignoreElement().subscribeOn(Schedulers.io());
+        Completable observableRefresh = appComponent.createLoginStateFlow().subscribeOn(Schedulers.io());
         SliderLabelFormatter errorCallback = new SliderLabelFormatter(18);
         SliderLabelFormatter completeCallback = new SliderLabelFormatter(16);
-        refreshDisposable = observableRefresh.subscribe(completeCallback, errorCallback);
+        ConsumerSubscriber subscriber = new ConsumerSubscriber(completeCallback, errorCallback);
+        observableRefresh.subscribe(subscriber);
+        refreshDisposable = subscriber;
     }
 
     public static void callSuperOnBackPressed(SelecetAffirmitionInCategoryActivity activity) {
@@ -109,28 +118,25 @@ public class SelecetAffirmitionInCategoryActivity extends AppCompatActivity {
             if (!networkChecker.isNetworkAvailable()) {
                 action.run();
             } else {
-                FirebaseAuth viewBinder = FirebaseAuth.getInstance();
+                AuthRepository viewBinder = new AuthRepository(getApplicationContext(), FirebaseAuth.getInstance());
                 AffirmationStore authFirebaseDataSource = AffirmationStore.getInstance();
-                // The signed-in account, read once the network is known to be up; with no account
-                // there is nothing to back up.
-                Single<List<FirebaseUser>> itemLoader = Single.fromCallable(() -> {
-                    List<FirebaseUser> users = new ArrayList<>();
-                    if (networkChecker.isNetworkAvailable() && viewBinder.getCurrentUser() != null) {
-                        users.add(viewBinder.getCurrentUser());
-                    }
-                    return users;
-                });
+                // Whether an account is signed in: with none there is nothing to back up.
+                Single<Boolean> itemLoader = Single.fromCallable(() -> viewBinder.getFirebaseAuth().getCurrentUser() != null);
+                FirebaseAuthSession authSignInManager = new FirebaseAuthSession(FirebaseFirestore.getInstance(), viewBinder);
                 // The sync runs on the computation scheduler and the result comes back on the main
                 // thread, where the back action runs.
-                Completable authSignInCompletable = itemLoader.flatMapCompletable(
-                        users -> users.isEmpty() ? Completable.complete() : saveAffirmations(users.get(0), authFirebaseDataSource)
+                Completable authSignInCompletable = itemLoader.flatMapCompletable(signedIn -> signedIn
+                        ? authSignInManager.saveAffirmations(Arrays.asList(authFirebaseDataSource.getArray())) : Completable.complete()
                 ).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread());
 
                 // The same back action is passed for both success and error, so a failed sync
                 // still leaves the screen.
                 ErrorLoggingCallback errorLoggingCallback = new ErrorLoggingCallback(action);
                 ErrorLoggingCallback completionCallback = new ErrorLoggingCallback(action);
-                backPressDisposable = authSignInCompletable.subscribe(completionCallback, errorLoggingCallback);
+                ConsumerSubscriber subscriber = new ConsumerSubscriber(completionCallback, errorLoggingCallback);
+
+                authSignInCompletable.subscribe(subscriber);
+                backPressDisposable = subscriber;
             }
         }
     }
@@ -152,7 +158,7 @@ public class SelecetAffirmitionInCategoryActivity extends AppCompatActivity {
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
-            toolbar.setNavigationOnClickListener(v -> onBackPressed());
+            toolbar.setNavigationOnClickListener(new ActivityClickListener(this, 3));
             toolbar.setBackgroundColor(getResources().getColor(R.color.colorTransparent));
             // getExtras() returns null if the Intent has no extras, which throws here; the try
             // block catches it and logs it.
@@ -218,25 +224,6 @@ public class SelecetAffirmitionInCategoryActivity extends AppCompatActivity {
 
     private void invokeSuperOnBackPressed() {
         super.onBackPressed();
-    }
-
-    /**
-     * Backs up my list for the signed-in account (the document users/{uid}, field "affirmations").
-     */
-    private static Completable saveAffirmations(FirebaseUser user, AffirmationStore store) {
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (Affirmation affirmation : store.getArray()) {
-            Map<String, Object> item = new HashMap<>();
-            item.put("text", affirmation.getText());
-            item.put("hashTags", affirmation.getHashTags());
-            list.add(item);
-        }
-        Map<String, Object> data = new HashMap<>();
-        data.put("affirmations", list);
-        return Completable.create(emitter -> FirebaseFirestore.getInstance()
-                .collection("users").document(user.getUid()).set(data)
-                .addOnSuccessListener(ignored -> emitter.onComplete())
-                .addOnFailureListener(emitter::onError));
     }
 
     /**
