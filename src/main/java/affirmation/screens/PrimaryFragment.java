@@ -141,6 +141,7 @@ public class PrimaryFragment extends BaseScreenFragment {
         } else {
             i = bundle.getInt("INITIAL_TAB_KEY", 1);
         }
+        observeStream(((MediaViewModel) getViewModel()).pendingResult, new ActionForwarder(this, 5));
         // The list order fixes each tab's pager position: library 0, home 1, discover 2, profile
         // 3.
         this.adapter = new TabPagerAdapter(this, Arrays.asList(new Tab[]{LibraryTab.instance, HomeTab.instance, DiscoverTab.instance, ProfileTab.instance}));

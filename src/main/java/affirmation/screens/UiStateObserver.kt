@@ -7,9 +7,11 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.ItemTouchHelper
 import app.affirmation.AffirmationTextDialog
 import app.affirmation2.AffirmationViewModel2
+import app.affirmation2.ChainedCallback
 import bindings.TabsBinding
 import callbacks.ReorderTouchCallback
 import databinding.FragmentAffirmationListBinding
+import io.reactivex.rxjava3.core.Completable
 import uimodel.DiscoverTab
 
 class UiStateObserver(
@@ -64,7 +66,12 @@ class UiStateObserver(
 			}
 
 			3 -> {
-				owner.changeProgressVisibility(value as Boolean)
+				val parent = owner.findParentScreen() as? PrimaryFragment
+				if (parent != null) {
+					val flipViewModel = parent.viewModel
+					// Only runs when hosted by a FlipFragment; otherwise the event is ignored.
+					flipViewModel.execute(Completable.fromAction(ChainedCallback(flipViewModel, 8)), false)
+				}
 			}
 
 			4 -> {
