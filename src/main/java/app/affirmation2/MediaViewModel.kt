@@ -20,5 +20,6 @@ class MediaViewModel(
     /**
      * Observable result published to the UI.
      */
+    @JvmField
     val pendingResult = androidx.lifecycle.MutableLiveData<Any?>()
 }
