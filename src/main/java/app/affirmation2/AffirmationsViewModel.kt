@@ -8,14 +8,15 @@ import com.teltenor.up.manager.AffirmationStore
 import com.teltenor.up.manager.ConnectivityChecker
 import com.teltenor.up.manager.PlaylistManager
 import app.billing.AuthRepository
+import app.billing.BillingRepository
 import app.billing.FirebaseAuthSession
-import io.reactivex.rxjava3.core.Completable
+import app.billing.SettingsSyncFlows
 import io.reactivex.rxjava3.core.Single
 import java.util.Optional
 
 /**
  * The account screen's view model: the signed-in account, sign-in with the backup and restore of
- * my list, and sign-out.
+ * my list, and sign-out (AuthStateHandler kind 5).
  */
 class AffirmationsViewModel(
     resources: Resources,
@@ -23,18 +24,22 @@ class AffirmationsViewModel(
     viewModelStoreProvider: Router,
     val repository: AuthRepository,
     val backgroundTracksManager: PlaylistManager,
+    val playbackSource: SettingsSyncFlows,
     val sessionSource: FirebaseAuthSession,
     val selectedAffirmationsManager: AffirmationStore,
+    val premiumStore: BillingRepository,
 ) : BaseViewModel(resources, connectivityChecker, viewModelStoreProvider) {
+
+    val loadingLiveData = MutableLiveData<Boolean>()
 
     /** The signed-in account's email. */
     val email = MutableLiveData<String>()
 
     /** Whether an account is signed in. */
-    val signedIn = MutableLiveData<Boolean>()
+    val authState = MutableLiveData<Boolean>()
 
     /**
-     * Loads the signed-in account, posting whether there is one to [signedIn] and its email to
+     * Loads the signed-in account, posting whether there is one to [authState] and its email to
      * [email].
      */
     fun load() {
@@ -42,24 +47,17 @@ class AffirmationsViewModel(
         execute(source) { value ->
             val user = (value as Optional<*>).orElse(null) as com.google.firebase.auth.FirebaseUser?
             if (user != null) email.value = user.email.orEmpty()
-            signedIn.value = user != null
+            authState.value = user != null
         }
     }
 
-    /**
-     * The Google account chooser's answer: signs that account in, then merges the cloud copy of my
-     * list into my list and stores the merged list (AuthStateHandler kind 5 with false).
-     */
+    /** The Google account chooser's answer: signs that account in, then AuthStateHandler kind 5 with false. */
     fun signIn(data: Intent?) {
-        val signIn = repository.signIn(data)
-        val synced = signIn.flatMapCompletable { AuthStateHandler(this, 5).invoke(false) as Completable }
-        execute(synced, checkConnection = true) { load() }
+        execute(repository.signIn(data), null, true) { AuthStateHandler(this, 5).invoke(false) }
     }
 
-    /** Signs out, then AuthStateHandler kind 5 with true. */
+    /** Signs out: AuthStateHandler kind 5 with true. */
     fun signOut() {
-        val signedOut = repository.buildSignOutChain()
-            .andThen(Completable.defer { AuthStateHandler(this, 5).invoke(true) as Completable })
-        execute(signedOut) { load() }
+        AuthStateHandler(this, 5).invoke(true)
     }
 }

@@ -3,10 +3,11 @@ package app.affirmation2
 import android.content.SharedPreferences
 import app.affirmation3.Affirmation
 import app.billing.FirebaseAuthSession
+import app.core.AuthLogger
 import com.teltenor.up.manager.AffirmationStore
 import com.teltenor.up.manager.PlaylistManager
-import com.teltenor.up.manager.ThinkUpApplicationManager
 import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
 import timber.log.Timber
 
 class AuthStateHandler(
@@ -27,34 +28,59 @@ class AuthStateHandler(
             }
             5 -> {
                 val b1 = viewModel
-                // p1 is true after a sign-out: case 1 runs. After a sign-in (false) the premium
-                // flags are cleared and my list is synced with the account's cloud copy.
+                val repository = b1.repository
+                // When true, the account is signed out (case 3) with false as the new state, the
+                // auth change is logged, and case 1 runs when it succeeds.
                 if (p1 as Boolean) {
-                    Completable.fromAction { AuthStateHandler(viewModel = b1, caseIndex = 1).invoke(null) }
+                    val signOut = AuthStateHandler(viewModel = b1, caseIndex = 3).invoke(null) as Completable
+                    val single: Single<Boolean> = signOut.andThen(Single.just(false))
+                    // The new state is posted to authState before case 1 runs.
+                    b1.execute(single.doOnSuccess(AuthLogger::logAuthorizationChangedEvent), null, true, false) { state ->
+                        b1.authState.value = state as Boolean
+                        AuthStateHandler(
+                            viewModel = b1,
+                            caseIndex = 1
+                        ).invoke(state)
+                    }
                 } else {
                     // Clears the stored premium flags before reloading the session data.
-                    val preferences2 = ThinkUpApplicationManager.preferences
-                    // The stored fields are reset with -1 as the no-purchase value.
-                    val editor: SharedPreferences.Editor = preferences2.edit()
+                    val preferences2 = b1.premiumStore
+                    // The premium flag is cleared in memory, and the stored fields are reset with
+                    // -1 as the no-purchase value.
+                    preferences2.purchased = false
+                    val editor: SharedPreferences.Editor = preferences2.preferences.edit()
                     editor.putBoolean("FOR_LIFE_PREMIUM_KEY", false)
                     // Each commit writes at once, so the stored values are cleared before the
                     // reload below starts.
                     editor.commit()
-                    val editor2: SharedPreferences.Editor = preferences2.edit()
+                    val editor2: SharedPreferences.Editor = preferences2.preferences.edit()
                     editor2.putLong("RENEWABLE_SUBSCRIPTION_PURCHASE_TIME_KEY", -1L)
                     editor2.commit()
-                    val editor4: SharedPreferences.Editor = preferences2.edit()
+                    val editor4: SharedPreferences.Editor = preferences2.preferences.edit()
                     editor4.putLong("DAYS_HAVE_PASSED_SINCE_PURCHASE_KEY", -1L)
                     editor4.commit()
                     val sessionRepository = b1.sessionSource
-                    val remote = sessionRepository.fetchAffirmationsSource()
-                    @Suppress("UNCHECKED_CAST")
-                    val merged = remote.map { AuthStateHandler(viewModel = b1, caseIndex = 2).invoke(it) as List<Affirmation> }
-                    val saved = merged.flatMapCompletable { AuthStateHandler(viewModel = b1, caseIndex = 4).invoke(it) as Completable }
-                    // Errors in the load and save steps go to case 6 instead of ending the
+                    val state = sessionRepository.fetchAffirmationsSource()
+                    val saved = state.flatMapCompletable { AuthStateHandler(viewModel = b1, caseIndex = 2).invoke(it) as Completable }
+                    val refreshed = Completable.fromAction { preferences2.refreshPurchases() }
+                    val chain = saved.andThen(refreshed)
+                    // Errors in the save and refresh steps go to case 6 instead of ending the
                     // chain, so loading still finishes.
-                    saved.onErrorResumeNext { AuthStateHandler(viewModel = b1, caseIndex = 6).invoke(it) as Completable }
+                    val recovered = chain.onErrorResumeNext { AuthStateHandler(viewModel = b1, caseIndex = 6).invoke(it) as Completable }
+                    // Case 7 is the default branch, so subscribing sets loadingLiveData to true.
+                    val loading = recovered.doOnSubscribe { AuthStateHandler(viewModel = b1, caseIndex = 7).invoke(it) }
+                    val finished = loading.doFinally { b1.loadingLiveData.postValue(false) }
+                    @Suppress("UNCHECKED_CAST")
+                    val requested = AuthStateHandler(viewModel = b1, caseIndex = 0).invoke(null) as Single<Any>
+                    // The user is fetched and passed to case 0, and only then does the reload
+                    // chain run.
+                    b1.execute(
+                        requested.flatMapCompletable { finished },
+                        true
+                    ) { b1.load() }
                 }
+
+                Unit
             }
             4 -> {
                 @Suppress("UNCHECKED_CAST")
@@ -63,20 +89,40 @@ class AuthStateHandler(
                 // The stored document is replaced by the merged list.
                 repository.saveAffirmations(affirmations)
             }
+            3 -> {
+                val b = viewModel
+                b.repository.buildSignOutChain()
+
+            }
             2 -> {
+                val b1 = viewModel
                 @Suppress("UNCHECKED_CAST")
                 val remoteAffirmations = p1 as List<Affirmation>
                 // Remote affirmations are merged with the ones stored in the shared
                 // AffirmationStore instance before being saved through case 4.
-                FirebaseAuthSession.mergeInto(AffirmationStore.getInstance(), remoteAffirmations)
+                val merged = FirebaseAuthSession.mergeInto(AffirmationStore.getInstance(), remoteAffirmations)
+                AuthStateHandler(
+                    viewModel = b1,
+                    caseIndex = 4
+                ).invoke(merged)
             }
             1 -> {
-                // Resets the background track to the default one.
-                val playlistManager = viewModel.backgroundTracksManager
-                playlistManager.setSelectedTalveLia(PlaylistManager.s_defaultTalveLia)
+                val b2 = viewModel
+                // Stops the playback source, then resets the playlist source to
+                // PlaylistManager.DEFAULT.
+                b2.playbackSource.stopPlayer()
+                b2.backgroundTracksManager.setSelectedTalveLia(PlaylistManager.s_defaultTalveLia)
                 Unit
             }
-            else -> throw IllegalArgumentException("AuthStateHandler kind $caseIndex")
+            0 -> {
+                val b2 = viewModel
+                b2.repository.buildSignInChain()
+            }
+            else -> {
+                val b = viewModel
+                b.loadingLiveData.postValue(true)
+                Unit
+            }
         }
     }
 }

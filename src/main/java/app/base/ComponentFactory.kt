@@ -119,9 +119,11 @@ class ComponentFactory(
                 val firestoreRepository = FirebaseAuthSession(FirebaseFirestore.getInstance(), authRepository)
                 val resources = manager.resources
                 val connectivity = ConnectivityChecker.getInstance(manager)
+                val container = app.billing.AppServiceContainer.create(manager)
                 return AffirmationsViewModel(
                     resources, connectivity, router, authRepository, PlaylistManager.getInstance(),
-                    firestoreRepository, AffirmationStore.getInstance()
+                    app.media.MediaClientRepository.create(media.MediaSessionHolder.getInstance(manager), container, manager),
+                    firestoreRepository, AffirmationStore.getInstance(), container.billingRepository
                 )
             }
             1 -> {

@@ -49,6 +49,11 @@ public final class SettingsSyncFlows implements MediaClientRepository {
         return settings.createRemoteFlow().ignoreElement();
     }
 
+    /** Stops the player service's playback. */
+    public void stopPlayer() {
+        context.startService(new Intent(context, PlayerService.class).setAction(PlayerService.ACTION_STOP));
+    }
+
     /** Loads the user's saved affirmations, the list the player plays. */
     public Completable createRepositoryFlow() {
         return Completable.fromAction(AffirmationStore::getInstance);

@@ -18,6 +18,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import affirmation.screens.MenuFragment;
 import affirmation.screens.PrimaryFragment;
 import app.affirmation3.Affirmation;
+import app.billing.AppServiceContainer;
 import app.billing.AuthRepository;
 import app.billing.FirebaseAuthSession;
 
@@ -25,6 +26,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.teltenor.up.br.PlayerService;
 import com.teltenor.up.manager.AffirmationStore;
 import com.teltenor.up.manager.ThinkUpApplicationManager;
 import com.teltenor.up.ui.activity.AccountActivity;
@@ -237,6 +239,10 @@ public class MenuAccountTest {
         screen.findViewById(R.id.account_button).performClick();
         DeviceHost.waitUntil("signed out", () -> screen.getString(R.string.account_title_signed_out).contentEquals(title.getText()));
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        // signing out stops the player (AuthStateHandler kind 1) and leaves premium off
+        Intent stop = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(PlayerService.ACTION_STOP, stop.getAction());
+        assertFalse(AppServiceContainer.create(screen).getBillingRepository().getPurchased());
         AffirmationStore.getInstance().removeAllAffirmation(screen);
         AffirmationStore.setDeleteAllStatus(true);
         AffirmationStore.getInstance().addAffirmation(new Affirmation("I am new here", 0));

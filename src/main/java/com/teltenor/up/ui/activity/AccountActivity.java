@@ -60,7 +60,7 @@ public class AccountActivity extends BaseActivity<AccountBinding, AffirmationsVi
     /** The button signs out when an account is signed in, else opens the Google account chooser. */
     public final void onAccountButtonClick() {
         AffirmationsViewModel viewModel = getViewModel();
-        if (Boolean.TRUE.equals(viewModel.getSignedIn().getValue())) {
+        if (Boolean.TRUE.equals(viewModel.getAuthState().getValue())) {
             viewModel.signOut();
         } else {
             signInLauncher.launch(viewModel.getRepository().signInIntent());
@@ -95,7 +95,7 @@ public class AccountActivity extends BaseActivity<AccountBinding, AffirmationsVi
 
         // Observers are registered before load() so the first loading and state values reach them.
         observeStream(((AffirmationsViewModel) getViewModel()).getEmail(), new AccountActivityObserver(this, 0));
-        observeStream(((AffirmationsViewModel) getViewModel()).getSignedIn(), new AccountActivityObserver(this, 1));
+        observeStream(((AffirmationsViewModel) getViewModel()).getAuthState(), new AccountActivityObserver(this, 1));
         ((AffirmationsViewModel) getViewModel()).load();
     }
 
