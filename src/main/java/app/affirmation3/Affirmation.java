@@ -3,6 +3,7 @@ package app.affirmation3;
 import android.net.Uri;
 
 import com.teltenor.up.manager.ThinkUpApplicationManager;
+import com.teltenor.up.model.Author;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -27,6 +28,8 @@ public class Affirmation implements Comparable {
     private List<String> hashTags;
     @com.google.gson.annotations.SerializedName("m_usedBy")
     private final String usedBy;
+    @com.google.gson.annotations.SerializedName("m_author")
+    private final Author author;
 
     /**
      * Library affirmation that derives exactly one hashtag from tagSource and is marked as not
@@ -35,6 +38,7 @@ public class Affirmation implements Comparable {
     public Affirmation(String tagSource, String text, String usedBy) {
         this.text = text;
         this.usedBy = usedBy;
+        this.author = new Author(null, null, null, null, null);
         recordingFileName = null;
         hasRecord = false;
         createdByUser = false;
@@ -108,6 +112,7 @@ public class Affirmation implements Comparable {
     public Affirmation(String text, int kind) {
         this.text = text;
         this.usedBy = "0";
+        this.author = new Author("Dana Example Test", "REPLACE WITH EMAIL", null, null, null);
         this.recordingFileName = null;
         this.hasRecord = false;
         this.createdByUser = true;
@@ -120,9 +125,14 @@ public class Affirmation implements Comparable {
     public Affirmation(String text) {
         this.text = text;
         this.usedBy = "0";
+        this.author = new Author(null, null, null, null, null);
         this.recordingFileName = null;
         this.hasRecord = false;
         this.createdByUser = false;
+    }
+
+    public final Author getAuthor() {
+        return this.author;
     }
 
     public final boolean isCreateByUser() {

@@ -635,8 +635,7 @@ public class RecordAffirmationActivity extends AppCompatActivity {
 
             // Begin: Set AuthorTextView and AffSuggestDiv section
             boolean isCreateByUser = aff.isCreateByUser();
-            // The present model keeps no author: a library affirmation shows the app's own team.
-            Author author = new Author(null, null, null, null, null);
+            Author author = aff.getAuthor();
 
             LinearLayout affAuthorLayout = (LinearLayout) view.findViewById(R.id.affAuthorLayout);
             LinearLayout affUserSendUsLayout = (LinearLayout) view.findViewById(R.id.affUserSendUsLayout);
