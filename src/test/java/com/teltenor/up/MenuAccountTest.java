@@ -273,14 +273,11 @@ public class MenuAccountTest {
         // an account signed in and out again: its copy is not touched while signed out
         AccountActivity screen = Robolectric.buildActivity(AccountActivity.class).setup().get();
         signIn(screen, "user-2", "bob@example.com");
-        DeviceHost.waitUntil("backed up", () -> {
-            try {
-                return cloudList("user-2") != null;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        TextView title = screen.findViewById(R.id.account_title);
+        // the signed-in state shows once the backup is done
+        DeviceHost.waitUntil("backed up", () -> screen.getString(R.string.account_title_signed_in).contentEquals(title.getText()));
         List<String> stored = cloudList("user-2");
+        assertNotNull(stored);
         screen.findViewById(R.id.account_button).performClick();
         DeviceHost.waitUntil("signed out", () -> FirebaseAuth.getInstance().getCurrentUser() == null);
         session.saveAffirmations(list).test().await().assertError(AuthRepository.NotSignedInException.class);
