@@ -58,11 +58,9 @@ class MenuFragment : ChildScreenFragment(PlaylistViewModel::class.java) {
             (viewModel as PlaylistViewModel).openRemindersScreen()
         }
 
-        /* Pending until the background tracks screen (BackgroundTracksFragment, J8) is in the build:
         menuBinding.backgroundTracksItem.setOnClickListener {
             (viewModel as PlaylistViewModel).openBackgroundTracksScreen()
         }
-        */
 
         /* Pending until its screen (ItemListFragment) is in the build:
         menuBinding.meetUsItem.setOnClickListener {

@@ -4,14 +4,12 @@ import android.content.Context
 import android.content.Intent
 import android.content.res.Resources
 import android.net.Uri
+import app.backpress.BackReference
 import app.intent.IntentRequest
 import com.github.terrakok.cicerone.Router
+import com.github.terrakok.cicerone.Screen
 import com.teltenor.up.R
 import com.teltenor.up.manager.ConnectivityChecker
-import com.teltenor.up.ui.activity.AccountActivity
-import com.teltenor.up.ui.activity.FeedbackActivity
-import com.teltenor.up.ui.activity.PremiumActivityLegacy
-import com.teltenor.up.ui.activity.RemindersActivity
 import event.MessageEvent
 /* Parked with attachRouterListener and dispatchAction below until their classes are in the build:
 import app.data.MediaClientRepositoryImpl
@@ -26,8 +24,9 @@ import app.playback.PlaylistStore
 */
 
 /**
- * The menu's view model: each open*Screen call sends the intent of that screen to the menu
- * through [navigation], or, for Instagram, an [IntentRequest] through [playlistsLiveData].
+ * The menu's view model: a row's screen opens through the router ([BackReference] kinds 9 and 11
+ * to 14), or its intent goes to the menu through [navigation], or, for Instagram, an
+ * [IntentRequest] through [playlistsLiveData].
  */
 class PlaylistViewModel(
     resources: Resources,
@@ -60,11 +59,18 @@ class PlaylistViewModel(
     }
     */
 
-    fun openAccountScreen() = openScreen(Intent(context, AccountActivity::class.java))
+    fun openAccountScreen() = open(9)
 
-    fun openRemindersScreen() = openScreen(Intent(context, RemindersActivity::class.java))
+    fun openRemindersScreen() = open(11)
 
-    fun openFeedbackScreen() = openScreen(Intent(context, FeedbackActivity::class.java))
+    fun openBackgroundTracksScreen() = open(12)
+
+    fun openFeedbackScreen() = open(14)
+
+    private fun open(kind: Int) = BackReference(0, this, PlaylistViewModel::class.java, "openScreen",
+        "openScreen(Lcom/github/terrakok/cicerone/Screen;)V", 0, kind).invoke()
+
+    fun openScreen(screen: Screen) = router.navigateTo(screen)
 
     /** The system share sheet with the app's store address. */
     fun openShareScreen() {

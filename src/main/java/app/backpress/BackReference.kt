@@ -6,7 +6,9 @@ import app.billing.SettingsSyncFlows
 import app.billing.PlaylistStateTask
 import app.auth2.Logger
 import app.coroutine.Callback
+*/
 import app.sessions.SessionAction
+/*
 import app.tracking.MessageEvent
 import app.tracking.ScreenMapper
 import app.affirmation2.AffirmationViewModel2
@@ -15,13 +17,17 @@ import app.affirmation2.TalveLiaViewModel
 import app.affirmation2.BaseViewModel
 import app.affirmation2.ItemListViewModel
 import app.affirmation2.PlaybackViewModel
+*/
 import app.affirmation2.PlaylistViewModel
+/*
 import app.affirmation2.SubscriptionPlaybackViewModel
 import app.feedback.UserFeedbackMessage
 import app.functions.BoundAction
 import app.navigation.ViewModelStoreProvider
-import app.navigation.commands.ConsumerAction
-import app.navigation.commands.ConsumerAction2
+*/
+import com.github.terrakok.cicerone.androidx.ActivityScreen
+import com.github.terrakok.cicerone.androidx.FragmentScreen
+/*
 import app.rx.Chain
 import app.rx.Deferred
 import app.rx.single.MappedSingle
@@ -136,27 +142,33 @@ class BackReference(
             }
             8 -> (receiver as ItemListViewModel).router.navigateTo(
                 ConsumerAction(SessionAction(16)))
+            */
             9 -> {
                 val viewModel = receiver as PlaylistViewModel
-                viewModel.openScreen(ConsumerAction(SessionAction(3)))
+                viewModel.openScreen(ActivityScreen(intentCreator = SessionAction(3)))
             }
+            /* parked until PlaylistViewModel.attachRouterListener is in the build
             10 -> (receiver as PlaylistViewModel).attachRouterListener()
+            */
             11 -> {
                 val viewModel = receiver as PlaylistViewModel
-                viewModel.openScreen(ConsumerAction(SessionAction(17)))
+                viewModel.openScreen(ActivityScreen(intentCreator = SessionAction(17)))
             }
             12 -> {
                 val viewModel = receiver as PlaylistViewModel
-                viewModel.openScreen(ConsumerAction2(SessionAction(7)))
+                viewModel.openScreen(FragmentScreen(fragmentCreator = SessionAction(7)))
             }
+            /* parked until ItemListFragment is in the build
             13 -> {
                 val viewModel = receiver as PlaylistViewModel
                 viewModel.openScreen(ConsumerAction2(SessionAction(11)))
             }
+            */
             14 -> {
                 val viewModel = receiver as PlaylistViewModel
-                viewModel.openScreen(ConsumerAction(SessionAction(10)))
+                viewModel.openScreen(ActivityScreen(intentCreator = SessionAction(10)))
             }
+            /* parked: kinds 15 to 17 until their classes are in the build
             15 -> {
                 val viewModel = receiver as PlaylistViewModel
                 // The cast fails with ClassCastException if playlistInteractor is not a

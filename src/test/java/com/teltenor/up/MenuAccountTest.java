@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
+import affirmation.screens.BackgroundTracksFragment;
 import affirmation.screens.MenuFragment;
 import affirmation.screens.PrimaryFragment;
 import app.affirmation3.Affirmation;
@@ -168,11 +169,13 @@ public class MenuAccountTest {
         assertEquals("com.instagram.android", instagram.getPackage());
         assertTrue(instagram.getDataString().startsWith("https://www.instagram.com/"));
 
-        // the rows without a screen in the build start nothing
+        // the background-tracks row opens the tracks screen in place of the tabs; back returns to the menu
         root.findViewById(R.id.backgroundTracksItem).performClick();
-        root.findViewById(R.id.meetUsItem).performClick();
         ShadowLooper.idleMainLooper();
-        assertNull(shadow.getNextStartedActivity());
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof BackgroundTracksFragment);
+        main.getOnBackPressedDispatcher().onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertTrue(menuOf(main).isResumed());
     }
 
     @Test
