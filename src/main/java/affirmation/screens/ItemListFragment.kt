@@ -4,12 +4,13 @@ import adapters.ItemsAdapter
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.viewbinding.ViewBinding
-import base.ComponentCreator
+import app.backpress.BackReference
+import app.base.DependencyFactory as ComponentCreator
 import com.teltenor.up.manager.ThinkUpApplicationManager
 import databinding.ItemListBinding
 import factory.AffirmationViewModelFactory
-import observers.LambdaObserver
-import store.ViewModelStoreProvider
+import app.ui.CallbackWrapper as LambdaObserver
+import com.github.terrakok.cicerone.Router as ViewModelStoreProvider
 import app.affirmation2.ItemListViewModel
 
 /**
@@ -37,7 +38,8 @@ class ItemListFragment : BaseScreenFragment(ItemListViewModel::class.java) {
     }
 
     /** Adapter responsible for rendering list items in RecyclerView. */
-    private val adapter by lazy { ItemsAdapter() }
+    private val adapter by lazy { BackReference(0, this, ItemListFragment::class.java, "adapter",
+        "adapter()Ladapters/ItemsAdapter;", 0, 6).invoke() as ItemsAdapter }
 
     override val needsTopPadding: Boolean = true
 

@@ -62,11 +62,9 @@ class MenuFragment : ChildScreenFragment(PlaylistViewModel::class.java) {
             (viewModel as PlaylistViewModel).openBackgroundTracksScreen()
         }
 
-        /* Pending until its screen (ItemListFragment) is in the build:
         menuBinding.meetUsItem.setOnClickListener {
             (viewModel as PlaylistViewModel).openMeetUsScreen()
         }
-        */
 
         menuBinding.feedbackItem.setOnClickListener {
             (viewModel as PlaylistViewModel).openFeedbackScreen()

@@ -65,6 +65,8 @@ class PlaylistViewModel(
 
     fun openBackgroundTracksScreen() = open(12)
 
+    fun openMeetUsScreen() = open(13)
+
     fun openFeedbackScreen() = open(14)
 
     private fun open(kind: Int) = BackReference(0, this, PlaylistViewModel::class.java, "openScreen",

@@ -15,13 +15,17 @@ import app.affirmation2.AffirmationViewModel2
 import app.affirmation2.AffirmationPlayerViewModel
 import app.affirmation2.TalveLiaViewModel
 import app.affirmation2.BaseViewModel
+*/
 import app.affirmation2.ItemListViewModel
+/*
 import app.affirmation2.PlaybackViewModel
 */
 import app.affirmation2.PlaylistViewModel
 /*
 import app.affirmation2.SubscriptionPlaybackViewModel
+*/
 import app.feedback.UserFeedbackMessage
+/*
 import app.functions.BoundAction
 import app.navigation.ViewModelStoreProvider
 */
@@ -34,8 +38,9 @@ import app.rx.single.MappedSingle
 import app.rx.sources.Singles
 import app.screens.ScreenFactory
 import app.screens.SourceCallable
-import affirmation.screens.ItemListFragment
 */
+import adapters.ItemsAdapter
+import affirmation.screens.ItemListFragment
 import affirmation.screens.SubscriptionFragment
 import com.teltenor.up.manager.AffirmationStore
 import kotlin.jvm.internal.FunctionReference
@@ -87,8 +92,8 @@ class BackReference(
      */
     override fun invoke(): Any? {
         when (kind) {
-            /* parked: kinds 0 to 17 until their classes (OnBackPressedDispatcher, ItemListViewModel,
-               SessionAction, ConsumerAction, ...) and the methods they call are in the build
+            /* parked: kinds 0 to 5 until their classes (OnBackPressedDispatcher, ScreenFactory, ...) and
+               the methods they call are in the build
             0 -> (receiver as OnBackPressedDispatcher).updateEnabledCallbacks()
             1 -> (receiver as OnBackPressedDispatcher).updateEnabledCallbacks()
             2 -> (receiver as BaseViewModel).attachRouterListener()
@@ -115,34 +120,34 @@ class BackReference(
                 )
             }
             5 -> (receiver as AffirmationViewModel2).attachRouterListener()
+            */
             6 -> {
                 val fragment = receiver as ItemListFragment
                 // The two buttons are bound to the view model through kinds 7 and 8 of this same
                 // class. requireViewModel is called once for each button.
-                fragment.adapter(
+                return ItemsAdapter(
                     message = fragment.getString(2131951953),
                     titleResId = 2131951957,
                     contentResId = 2131952050,
                     actionResId = 2131952164,
-                    onContentButtonClick = BackReference(0, fragment.requireViewModel(), ItemListViewModel::class.java,
+                    onContentButtonClick = BackReference(0, fragment.viewModel, ItemListViewModel::class.java,
                         "sendNegativeFeedback", "sendNegativeFeedback()V", 0, 7),
-                    onActionButtonClick = BackReference(0, fragment.requireViewModel(), ItemListViewModel::class.java,
+                    onActionButtonClick = BackReference(0, fragment.viewModel, ItemListViewModel::class.java,
                         "rateAppInStore", "rateAppInStore()V", 0, 8),
                 )
             }
             7 -> {
                 val viewModel = receiver as ItemListViewModel
-                viewModel.router.navigateTo(ConsumerAction(
+                viewModel.router.navigateTo(ActivityScreen(intentCreator =
                     UserFeedbackMessage(
-                        message = viewModel.getString2(2131951794),
-                        topMessage = viewModel.getString2(2131951796),
-                        topIcon = viewModel.getString2(2131951793),
-                        negativeButtonLabel = viewModel.getString2(2131951952),
+                        message = viewModel.getString(2131951794),
+                        topMessage = viewModel.getString(2131951796),
+                        topIcon = viewModel.getString(2131951793),
+                        negativeButtonLabel = viewModel.getString(2131951952),
                     )))
             }
             8 -> (receiver as ItemListViewModel).router.navigateTo(
-                ConsumerAction(SessionAction(16)))
-            */
+                ActivityScreen(intentCreator = SessionAction(16)))
             9 -> {
                 val viewModel = receiver as PlaylistViewModel
                 viewModel.openScreen(ActivityScreen(intentCreator = SessionAction(3)))
@@ -158,12 +163,10 @@ class BackReference(
                 val viewModel = receiver as PlaylistViewModel
                 viewModel.openScreen(FragmentScreen(fragmentCreator = SessionAction(7)))
             }
-            /* parked until ItemListFragment is in the build
             13 -> {
                 val viewModel = receiver as PlaylistViewModel
-                viewModel.openScreen(ConsumerAction2(SessionAction(11)))
+                viewModel.openScreen(FragmentScreen(fragmentCreator = SessionAction(11)))
             }
-            */
             14 -> {
                 val viewModel = receiver as PlaylistViewModel
                 viewModel.openScreen(ActivityScreen(intentCreator = SessionAction(10)))

@@ -18,7 +18,9 @@ import android.support.v4.media.session.x_2
 import android.telephony.TelephonyManager
 import app.affirmation2.AffirmationTabsViewModel
 import app.affirmation2.TalveLiaViewModel
+*/
 import app.affirmation2.ItemListViewModel
+/*
 import app.affirmation2.PlaybackViewModel
 import app.affirmation2.SectionViewModel
 import app.billing.AuthRepository
@@ -79,9 +81,7 @@ class DependencyFactory(private val manager: ThinkUpApplicationManager,
                 )
             1 ->   AffirmationTextViewModel(manager.resources,ConnectivityChecker.instanceFactory.forContext(manager),router)
             2 ->  AffirmationTabsViewModel(manager.resources,ConnectivityChecker.instanceFactory.forContext(manager),router)
-            /* parked: kind 3 until ItemListViewModel is in the build
             3 ->   ItemListViewModel(manager.resources,ConnectivityChecker.instanceFactory.forContext(manager),router)
-            */
             /* parked: kind 4 and the default until TalveLiaViewModel and PlaybackViewModel are in the build
             4 -> {
                 // The last argument selects a resolver variant: this one uses 1, and

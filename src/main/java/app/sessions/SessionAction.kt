@@ -1,6 +1,7 @@
 package app.sessions
 
 import affirmation.screens.BackgroundTracksFragment
+import affirmation.screens.ItemListFragment
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -12,7 +13,8 @@ import com.teltenor.up.ui.activity.RemindersActivity
 
 /**
  * What a screen opened through the router creates, by [kind]: an activity's Intent (3 account,
- * 17 reminders, 10 feedback, 16 the app's store page) or a fragment (7 background tracks).
+ * 17 reminders, 10 feedback, 16 the app's store page) or a fragment (7 background tracks,
+ * 11 meet us).
  */
 class SessionAction<A, R>(private val kind: Int) : Creator<A, R> {
     @Suppress("UNCHECKED_CAST")
@@ -21,6 +23,7 @@ class SessionAction<A, R>(private val kind: Int) : Creator<A, R> {
         17 -> Intent(argument as Context, RemindersActivity::class.java)
         10 -> Intent(argument as Context, FeedbackActivity::class.java)
         7 -> BackgroundTracksFragment()
+        11 -> ItemListFragment()
         else -> Intent(Intent.ACTION_VIEW, Uri.parse(PlaylistViewModel.STORE_URL + (argument as Context).packageName))
     } as R
 }

@@ -1,6 +1,7 @@
 package app.ui
 
 import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.ListAdapter
 import app.affirmation.BaseBindingDialogFragment
 import app.affirmation.ShadowButtonDialog
 import app.affirmation3.SourceTypeSelection
@@ -10,7 +11,6 @@ import app.intent.IntentRequest
 /* parked until the notice list and item list screens are in the build (kinds 2, 4, 7):
 import app.notice.model.NoticeItem
 import app.notice.ui.ItemAdapter
-import app.notice.ui.ListAdapter
 import app.notice.ui.NoticeRenderer
 */
 import affirmation.screens.MenuFragment
@@ -37,9 +37,7 @@ class CallbackWrapper(private val target: Any, val kind: Int) :
             */
             3 -> (target as ObserverAdapter).invoke(p0)
             // Kinds 4 and 7 require the value to be a List; a null value fails the cast.
-            /* parked: kind 4
-            4 -> (target as ListAdapter<Any?>).submitList(p0 as List<Any?>)
-            */
+            4 -> (target as ListAdapter<Any?, *>).submitList(p0 as List<Any?>)
             5 -> (target as MenuFragment).openInstagramScreen(p0 as IntentRequest)
             6 -> (target as SubscriptionFragment).showSubscriptionBayedSuccessfulDialog(p0 as String)
             /* parked: kind 7
@@ -113,14 +111,12 @@ class CallbackWrapper(private val target: Any, val kind: Int) :
             2 -> (target as NoticeRenderer)::show
             */
             3 -> target as ObserverAdapter
-            /* parked: kind 4
             4 -> {
                 // The explicit function type picks the single-argument submitList overload, so the
                 // reference has a well-defined arity for equality.
-                val submit: (List<Any?>) -> Unit = (target as ListAdapter<Any?>)::submitList
+                val submit: (List<Any?>) -> Unit = (target as ListAdapter<Any?, *>)::submitList
                 submit
             }
-            */
             5 -> (target as MenuFragment)::openInstagramScreen
             6 -> (target as SubscriptionFragment)::showSubscriptionBayedSuccessfulDialog
             /* parked: kind 7

@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
 import affirmation.screens.BackgroundTracksFragment;
+import affirmation.screens.ItemListFragment;
 import affirmation.screens.MenuFragment;
 import affirmation.screens.PrimaryFragment;
 import app.affirmation3.Affirmation;
@@ -173,6 +174,35 @@ public class MenuAccountTest {
         root.findViewById(R.id.backgroundTracksItem).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof BackgroundTracksFragment);
+        main.getOnBackPressedDispatcher().onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertTrue(menuOf(main).isResumed());
+    }
+
+    @Test
+    public void meetUsShowsItsCardWhoseButtonsOpenFeedbackAndTheStore() throws Exception {
+        RuntimeEnvironment.getApplication();
+        ThinkUpApplicationManager.preferencesEditor.putBoolean("IsFirstTimeLaunch", false).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        OnboardingTest.layOut(main);
+        menuOf(main).requireView().findViewById(R.id.meetUsItem).performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment screen = main.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertTrue(screen instanceof ItemListFragment);
+        OnboardingTest.layOut(main);
+        View card = screen.requireView();
+        assertEquals(main.getString(R.string.meet_us_title), ((TextView) card.findViewById(R.id.item_title)).getText().toString());
+        assertEquals(main.getString(R.string.meet_us_message), ((TextView) card.findViewById(R.id.item_message)).getText().toString());
+
+        card.findViewById(R.id.item_content_button).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(FeedbackActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        card.findViewById(R.id.item_action_button).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent store = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertTrue(store.getDataString().endsWith("details?id=com.teltenor.up"));
+
         main.getOnBackPressedDispatcher().onBackPressed();
         ShadowLooper.idleMainLooper();
         assertTrue(menuOf(main).isResumed());
