@@ -9,6 +9,7 @@ import app.billing.AppServiceContainer
 import app.billing.PreferenceStore
 import com.github.terrakok.cicerone.Router
 import event.MessageEvent
+import io.reactivex.rxjava3.core.Single
 
 class PremiumViewModel(
   resources: Resources,
@@ -19,16 +20,16 @@ class PremiumViewModel(
 ) : BaseViewModel(resources, networkConnectionManager, router) {
 
   /**
-   * Whether the user has premium, and whether another app is the background player. They hold no
-   * value until loadBackgroundPlayerSettings runs.
+   * StateUpdater writes these two flags from the premium and trial pair. They hold no value until
+   * the first update.
    */
   val premiumFlag: MutableLiveData<Boolean> = MutableLiveData()
   val trialFlag: MutableLiveData<Boolean> = MutableLiveData()
 
-  /** Reads the premium state the store last reported and the stored player choice. */
+  /** The premium state the store last reported and the stored player choice, through StateUpdater. */
   fun loadBackgroundPlayerSettings() {
-    premiumFlag.value = premiumRepository.billingRepository.purchased
-    trialFlag.value = billingRepository.preferences.getBoolean("USE_ANOTHER_APP_AS_BACKGROUND_PLAYER_KAY", false)
+    val useAnotherApp = Single.fromCallable { billingRepository.preferences.getBoolean("USE_ANOTHER_APP_AS_BACKGROUND_PLAYER_KAY", false) }
+    execute(Single.zip(premiumRepository.createPremiumFlow(), useAnotherApp, PairFactory.instance).map(StateUpdater(this, 1)))
   }
 
   /** Stores the switch's choice: another app plays the background music. */

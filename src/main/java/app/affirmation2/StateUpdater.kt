@@ -15,6 +15,7 @@ class StateUpdater : Function1<Any, Any> {
   override fun invoke(pair: Any): Any {
     val states = pair as Pair<*, *>
     return when (kind) {
+      /* parked: kind 0 needs DirectionUtils, which no file holds; nothing in the build creates kind 0
       0 -> {
         // Kind 0 wraps the flags in DirectionUtils and returns it as a deferred value, without
         // touching the view model.
@@ -24,12 +25,13 @@ class StateUpdater : Function1<Any, Any> {
           2
         )
       }
+      */
       else -> {
         val isPremiumSub = states.first as Boolean
         val isTrialSub = states.second as Boolean
-        // Other kinds set both flags directly, so this must run on the main thread.
-        viewModel.premiumFlag.i(isPremiumSub)
-        viewModel.trialFlag.i(isTrialSub)
+        // Other kinds post both flags, so this may run on any thread.
+        viewModel.premiumFlag.postValue(isPremiumSub)
+        viewModel.trialFlag.postValue(isTrialSub)
         Unit
       }
     }

@@ -11,9 +11,11 @@ import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchaseHistoryRecord
 import com.android.billingclient.api.PurchaseHistoryResult
 import com.android.billingclient.api.QueryProductDetailsParams
-import app.model.ConnectionStatus
 import com.teltenor.up.utils.billing.PremiumProduct
 import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Maybe
+import io.reactivex.rxjava3.core.Observable
+import com.teltenor.up.utils.billing.PurchaseState
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
@@ -46,13 +48,32 @@ class BillingRepository(val context: Context, val mediaSessionHolder: MediaSessi
         .enablePendingPurchases()
         .build()
 
-    /** Completes once the store connection is set up; while it is being set up, waits for it. */
+    /** Completes once the store connection is set up (PurchaseMapper kind 2 waits while it is being set up). */
     fun connect(): Completable = Single.create(BillingConnector(this, 1))
-        .flatMapCompletable { state ->
-            if (state == ConnectionStatus.connected) Completable.complete()
-            else Completable.timer(100, TimeUnit.MILLISECONDS).andThen(Completable.defer { connect() })
-        }
+        .flatMapCompletable { state -> PurchaseMapper(this, 2)(state) as Completable }
         .timeout(30, TimeUnit.SECONDS)
+
+    /** The connection state again, a moment later. */
+    fun connectionStates(): Observable<Any> =
+        Completable.timer(100, TimeUnit.MILLISECONDS).andThen(Single.create(BillingConnector(this, 1))).toObservable()
+
+    /** The store's answer for each product id, as the last details query gave it (PurchaseMapper kind 3). */
+    val productDetails = LinkedHashMap<String, ProductDetails>()
+
+    /** The purchases the store reported with the last purchase flow. */
+    var purchases: List<Purchase> = emptyList()
+
+    /** The store's purchases, read when first asked for. */
+    val settingsLazy = lazy { Single.fromCallable { purchases } }
+
+    fun reloadPurchases(): Completable = Completable.fromAction { refreshPurchases() }
+
+    /** The outcome of the next purchase flow: the purchase state, or why nothing was bought. */
+    @Suppress("UNCHECKED_CAST")
+    fun purchaseStateUpdates(): Maybe<Any> = purchasesSubject.value
+        .map { bought -> PurchaseState.of(bought as List<Purchase>) as Any }
+        .mergeWith(purchaseUpdates)
+        .firstElement()
 
     /** The purchase history of the lifetime product. */
     fun queryAllPurchases(): Single<PurchaseHistoryResult> = Single.create(BillingConnector(this, 0))
@@ -66,14 +87,14 @@ class BillingRepository(val context: Context, val mediaSessionHolder: MediaSessi
 
     /** The store's answer and details for [products]. */
     fun queryProductDetails(products: List<PremiumProduct>): Single<Pair<BillingResult, List<ProductDetails>>> =
-        connect().andThen(Single.create { emitter ->
+        connect().andThen(Single.create<Pair<BillingResult, List<ProductDetails>>> { emitter ->
             val params = QueryProductDetailsParams.newBuilder()
                 .setProductList(products.map {
                     QueryProductDetailsParams.Product.newBuilder().setProductId(it.id).setProductType(it.type).build()
                 })
                 .build()
             billingClient.queryProductDetailsAsync(params) { result, details -> emitter.onSuccess(result to details) }
-        })
+        }).doOnSuccess { (_, details) -> PurchaseMapper(this, 3)(details.associateBy { it.productId }) }
 
     /**
      * Starts the store's purchase flow for [product]; its outcome arrives through the purchases
@@ -84,7 +105,7 @@ class BillingRepository(val context: Context, val mediaSessionHolder: MediaSessi
         queryProductDetails(listOf(product))
             .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
             .doOnSuccess { (result, details) ->
-                val productDetails = details.firstOrNull { it.productId == product.id }
+                val productDetails = productDetails[product.id]
                 if (productDetails == null) {
                     BillingConnector(this, 1).handleResult(result, null)
                 } else {

@@ -1,23 +1,14 @@
 package app.billing
 
-import app.billingclient.BillingOutcome
-import app.lambdas.CapturingFunction
-import app.mappers.IndexedFunction
-import app.model.ConnectionState
+import com.android.billingclient.api.BillingResult as BillingOutcome
+import com.android.billingclient.api.AcknowledgePurchaseParams
 import app.model.ConnectionStatus
-import app.params.AcknowledgeParams
-import app.products.OwnedPurchases
-import app.products.Product
-import app.purchase.PurchaseTask
-import app.reactive.CompletionStream
-import app.reactive.SingleStream
-import app.reactive.completion.CompletedCompletion
-import app.reactive.completion.CompletionResultSingle
-import app.reactive.completion.MappedCompletion
-import app.reactive.optional.SingleOptional
-import app.reactive.optional.ValueOptional
-import app.reactive.single.FlatMappedSingle
-import app.reactive.single.SourcedSingle
+import com.teltenor.up.domain.model.BillingClientConnectionState as ConnectionState
+import com.teltenor.up.utils.billing.PremiumProduct as Product
+import com.teltenor.up.utils.billing.PurchaseState
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Maybe
+import io.reactivex.rxjava3.core.Single
 import com.android.billingclient.api.Purchase
 import com.teltenor.up.domain.model.BillingClientConnectionState.BillingUnavailable
 import com.teltenor.up.domain.model.BillingClientConnectionState.ServerTimeout
@@ -34,9 +25,9 @@ class PurchaseMapper(
             0 -> {
                 val list: List<*> = p1 as List<*>
                 if (list.isEmpty()) {
-                    return SourcedSingle(BillingConnector(owner, 0), 0)
+                    return Single.create(BillingConnector(owner, 0))
                 }
-                return SingleStream.of(list)
+                return Single.just(list)
             }
 
             1 -> {
@@ -60,18 +51,18 @@ class PurchaseMapper(
                 return if (verified.isEmpty()) {
                     // With nothing to acknowledge, an empty owned-purchases value is emitted
                     // instead of an empty optional.
-                    ValueOptional(OwnedPurchases(emptyList<Purchase>()))
+                    Maybe.just(PurchaseState.Signed(emptyList<Purchase>()))
                 } else {
                     // Only the first verified purchase is acknowledged here; the whole verified
                     // list is handed to the follow-up step.
                     val purchase: Purchase = verified.first()
                     val token = purchase.purchaseToken
                         ?: throw IllegalArgumentException("Purchase token must be set")
-                    val params = AcknowledgeParams()
-                    params.purchaseToken = token
-                    val acknowledge = SourcedSingle(PurchaseTask(owner, params, purchase, 5), 0)
-                    val next = FunctionWrapper(CapturingFunction(4, owner, verified), 22)
-                    SingleOptional(FlatMappedSingle(acknowledge, next, 0), 1)
+                    val params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(token).build()
+                    val acknowledge = Single.create<BillingOutcome> { emitter ->
+                        owner.billingClient.acknowledgePurchase(params) { result -> emitter.onSuccess(result) }
+                    }
+                    acknowledge.map<PurchaseState> { PurchaseState.NonSigned(verified) }.toMaybe()
                 }
             }
 
@@ -80,18 +71,18 @@ class PurchaseMapper(
                 return when {
                     // Connecting, server timeout and unknown error all wait on further connection
                     // states instead of failing immediately.
-                    connectionState == ConnectionStatus.connected -> CompletedCompletion.instance
+                    connectionState == ConnectionStatus.connected -> Completable.complete()
 
                     connectionState == ConnectionStatus.connecting ||
                         connectionState is ServerTimeout ||
                         connectionState is UnknownError -> {
                         val states = owner.connectionStates()
-                        val mapper = FunctionWrapper(IndexedFunction(14), 21)
-                        MappedCompletion(4, states, mapper)
+                        val mapper = PurchaseMapper(owner, 2)
+                        states.flatMapCompletable { state -> mapper(state) as Completable }
                     }
 
                     // Unavailable billing is the only state that fails the completion.
-                    connectionState is BillingUnavailable -> CompletionStream.failed(connectionState as Throwable)
+                    connectionState is BillingUnavailable -> Completable.error(connectionState as Throwable)
 
                     else -> throw NoWhenBranchMatchedException()
                 }
@@ -115,9 +106,9 @@ class PurchaseMapper(
                 // other code is emitted at once without a reload.
                 return if (result.responseCode == 0) {
                     val reload = owner.reloadPurchases()
-                    CompletionResultSingle(reload, null, result)
+                    reload.toSingleDefault(result)
                 } else {
-                    SingleStream.of(result)
+                    Single.just(result)
                 }
             }
         }

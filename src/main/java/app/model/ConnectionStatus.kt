@@ -1,12 +1,15 @@
 package app.model
 
+import com.teltenor.up.domain.model.BillingClientConnectionState
+
 /** The billing connection as the connector reports it. */
-enum class ConnectionState { Connecting, Connected }
-
 object ConnectionStatus {
-    @JvmField
-    val connecting = ConnectionState.Connecting
+    /** The client is still setting up its connection. */
+    object Connecting : BillingClientConnectionState
 
     @JvmField
-    val connected = ConnectionState.Connected
+    val connecting: BillingClientConnectionState = Connecting
+
+    @JvmField
+    val connected: BillingClientConnectionState = BillingClientConnectionState.Connected.INSTANCE
 }

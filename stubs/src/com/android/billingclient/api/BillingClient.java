@@ -113,6 +113,11 @@ public class BillingClient {
         return result(BillingResponseCode.OK);
     }
 
+    /** Nothing is ever bought here, so there is no purchase to acknowledge. */
+    public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener responseListener) {
+        responseListener.onAcknowledgePurchaseResponse(result(BillingResponseCode.ITEM_NOT_OWNED));
+    }
+
     public void queryPurchaseHistoryAsync(QueryPurchaseHistoryParams params, PurchaseHistoryResponseListener responseListener) {
         if (!isReady()) {
             responseListener.onPurchaseHistoryResponse(result(BillingResponseCode.SERVICE_DISCONNECTED), null);
