@@ -1,8 +1,9 @@
 package billing
 
 import com.teltenor.up.utils.billing.PremiumProduct
+import model.PlanOffer
 
-/** The products the premium screen offers, in the order it lists them. */
+/** The plans the premium screen offers, in the order it lists them. */
 class SkuProvider {
-    val skus: List<PremiumProduct> = PremiumProduct.values().toList()
+    val skus: List<PlanOffer> = PremiumProduct.values().map { PlanOffer(it) }
 }

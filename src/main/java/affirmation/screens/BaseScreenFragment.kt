@@ -37,6 +37,8 @@ abstract class BaseScreenFragment(val modelClass: Class<*>) : Fragment() {
     @get:JvmName("getHostActivity")
     val host: BaseActivity<*, *>? get() = activity as? BaseActivity<*, *>
     open val navBarColorRes: Int? get() = null
+    open val fullscreen: Boolean = false
+    open val hasOptionsMenu: Boolean = false
 
     // Status bar decision:
     // null -> use XML/theme; true -> light status bar (dark icons); false -> dark status bar (light icons).

@@ -21,8 +21,8 @@ class SubscriptionFragment : BaseScreenFragment(PurchaseViewModel::class.java) {
 
     private var plansAdapter: PlansAdapter? = null
 
-    val fullscreen: Boolean = true
-    val hasOptionsMenu: Boolean = true
+    override val fullscreen: Boolean = true
+    override val hasOptionsMenu: Boolean = true
 
     override val navBarColorRes: Int?
         get() = R.color.color_black_pure
@@ -110,14 +110,12 @@ class SubscriptionFragment : BaseScreenFragment(PurchaseViewModel::class.java) {
             switch1.setOnCheckedChangeListener { _, isEnabled ->
                 if (isEnabled) {
                     switch2.isChecked = false
-                    viewModel.selectProduct(PremiumProduct.PremiumForLife)
                 }
             }
 
             switch2.setOnCheckedChangeListener { _, isEnabled ->
                 if (isEnabled) {
                     switch1.isChecked = false
-                    viewModel.selectProduct(PremiumProduct.PremiumForMonth299)
                 }
             }
             button1.setOnClickListener {

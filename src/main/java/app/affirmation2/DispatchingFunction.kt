@@ -1,13 +1,12 @@
 package app.affirmation2
 
-import app.billing.StatusEvent
-import app.data.BillingFunction
+import purchase.PurchaseResult as StatusEvent
+import androidx.lifecycle.MutableLiveData
 import app.billing.BillingRepository
-import app.billing.FunctionWrapper
-import app.mapping.MappingResult
-import app.model.ProductItem
-import app.notice.NoticeItem
-import app.purchase.PurchaseTask
+import app.ui.dispatch.ResultMapper as MappingResult
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
+import model.PlanOffer as ProductItem
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 // Bound function reference whose behaviour is selected by caseIndex.
@@ -28,6 +27,8 @@ class DispatchingFunction(
         // StatusViewModel.
         val index = (caseIndex == 1)
         if (!index) {
+            /* parked: cases 0 and 1 need EntriesViewModel, 2 and 9 the logger a8.b_2, 5 NoticeItem and
+               the default StatusViewModel, which no file holds; nothing in the build creates them
             if (caseIndex == 0) {
                 return EntriesViewModel.load(receiver as EntriesViewModel, p1 as Map<*, *>)
             }
@@ -36,6 +37,7 @@ class DispatchingFunction(
                 (receiver as a8.b_2).c(throwable)
                 return Unit
             }
+            */
             if (caseIndex == 3) {
                 val view = receiver as PurchaseViewModel
                 PurchaseViewModel.handlePurchaseResult(view, p1 as StatusEvent)
@@ -46,11 +48,13 @@ class DispatchingFunction(
                 PurchaseViewModel.handlePurchaseResult(viewModel, p1 as StatusEvent)
                 return Unit
             }
+            /*
             if (caseIndex == 5) {
                 val noticeItem = p1 as NoticeItem
                 (receiver as androidx.lifecycle.D_2).i(noticeItem)
                 return Unit
             }
+            */
             if (caseIndex == 6) {
                 val products = p1 as List<*>
                 val viewObj = receiver as PurchaseViewModel
@@ -61,32 +65,25 @@ class DispatchingFunction(
                     val repository = viewObj.purchaseRepository
                     val appSku = product.appSku
                     val repo = repository as BillingRepository
-                    val refresh: L6.a_2 =
-                        if (repo.purchases.isEmpty()) repo.queryProductDetails() else U6.f_2.a
-                    val connection: V6.k = repo.connect()
-                    val billingFunction = BillingFunction(repo, 2)
-                    val wrapper = FunctionWrapper(billingFunction, 19)
-                    val connected = U6.b_2(4, connection, wrapper)
-                    val ready = U6.b_2(0, connected, refresh)
-                    val purchaseTask = PurchaseTask(2, repo, appSku)
-                    val request = U6.o_2(ready, purchaseTask, null)
+                    val refresh: Completable =
+                        if (repo.purchases.isEmpty()) repo.queryProductDetails(listOf(appSku)).ignoreElement() else Completable.complete()
+                    val connection: Completable = repo.connect()
+                    val ready = connection.andThen(refresh)
+                    // The price the store gave in the product's details; none without them.
+                    val request = ready.andThen(Single.fromCallable { repo.productDetails[appSku.id]?.title.orEmpty() })
                     val result = MappingResult(14, viewObj, product)
-                    val callable = CallableWrapper(result, 3)
-                    Y6.g_2(request, callable, 1)
+                    request.map<Any> { price -> result(price)!! }
                 }
-                val bufferSize = L6.d_2.a
                 // The per-product requests are concatenated and run one after another, not in
                 // parallel.
-                val flowable = V6.g_2(sources, 1)
-                R6.c_2.b(2, "prefetch")
-                val concatenated = V6.g_2(flowable, 0)
-                return V6.s_2(concatenated)
+                return Single.concat(sources).toList()
             }
             if (caseIndex == 7) {
                 val items = p1 as List<*>
-                (receiver as androidx.lifecycle.D_2).i(items)
+                (receiver as MutableLiveData<Any?>).postValue(items)
                 return Unit
             }
+            /*
             if (caseIndex == 9) {
                 val throwable = p1 as Throwable
                 (receiver as a8.b_2).c(throwable)
@@ -97,9 +94,14 @@ class DispatchingFunction(
             val throwable1 = p1 as Throwable
             (receiver as StatusViewModel).reportError(throwable1)
             return Unit
+            */
+            throw IllegalArgumentException("DispatchingFunction kind $caseIndex is parked")
         }
         else {
+            /*
             return EntriesViewModel.load(receiver as EntriesViewModel, p1 as Map<*, *>)
+            */
+            throw IllegalArgumentException("DispatchingFunction kind $caseIndex is parked")
         }
     }
 }

@@ -10,7 +10,6 @@ import com.teltenor.up.data.datastore.PremiumDataStore
 import com.teltenor.up.manager.ConnectivityChecker
 import com.teltenor.up.utils.billing.PurchaseException
 import app.billing.BillingManager
-import com.android.billingclient.api.Purchase
 import com.github.terrakok.cicerone.Router
 import com.teltenor.up.utils.billing.PremiumProduct
 import event.MessageEvent
@@ -19,6 +18,8 @@ import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
 import model.PlanItem
+import model.PlanOffer
+import app.ui.dispatch.ResultMapper
 import timber.log.Timber as ErrorLogger
 import com.teltenor.up.utils.billing.PurchaseState
 import premium.PremiumState
@@ -140,65 +141,30 @@ class PurchaseViewModel(
 
     // The premium screen's plans, selection and purchases (J12).
 
-    /** The plan the user picked in the list or with the switches. */
-    var selectedProduct: PremiumProduct? = null
-    private var plans: List<PlanItem> = emptyList()
+    /** The plan the user picked in the list. */
+    var selectedPlanOffer: PlanOffer? = null
 
     init {
         // Purchase flow outcomes: bought purchases, or why nothing was bought.
-        @Suppress("UNCHECKED_CAST")
-        val bought = purchaseRepository.purchasesSubject.value
-            .map { purchases -> PurchaseState.of(purchases as List<Purchase>) }
-        disposables.add(bought.observeOn(AndroidSchedulers.mainThread()).subscribe(::processPurchaseState))
-        disposables.add(
-            purchaseRepository.purchaseUpdates()
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { failure -> handlePurchaseResult(this, failure as PurchaseResult) }
-        )
+        execute(purchaseRepository.purchaseStateUpdates(), true, DispatchingFunction(1, this, PurchaseViewModel::class.java, "processPurchaseState", "processPurchaseState(Lcom/teltenor/up/utils/billing/PurchaseState;)V", 0, 4))
     }
 
-    fun processPurchaseState(state: PurchaseState) {
-        purchaseState = state
-        handlePurchaseResult(this, Success(state.purchases))
-    }
-
-    /** One plan item per product, with the store's details where it gave them. */
-    fun mapSubscriptionsToUiList(skus: List<PremiumProduct>): Single<List<PlanItem>> =
-        purchaseRepository.queryProductDetails(skus)
-            .map { (_, details) -> details }
-            .onErrorReturnItem(emptyList())
-            .map { details ->
-                skus.map { product ->
-                    val productDetails = details.firstOrNull { it.productId == product.id }
-                    PlanItem(
-                        planId = product.id,
-                        title = getString(product.titleRes),
-                        formattedPrice = productDetails?.title ?: "",
-                        isSelected = product == selectedProduct,
-                        isAvailable = productDetails != null,
-                        freeTrial = "",
-                    )
-                }
-            }
-            .doOnSuccess { plans = it }
+    /** One plan item per offer, with the store's price (DispatchingFunction case 6). */
+    @Suppress("UNCHECKED_CAST")
+    fun mapSubscriptionsToUiList(skus: List<PlanOffer>): Single<List<PlanItem>> =
+        DispatchingFunction(1, this, PurchaseViewModel::class.java, "mapSubscriptionsToUiList", "mapSubscriptionsToUiList(Ljava/util/List;)Lio/reactivex/Single;", 0, 6)(skus) as Single<List<PlanItem>>
 
     fun selectSubscription(item: PlanItem) {
-        selectedProduct = PremiumProduct.values().first { it.id == item.planId }
-        plans = plans.map { it.copy(isSelected = it.planId == item.planId) }
-        uiItemsLiveData.value = plans
-    }
-
-    fun selectProduct(product: PremiumProduct) {
-        plans.firstOrNull { it.planId == product.id }?.let(::selectSubscription) ?: run { selectedProduct = product }
+        execute(Single.just(skuProvider.skus).doOnSuccess(ResultMapper(15, this, item)::invoke).ignoreElement().andThen(buildSubscriptionList()))
     }
 
     /** Buys the selected plan; with none selected the user is asked to pick one. */
     fun buySelected(activity: Activity) {
-        val product = selectedProduct
-        if (product == null) {
+        val offer = selectedPlanOffer
+        if (offer == null) {
             dialogLiveData.value = MessageEvent(getString(R.string.premium_choose_plan))
         } else {
-            buy(activity, product)
+            buy(activity, offer.appSku)
         }
     }
 

@@ -2,6 +2,9 @@ package app.ui.dispatch
 
 import android.net.Uri
 import androidx.lifecycle.MutableLiveData
+import app.affirmation2.PurchaseViewModel
+import model.PlanItem
+import model.PlanOffer
 /* Parked with kinds 0-11 and 13-17 until their classes are in the build:
 import com.android.billingclient.api.Purchase
 import com.teltenor.up.data.datastore.PremiumDataStore
@@ -269,13 +272,14 @@ class ResultMapper(
                 return Unit
             }
 
-            /* Parked until their classes are in the build: kinds 13-17
+            /* Parked until their classes are in the build: kind 13
             13 -> {
                 first as TalveLiaViewModel
                 second as AffirmationSource
                 p1 as Boolean?
                 return TalveLiaViewModel.updateAffirmationSource(first, second, p1)
             }
+            */
 
             14 -> {
                 first as PurchaseViewModel
@@ -312,6 +316,7 @@ class ResultMapper(
                 return Unit
             }
 
+            /* Parked until their classes are in the build: kinds 16-17
             16 -> {
                 first as PlaybackViewModel
                 second as (Any?) -> Any?

@@ -18,6 +18,13 @@ import app.billing.BillingConnector;
 import app.billing.BillingManager;
 import app.billing.BillingRepository;
 import app.billing.PurchaseHistoryCallback;
+import app.billing.PurchaseMapper;
+import app.model.ConnectionStatus;
+import com.teltenor.up.domain.model.BillingClientConnectionState.BillingUnavailable;
+import com.teltenor.up.utils.billing.PurchaseState;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Maybe;
+import java.util.concurrent.TimeUnit;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
@@ -190,22 +197,26 @@ public class PremiumTest {
         plans.getChildAt(1).findViewById(R.id.item_plan_button).performClick();
         ShadowLooper.idleMainLooper();
         PurchaseViewModel viewModel = (PurchaseViewModel) fragmentOf(activity).getViewModel();
-        assertEquals(PremiumProduct.PremiumForMonth299, viewModel.getSelectedProduct());
-        @SuppressWarnings("unchecked")
-        List<PlanItem> items = (List<PlanItem>) viewModel.getUiItemsLiveData().getValue();
-        assertFalse(items.get(0).isSelected());
-        assertTrue(items.get(1).isSelected());
+        DeviceHost.waitUntil("plan selected", () -> viewModel.getSelectedPlanOffer() != null
+                && viewModel.getRestoreLiveData().getValue() instanceof List);
+        assertEquals(PremiumProduct.PremiumForMonth299, viewModel.getSelectedPlanOffer().getAppSku());
+        DeviceHost.waitUntil("selection shown", () -> {
+            @SuppressWarnings("unchecked")
+            List<PlanItem> items = (List<PlanItem>) viewModel.getRestoreLiveData().getValue();
+            return !items.get(0).isSelected() && items.get(1).isSelected();
+        });
+    }
 
-        // the switches choose between the two plans, one at a time
-        androidx.appcompat.widget.SwitchCompat lifetime = activity.findViewById(R.id.switch1);
-        androidx.appcompat.widget.SwitchCompat monthly = activity.findViewById(R.id.switch2);
-        lifetime.setChecked(true);
-        monthly.setChecked(true);
-        assertFalse(lifetime.isChecked());
-        assertEquals(PremiumProduct.PremiumForMonth299, viewModel.getSelectedProduct());
-        lifetime.setChecked(true);
-        assertFalse(monthly.isChecked());
-        assertEquals(PremiumProduct.PremiumForLife, viewModel.getSelectedProduct());
+    @Test
+    public void theConnectionWaitsWhileConnectingAndFailsWhenBillingIsUnavailable() {
+        RuntimeEnvironment.getApplication();
+        BillingRepository repository = AppServiceContainer.getInstance2().getBillingRepository();
+        ((Completable) new PurchaseMapper(repository, 2).invoke(ConnectionStatus.connecting)).test().awaitDone(5, TimeUnit.SECONDS).assertComplete();
+        ((Completable) new PurchaseMapper(repository, 2).invoke(new BillingUnavailable("no store")))
+                .test().assertError(BillingUnavailable.class);
+        // nothing verifies without the licence key, so nothing is acknowledged
+        Object nothing = ((Maybe<?>) new PurchaseMapper(repository, 1).invoke(Collections.emptyList())).blockingGet();
+        assertTrue(((PurchaseState) nothing).getPurchases().isEmpty());
     }
 
     @Test

@@ -1,9 +1,10 @@
 package com.teltenor.up.utils.billing
 
 import com.android.billingclient.api.Purchase
+import purchase.Success
 
 /** The purchases the store last reported: all acknowledged (Signed) or some still to acknowledge (NonSigned). */
-sealed class PurchaseState(val purchases: List<Purchase>) {
+sealed class PurchaseState(purchases: List<Purchase>) : Success(purchases) {
     class Signed(purchases: List<Purchase>) : PurchaseState(purchases)
     class NonSigned(purchases: List<Purchase>) : PurchaseState(purchases)
 
