@@ -134,7 +134,7 @@ abstract class BaseViewModel(
   fun execute(
     maybe: Maybe<out Any>,
     checkConnection: Boolean,
-    onSuccess: (Any?) -> Any?
+    onSuccess: (Any?) -> Unit
   ) {
     if (checkConnection && !networkConnectionManager.isNetworkAvailable()) {
       showToast(R.string.no_internet_connection)

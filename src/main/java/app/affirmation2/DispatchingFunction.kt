@@ -1,12 +1,14 @@
 package app.affirmation2
 
 import purchase.PurchaseResult as StatusEvent
-import androidx.lifecycle.MutableLiveData
 import app.billing.BillingRepository
 import app.ui.dispatch.ResultMapper as MappingResult
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
 import model.PlanOffer as ProductItem
+/* parked with case 5:
+import app.notice.NoticeItem
+*/
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 // Bound function reference whose behaviour is selected by caseIndex.
@@ -78,12 +80,12 @@ class DispatchingFunction(
                 // parallel.
                 return Single.concat(sources).toList()
             }
+            /* parked: case 7 (nothing in the build creates it), 9 and the default
             if (caseIndex == 7) {
                 val items = p1 as List<*>
-                (receiver as MutableLiveData<Any?>).postValue(items)
+                (receiver as androidx.lifecycle.D_2).i(items)
                 return Unit
             }
-            /*
             if (caseIndex == 9) {
                 val throwable = p1 as Throwable
                 (receiver as a8.b_2).c(throwable)

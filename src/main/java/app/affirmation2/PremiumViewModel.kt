@@ -29,7 +29,7 @@ class PremiumViewModel(
   /** The premium state the store last reported and the stored player choice, through StateUpdater. */
   fun loadBackgroundPlayerSettings() {
     val useAnotherApp = Single.fromCallable { billingRepository.preferences.getBoolean("USE_ANOTHER_APP_AS_BACKGROUND_PLAYER_KAY", false) }
-    execute(Single.zip(premiumRepository.createPremiumFlow(), useAnotherApp, PairFactory.instance).map(StateUpdater(this, 1)))
+    execute(Single.zip(premiumRepository.createPremiumFlow(), useAnotherApp, PairFactory.instance).observeOn(mainScheduler).map(StateUpdater(this, 1)))
   }
 
   /** Stores the switch's choice: another app plays the background music. */

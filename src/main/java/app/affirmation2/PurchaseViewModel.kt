@@ -28,13 +28,15 @@ import purchase.PurchaseResult
 import purchase.Success
 import app.billing.BillingRepository as PurchaseRepository
 import app.billing.AppServiceContainer
+import app.billing.AppServiceContainer as PremiumRepository
+import app.billing.BillingRepository as PurchaseRepositoryImpl
 
 class PurchaseViewModel(
     resources: Resources,
     networkConnectionManager: ConnectivityChecker,
     router: Router,
     val purchaseRepository: PurchaseRepository,
-    val premiumRepository: AppServiceContainer,
+    val premiumRepository: PremiumRepository,
     val skuProvider: SkuProvider,
     val billingManager: BillingManager
 ) : BaseViewModel(resources, networkConnectionManager, router) {
@@ -95,7 +97,7 @@ class PurchaseViewModel(
         val available = PremiumState.isPremiumInfoReceived()
         loadingLiveData.value = available
         if (available) {
-            purchaseRepository.queryAllPurchases()
+            (purchaseRepository as PurchaseRepositoryImpl).queryAllPurchases()
                 .map { history -> history.purchaseHistoryRecordList }
                 .execute(successLiveData)
 
@@ -125,7 +127,8 @@ class PurchaseViewModel(
 
     fun fetchSubscriptions(): Single<Boolean> =
         with(premiumRepository) {
-            createRemoteFlow().ignoreElement()
+            createRemoteFlow()
+                .ignoreElement()
                 .onErrorResumeNext { Completable.complete() }
                 .andThen(createPremiumFlow())
         }
@@ -146,7 +149,7 @@ class PurchaseViewModel(
 
     init {
         // Purchase flow outcomes: bought purchases, or why nothing was bought.
-        execute(purchaseRepository.purchaseStateUpdates(), true, DispatchingFunction(1, this, PurchaseViewModel::class.java, "processPurchaseState", "processPurchaseState(Lcom/teltenor/up/utils/billing/PurchaseState;)V", 0, 4))
+        execute(purchaseRepository.purchaseStateUpdates(), true, DispatchingFunction(1, this, PurchaseViewModel::class.java, "processPurchaseState", "processPurchaseState(Lcom/teltenor/up/utils/billing/PurchaseState;)V", 0, 4)::invoke)
     }
 
     /** One plan item per offer, with the store's price (DispatchingFunction case 6). */

@@ -29,9 +29,9 @@ class StateUpdater : Function1<Any, Any> {
       else -> {
         val isPremiumSub = states.first as Boolean
         val isTrialSub = states.second as Boolean
-        // Other kinds post both flags, so this may run on any thread.
-        viewModel.premiumFlag.postValue(isPremiumSub)
-        viewModel.trialFlag.postValue(isTrialSub)
+        // Other kinds set both flags directly, so this must run on the main thread.
+        viewModel.premiumFlag.setValue(isPremiumSub)
+        viewModel.trialFlag.setValue(isTrialSub)
         Unit
       }
     }

@@ -66,8 +66,6 @@ class BillingRepository(val context: Context, val mediaSessionHolder: MediaSessi
     /** The store's purchases, read when first asked for. */
     val settingsLazy = lazy { Single.fromCallable { purchases } }
 
-    fun reloadPurchases(): Completable = Completable.fromAction { refreshPurchases() }
-
     /** The outcome of the next purchase flow: the purchase state, or why nothing was bought. */
     @Suppress("UNCHECKED_CAST")
     fun purchaseStateUpdates(): Maybe<Any> = purchasesSubject.value

@@ -1,9 +1,17 @@
 package app.billing
 
-import com.android.billingclient.api.BillingResult as BillingOutcome
-import com.android.billingclient.api.AcknowledgePurchaseParams
+/* parked with kinds 0 and 4:
+import app.billingclient.BillingOutcome
+*/
+import app.model.ConnectionState
 import app.model.ConnectionStatus
-import com.teltenor.up.domain.model.BillingClientConnectionState as ConnectionState
+/*
+import app.reactive.SingleStream
+import app.reactive.completion.CompletionResultSingle
+import app.reactive.single.SourcedSingle
+*/
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.teltenor.up.utils.billing.PremiumProduct as Product
 import com.teltenor.up.utils.billing.PurchaseState
 import io.reactivex.rxjava3.core.Completable
@@ -22,13 +30,16 @@ class PurchaseMapper(
         when (kind) {
             // An empty list triggers a fresh query through the connector; a non-empty list is
             // passed on unchanged.
+            /* parked: kinds 0 and 4 (history on an empty list, reload after a purchase); nothing in
+               the build creates them
             0 -> {
                 val list: List<*> = p1 as List<*>
                 if (list.isEmpty()) {
-                    return Single.create(BillingConnector(owner, 0))
+                    return SourcedSingle(BillingConnector(owner, 0), 0)
                 }
-                return Single.just(list)
+                return SingleStream.of(list)
             }
+            */
 
             1 -> {
                 @Suppress("UNCHECKED_CAST")
@@ -59,7 +70,7 @@ class PurchaseMapper(
                     val token = purchase.purchaseToken
                         ?: throw IllegalArgumentException("Purchase token must be set")
                     val params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(token).build()
-                    val acknowledge = Single.create<BillingOutcome> { emitter ->
+                    val acknowledge = Single.create<BillingResult> { emitter ->
                         owner.billingClient.acknowledgePurchase(params) { result -> emitter.onSuccess(result) }
                     }
                     acknowledge.map<PurchaseState> { PurchaseState.NonSigned(verified) }.toMaybe()
@@ -100,17 +111,20 @@ class PurchaseMapper(
                 return Unit
             }
 
+            /*
             else -> {
                 val result: BillingOutcome = p1 as BillingOutcome
                 // A response code of 0 reloads purchases before the same result is emitted; any
                 // other code is emitted at once without a reload.
                 return if (result.responseCode == 0) {
                     val reload = owner.reloadPurchases()
-                    reload.toSingleDefault(result)
+                    CompletionResultSingle(reload, null, result)
                 } else {
-                    Single.just(result)
+                    SingleStream.of(result)
                 }
             }
+            */
+            else -> throw IllegalArgumentException("PurchaseMapper kind $kind is parked")
         }
     }
 }
