@@ -237,8 +237,8 @@ public class ListenTest {
         assertEquals(20, settings().getInt("BACKGROUND_MUSIC_VOLUME_KEY", 0));
         assertTrue(settings().getBoolean("RANDOM_ORDER_ACTIVATED_KAY", false));
         View view = sheet.requireView();
-        await(() -> "5 sec".equals(((TextView) view.findViewById(R.id.set)).getText().toString()));
-        assertEquals("In 15 min", ((TextView) view.findViewById(R.id.autoClose)).getText().toString());
+        await(() -> "5 sec".equals(((TextView) view.findViewById(R.id.set)).getText().toString())
+                && "In 15 min".equals(((TextView) view.findViewById(R.id.autoClose)).getText().toString()));
         assertEquals(View.INVISIBLE, view.findViewById(R.id.infoText).getVisibility());
     }
 
