@@ -80,10 +80,7 @@ public class CategoriesTest {
     @Before
     public void freshState() throws Exception {
         // App statics outlive Robolectric's per-test application: start each test from scratch.
-        if (ThinkUpApplicationManager.requestQueue != null) {
-            ThinkUpApplicationManager.requestQueue.stop();
-            ThinkUpApplicationManager.requestQueue = null;
-        }
+        DeviceHost.stopRequestQueue();
         CategoriesManager.instance = null;
         ThinkUpApplicationManager.categoriesManager = null;
         ConnectivityChecker.instance = null;
@@ -96,10 +93,7 @@ public class CategoriesTest {
 
     @After
     public void stopQueue() {
-        if (ThinkUpApplicationManager.requestQueue != null) {
-            ThinkUpApplicationManager.requestQueue.stop();
-            ThinkUpApplicationManager.requestQueue = null;
-        }
+        DeviceHost.stopRequestQueue();
     }
 
     @Test

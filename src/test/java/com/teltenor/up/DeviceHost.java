@@ -12,6 +12,7 @@ import android.os.IInterface;
 import androidx.media.MediaBrowserServiceCompat;
 
 import com.squareup.picasso.PicassoProvider;
+import com.teltenor.up.manager.ThinkUpApplicationManager;
 import com.teltenor.up.br.PlayerService;
 
 import java.util.function.BooleanSupplier;
@@ -27,6 +28,14 @@ import org.robolectric.RuntimeEnvironment;
  */
 final class DeviceHost {
     private DeviceHost() {
+    }
+
+    /** Stops the app's Volley queue, a static that outlives each test's application. */
+    static void stopRequestQueue() {
+        if (ThinkUpApplicationManager.requestQueue != null) {
+            ThinkUpApplicationManager.requestQueue.stop();
+            ThinkUpApplicationManager.requestQueue = null;
+        }
     }
 
     static void start() {

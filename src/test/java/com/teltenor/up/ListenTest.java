@@ -106,10 +106,7 @@ public class ListenTest {
         BillingClient.setPurchasedProductsForTest();
         // the reports stay in this process: later tests check their own
         FirebaseCrashlytics.getInstance().getRecordedExceptions().clear();
-        if (ThinkUpApplicationManager.requestQueue != null) {
-            ThinkUpApplicationManager.requestQueue.stop();
-            ThinkUpApplicationManager.requestQueue = null;
-        }
+        DeviceHost.stopRequestQueue();
     }
 
     // ---- J7: the listen screen ----

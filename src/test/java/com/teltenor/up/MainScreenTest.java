@@ -69,10 +69,7 @@ public class MainScreenTest {
 
     @After
     public void stopQueue() {
-        if (ThinkUpApplicationManager.requestQueue != null) {
-            ThinkUpApplicationManager.requestQueue.stop();
-            ThinkUpApplicationManager.requestQueue = null;
-        }
+        DeviceHost.stopRequestQueue();
         // the flow ran without a caught-and-reported error
         assertEquals(String.valueOf(FirebaseCrashlytics.getInstance().getRecordedExceptions()), reportedBefore,
                 FirebaseCrashlytics.getInstance().getRecordedExceptions().size());

@@ -69,10 +69,7 @@ public class MenuAccountTest {
 
     @After
     public void stopQueue() {
-        if (ThinkUpApplicationManager.requestQueue != null) {
-            ThinkUpApplicationManager.requestQueue.stop();
-            ThinkUpApplicationManager.requestQueue = null;
-        }
+        DeviceHost.stopRequestQueue();
     }
 
 

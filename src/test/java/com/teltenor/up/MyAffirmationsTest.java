@@ -86,10 +86,7 @@ public class MyAffirmationsTest {
 
     @After
     public void stopQueue() {
-        if (ThinkUpApplicationManager.requestQueue != null) {
-            ThinkUpApplicationManager.requestQueue.stop();
-            ThinkUpApplicationManager.requestQueue = null;
-        }
+        DeviceHost.stopRequestQueue();
     }
 
     // ---- J5 ----

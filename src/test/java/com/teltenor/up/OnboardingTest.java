@@ -67,10 +67,7 @@ public class OnboardingTest {
         for (Object goal : GoalPresets.all) {
             ((Goal) goal).setSelected(false);
         }
-        if (ThinkUpApplicationManager.requestQueue != null) {
-            ThinkUpApplicationManager.requestQueue.stop();
-            ThinkUpApplicationManager.requestQueue = null;
-        }
+        DeviceHost.stopRequestQueue();
         // the flow ran without a caught-and-reported error
         assertEquals(String.valueOf(FirebaseCrashlytics.getInstance().getRecordedExceptions()), reportedBefore,
                 FirebaseCrashlytics.getInstance().getRecordedExceptions().size());
