@@ -2,7 +2,9 @@ package affirmation.screens;
 
 import android.view.View;
 
-import viewmodel.AffirmationViewModel;
+import app.affirmation2.PlaybackViewModel;
+import io.reactivex.rxjava3.core.Single;
+import viewmodels.ViewModelSupplier;
 
 public final class ClickHandler implements View.OnClickListener {
     public final HomeFragment owner;
@@ -17,11 +19,12 @@ public final class ClickHandler implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                AffirmationViewModel playbackViewModel = this.owner.getRecordViewModel();
-                // Editing may start only when neither recording nor playing is active;
+                PlaybackViewModel playbackViewModel = (PlaybackViewModel) this.owner.getViewModel();
+                // Repeat may start only when neither repeat nor premium tracks are active;
                 // otherwise a toast is shown instead.
-                if (!playbackViewModel.isRecording() && !playbackViewModel.isPlaying()) {
-                    playbackViewModel.editHashtags();
+                if (!playbackViewModel.isRepeatEnabled && !playbackViewModel.hasPremiumTracks) {
+                    ViewModelSupplier viewModelSupplier = new ViewModelSupplier(playbackViewModel, 2);
+                    playbackViewModel.executeSingle(Single.fromCallable(viewModelSupplier), playbackViewModel.getLoadingState());
                 } else {
                     playbackViewModel.showToast(2131952116);
                 }

@@ -10,18 +10,18 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import app.adapters.AffirmationPagerAdapter
+import app.affirmation2.PlaybackViewModel
+import app.base.DependencyFactory
 import app.coroutine.Callback
 import callbacks.AffirmationPageCallback
 import com.github.terrakok.cicerone.Router
 import com.teltenor.up.manager.AffirmationStore
-import com.teltenor.up.manager.ConnectivityChecker
 import com.teltenor.up.manager.ThinkUpApplicationManager
 import databinding.AffirmationBinding
 import factory.AffirmationViewModelFactory
-import viewmodel.AffirmationViewModel
 
 class HomeFragment : BaseScreenFragment(
-    AffirmationViewModel::class.java,
+    PlaybackViewModel::class.java,
 ) {
 	override val lightStatusBar: Boolean? get() = true
 
@@ -31,7 +31,7 @@ class HomeFragment : BaseScreenFragment(
 		AffirmationBinding.inflate(inflater, parent, false)
 
 	val recordBinding: AffirmationBinding? get() = binding as AffirmationBinding?
-	val recordViewModel: AffirmationViewModel get() = viewModel as AffirmationViewModel
+	val recordViewModel: PlaybackViewModel get() = viewModel as PlaybackViewModel
 
 	var pagerAdapter: AffirmationPagerAdapter? = null
 	val pageChangeCallback by lazy { AffirmationPageCallback(this) }
@@ -79,14 +79,14 @@ class HomeFragment : BaseScreenFragment(
 		// Each observer gets a distinct kind number, which picks the branch it handles; reusing a
 		// number routes two streams to the same handler.
 		observeStream(viewModel.pageTitleLiveData, CallbackDispatcher(this, 1))
-		observeStream(viewModel.recordController, CallbackDispatcher(this, 2))
-		observeStream(viewModel.playStopController, CallbackDispatcher(this, 3))
-		observeStream(viewModel.swipeAvailability, CallbackDispatcher(this, 4))
-		viewModel.statusText.observe(viewLifecycleOwner, Callback(1, this, HomeFragment::class.java, "setupStatusText", "setupStatusText(Ljava/lang/String;)V", 0, 10)::invoke)
-		observeEvent(viewModel.editHashtagsEvent, CallbackDispatcher(this, 5))
-		observeEvent(viewModel.editTextEvent, CallbackDispatcher(this, 6))
-		observeEvent(viewModel.textChangedEvent, CallbackDispatcher(this, 7))
-		observeEvent(viewModel.firstTimeRecordEvent, CallbackDispatcher(this, 0))
+		observeStream(viewModel.errorState, CallbackDispatcher(this, 2))
+		observeStream(viewModel.repeatState, CallbackDispatcher(this, 3))
+		observeStream(viewModel.availabilityState, CallbackDispatcher(this, 4))
+		viewModel.titleState.observe(viewLifecycleOwner, Callback(1, this, HomeFragment::class.java, "setupStatusText", "setupStatusText(Ljava/lang/String;)V", 0, 10)::invoke)
+		observeEvent(viewModel.loadingState, CallbackDispatcher(this, 5))
+		observeEvent(viewModel.dialogEvent, CallbackDispatcher(this, 6))
+		observeEvent(viewModel.messageEvent, CallbackDispatcher(this, 7))
+		observeEvent(viewModel.refreshEvent, CallbackDispatcher(this, 0))
 		observeEvent(viewModel.recordPermissionEvent) { recordPermissionRequest.launch(it as String) }
 		// In a host that is no BaseActivity (RecordAffirmationActivityLegacy) the screen shows its
 		// own toasts.
@@ -129,7 +129,5 @@ class HomeFragment : BaseScreenFragment(
 		app: ThinkUpApplicationManager,
 		vmStore: Router,
 	): AffirmationViewModelFactory =
-		AffirmationViewModelFactory(app) {
-			AffirmationViewModel(app.resources, ConnectivityChecker.getInstance(app), vmStore, app, AffirmationStore.getInstance())
-		}
+		AffirmationViewModelFactory(app, DependencyFactory(app, vmStore, 6))
 }

@@ -148,6 +148,11 @@ abstract class BaseViewModel(
     disposables.add(d)
   }
 
+  /** Runs [single] and sets its result on [liveData]; a failure goes to showError. */
+  fun executeSingle(single: Single<out Any>, liveData: MutableLiveData<Any?>) {
+    disposables.add(single.subscribe({ liveData.value = it }, this::showError))
+  }
+
   fun showError(error: Throwable) {
     val message = getString(getErrorMessageResId(error))
     // Set directly rather than posted, so this must run on the main thread.

@@ -2,7 +2,7 @@ package app.affirmation2
 
 import app.common.ResultWrapper
 import timber.log.Timber
-import viewmodel.AffirmationViewModel
+import app.affirmation2.PlaybackViewModel as AffirmationViewModel
 import java.util.ArrayList
 import java.util.concurrent.Callable
 
@@ -44,7 +44,7 @@ class HashtagEditor private constructor(val kind: Int, val viewModel: Affirmatio
                 // text, so the same text with extra spaces still goes on to the duplicate check.
                 if (hashtag.isNotEmpty() && text != currentAffirmationHashtag) {
                     // The new text must not match any existing affirmation
-                    if (viewModel.affirmationManager.getArray().any { it.getText()?.trim() == hashtag }) {
+                    if (viewModel.affirmationsManager.getArray().any { it.getText()?.trim() == hashtag }) {
                         viewModel.showMessage(2131952159)
                         return ResultWrapper(null)
                     }

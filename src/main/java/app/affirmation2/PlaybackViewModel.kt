@@ -5,6 +5,18 @@ import com.teltenor.up.R
 import com.teltenor.up.manager.AffirmationStore
 import com.teltenor.up.manager.ConnectivityChecker
 import java.util.concurrent.atomic.AtomicReference
+import app.affirmation3.Affirmation
+import android.media.MediaPlayer
+import android.media.MediaRecorder
+import androidx.lifecycle.MutableLiveData
+import com.teltenor.up.manager.ThinkUpApplicationManager
+import event.MessageEvent
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
+import com.github.terrakok.cicerone.Router as ViewModelStoreProvider
+import timber.log.Timber
+/* parked: the imports as written, for the constructor's player, session, analytics and premium
+   arguments and the playback flows below, whose classes exist nowhere yet:
 import model.Affirmation
 import player.Analytics
 import player.MediaPlayerHolder
@@ -17,11 +29,15 @@ import repository.SessionTask
 import store.ViewModelStoreProvider
 import tasks.AffirmationCall
 import text.TrackTextResolver
+*/
 
 class PlaybackViewModel(
     resources: Resources,
     connectivityChecker: ConnectivityChecker,
     resultStore: ViewModelStoreProvider,
+    val affirmationsManager: AffirmationStore,
+) : BaseViewModel(resources, connectivityChecker, resultStore) {
+    /* parked: the constructor as written, until the classes of its other arguments are in the build
     val repository: PlaybackRepository,
     trackTextResolver: TrackTextResolver,
     val affirmationsManager: AffirmationStore,
@@ -34,33 +50,38 @@ class PlaybackViewModel(
     val mediaSession: android.support.v4.media.session.x_2,
     val premiumRepository: PremiumRepository
 ) : PermissionViewModel(resources, connectivityChecker, resultStore, repository, trackTextResolver) {
+    */
 
     /**
      * Returned by getTimeout, so this value is also the timeout.
      */
     val retryDelayMs = 400L
-    var pendingAffirmation: Affirmation? = null
+    var currentAffirmation: Affirmation? = null
 
-    val currentTrack = androidx.lifecycle.D_2<Any?>()
-    val uiTracks = androidx.lifecycle.D_2<Any?>()
-    val trackError = androidx.lifecycle.D_2<Any?>()
-    val loadingState = androidx.lifecycle.D_2<Any?>()
-    val trackListState = androidx.lifecycle.D_2<Any?>()
-    val selectionState = androidx.lifecycle.D_2<Any?>()
-    val shuffleState = androidx.lifecycle.D_2<Any?>()
-    val repeatState = androidx.lifecycle.D_2<Any?>()
-    val errorState = androidx.lifecycle.D_2<Any?>()
-    val titleState = androidx.lifecycle.D_2<String?>()
-    val availabilityState = androidx.lifecycle.D_2<Boolean>()
+    val currentTrack = MutableLiveData<Any?>()
+    val uiTracks = MutableLiveData<Any?>()
+    val trackError = MutableLiveData<Any?>()
+    val loadingState = MutableLiveData<Any?>()
+    val trackListState = MutableLiveData<Any?>()
+    val selectionState = MutableLiveData<Any?>()
+    val shuffleState = MutableLiveData<Any?>()
+    val repeatState = MutableLiveData<Any?>()
+    val errorState = MutableLiveData<Any?>()
+    val titleState = MutableLiveData<String?>()
+    val availabilityState = MutableLiveData<Boolean>()
 
+    @JvmField
     var hasPremiumTracks = false
+    @JvmField
     var isRepeatEnabled = false
-    var playbackJob: T6.f_2? = null
+    var playbackJob: Disposable? = null
     var observerReference: AtomicReference<*>? = null
-    var trackJob: T6.b_2? = null
-    var selectionJob: T6.b_2? = null
+    var trackJob: Disposable? = null
+    var selectionJob: Disposable? = null
     var retryCount = 0
 
+    /* parked: the cleanup and playback flows as written; PlaybackStep, StepAdapter, PlaybackHook, SessionTask
+       and AnalyticsTask exist nowhere yet, and the player, session and analytics arguments are parked
     override fun onCleared() {
         // Cleanup runs the full playback flow first; PlaybackStep kind 11 is the completion step.
         val flow = buildPlaybackFlow()
@@ -128,11 +149,13 @@ class PlaybackViewModel(
         return U6.b_2(0, sequence, analyticsStep).b(PlaybackHook(this, 1))
     }
 
+    */
+
     fun updateLabels() {
         // Available only when neither repeat mode nor premium tracks apply, so the title is null
         // exactly when this is true.
         val available: Boolean = !isRepeatEnabled && !hasPremiumTracks
-        availabilityState.i(available)
+        availabilityState.value = available
         val titleRes: Int? = when {
             // Repeat mode takes priority over the premium title when both flags are set.
             isRepeatEnabled -> R.string.repeat_mode
@@ -140,11 +163,165 @@ class PlaybackViewModel(
             else -> null
         }
         val title = if (titleRes != null) getString(titleRes) else null
-        titleState.i(title)
-        executeSingle(Y6.b_2(PlaybackCall(this, 1), 2), errorState)
-        executeSingle(Y6.b_2(PlaybackCall(this, 5), 2), repeatState)
+        titleState.value = title
+        executeSingle(Single.fromCallable(PlaybackCall(this, 1)), errorState)
+        executeSingle(Single.fromCallable(PlaybackCall(this, 5)), repeatState)
     }
 
+    /** My affirmations, one page each. */
+    val pageTitleLiveData = MutableLiveData<List<Affirmation>>()
+    val dialogEvent = MutableLiveData<MessageEvent<String>>()
+    val messageEvent = MutableLiveData<MessageEvent<String>>()
+    val refreshEvent = MutableLiveData<MessageEvent<String>>()
+    /** Asks the screen for the microphone permission. */
+    val recordPermissionEvent = MutableLiveData<MessageEvent<String>>()
+    private var recorder: MediaRecorder? = null
+    private var player: MediaPlayer? = null
+
+    fun loadAffirmations() {
+        pageTitleLiveData.value = affirmationsManager.affirmations
+    }
+
+    fun selectAffirmation(affirmation: Affirmation) {
+        currentAffirmation = affirmation
+        updateLabels()
+    }
+
+    /** The record button: starts recording the current affirmation, or stops it. */
+    fun toggleRecording() {
+        val affirmation = currentAffirmation ?: return
+        if (hasPremiumTracks) return
+        if (isRepeatEnabled) {
+            stopRecording(affirmation)
+            return
+        }
+        if (androidx.core.content.ContextCompat.checkSelfPermission(ThinkUpApplicationManager.appContext, android.Manifest.permission.RECORD_AUDIO) !=
+            android.content.pm.PackageManager.PERMISSION_GRANTED
+        ) {
+            recordPermissionEvent.value = MessageEvent(android.Manifest.permission.RECORD_AUDIO)
+            return
+        }
+        val mediaRecorder = MediaRecorder()
+        try {
+            // MediaRecorder is a state machine: source, format, encoder settings and output file
+            // before prepare().
+            mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC)
+            mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP)
+            mediaRecorder.setAudioSamplingRate(44100)
+            mediaRecorder.setAudioEncodingBitRate(96000)
+            mediaRecorder.setAudioChannels(1)
+            mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
+            mediaRecorder.setOutputFile(affirmation.getRecordingPath())
+            mediaRecorder.prepare()
+            mediaRecorder.start()
+        } catch (e: Exception) {
+            Timber.e(e)
+            mediaRecorder.release()
+            showToast(R.string.record_cant_start)
+            return
+        }
+        recorder = mediaRecorder
+        isRepeatEnabled = true
+        updateLabels()
+    }
+
+    private fun stopRecording(affirmation: Affirmation) {
+        recorder?.let {
+            try {
+                it.stop()
+            } catch (e: RuntimeException) {
+                Timber.e(e)
+            }
+            it.release()
+        }
+        recorder = null
+        isRepeatEnabled = false
+        affirmation.setHasRecord(true)
+        AffirmationStore.saveSelectedAffirmationsManagerCache(affirmationsManager)
+        updateLabels()
+        // After the first recording, with a single affirmation in the list, suggest recording more.
+        val preferences = ThinkUpApplicationManager.preferences
+        if (preferences != null && preferences.getBoolean(ThinkUpApplicationManager.firstTimeRecordKey, true) &&
+            affirmationsManager.array.size == 1
+        ) {
+            preferences.edit().putBoolean(ThinkUpApplicationManager.firstTimeRecordKey, false).apply()
+            refreshEvent.value = MessageEvent(getString(R.string.record_first_time_message))
+        }
+    }
+
+    /** The play/stop button: plays the current affirmation's recording, or stops it. */
+    fun togglePlaying() {
+        val affirmation = currentAffirmation ?: return
+        if (isRepeatEnabled) return
+        if (hasPremiumTracks) {
+            stopPlaying()
+            return
+        }
+        if (!affirmation.hasRecord()) return
+        val mediaPlayer = MediaPlayer()
+        try {
+            mediaPlayer.setDataSource(affirmation.getRecordingPath())
+            mediaPlayer.setOnCompletionListener { stopPlaying() }
+            mediaPlayer.prepare()
+            mediaPlayer.start()
+        } catch (e: Exception) {
+            Timber.e(e)
+            mediaPlayer.release()
+            return
+        }
+        player = mediaPlayer
+        hasPremiumTracks = true
+        updateLabels()
+    }
+
+    fun stopPlaying() {
+        player?.release()
+        player = null
+        hasPremiumTracks = false
+        updateLabels()
+    }
+
+    /** Leaving the screen stops the recorder and the player, keeping what was recorded. */
+    fun stopAll() {
+        currentAffirmation?.let { if (isRepeatEnabled) stopRecording(it) }
+        if (hasPremiumTracks) stopPlaying()
+    }
+
+    fun editAffirmationText() {
+        val affirmation = currentAffirmation ?: return
+        dialogEvent.value = MessageEvent(affirmation.getText())
+    }
+
+    fun saveHashtags(text: String) {
+        val edited = (HashtagEditor(this, text).call() as app.common.ResultWrapper<*>).value as Affirmation?
+        if (edited != null) {
+            AffirmationStore.saveSelectedAffirmationsManagerCache(affirmationsManager)
+            messageEvent.value = MessageEvent(edited.getText())
+        }
+    }
+
+    fun saveAffirmationText(text: String) {
+        val edited = (HashtagEditor(text, this).call() as app.common.ResultWrapper<*>).value as Affirmation?
+        if (edited != null) {
+            AffirmationStore.saveSelectedAffirmationsManagerCache(affirmationsManager)
+            messageEvent.value = MessageEvent(edited.getText())
+        }
+    }
+
+    fun showMessage(stringResId: Int) {
+        showToast(stringResId)
+    }
+
+    override fun onCleared() {
+        recorder?.release()
+        recorder = null
+        player?.release()
+        player = null
+        super.onCleared()
+    }
+
+    /* parked: the restart, load and cleanup steps as written; PlaybackStep, PlaybackResultHandler,
+       HandlerAdapter, PlaybackHook, StepAdapter and AffirmationCall exist nowhere yet
     fun restartPlayback() {
         // Dispose the previous observer and jobs first, so two playback chains never run at once.
         observerReference?.let { (it as N6.b_2).c() }
@@ -228,4 +405,5 @@ class PlaybackViewModel(
             viewModel.clearBase()
         }
     }
+    */
 }

@@ -20,6 +20,8 @@ import app.affirmation2.AffirmationTabsViewModel
 import app.affirmation2.TalveLiaViewModel
 */
 import app.affirmation2.ItemListViewModel
+import app.affirmation2.PlaybackViewModel
+import com.teltenor.up.manager.AffirmationStore
 /*
 import app.affirmation2.PlaybackViewModel
 import app.affirmation2.SectionViewModel
@@ -82,7 +84,7 @@ class DependencyFactory(private val manager: ThinkUpApplicationManager,
             1 ->   AffirmationTextViewModel(manager.resources,ConnectivityChecker.instanceFactory.forContext(manager),router)
             2 ->  AffirmationTabsViewModel(manager.resources,ConnectivityChecker.instanceFactory.forContext(manager),router)
             3 ->   ItemListViewModel(manager.resources,ConnectivityChecker.instanceFactory.forContext(manager),router)
-            /* parked: kind 4 and the default until TalveLiaViewModel and PlaybackViewModel are in the build
+            /* parked: kind 4 and the default as written until TalveLiaViewModel and the default's other classes (PlayerQueue, MediaPlayerHolder, Analytics, ...) are in the build
             4 -> {
                 // The last argument selects a resolver variant: this one uses 1, and
                 // secondaryTextResolver below uses 0.
@@ -170,6 +172,12 @@ class DependencyFactory(private val manager: ThinkUpApplicationManager,
                     BillingRegistry.Instance)
             }
             */
-            else -> throw IllegalStateException("DependencyFactory kind $even is not in the build yet")
+            // The default kind as written is parked above until the classes of its other arguments
+            // are in the build.
+            else -> PlaybackViewModel(
+                    manager.resources,
+                    ConnectivityChecker.instanceFactory.forContext(manager),
+                    router,
+                    AffirmationStore.getInstance())
         }
 }

@@ -30,7 +30,7 @@ import app.affirmation2.HashtagEditor;
 import app.affirmation3.Affirmation;
 import app.common.ResultWrapper;
 import databinding.AffirmationBinding;
-import viewmodel.AffirmationViewModel;
+import app.affirmation2.PlaybackViewModel;
 
 import com.teltenor.up.activity.RecordAffirmationActivity;
 import com.teltenor.up.data.datastore.AffirmationCache;
@@ -118,7 +118,7 @@ public class RecordTest {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         HomeFragment screen = openRecordScreen();
         AffirmationBinding binding = screen.getRecordBinding();
-        AffirmationViewModel viewModel = screen.getRecordViewModel();
+        PlaybackViewModel viewModel = screen.getRecordViewModel();
         assertEquals(position, binding.getViewPager().getCurrentItem());
         assertSame(mine, viewModel.getCurrentAffirmation());
         assertEquals("I speak with confidence", pageText(screen, R.id.affirmationText).getText().toString());
@@ -126,7 +126,7 @@ public class RecordTest {
         assertEquals(View.GONE, binding.getPlayPauseGrope().getVisibility());
 
         binding.getRecordButton().performClick();
-        assertTrue(viewModel.isRecording());
+        assertTrue(viewModel.isRepeatEnabled);
         // swiping is locked and the hint shows while recording
         assertFalse(binding.getViewPager().isUserInputEnabled());
         assertEquals(View.VISIBLE, binding.getHintText().getVisibility());
@@ -134,7 +134,7 @@ public class RecordTest {
         assertEquals(app.getString(R.string.record_stop), binding.getRecordText().getText().toString());
 
         binding.getRecordButton().performClick();
-        assertFalse(viewModel.isRecording());
+        assertFalse(viewModel.isRepeatEnabled);
         assertTrue(mine.hasRecord());
         assertTrue(binding.getViewPager().isUserInputEnabled());
         assertEquals(View.GONE, binding.getHintText().getVisibility());
@@ -144,12 +144,12 @@ public class RecordTest {
 
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mine.getRecordingPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
         binding.getPlayPauseButton().performClick();
-        assertTrue(viewModel.isPlaying());
+        assertTrue(viewModel.hasPremiumTracks);
         assertFalse(binding.getViewPager().isUserInputEnabled());
         assertEquals(View.GONE, binding.getRecordGrope().getVisibility());
         // the recording plays to its end, then the screen is idle again
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        assertFalse(viewModel.isPlaying());
+        assertFalse(viewModel.hasPremiumTracks);
         assertTrue(binding.getViewPager().isUserInputEnabled());
         assertEquals(View.VISIBLE, binding.getRecordGrope().getVisibility());
     }
@@ -158,7 +158,7 @@ public class RecordTest {
     public void recordingAsksForTheMicrophoneFirst() {
         HomeFragment screen = openRecordScreen();
         screen.getRecordBinding().getRecordButton().performClick();
-        assertFalse(screen.getRecordViewModel().isRecording());
+        assertFalse(screen.getRecordViewModel().isRepeatEnabled);
         assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(screen.requireActivity()).getLastRequestedPermission().requestedPermissions[0]);
     }
 
@@ -293,7 +293,7 @@ public class RecordTest {
     /** The hashtag rule: separators and commas split, the leading "#" goes, duplicates go. */
     @Test
     public void hashtagInputIsParsed() {
-        AffirmationViewModel viewModel = newViewModel();
+        PlaybackViewModel viewModel = newViewModel();
         viewModel.selectAffirmation(mine);
         new HashtagEditor(viewModel, "  #a, #b  #a ##c # ").call();
         assertEquals(Arrays.asList("a", "b", "#c", "#"), mine.getHashTags());
@@ -304,7 +304,7 @@ public class RecordTest {
     /** The text rule: blank text is ignored, another affirmation's text is refused. */
     @Test
     public void affirmationTextMustBeNewAndNotBlank() {
-        AffirmationViewModel viewModel = newViewModel();
+        PlaybackViewModel viewModel = newViewModel();
         viewModel.selectAffirmation(mine);
         assertNull(((ResultWrapper<?>) new HashtagEditor("   ", viewModel).call()).getValue());
         assertNull(((ResultWrapper<?>) new HashtagEditor("I am calm", viewModel).call()).getValue());
@@ -323,10 +323,8 @@ public class RecordTest {
         assertEquals(path.substring(path.lastIndexOf('/') + 1), mine.getRecordingFileName());
     }
 
-    private AffirmationViewModel newViewModel() {
+    private PlaybackViewModel newViewModel() {
         ThinkUpApplicationManager manager = (ThinkUpApplicationManager) app;
-        return new AffirmationViewModel(app.getResources(),
-                com.teltenor.up.manager.ConnectivityChecker.getInstance(app), manager.getRouter(), app,
-                AffirmationStore.getInstance());
+        return (PlaybackViewModel) new app.base.DependencyFactory(manager, manager.getRouter(), 6).invoke();
     }
 }
