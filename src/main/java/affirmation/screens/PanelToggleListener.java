@@ -35,7 +35,7 @@ public final class PanelToggleListener implements View.OnClickListener {
                 rVm.refreshTags();
                 // The false flag shows the panel, while hidePanel passes true, and the chevron
                 // turns to 180 degrees to point the other way.
-                ViewUtils.setGone(((PlayerViewHolder) playerFragment.binding).panel, false);
+                ViewUtils.setVisibleAnimated(((PlayerViewHolder) playerFragment.binding).panel, false);
                 ((PlayerViewHolder) playerFragment.binding).chevron.animate().rotation(180.0f);
             }
         }

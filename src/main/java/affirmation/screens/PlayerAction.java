@@ -37,13 +37,8 @@ public final class PlayerAction implements Function0<Unit> {
             default:
                 PlayerFragment playerFragment2 = this.fragment;
                 RecordingViewModel recordingViewModel2 = (RecordingViewModel) playerFragment2.getViewModel();
-                // Asks for the microphone again; when it is granted the record screen opens.
-                recordingViewModel2.execute(recordingViewModel2.requestPermissions(), null, false, false, granted -> {
-                    if (Boolean.TRUE.equals(granted)) {
-                        recordingViewModel2.openRecordScreen();
-                    }
-                    return Unit.INSTANCE;
-                });
+                // Asks for the microphone again.
+                recordingViewModel2.execute(recordingViewModel2.requestPermissions(), null, false, false, granted -> Unit.INSTANCE);
                 return Unit.INSTANCE;
         }
     }

@@ -44,9 +44,8 @@ public final class PlayerClickHandler implements View.OnClickListener {
                 return;
             case 3:
                 RecordingViewModel vm = (RecordingViewModel) this.fragment.getViewModel();
-                // The purchase state is asked of the store again; a user still without premium
-                // is then shown the premium screen.
-                vm.execute(Completable.fromAction(() -> ((SettingsSyncFlows) vm.mediaClient).createCombinedFlow().blockingAwait()),
+                // The purchase state is asked of the store again; the lock follows it.
+                vm.execute(Completable.fromAction(((SettingsSyncFlows) vm.mediaClient).createCombinedFlow()::blockingAwait),
                         false, false, () -> {
                             vm.onPurchasesRefreshed();
                             return Unit.INSTANCE;

@@ -31,6 +31,8 @@ import app.affirmation2.RecordingViewModel;
 import app.base.BaseActivity;
 import app.base.ComponentFactory;
 import app.billing.SettingsSyncFlows;
+import app.billing.SliderLabelFormatter;
+import androidx.core.view.ViewCompat;
 import app.player.PlayerViewHolder;
 import app.state.LoadingState;
 import app.util.ViewUtils;
@@ -244,6 +246,9 @@ public class PlayerFragment extends ChildScreenFragment {
         screenBinding.fab.setOnClickListener(new PlayerClickHandler(this, 2));
         screenBinding.actionButton.setOnClickListener(new PlayerClickHandler(this, 3));
         screenBinding.root.setOnClickListener(new PlayerClickHandler(this, 4));
+        View guide = screenBinding.root.findViewById(R.id.vLeftGuide);
+        SliderLabelFormatter formatter = new SliderLabelFormatter(27);
+        ViewCompat.setOnApplyWindowInsetsListener(guide, formatter);
     }
 
     @Override
@@ -271,7 +276,7 @@ public class PlayerFragment extends ChildScreenFragment {
         if (this.binding != null && isPanelVisible()) {
             PlayerViewHolder b = (PlayerViewHolder) this.binding;
             b.chevron.animate().rotation(0.0f);
-            ViewUtils.setGone(b.panel, true);
+            ViewUtils.setVisibleAnimated(b.panel, true);
         }
     }
 

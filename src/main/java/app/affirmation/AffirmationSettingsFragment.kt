@@ -148,7 +148,7 @@ class AffirmationSettingsFragment :
     ): AffirmationViewModelFactory {
         return AffirmationViewModelFactory(
             application,
-            ComponentFactory(this, application, ownerProducer, 6)
+            ComponentFactory(application, ownerProducer, this)
         )
     }
 

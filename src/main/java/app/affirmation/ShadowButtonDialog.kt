@@ -10,11 +10,11 @@ import androidx.core.content.ContextCompat as ContextCompatHelper
 import androidx.viewbinding.ViewBinding
 import app.affirmation2.MediaClientViewModel
 import app.ui.CallbackWrapper
+import app.base.ComponentFactory
 import app.affirmation3.SourceTypeSelection
 import com.github.terrakok.cicerone.Router as ViewModelStoreProvider
 import com.google.android.material.textview.MaterialTextView
 import com.teltenor.up.R
-import com.teltenor.up.manager.ConnectivityChecker
 import com.teltenor.up.manager.ThinkUpApplicationManager
 import com.teltenor.up.ui.view.ShadowButton
 import com.teltenor.up.ui.activity.MainActivity
@@ -73,14 +73,13 @@ class ShadowButtonDialog : BaseBindingDialogFragment<MediaClientViewModel>(Media
     override fun createViewModel(manager: ThinkUpApplicationManager, storeProvider: ViewModelStoreProvider): AffirmationViewModelFactory {
         return AffirmationViewModelFactory(
             manager,
-        ) {
-            MediaClientViewModel(
-                manager.resources,
-                ConnectivityChecker.getInstance(manager),
+            ComponentFactory(
+                manager,
+                this,
                 storeProvider,
-                (requireActivity() as MainActivity).mainViewModel.session,
-            )
-        }
+                6,
+            ),
+        )
     }
 
     /**

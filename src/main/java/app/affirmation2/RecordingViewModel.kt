@@ -143,11 +143,10 @@ class RecordingViewModel(
         navigation.value = MessageEvent(Intent(context, RecordAffirmationActivityLegacy::class.java))
     }
 
-    /** After the store was asked again: a user still without premium is shown the premium screen. */
+    /** After the store was asked again: the lock shows the purchase state. */
     fun onPurchasesRefreshed() {
         isPremium = serviceContainer.billingRepository.purchased
         showState()
-        if (!isPremium) showPremiumScreen()
     }
 
     fun showPremiumScreen() {

@@ -20,14 +20,20 @@ import affirmation.screens.BackgroundPlayerFragment
 import app.affirmation2.PremiumViewModel
 import app.billing.AppServiceContainer
 import app.billing.PreferenceStore
+import com.github.terrakok.cicerone.Router as AppDependencies
+import app.affirmation.AffirmationSettingsFragment as PlayerSettingsFragment
 /* Parked with the kinds below until their classes are in the build:
 import adapters.ConsumerAdapter
 import affirmation.screens.AffirmationListFragment
 import affirmation.screens.PlayerFragment
+*/
 import app.affirmation.AffirmationSettingsFragment
+/*
 import affirmation.settings.PlayerSettingsFragment
 import android.support.v4.media.session.x_2
+*/
 import androidx.fragment.app.Fragment
+/*
 import api.ContextApiProvider
 import api.FirebaseAuthApiProvider
 import api.IntentApiProvider
@@ -66,10 +72,14 @@ import sync.SubscriptionSync
 import util.TextMapper
 import util.TextProvider
 import viewmodel.AccountViewModel
+*/
 import app.affirmation2.AffirmationViewModel
+/*
 import viewmodel.EntryLoader
 import viewmodel.ListViewModel
+*/
 import app.affirmation2.MediaClientViewModel
+/*
 import viewmodel.PlayerViewModel
 import app.affirmation2.RecordingViewModel
 import viewmodel.RxFunction
@@ -84,7 +94,6 @@ class ComponentFactory(
     val kind: Int
 ) : () -> Any {
 
-    /* Parked until AppDependencies and PlayerSettingsFragment are in the build:
     /**
      * Secondary constructor that takes the manager first and swaps the order. The fragment becomes
      * source and the manager becomes context, which is the order invoke() casts them in.
@@ -100,8 +109,6 @@ class ComponentFactory(
     constructor(
         manager: ThinkUpApplicationManager, deps: AppDependencies, fragment: PlayerSettingsFragment
     ) : this(fragment, manager, deps, 7)
-
-    */
 
     /**
      * Each branch casts source, context and deps to the types that kind implies. A mismatched kind
@@ -183,39 +190,26 @@ class ComponentFactory(
             }
             6 -> {
                 val manager = context as ThinkUpApplicationManager
-                val fragment = source as app.affirmation.AffirmationSettingsFragment
-                val router = deps as Router
-                val preferences = app.billing.PreferenceStore(manager)
-                val container = app.billing.AppServiceContainer.create(manager)
-                val mediaClient = app.media.MediaClientRepository.create(media.MediaSessionHolder.getInstance(manager), container, manager)
+                val fragment = source as Fragment
+                val appDependencies = deps as AppDependencies
+                val preferences = ConnectivityChecker.getInstance(manager)
+                val session = (fragment.requireActivity() as MainActivity).mainViewModel.session
                 val resources = manager.resources
-                return app.affirmation2.AffirmationViewModel(
-                    resources, ConnectivityChecker.getInstance(manager), router,
-                    container, preferences, mediaClient
-                )
+                return MediaClientViewModel(resources, preferences, appDependencies, session)
             }
-            /* Kind 7 and the list-entry reload are parked until their classes are in the build:
             7 -> {
                 val manager = context as ThinkUpApplicationManager
                 val appDependencies = deps as AppDependencies
                 val fragment = source as PlayerSettingsFragment
                 val resources = manager.resources
-                val preferences = PreferencesManager.getInstance(manager)
-                val userRepository = UserRepositoryProvider.Instance
-                val localStore = LocalStoreProvider.get(manager)
-                val reminderFormatter = ReminderFormatter(manager.resources)
-                // Two separate DurationFormatter instances are passed. PlayerViewModel takes them
-                // as distinct arguments, so one cannot be dropped or reused without changing its
-                // constructor.
-                val firstDurationFormatter = DurationFormatter(manager.resources)
-                val secondDurationFormatter = DurationFormatter(manager.resources)
-                val scheduleFormatter = ScheduleFormatter(manager.resources)
-                val session = (fragment.T() as MainActivity).mainViewModel.session
-                return PlayerViewModel(
-                    resources, preferences, appDependencies, userRepository, localStore, reminderFormatter,
-                    firstDurationFormatter, secondDurationFormatter, scheduleFormatter, session
+                val preferences = ConnectivityChecker.getInstance(manager)
+                val container = AppServiceContainer.create(manager)
+                val mediaClient = app.media.MediaClientRepository.create(media.MediaSessionHolder.getInstance(manager), container, manager)
+                return AffirmationViewModel(
+                    resources, preferences, appDependencies, container, PreferenceStore(manager), mediaClient
                 )
             }
+            /* The list-entry reload is parked until its classes are in the build:
             else -> {
                 // Fallback branch that reloads a list entry. Here source, context and deps carry
                 // an item, a view model and an entry rather than a fragment, manager and

@@ -63,10 +63,14 @@ import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.functions.Function as RxFunction
 import logging.AnalyticsLog
 import timber.log.Timber
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.WindowInsetsCompat
 
 /** Shared callback object; [kind] selects which behaviour each callback runs. */
 class SliderLabelFormatter(val kind: Int) : Consumer<Any>, Response.ErrorListener,
-        RxFunction<Any, Any>, Action {
+        RxFunction<Any, Any>, Action, OnApplyWindowInsetsListener {
 
     /* Firebase Sessions and server-timeout internals, kept as written and not compiled:
     /**
@@ -147,6 +151,7 @@ class SliderLabelFormatter(val kind: Int) : Consumer<Any>, Response.ErrorListene
         }
     }
 
+    */
     override fun onApplyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         // Keeps the view above the bottom insets and passes the same offset to its layout params.
         val b = insets.getInsets(519).bottom
@@ -160,11 +165,12 @@ class SliderLabelFormatter(val kind: Int) : Consumer<Any>, Response.ErrorListene
             b
         )
 
-        (v.layoutParams as LayoutParamsHolder).insetBottom = b
+        (v.layoutParams as ViewGroup.MarginLayoutParams).bottomMargin = b
 
         // Returning CONSUMED stops these insets from reaching child views.
         return WindowInsetsCompat.CONSUMED
     }
+    /* Firebase Storage, Gson constructor and Firebase component internals, kept as written and not compiled:
 
     override fun get(): Any? {
         // This always throws, whatever the kind.

@@ -8,4 +8,17 @@ object ViewUtils {
     fun setGone(view: View, gone: Boolean) {
         view.visibility = if (gone) View.GONE else View.VISIBLE
     }
+
+    /** Fades the view out and hides it (GONE) when [hide] is true, fades it in otherwise. */
+    @JvmStatic
+    fun setVisibleAnimated(view: View, hide: Boolean) {
+        view.animate().cancel()
+        if (hide) {
+            view.animate().alpha(0f).withEndAction { view.visibility = View.GONE }
+        } else {
+            view.alpha = 0f
+            view.visibility = View.VISIBLE
+            view.animate().alpha(1f)
+        }
+    }
 }

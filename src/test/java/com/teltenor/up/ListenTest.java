@@ -298,12 +298,12 @@ public class ListenTest {
     @Test
     public void theNextAffirmationFollowsAfterTheSetInterval() throws Exception {
         record("One", "Two", "Three");
-        settings().edit().putLong("INTERVAL_BETWEEN_AFFIRMATIONS_KEY", 700L).commit();
+        settings().edit().putLong("INTERVAL_BETWEEN_AFFIRMATIONS_KEY", 1500L).commit();
         PlayerService service = run(new Intent(app, PlayerService.class).setAction(PlayerService.ACTION_PLAY));
         assertEquals(0, field(service, "currentTrackAff"));
         Thread.sleep(300);
         assertEquals(0, field(service, "currentTrackAff"));
-        // 100 ms of recording + 700 ms of pause
+        // 100 ms of recording + 1500 ms of pause
         await(() -> ((Integer) fieldQuietly(service, "currentTrackAff")) == 1);
     }
 
