@@ -113,7 +113,7 @@ class AffirmationSettingsFragment :
         // Only drags by the user are saved, so the value pushed in by the volumeState observer
         // does not write itself back to the view model.
         affirmationBinding.slider.addOnChangeListener { slider, value, fromUser ->
-            if (fromUser) viewModel.saveAffirmationVolume(value)
+            if (fromUser) VolumeSliderListener(this, 0).onVolumeChanged(slider, value)
         }
         affirmationBinding.secondSlider.setLabelFormatter {
             it.toInt().toString() + "%"
@@ -121,7 +121,7 @@ class AffirmationSettingsFragment :
         // Unlike the first slider this listener does not check fromUser, so the value set by the
         // dialogState observer is also passed to saveBackgroundMusicVolume.
         affirmationBinding.secondSlider.addOnChangeListener { slid, value, fromUser ->
-            viewModel.saveBackgroundMusicVolume(value)
+            VolumeSliderListener(this, 1).onVolumeChanged(slid, value)
         }
 
         affirmationBinding.dubbingSwitch.setOnCheckedChangeListener { buttonView, isChecked ->
@@ -129,13 +129,9 @@ class AffirmationSettingsFragment :
         }
 
 
-        affirmationBinding.set.setOnClickListener {
-            viewModel.getIntervalTime()
-        }
+        affirmationBinding.set.setOnClickListener(ButtonClickListener(this, 1))
 
-        affirmationBinding.autoClose.setOnClickListener {
-            viewModel.getAutoStopTimerTime()
-        }
+        affirmationBinding.autoClose.setOnClickListener(ButtonClickListener(this, 0))
 
         affirmationBinding.reset.setOnClickListener {
             dismiss()

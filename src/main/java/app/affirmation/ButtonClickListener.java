@@ -3,11 +3,9 @@ package app.affirmation;
 import android.view.View;
 
 import app.affirmation2.AffirmationViewModel;
-import app.affirmation2.BaseViewModel;
 import app.affirmation2.SettingsAction;
 import app.billing.SettingsSyncFlows;
-import app.chain.Chain;
-import app.chain.Deferred;
+import io.reactivex.rxjava3.core.Completable;
 
 /**
  * Kinds 0 and 1 refresh settings before their settings action; any other kind applies changes and
@@ -29,20 +27,21 @@ public final class ButtonClickListener implements View.OnClickListener {
                 AffirmationViewModel viewModel = (AffirmationViewModel) this.owner.getViewModel();
                 viewModel.getClass();
                 SettingsAction settingsAction = new SettingsAction(viewModel, 0);
-                Deferred deferred = new Deferred(settingsAction, 2);
-                Deferred settingsCompletable = ((SettingsSyncFlows) viewModel.mediaClientRepository).refreshSettings();
-                // Chain 0 runs the deferred settings action only after refreshSettings completes.
-                BaseViewModel.executeCompletable(viewModel, new Chain(0, settingsCompletable, deferred), false, null, 6);
+                Completable deferred = Completable.fromAction(settingsAction);
+                Completable settingsCompletable = ((SettingsSyncFlows) viewModel.mediaClientRepository).refreshSettings();
+                // The deferred settings action runs only after refreshSettings completes.
+                viewModel.execute(settingsCompletable.andThen(deferred), false);
                 return;
             case 1:
                 AffirmationViewModel viewModel2 = (AffirmationViewModel) this.owner.getViewModel();
                 viewModel2.getClass();
                 // Differs from kind 0 only in passing 2 to SettingsAction.
                 SettingsAction settingsAction2 = new SettingsAction(viewModel2, 2);
-                Deferred deferred2 = new Deferred(settingsAction2, 2);
-                Deferred settingsCompletable2 = ((SettingsSyncFlows) viewModel2.mediaClientRepository).refreshSettings();
-                BaseViewModel.executeCompletable(viewModel2, new Chain(0, settingsCompletable2, deferred2), false, null, 6);
+                Completable deferred2 = Completable.fromAction(settingsAction2);
+                Completable settingsCompletable2 = ((SettingsSyncFlows) viewModel2.mediaClientRepository).refreshSettings();
+                viewModel2.execute(settingsCompletable2.andThen(deferred2), false);
                 return;
+            /* Parked until applyChanges and close are in the build:
             default:
                 AffirmationSettingsFragment affirmationSettingsFragment = this.owner;
                 AffirmationViewModel viewModel3 = (AffirmationViewModel) affirmationSettingsFragment.getViewModel();
@@ -51,6 +50,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 viewModel3.applyChanges();
                 affirmationSettingsFragment.close();
                 return;
+            */
         }
     }
 }

@@ -1,14 +1,11 @@
 package app.affirmation;
 
-import app.affirmation2.ActionAdapter;
 import app.affirmation2.AffirmationViewModel;
-import app.affirmation2.BaseViewModel;
-import app.affirmation2.FunctionAdapter2;
 import app.affirmation2.VolumeTask;
-import app.task.FailedTask;
-import app.chain.Chain;
-import app.repository.MediaClientRepository;
-import app.slider.SliderBase;
+import app.billing.SettingsSyncFlows;
+import com.google.android.material.slider.Slider;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Single;
 
 /**
  * Kind 0 sets affirmation volume and any other kind background volume; both apply locally, then
@@ -23,33 +20,28 @@ public final class VolumeSliderListener {
         this.owner = affirmationSettingsFragment;
     }
 
-    public final void onVolumeChanged(SliderBase seekBar, float value) {
+    public final void onVolumeChanged(Slider seekBar, float value) {
         switch (this.kind) {
             case 0:
                 AffirmationViewModel viewModel = (AffirmationViewModel) this.owner.getViewModel();
                 viewModel.getClass();
                 VolumeTask volumeTask = new VolumeTask(value, viewModel, 0);
-                FailedTask failedTask = new FailedTask(volumeTask, 2);
-                // Method name and descriptor must match MediaClientRepository exactly; the
-                // descriptor says it takes an int and returns a Completable.
-                FunctionAdapter2 functionAdapter2 = new FunctionAdapter2(1, viewModel.mediaClientRepository, MediaClientRepository.class, "notifyAffirmationVolumeChangedChanged", "notifyAffirmationVolumeChangedChanged(I)Lio/reactivex/Completable;", 0, 11);
-                ActionAdapter actionAdapter = new ActionAdapter(functionAdapter2, 9);
-                // Chain 4 combines the local volume task with the repository notification into one
-                // completable run by the view model.
-                Chain sideEffect = new Chain(4, failedTask, actionAdapter);
-                BaseViewModel.executeCompletable(viewModel, sideEffect, false, null, 6);
+                Single<Object> failedTask = Single.fromCallable(volumeTask);
+                SettingsSyncFlows repository = viewModel.mediaClientRepository;
+                // The local volume task and then the repository notification, as one completable
+                // run by the view model.
+                Completable sideEffect = failedTask.flatMapCompletable(level -> repository.notifyAffirmationVolumeChangedChanged((Integer) level));
+                viewModel.execute(sideEffect, false);
                 return;
             default:
                 AffirmationViewModel viewModel2 = (AffirmationViewModel) this.owner.getViewModel();
                 viewModel2.getClass();
                 VolumeTask volumeTask2 = new VolumeTask(value, viewModel2, 1);
-                FailedTask failedTask2 = new FailedTask(volumeTask2, 2);
-                // Same as kind 0 with the background-volume method, task kind 1 and adapter ids
-                // 12.
-                FunctionAdapter2 functionAdapter22 = new FunctionAdapter2(1, viewModel2.mediaClientRepository, MediaClientRepository.class, "notifyBackgroundVolumeChangedChanged", "notifyBackgroundVolumeChangedChanged(I)Lio/reactivex/Completable;", 0, 12);
-                ActionAdapter actionAdapter2 = new ActionAdapter(functionAdapter22, 12);
-                Chain sideEffect2 = new Chain(4, failedTask2, actionAdapter2);
-                BaseViewModel.executeCompletable(viewModel2, sideEffect2, false, null, 6);
+                Single<Object> failedTask2 = Single.fromCallable(volumeTask2);
+                // Same as kind 0 with the background-volume method and task kind 1.
+                SettingsSyncFlows repository2 = viewModel2.mediaClientRepository;
+                Completable sideEffect2 = failedTask2.flatMapCompletable(level -> repository2.notifyBackgroundVolumeChangedChanged((Integer) level));
+                viewModel2.execute(sideEffect2, false);
                 return;
         }
     }

@@ -21,7 +21,7 @@ class AffirmationViewModel(
     scheduler: SchedulerProvider,
     internal val premiumRepository: AppServiceContainer,
     internal val settings: PreferenceStore,
-    internal val mediaClientRepository: SettingsSyncFlows
+    @JvmField val mediaClientRepository: SettingsSyncFlows
 ) : BaseViewModel(resources, connectionManager, scheduler) {
 
     companion object {
@@ -99,14 +99,6 @@ class AffirmationViewModel(
     fun mapToIntervalBetweenAffirmationsText(interval: Long): String =
         getFormattedString(R.string.intervalBetweenAffirmations, TimeUnit.MILLISECONDS.toSeconds(interval))
 
-    fun saveAffirmationVolume(value: Float) {
-        execute(Completable.fromCallable(VolumeTask(value, this, 0)))
-    }
-
-    fun saveBackgroundMusicVolume(value: Float) {
-        execute(Completable.fromCallable(VolumeTask(value, this, 1)))
-    }
-
     /** Random order is a premium setting too: a free user's switch goes back off. */
     fun setDubbingPreference(isChecked: Boolean) {
         if (isChecked && !isPremium) {
@@ -115,14 +107,6 @@ class AffirmationViewModel(
             return
         }
         settings.preferences.edit().putBoolean("RANDOM_ORDER_ACTIVATED_KAY", isChecked).commit()
-    }
-
-    fun getIntervalTime() {
-        execute(Completable.fromAction(SettingsAction(this, 2)))
-    }
-
-    fun getAutoStopTimerTime() {
-        execute(Completable.fromAction(SettingsAction(this, 0)))
     }
 
     fun saveAutoStopTimer(index: Int) {

@@ -16,7 +16,7 @@ class SettingsAction(private val owner: AffirmationViewModel, private val mode: 
             0 -> {
                 val viewModel = owner
                 // The picker is shown only to premium users. Everyone else just reloads data.
-                when (viewModel.isPremium) {
+                when (viewModel.premiumRepository.isPremium()) {
                     false -> viewModel.loadData()
                     else -> {
                         val options = viewModel

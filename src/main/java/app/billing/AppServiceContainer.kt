@@ -13,6 +13,9 @@ class AppServiceContainer(val context: Context, val billingRepository: BillingRe
     /** Refreshes the purchase state from the store and emits whether the user has bought premium. */
     fun createRemoteFlow(): Single<Boolean> = Single.fromCallable { billingRepository.refreshPurchases() }
 
+    /** Whether the user has bought premium, as the store last reported it. */
+    fun isPremium(): Boolean = billingRepository.purchased
+
     /** Emits whether the user has bought premium, as the store last reported it. */
     fun createPremiumFlow(): Single<Boolean> = Single.fromCallable { billingRepository.purchased }
 

@@ -4,6 +4,14 @@ import android.content.Context;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.os.Message;
+import android.os.Messenger;
+import android.os.RemoteException;
+
+import timber.log.Timber;
 
 import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -52,6 +60,40 @@ public final class SettingsSyncFlows implements MediaClientRepository {
     /** Stops the player service's playback. */
     public void stopPlayer() {
         context.startService(new Intent(context, PlayerService.class).setAction(PlayerService.ACTION_STOP));
+    }
+
+    /** Refreshes what the settings sheet is locked by (the purchase state) before a setting opens. */
+    public io.reactivex.rxjava3.core.Completable refreshSettings() {
+        return io.reactivex.rxjava3.core.Completable.fromAction(createCombinedFlow()::blockingAwait);
+    }
+
+    /** Tells a running player that the affirmations' volume changed; it reads the stored level. */
+    public io.reactivex.rxjava3.core.Completable notifyAffirmationVolumeChangedChanged(int volume) {
+        return notifyPlayer(PlayerService.UPDATE_AFFIRMATION_VOLUME);
+    }
+
+    /** Tells a running player that the background music's volume changed. */
+    public io.reactivex.rxjava3.core.Completable notifyBackgroundVolumeChangedChanged(int volume) {
+        return notifyPlayer(PlayerService.UPDATE_MUSIC_VOLUME);
+    }
+
+    /** Sends the message to the player service's messenger; nothing happens when the player is not running. */
+    private io.reactivex.rxjava3.core.Completable notifyPlayer(int what) {
+        return io.reactivex.rxjava3.core.Completable.fromAction(() -> context.bindService(new Intent(context, PlayerService.class), new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder binder) {
+                try {
+                    new Messenger(binder).send(Message.obtain(null, what));
+                } catch (RemoteException e) {
+                    Timber.e(e);
+                }
+                context.unbindService(this);
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        }, 0));
     }
 
     /** Loads the user's saved affirmations, the list the player plays. */

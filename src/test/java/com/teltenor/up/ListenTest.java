@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaMetadataRetriever;
@@ -27,7 +28,9 @@ import androidx.fragment.app.Fragment;
 import androidx.media.MediaBrowserServiceCompat;
 
 import affirmation.screens.PlayerFragment;
+import androidx.core.content.FileProvider;
 import app.affirmation.AffirmationSettingsFragment;
+import app.affirmation.VolumeSliderListener;
 import app.affirmation2.AffirmationViewModel;
 import app.affirmation2.RecordingViewModel;
 import app.affirmation3.Affirmation;
@@ -219,12 +222,14 @@ public class ListenTest {
     @Test
     public void settingsAreStoredForPremiumUsers() throws Exception {
         BillingClient.setPurchasedProductsForTest("premium_for_life");
+        PlayerService service = playing();
         AffirmationSettingsFragment sheet = openSettings();
         AffirmationViewModel vm = (AffirmationViewModel) sheet.getViewModel();
         await(() -> vm.isPremium());
+        View view = sheet.requireView();
 
-        vm.saveAffirmationVolume(80f);
-        vm.saveBackgroundMusicVolume(20f);
+        new VolumeSliderListener(sheet, 0).onVolumeChanged(view.findViewById(R.id.slider), 80f);
+        new VolumeSliderListener(sheet, 1).onVolumeChanged(view.findViewById(R.id.secondSlider), 20f);
         vm.saveIntervalBetweenAffirmations(4); // "5" seconds
         vm.saveAutoStopTimer(3); // "15" minutes
         vm.setDubbingPreference(true);
@@ -233,29 +238,37 @@ public class ListenTest {
                 && settings().getInt("AFFIRMATION_VOLUME_KEY", 0) == 80);
         assertEquals(20, settings().getInt("BACKGROUND_MUSIC_VOLUME_KEY", 0));
         assertTrue(settings().getBoolean("RANDOM_ORDER_ACTIVATED_KAY", false));
+<<<<<<< HEAD
         View view = sheet.requireView();
         await(() -> "5 sec".equals(((TextView) view.findViewById(R.id.set)).getText().toString())
                 && "In 15 min".equals(((TextView) view.findViewById(R.id.autoClose)).getText().toString()));
+=======
+        // the playing list hears the new volume
+        await(() -> shadowOf((MediaPlayer) fieldQuietly(service, "affListMediaPlayer")).getLeftVolume() == 0.8f);
+        await(() -> "5 sec".equals(((TextView) view.findViewById(R.id.set)).getText().toString()));
+        assertEquals("In 15 min", ((TextView) view.findViewById(R.id.autoClose)).getText().toString());
+>>>>>>> fd6650c (Settings sheet through the first commit's listeners: ButtonClickListener kinds 0/1 (refresh the settings first, then SettingsAction) on the auto-stop and interval rows, VolumeSliderListener on both sliders (store, then tell the running player through its messenger); SettingsAction asks premiumRepository.isPremium() as written; the view model's own save/get methods that repeated them go. ButtonClickListener's default kind parked (applyChanges/close not in the build). br/PlayerService locks the old tab pager while playing and plays recordings through the FileProvider URI as written (provider and paths in the manifest). ListenTest goes through the listeners and checks the player hears the volume)
         assertEquals(View.INVISIBLE, view.findViewById(R.id.infoText).getVisibility());
     }
 
     @Test
     public void settingsAreLockedForFreeUsers() throws Exception {
         settings().edit().putLong("INTERVAL_BETWEEN_AFFIRMATIONS_KEY", 10_000L).putInt("AFFIRMATION_VOLUME_KEY", 90).commit();
+        playing();
         AffirmationSettingsFragment sheet = openSettings();
         AffirmationViewModel vm = (AffirmationViewModel) sheet.getViewModel();
+        View view = sheet.requireView();
         // a free user's settings go back to the defaults
         await(() -> settings().getLong("INTERVAL_BETWEEN_AFFIRMATIONS_KEY", 0) == 3_000L);
         assertEquals(50, settings().getInt("AFFIRMATION_VOLUME_KEY", 0));
         assertFalse(vm.isPremium());
 
-        vm.saveAffirmationVolume(80f);
+        new VolumeSliderListener(sheet, 0).onVolumeChanged(view.findViewById(R.id.slider), 80f);
         vm.setDubbingPreference(true);
-        vm.getIntervalTime();
+        view.findViewById(R.id.set).performClick();
         settle();
         assertEquals(50, settings().getInt("AFFIRMATION_VOLUME_KEY", 0));
         assertFalse(settings().getBoolean("RANDOM_ORDER_ACTIVATED_KAY", false));
-        View view = sheet.requireView();
         assertFalse(((CompoundButton) view.findViewById(R.id.dubbingSwitch)).isChecked());
         assertEquals(View.VISIBLE, view.findViewById(R.id.infoText).getVisibility());
         assertEquals("3 sec", ((TextView) view.findViewById(R.id.set)).getText().toString());
@@ -386,13 +399,25 @@ public class ListenTest {
             }
             affirmation.setHasRecord(true);
             AffirmationStore.getInstance().addAffirmation(affirmation);
-            uris.add(affirmation.getRecordingUri());
+            // the service plays each recording through the app's FileProvider
+            Uri uri = FileProvider.getUriForFile(app, "com.teltenor.up.fileprovider", new File(affirmation.getRecordingPath()));
+            uris.add(uri);
             // the length the service reads of each recording
-            ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app, affirmation.getRecordingUri()),
+            ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app, uri),
                     MediaMetadataRetriever.METADATA_KEY_DURATION, "100");
         }
         // the default affirmation has no recording
         return uris;
+    }
+
+    /** Plays my list in the player service, which the screens then reach by binding to it. */
+    private PlayerService playing() {
+        record("I am calm");
+        // the next turn of the list stays far off while the test runs
+        settings().edit().putLong("INTERVAL_BETWEEN_AFFIRMATIONS_KEY", 600_000L).commit();
+        PlayerService service = run(new Intent(app, PlayerService.class).setAction(PlayerService.ACTION_PLAY));
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class), service.onBind(new Intent()));
+        return service;
     }
 
     /** The next service start, past the media browser's binding. */

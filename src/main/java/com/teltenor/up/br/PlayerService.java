@@ -23,6 +23,7 @@ import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import androidx.annotation.NonNull;
+import androidx.core.content.FileProvider;
 import androidx.core.app.NotificationCompat;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ProcessLifecycleOwner;
@@ -38,6 +39,7 @@ import android.widget.Toast;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.teltenor.up.R;
+import com.teltenor.up.fragment.TabFragment;
 import com.teltenor.up.ui.activity.MainActivity;
 import com.teltenor.up.ui.activity.SplashScreen;
 import com.teltenor.up.manager.PlaylistManager;
@@ -361,6 +363,11 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
         }
 
         stopTimerTask();
+        TabFragment.s_isViewPagerGestureEnables = true;
+
+        if (TabFragment.viewPager != null) {
+            TabFragment.viewPager.setPagingEnabled(true);
+        }
 
         sendMessagePlaying(false);
         setSessionState(PlaybackStateCompat.STATE_PAUSED);
@@ -413,6 +420,13 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
             next();
         } else if (playlist.size() == 0) {
             sendMessageEmptyAff(true);
+        }
+
+        // The view pager is locked while playing and unlocked again in onPause.
+        TabFragment.s_isViewPagerGestureEnables = false;
+
+        if (TabFragment.viewPager != null) {
+            TabFragment.viewPager.setPagingEnabled(false);
         }
 
         sendMessagePlaying(true);
@@ -701,6 +715,7 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
         // A null tab or "All" keeps every recorded affirmation; any other value keeps only those
         // with that tag.
         boolean isSoundTypeDefined = soundType != null && !soundType.equals("All");
+        File audioFile;
         // Affirmations with no recorded audio are skipped, so the list can be empty even when
         // affirmations are selected.
         for (int i = 0; i < affArray.length; i++) {
@@ -708,12 +723,15 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
             if (aff.hasRecord() && aff.getRecordingUri() != null) {
                 if (isSoundTypeDefined) {
                     if (aff.hasHashTag(soundType)) {
-                        // The recording is played in this process, so its file Uri is enough.
-                        Uri audioUri = aff.getRecordingUri();
+                        audioFile = new File(ThinkUpApplicationManager.filesDir + "/", aff.getRecordingFileName());
+                        // The authority must match the FileProvider declared for this app, or
+                        // getUriForFile throws.
+                        Uri audioUri = FileProvider.getUriForFile(this.getApplicationContext(), "com.teltenor.up.fileprovider", audioFile);
                         affuirIdList.add(audioUri);
                     }
                 } else {
-                    Uri audioUri = aff.getRecordingUri();
+                    audioFile = new File(ThinkUpApplicationManager.filesDir + "/", aff.getRecordingFileName());
+                    Uri audioUri = FileProvider.getUriForFile(this.getApplicationContext(), "com.teltenor.up.fileprovider", audioFile);
                     affuirIdList.add(audioUri);
                 }
             }
