@@ -17,6 +17,8 @@ import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Messenger;
+import android.os.Handler;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
@@ -80,7 +82,7 @@ public class ListenTest {
     private final List<ServiceController<PlayerService>> services = new ArrayList<>();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
         ThinkUpApplicationManager.requestQueue = null;
         ThinkUpApplicationManager.categoriesManager = null;
@@ -92,6 +94,10 @@ public class ListenTest {
         ThinkUpApplicationManager.preferencesEditor.putBoolean("IsFirstTimeLaunch", false).commit();
         ThinkUpApplicationManager.playListsListenTab = null;
         settings().edit().clear().commit();
+        // FileProvider keeps its roots for the process; each test has its own files folder
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         // every recording and the background track play 100 ms
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
         AffirmationStore.getInstance().removeAllAffirmation(app);
@@ -222,7 +228,7 @@ public class ListenTest {
     @Test
     public void settingsAreStoredForPremiumUsers() throws Exception {
         BillingClient.setPurchasedProductsForTest("premium_for_life");
-        PlayerService service = playing();
+        List<Integer> player = playing();
         AffirmationSettingsFragment sheet = openSettings();
         AffirmationViewModel vm = (AffirmationViewModel) sheet.getViewModel();
         await(() -> vm.isPremium());
@@ -238,16 +244,10 @@ public class ListenTest {
                 && settings().getInt("AFFIRMATION_VOLUME_KEY", 0) == 80);
         assertEquals(20, settings().getInt("BACKGROUND_MUSIC_VOLUME_KEY", 0));
         assertTrue(settings().getBoolean("RANDOM_ORDER_ACTIVATED_KAY", false));
-<<<<<<< HEAD
-        View view = sheet.requireView();
+        // the running player hears both new volumes
+        await(() -> player.containsAll(Arrays.asList(PlayerService.UPDATE_AFFIRMATION_VOLUME, PlayerService.UPDATE_MUSIC_VOLUME)));
         await(() -> "5 sec".equals(((TextView) view.findViewById(R.id.set)).getText().toString())
                 && "In 15 min".equals(((TextView) view.findViewById(R.id.autoClose)).getText().toString()));
-=======
-        // the playing list hears the new volume
-        await(() -> shadowOf((MediaPlayer) fieldQuietly(service, "affListMediaPlayer")).getLeftVolume() == 0.8f);
-        await(() -> "5 sec".equals(((TextView) view.findViewById(R.id.set)).getText().toString()));
-        assertEquals("In 15 min", ((TextView) view.findViewById(R.id.autoClose)).getText().toString());
->>>>>>> fd6650c (Settings sheet through the first commit's listeners: ButtonClickListener kinds 0/1 (refresh the settings first, then SettingsAction) on the auto-stop and interval rows, VolumeSliderListener on both sliders (store, then tell the running player through its messenger); SettingsAction asks premiumRepository.isPremium() as written; the view model's own save/get methods that repeated them go. ButtonClickListener's default kind parked (applyChanges/close not in the build). br/PlayerService locks the old tab pager while playing and plays recordings through the FileProvider URI as written (provider and paths in the manifest). ListenTest goes through the listeners and checks the player hears the volume)
         assertEquals(View.INVISIBLE, view.findViewById(R.id.infoText).getVisibility());
     }
 
@@ -410,14 +410,12 @@ public class ListenTest {
         return uris;
     }
 
-    /** Plays my list in the player service, which the screens then reach by binding to it. */
-    private PlayerService playing() {
-        record("I am calm");
-        // the next turn of the list stays far off while the test runs
-        settings().edit().putLong("INTERVAL_BETWEEN_AFFIRMATIONS_KEY", 600_000L).commit();
-        PlayerService service = run(new Intent(app, PlayerService.class).setAction(PlayerService.ACTION_PLAY));
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class), service.onBind(new Intent()));
-        return service;
+    /** The messages a running player gets from the screens, which reach it by binding to it. */
+    private List<Integer> playing() {
+        List<Integer> messages = new ArrayList<>();
+        Messenger player = new Messenger(new Handler(Looper.getMainLooper(), message -> messages.add(message.what)));
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class), player.getBinder());
+        return messages;
     }
 
     /** The next service start, past the media browser's binding. */
