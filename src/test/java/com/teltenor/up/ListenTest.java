@@ -316,8 +316,12 @@ public class ListenTest {
         assertEquals(0, field(service, "currentTrackAff"));
         Thread.sleep(300);
         assertEquals(0, field(service, "currentTrackAff"));
-        // 100 ms of recording + 1500 ms of pause
-        await(() -> ((Integer) fieldQuietly(service, "currentTrackAff")) == 1);
+        // 100 ms of recording + 1500 ms of pause, on the service's Timer thread; the main looper
+        // stays still meanwhile, as Robolectric's media player is not safe across threads
+        for (int i = 0; i < 100 && (Integer) field(service, "currentTrackAff") != 1; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(1, field(service, "currentTrackAff"));
     }
 
     @Test
@@ -455,14 +459,6 @@ public class ListenTest {
         Field f = target.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return f.get(target);
-    }
-
-    private static Object fieldQuietly(Object target, String name) {
-        try {
-            return field(target, name);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Lets the background work and the main looper run. */
