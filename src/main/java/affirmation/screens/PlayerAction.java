@@ -26,7 +26,7 @@ public final class PlayerAction implements Function0<Unit> {
             case 0:
                 PlayerFragment playerFragment = this.fragment;
                 RecordingViewModel recordingViewModel = (RecordingViewModel) playerFragment.getViewModel();
-                recordingViewModel.showPremiumScreen();
+                recordingViewModel.openPremiumScreen();
                 return Unit.INSTANCE;
             case 1:
                 ((RecordingViewModel) this.fragment.getViewModel()).requestRecordPermission();

@@ -17,7 +17,6 @@ import com.teltenor.up.domain.model.PlaybackAction
 import com.teltenor.up.manager.AffirmationStore
 import com.teltenor.up.manager.ConnectivityChecker
 import com.teltenor.up.manager.ThinkUpApplicationManager
-import com.teltenor.up.ui.activity.PremiumActivityLegacy
 import com.teltenor.up.ui.activity.RecordAffirmationActivityLegacy
 import event.MessageEvent
 import io.reactivex.rxjava3.core.Observable
@@ -147,10 +146,6 @@ class RecordingViewModel(
     fun onPurchasesRefreshed() {
         isPremium = serviceContainer.billingRepository.purchased
         showState()
-    }
-
-    fun showPremiumScreen() {
-        navigation.value = MessageEvent(Intent(context, PremiumActivityLegacy::class.java))
     }
 
     /** One report of the player service. */
