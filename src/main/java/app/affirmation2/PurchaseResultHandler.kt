@@ -1,15 +1,22 @@
 package app.affirmation2
 
+/* parked with kinds 0, 2, 3, 5, 6, 7 and the default:
 import androidx.lifecycle.MutableLiveData
+*/
 import app.billing.BillingRepository
 import app.billing.FunctionWrapper
 import app.billing.PurchaseMapper
+/*
 import app.lookup.Lookup
 import app.model.PremiumOffer
 import app.reactive.completable.Chain
 import app.reactive.completable.Deferred
-import app.reactive.completable.EmptyCompletable
-import app.reactive.core.Completable
+*/
+import io.reactivex.rxjava3.internal.operators.completable.CompletableEmpty as EmptyCompletable
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Maybe
+import io.reactivex.rxjava3.functions.Function as StreamFunction
+/*
 import app.reactive.core.Single
 import app.reactive.maybe.UnitSupplier
 import app.reactive.mixed.ObservableMap
@@ -18,13 +25,16 @@ import app.reactive.single.FailedTask
 import app.reactive.single.FlowOp
 import app.sections.NoticeItem
 import app.status.PurchaseStatus
+*/
 import com.android.billingclient.api.Purchase
 import com.teltenor.up.data.datastore.PremiumDataStore
+/*
 import com.teltenor.up.data.datastore.SettingsCallable
-import com.teltenor.up.utils.billing.NonSigned
+*/
+import com.teltenor.up.utils.billing.PurchaseState.NonSigned
 import com.teltenor.up.utils.billing.PremiumProduct
 import com.teltenor.up.utils.billing.PurchaseState
-import com.teltenor.up.utils.billing.Signed
+import com.teltenor.up.utils.billing.PurchaseState.Signed
 
 class PurchaseResultHandler(owner: PurchaseViewModel, discriminator: Int) : Function1<Any?, Any?> {
     val owner: PurchaseViewModel
@@ -37,6 +47,8 @@ class PurchaseResultHandler(owner: PurchaseViewModel, discriminator: Int) : Func
 
     override fun invoke(value: Any?): Any {
         return when (discriminator) {
+            /* parked: kinds 0, 2, 3, 5, 6, 7 and the default need Lookup, PremiumOffer, FlowOp,
+               PurchaseStatus, ErrorRunnable, NoticeItem and getString2, which are not in the build
             0 -> {
                 val hasPremium: Boolean = value as Boolean
                 if (!hasPremium) {
@@ -101,9 +113,12 @@ class PurchaseResultHandler(owner: PurchaseViewModel, discriminator: Int) : Func
                 }
             }
 
+            */
             1 -> {
                 owner.buildSubscriptionList()
             }
+
+            /*
 
             2 -> {
                 val purchases: List<Purchase> = value as List<Purchase>
@@ -131,6 +146,7 @@ class PurchaseResultHandler(owner: PurchaseViewModel, discriminator: Int) : Func
                     ), 2)
             }
 
+            */
             4 -> {
                 val state: PurchaseState = value as PurchaseState
                 var completable: Completable = EmptyCompletable.INSTANCE
@@ -150,8 +166,10 @@ class PurchaseResultHandler(owner: PurchaseViewModel, discriminator: Int) : Func
                         }
                     }
                 }
-                ObservableMap(0, completable, UnitSupplier(state))
+                completable.andThen(Maybe.just(state))
             }
+
+            /*
 
             5 -> {
                 owner.purchaseState = value as PremiumOffer?
@@ -178,24 +196,24 @@ class PurchaseResultHandler(owner: PurchaseViewModel, discriminator: Int) : Func
                 )
             }
 
+            */
             8 -> {
                 val hasPremium2: Boolean = value as Boolean
                 if (!hasPremium2) {
                     val repository = owner.purchaseRepository as BillingRepository
-                    val purchaseUpdates = repository.settingsLazy.value.flatMap(
+                    val purchaseUpdates = repository.settingsLazy.value.flatMapMaybe(
                         FunctionWrapper(
                             PurchaseMapper(repository, 1),
                             18
-                        )
+                        ) as StreamFunction<Any, Maybe<Any>>
                     )
-                    BaseViewModel.executeMaybe(
-                        owner,
+                    owner.execute(
                         purchaseUpdates.flatMap(
                             DelegatingHandler(
                                 PurchaseResultHandler(
                                     owner,
                                     4
-                                ), 28)
+                                ) as Function1<Any, Any>, 28) as StreamFunction<Any, Maybe<Any>>
                         ),
                         true,
                         DispatchingFunction(
@@ -206,10 +224,9 @@ class PurchaseResultHandler(owner: PurchaseViewModel, discriminator: Int) : Func
                             "processPurchaseState(Lcom/teltenor/up/utils/billing/PurchaseState;)V",
                             0,
                             3
-                        )
+                        )::invoke
                     )
-                    BaseViewModel.executeMaybe(
-                        owner,
+                    owner.execute(
                         repository.purchaseStateUpdates(),
                         true,
                         DispatchingFunction(
@@ -220,12 +237,13 @@ class PurchaseResultHandler(owner: PurchaseViewModel, discriminator: Int) : Func
                             "processPurchaseState(Lcom/teltenor/up/utils/billing/PurchaseState;)V",
                             0,
                             4
-                        )
+                        )::invoke
                     )
                 }
                 Unit
             }
 
+            /*
             else -> {
                 val purchaseResult: Boolean = value as Boolean
                 if (!purchaseResult) {
@@ -234,6 +252,8 @@ class PurchaseResultHandler(owner: PurchaseViewModel, discriminator: Int) : Func
                 }
                 Unit
             }
+            */
+            else -> throw IllegalArgumentException("PurchaseResultHandler kind $discriminator is parked")
 
         }    }
 }

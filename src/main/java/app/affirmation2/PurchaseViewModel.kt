@@ -148,8 +148,9 @@ class PurchaseViewModel(
     var selectedPlanOffer: PlanOffer? = null
 
     init {
-        // Purchase flow outcomes: bought purchases, or why nothing was bought.
-        execute(purchaseRepository.purchaseStateUpdates(), true, DispatchingFunction(1, this, PurchaseViewModel::class.java, "processPurchaseState", "processPurchaseState(Lcom/teltenor/up/utils/billing/PurchaseState;)V", 0, 4)::invoke)
+        // For a user without premium: the store's purchases are verified and acknowledged, and the
+        // purchase flow's outcome is awaited (PurchaseResultHandler kind 8).
+        execute(premiumRepository.createPremiumFlow(), onSuccess = PurchaseResultHandler(this, 8)::invoke)
     }
 
     /** One plan item per offer, with the store's price (DispatchingFunction case 6). */

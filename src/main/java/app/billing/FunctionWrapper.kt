@@ -2,6 +2,7 @@ package app.billing
 
 import io.reactivex.rxjava3.functions.BiFunction as StreamBiFunction
 import io.reactivex.rxjava3.functions.Function as StreamFunction
+import io.reactivex.rxjava3.core.Maybe
 /* parked until their classes are in the build (every kind):
 import app.billingclient.BillingOutcome
 import app.billingclient.BillingRequest
@@ -27,8 +28,8 @@ class FunctionWrapper(
     val kind: Int,
 ) : StreamFunction<Any, Any>, StreamBiFunction<Any, Any, Any> {
     override fun apply(p0: Any): Any {
-        /* parked: every kind
         when (kind) {
+            /* parked: every kind but 18
             0 -> return (delegate as AffirmationMapper).invoke(p0) as List<*>
             1 -> return (delegate as AffirmationMapper).invoke(p0) as AffirmationGroup
             2 -> return (delegate as AffirmationMapper).invoke(p0) as SingleStream<*>
@@ -46,7 +47,9 @@ class FunctionWrapper(
             14 -> return (delegate as IndexedFunction).invoke(p0) as List<*>
             15 -> return (delegate as PurchaseMapper).invoke(p0) as SingleStream<*>
             16 -> return (delegate as IndexedFunction).invoke(p0) as List<*>
-            18 -> return (delegate as PurchaseMapper).invoke(p0) as OptionalStream<*>
+            */
+            18 -> return (delegate as PurchaseMapper).invoke(p0) as Maybe<*>
+            /*
             19 -> return (delegate as PurchaseMapper).invoke(p0) as CompletionStream
             // This kind is used for its side effect only; the delegate's result is discarded and
             // Unit is returned.
@@ -62,9 +65,9 @@ class FunctionWrapper(
             27 -> return (delegate as CapturingFunction).invoke(p0) as BillingOutcome
             28 -> return (delegate as PurchaseMapper).invoke(p0) as SingleStream<*>
             else -> return (delegate as TaskFunction).invoke(p0) as Task<*>
+            */
+            else -> throw IllegalStateException("FunctionWrapper kind $kind is parked")
         }
-        */
-        throw IllegalStateException("FunctionWrapper kind $kind is parked")
     }
 
     /**
