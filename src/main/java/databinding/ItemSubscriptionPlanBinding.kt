@@ -11,11 +11,11 @@ import com.google.android.material.textview.MaterialTextView
 /** Binding of item_subscription_plan, one plan card; built by app.ui.adapter.bindPlan. */
 class ItemSubscriptionPlanBinding(
     private val root: ConstraintLayout,
-    val planCard: MaterialCardView,
-    val planName: MaterialTextView,
-    val planButton: MaterialButton,
-    val planDuration: MaterialTextView,
-    val planImage: ImageView,
+    val itemPlanCard: MaterialCardView,
+    val itemPlanTitle: MaterialTextView,
+    val itemPlanButton: MaterialButton,
+    val itemPlanVolume: MaterialTextView,
+    val itemPlanImage: ImageView,
 ) : ViewBinding {
     override fun getRoot(): View = root
 }

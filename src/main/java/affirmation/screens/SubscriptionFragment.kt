@@ -8,6 +8,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.viewbinding.ViewBinding
 import app.adapters.PlansAdapter
 import app.affirmation2.PurchaseViewModel
+import app.coroutine.Callback
 import app.base.DependencyFactory
 import app.binding.SubscriptionBinding
 import factory.AffirmationViewModelFactory
@@ -87,7 +88,7 @@ class SubscriptionFragment : BaseScreenFragment(PurchaseViewModel::class.java) {
 
         // Tapping a plan is forwarded straight to the view model. The adapter holds no selection
         // state of its own.
-        plansAdapter = PlansAdapter(viewModel::selectSubscription)
+        plansAdapter = PlansAdapter(Callback(1, viewModel, PurchaseViewModel::class.java, "selectSubscription", "selectSubscription(Lmodel/PurchaseResult;)V", 0, 9))
         binding.recyclerView.adapter = plansAdapter
 
         binding.button.setOnClickListener {

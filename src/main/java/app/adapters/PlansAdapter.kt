@@ -1,39 +1,14 @@
 package app.adapters
 
-import android.view.LayoutInflater
 import android.view.ViewGroup
-import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
-import androidx.recyclerview.widget.RecyclerView
-import app.ui.adapter.bindPlan
-import com.teltenor.up.R
-import databinding.ItemSubscriptionPlanBinding
-import model.PlanItem
+import app.coroutine.Callback
+import app.ui.adapter.MixedItemHolder
+import diff.ItemComparator
 
-/** The premium screen's plans; tapping a plan's card or button hands the plan to [onPlanClick]. */
-class PlansAdapter(private val onPlanClick: (PlanItem) -> Unit) :
-    ListAdapter<PlanItem, PlansAdapter.PlanHolder>(PlanDiff) {
+/** The premium screen's plans, one plan card (MixedItemHolder kind 1) a row; a tap hands the plan to [onSubscriptionClick]. */
+class PlansAdapter(private val onSubscriptionClick: Callback) : ListAdapter<Any, MixedItemHolder>(ItemComparator(21)) {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = MixedItemHolder(parent, onSubscriptionClick)
 
-    class PlanHolder(val binding: ItemSubscriptionPlanBinding) : RecyclerView.ViewHolder(binding.root)
-
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PlanHolder {
-        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_subscription_plan, parent, false)
-        return PlanHolder(bindPlan(view))
-    }
-
-    override fun onBindViewHolder(holder: PlanHolder, position: Int) {
-        val item = getItem(position)
-        holder.binding.apply {
-            planName.text = item.title
-            planDuration.text = item.formattedPrice
-            planCard.isChecked = item.isSelected
-            planCard.setOnClickListener { onPlanClick(item) }
-            planButton.setOnClickListener { onPlanClick(item) }
-        }
-    }
-
-    private object PlanDiff : DiffUtil.ItemCallback<PlanItem>() {
-        override fun areItemsTheSame(oldItem: PlanItem, newItem: PlanItem) = oldItem.planId == newItem.planId
-        override fun areContentsTheSame(oldItem: PlanItem, newItem: PlanItem) = oldItem == newItem
-    }
+    override fun onBindViewHolder(holder: MixedItemHolder, position: Int) = holder.bind(getItem(position))
 }

@@ -153,6 +153,13 @@ abstract class BaseViewModel(
     disposables.add(single.subscribe({ liveData.value = it }, this::showError))
   }
 
+  companion object {
+    /** [execute] for a Maybe, as the merged handlers call it. */
+    @JvmStatic
+    fun executeMaybe(viewModel: BaseViewModel, maybe: Maybe<out Any>, checkConnection: Boolean, onSuccess: Function1<Any?, Any?>) =
+      viewModel.execute(maybe, checkConnection) { onSuccess(it) }
+  }
+
   fun showError(error: Throwable) {
     val message = getString(getErrorMessageResId(error))
     // Set directly rather than posted, so this must run on the main thread.

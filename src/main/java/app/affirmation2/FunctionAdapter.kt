@@ -1,8 +1,9 @@
 package app.affirmation2
 
-/* parked until its class is in the build (kinds 3, 8, 22):
+/* parked until its class is in the build (kinds 3, 22):
 import app.mapper.ResultMapper
 */
+import app.ui.dispatch.ResultMapper
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Maybe
 import io.reactivex.rxjava3.functions.Consumer
@@ -27,11 +28,9 @@ class FunctionAdapter(delegate: Function1<Any?, Any?>, discriminator: Int): Cons
             }
             */
 
-            /* parked until ResultMapper is in the build: kind 8
             8 -> {
                 (delegate as ResultMapper).invoke(value)
             }
-            */
 
             /* parked until DispatchingFunction is in the build: kind 10
             10 -> {

@@ -207,7 +207,8 @@ class PurchaseResultHandler(owner: PurchaseViewModel, discriminator: Int) : Func
                             18
                         ) as StreamFunction<Any, Maybe<Any>>
                     )
-                    owner.execute(
+                    BaseViewModel.executeMaybe(
+                        owner,
                         purchaseUpdates.flatMap(
                             DelegatingHandler(
                                 PurchaseResultHandler(
@@ -224,9 +225,10 @@ class PurchaseResultHandler(owner: PurchaseViewModel, discriminator: Int) : Func
                             "processPurchaseState(Lcom/teltenor/up/utils/billing/PurchaseState;)V",
                             0,
                             3
-                        )::invoke
+                        )
                     )
-                    owner.execute(
+                    BaseViewModel.executeMaybe(
+                        owner,
                         repository.purchaseStateUpdates(),
                         true,
                         DispatchingFunction(
@@ -237,7 +239,7 @@ class PurchaseResultHandler(owner: PurchaseViewModel, discriminator: Int) : Func
                             "processPurchaseState(Lcom/teltenor/up/utils/billing/PurchaseState;)V",
                             0,
                             4
-                        )::invoke
+                        )
                     )
                 }
                 Unit

@@ -19,7 +19,6 @@ import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
 import model.PlanItem
 import model.PlanOffer
-import app.ui.dispatch.ResultMapper
 import timber.log.Timber as ErrorLogger
 import com.teltenor.up.utils.billing.PurchaseState
 import premium.PremiumState
@@ -157,10 +156,6 @@ class PurchaseViewModel(
     @Suppress("UNCHECKED_CAST")
     fun mapSubscriptionsToUiList(skus: List<PlanOffer>): Single<List<PlanItem>> =
         DispatchingFunction(1, this, PurchaseViewModel::class.java, "mapSubscriptionsToUiList", "mapSubscriptionsToUiList(Ljava/util/List;)Lio/reactivex/Single;", 0, 6)(skus) as Single<List<PlanItem>>
-
-    fun selectSubscription(item: PlanItem) {
-        execute(Single.just(skuProvider.skus).doOnSuccess(ResultMapper(15, this, item)::invoke).ignoreElement().andThen(buildSubscriptionList()))
-    }
 
     /** Buys the selected plan; with none selected the user is asked to pick one. */
     fun buySelected(activity: Activity) {

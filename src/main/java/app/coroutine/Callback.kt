@@ -85,6 +85,15 @@ import app.util.ViewUtils
 import com.teltenor.up.R
 import databinding.AffirmationBinding
 import kotlin.jvm.internal.FunctionReferenceImpl
+import app.affirmation2.DelegatingHandler
+import app.affirmation2.FunctionAdapter
+import app.affirmation2.PurchaseResultHandler as PurchaseCallback
+import app.affirmation2.PurchaseViewModel
+import app.ui.dispatch.ResultMapper
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.functions.Function as StreamFunction
+import model.PlanItem as PurchaseResult
 import timber.log.Timber
 
 // Function reference whose target is selected by [kind].
@@ -208,19 +217,19 @@ class Callback(
             )
             Unit
         }
+        */
         9 -> {
             val purchaseResult = o as PurchaseResult
             val vm = receiver as PurchaseViewModel
             // An already handled result is skipped, so each purchase is processed once.
             if (!purchaseResult.isHandled) {
-                val skus = SingleFactory.fromSource(vm.skuProvider.skus)
-                val mapped = FlatMapTask(skus, FunctionAdapter(ResultMapper(15, vm, purchaseResult), 8), 1)
-                val handler = DelegatingHandler(PurchaseCallback(vm, 1), 23)
-                BaseViewModel.executeCompletable(vm, CombinedTask(4, mapped, handler), true, null, 4)
+                val skus = Single.just(vm.skuProvider.skus)
+                val mapped = skus.doOnSuccess(FunctionAdapter(ResultMapper(15, vm, purchaseResult), 8))
+                val handler = DelegatingHandler(PurchaseCallback(vm, 1) as Function1<Any, Any>, 23)
+                vm.execute(mapped.flatMapCompletable(handler as StreamFunction<Any, Completable>), true)
             }
             Unit
         }
-        */
         10 -> {
             @Suppress("NAME_SHADOWING") val o = o as String?
             val vm = receiver as HomeFragment

@@ -1,22 +1,19 @@
 package app.ui.adapter
 
+import android.view.View
 import android.view.ViewGroup
 import androidx.viewbinding.ViewBinding as RootBinding
 import app.util.bridge.ItemClickListener
 import com.teltenor.up.R
-/* Parked with kind 1:
-import compat.ContextCompatHelper
-*/
+import androidx.core.content.ContextCompat as ContextCompatHelper
 import databinding.HashTagItemBinding
 import databinding.ItemSubscriptionPlanBinding
 import diff.ItemComparator
 import app.datastore.ActionHandler
 import uimodel.HashTagItem
 import model.PlanItem
-/* Parked with kind 1:
-import subscription.Callback
+import app.coroutine.Callback
 import tools.ViewClicks
-*/
 
 // kind 0 shows a hashtag check box, kind 1 shows a subscription plan card.
 class MixedItemHolder : BindingViewHolder<Any, RootBinding> {
@@ -39,7 +36,6 @@ class MixedItemHolder : BindingViewHolder<Any, RootBinding> {
         listener = onHashTagChecked
     }
 
-    /* Parked until subscription.Callback, ViewClicks and HolderClickAction are in the build:
     constructor(group: ViewGroup, onSubscriptionClick: Callback) : super(
         group,
         R.layout.item_subscription_plan,
@@ -49,7 +45,6 @@ class MixedItemHolder : BindingViewHolder<Any, RootBinding> {
         kind = 1
         listener = onSubscriptionClick
     }
-    */
 
     override fun bind(item: Any) {
         when (kind) {
@@ -72,7 +67,6 @@ class MixedItemHolder : BindingViewHolder<Any, RootBinding> {
                     setOnClickListener(ItemClickListener(5, this@MixedItemHolder, item))
                 }
             }
-            /* Parked with kind 1:
             else -> {
                 item as PlanItem
                 super.bind(item)
@@ -99,11 +93,10 @@ class MixedItemHolder : BindingViewHolder<Any, RootBinding> {
                 // Every part of the card gets the same action, so a tap anywhere on it counts as
                 // one plan click.
                 ViewClicks.setOnClick(
-                    HolderClickAction(this, item, 1),
+                    ItemClickListener(5, this, item),
                     planBinding.itemPlanCard, itemPlanImage, itemPlanTitle, itemPlanVolume, itemPlanButton
                 )
             }
-            */
         }
     }
 }

@@ -14,7 +14,7 @@ import com.teltenor.up.ui.activity.SelecetAffirmitionInCategoryActivity;
 
 /**
  * List row taps; kind selects the action. Kind 1: a category row of CategoryListFragment opens
- * SelecetAffirmitionInCategoryActivity for that category. Kind 5: a tap on a hashtag row of
+ * SelecetAffirmitionInCategoryActivity for that category. Kind 5: a tap on a row (a hashtag or a plan) of
  * MixedItemHolder hands the row's item to the holder's listener.
  */
 public final class ItemClickListener implements AdapterView.OnItemClickListener, View.OnClickListener {

@@ -194,7 +194,7 @@ public class PremiumTest {
         assertEquals("Choose a plan first.", message.getText().toString());
 
         planTitles(plans);
-        plans.getChildAt(1).findViewById(R.id.item_plan_button).performClick();
+        plans.getChildAt(1).findViewById(R.id.item_plan_card).performClick();
         ShadowLooper.idleMainLooper();
         PurchaseViewModel viewModel = (PurchaseViewModel) fragmentOf(activity).getViewModel();
         DeviceHost.waitUntil("plan selected", () -> viewModel.getSelectedPlanOffer() != null
@@ -204,6 +204,13 @@ public class PremiumTest {
             @SuppressWarnings("unchecked")
             List<PlanItem> items = (List<PlanItem>) viewModel.getRestoreLiveData().getValue();
             return !items.get(0).isSelected() && items.get(1).isSelected();
+        });
+        // the chosen plan's card takes the premium colour
+        int premiumColour = androidx.core.content.ContextCompat.getColor(activity, R.color.amour_20);
+        DeviceHost.waitUntil("chosen card coloured", () -> {
+            planTitles(plans);
+            return ((com.google.android.material.card.MaterialCardView) plans.getChildAt(1).findViewById(R.id.item_plan_card))
+                    .getCardBackgroundColor().getDefaultColor() == premiumColour;
         });
     }
 
