@@ -121,6 +121,10 @@ class BillingRepository(val context: Context, val mediaSessionHolder: MediaSessi
             .ignoreElement()
 
     companion object {
+        /** The history entry a found lifetime purchase is reported as (PurchaseHistoryCallback). */
+        @JvmStatic
+        val premiumHistoryEntry = PurchaseHistoryRecord("{\"productId\":\"${PremiumProduct.PremiumForLife.id}\"}", "")
+
         /**
          * The purchases whose signature checks against the app's licence key. This build holds no
          * licence key, so no purchase passes.

@@ -8,14 +8,14 @@ import com.android.billingclient.api.PurchaseHistoryRecord
 class PurchaseHistoryCallback(val callback: SingleEmitter<Any>) {
     fun onPurchaseHistory(result: BillingOutcome, records: List<*>?) {
         // Only the presence of a lifetime product matters here; the result code is ignored, and a
-        // match yields that one history record.
+        // match yields a single fixed history entry.
         val empty = emptyList<Any>()
         // Looks for a history record that contains the lifetime premium product.
         val next = (records ?: empty).firstOrNull { record ->
             val productIds = (record as PurchaseHistoryRecord).products
             productIds.contains(Product.PremiumForLife.id)
         }
-        val items: Iterable<*> = if (next != null) listOf(next) else empty
+        val items: Iterable<*> = if (next != null) listOf(BillingRepository.premiumHistoryEntry) else empty
         callback.onSuccess(items)
     }
 

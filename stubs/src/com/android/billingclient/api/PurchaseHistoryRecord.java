@@ -11,6 +11,11 @@ public class PurchaseHistoryRecord {
         this.productId = productId;
     }
 
+    /** The library's constructor: the record's JSON (its "productId") and signature. */
+    public PurchaseHistoryRecord(String jsonPurchaseInfo, String signature) throws org.json.JSONException {
+        this(new org.json.JSONObject(jsonPurchaseInfo).getString("productId"));
+    }
+
     public List<String> getProducts() {
         return Collections.singletonList(productId);
     }
