@@ -1,6 +1,5 @@
 package affirmation.screens
 
-import android.content.ActivityNotFoundException
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.ui.CallbackWrapper
@@ -87,13 +86,8 @@ class MenuFragment : ChildScreenFragment(PlaylistViewModel::class.java) {
         return AffirmationViewModelFactory(app, ComponentFactory(this, app, vmStore, 4))
     }
 
-    /** Starts the request's intent, or its fallback when no app handles it. */
     fun openInstagramScreen(request: IntentRequest) {
-        try {
-            startActivity(request.intent)
-        } catch (e: ActivityNotFoundException) {
-            request.fallback?.let { startActivity(it) }
-        }
+        startActivity(request.intent)
     }
 
 }

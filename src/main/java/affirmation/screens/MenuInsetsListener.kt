@@ -19,7 +19,6 @@ class MenuInsetsListener(
 		val d: Int = insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom
 		v?.layoutParams?.height =
 			owner.resources.getDimensionPixelSize(2131166008) + d
-		v?.requestLayout()
 		// The insets are consumed, so child views get none.
 		return WindowInsetsCompat.CONSUMED
 	}

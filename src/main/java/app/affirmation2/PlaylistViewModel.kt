@@ -82,11 +82,10 @@ class PlaylistViewModel(
         openScreen(Intent.createChooser(send, getString(R.string.share_title)))
     }
 
-    /** The Instagram app on the app's page, or the page in a browser when Instagram is missing. */
+    /** The app's Instagram page, in whichever app on the device shows it. */
     fun openCheckOurInstagramScreen() {
         val page = Uri.parse(getString(R.string.instagram_url))
-        val app = Intent(Intent.ACTION_VIEW, page).setPackage(INSTAGRAM_PACKAGE)
-        playlistsLiveData.value = MessageEvent(IntentRequest(app, Intent(Intent.ACTION_VIEW, page)))
+        playlistsLiveData.value = MessageEvent(IntentRequest(Intent(Intent.ACTION_VIEW, page)))
     }
 
     fun openScreen(intent: Intent) {
@@ -95,6 +94,5 @@ class PlaylistViewModel(
 
     companion object {
         const val STORE_URL = "https://play.google.com/store/apps/details?id="
-        const val INSTAGRAM_PACKAGE = "com.instagram.android"
     }
 }

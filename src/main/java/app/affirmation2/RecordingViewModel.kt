@@ -139,7 +139,7 @@ class RecordingViewModel(
     }
 
     fun openRecordScreen() {
-        navigation.value = MessageEvent(Intent(context, RecordAffirmationActivityLegacy::class.java))
+        navigation.value = MessageEvent(Intent(context, RecordAffirmationActivityLegacy::class.java).putExtra("AFFIRMATION_POSITION", 0))
     }
 
     /** After the store was asked again: the lock shows the purchase state. */

@@ -164,7 +164,6 @@ public class MenuAccountTest {
         ShadowLooper.idleMainLooper();
         Intent instagram = shadow.getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, instagram.getAction());
-        assertEquals("com.instagram.android", instagram.getPackage());
         assertTrue(instagram.getDataString().startsWith("https://www.instagram.com/"));
 
         // the background-tracks row opens the tracks screen in place of the tabs; back returns to the menu
@@ -203,29 +202,6 @@ public class MenuAccountTest {
         main.getOnBackPressedDispatcher().onBackPressed();
         ShadowLooper.idleMainLooper();
         assertTrue(menuOf(main).isResumed());
-    }
-
-    @Test
-    public void instagramFallsBackToTheBrowserWithoutTheApp() throws Exception {
-        RuntimeEnvironment.getApplication();
-        ThinkUpApplicationManager.preferencesEditor.putBoolean("IsFirstTimeLaunch", false).commit();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        OnboardingTest.layOut(main);
-        MenuFragment menu = menuOf(main);
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        Intent page = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://www.instagram.com/"));
-        android.content.pm.ResolveInfo browser = new android.content.pm.ResolveInfo();
-        browser.activityInfo = new android.content.pm.ActivityInfo();
-        browser.activityInfo.packageName = "org.browser";
-        browser.activityInfo.name = "org.browser.Main";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(page, browser);
-
-        menu.requireView().findViewById(R.id.instagramItem).performClick();
-        ShadowLooper.idleMainLooper();
-        Intent started = shadowOf(main).getNextStartedActivity();
-        assertNotNull(started);
-        assertNull(started.getPackage());
-        assertEquals("https://www.instagram.com/", started.getDataString());
     }
 
     @Test

@@ -191,9 +191,9 @@ public class RecordFragment extends Fragment implements OnStartDragListener {
                     mFirebaseAnalytics = mFirebaseAnalytics!= null ? mFirebaseAnalytics : FirebaseAnalytics.getInstance(view.getContext());
                     Bundle itemParams = new Bundle();
                     mFirebaseAnalytics.logEvent("record_and_manage_a_upgrade_btn",itemParams);
-                    // Sends the current tab to the premium screen through the extra; started
-                    // without the tab host, the tab is 0.
-                    int tabPosition = TabFragment.viewPager != null ? TabFragment.viewPager.getCurrentItem() : 0;
+                    // Sends the current tab to the premium screen through the extra.
+                    // TabFragment.viewPager must already exist.
+                    int tabPosition = TabFragment.viewPager.getCurrentItem();
                     Intent intent = new Intent(context, PremiumActivityLegacy.class);
                     intent.putExtra("TAB_NUMBER", tabPosition);
                     intent.putExtra("CALLER_ACTIVITY", "MainActivity");
@@ -365,9 +365,8 @@ public class RecordFragment extends Fragment implements OnStartDragListener {
                     mFirebaseAnalytics.logEvent("record_and_manage_a_add_library",cRParams);
                     dialog.dismiss();
                     // Jumps to pager page 2, which the bottom navigation maps to the inspiration
-                    // tab (when the tab host is there).
-                    if (TabFragment.viewPager != null)
-                        TabFragment.viewPager.setCurrentItem(2);
+                    // tab.
+                    TabFragment.viewPager.setCurrentItem(2);
                 }
             });
             TextView typeYourOwnTextView = dialogView.findViewById(R.id.typeYourOwnTextView);

@@ -13,8 +13,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 /**
- * Hosts SubscriptionFragment in the placeholder. The fragment is added on the first onCreate only;
- * on recreation the fragment manager restores it.
+ * Hosts SubscriptionFragment in the placeholder. A new fragment is added on every onCreate,
+ * recreation included.
  */
 @Deprecated
 public class PremiumActivityLegacy extends AppCompatActivity {
@@ -24,9 +24,6 @@ public class PremiumActivityLegacy extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_premium);
 
-        if (savedInstanceState != null) {
-            return;
-        }
         Fragment f = new SubscriptionFragment();
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();

@@ -25,17 +25,16 @@ public class RecordAffirmationActivityLegacy extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_record_your_voice);
 
-        // On recreation the fragment manager restores the fragment.
-        if (savedInstanceState != null) {
-            return;
-        }
         Intent intent = getIntent();
-        // Without extras, or without the key, the position is 0.
-        int position = intent.getIntExtra("AFFIRMATION_POSITION", DEFAULT_VALUE);
+        Bundle extras = intent.getExtras();
+        // getExtras() returns null if the Intent has no extras, which throws here. A missing key
+        // gives position 0.
+        int position = extras.getInt("AFFIRMATION_POSITION", DEFAULT_VALUE);
 
         final String KEY = "AFFIRMATION_POSITION_KEY";
         Fragment fragment = new HomeFragment();
-        // The fragment reads the position under its own key.
+        // The fragment reads the position under a different key from the one in the incoming
+        // Intent.
         fragment.setArguments(BundleKt.bundleOf(new Pair(KEY, position)));
 
         FragmentManager manager = getSupportFragmentManager();
