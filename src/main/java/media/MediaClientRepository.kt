@@ -22,9 +22,9 @@ class MediaClientRepository(
         null
     )
 
-    fun disconnect() {
-        if (session.isConnected) {
-            session.disconnect()
+    fun connect() {
+        if (!session.isConnected) {
+            session.connect()
         }
     }
 

@@ -38,7 +38,7 @@ class AffirmationTextFragment :
 		}
 	}
 
-	override fun onResume() {
+	override fun onStart() {
 		with(viewModel as AffirmationTextViewModel) {
 			// Re-push the saved text so the view shows it again; nothing is sent while text is
 			// still null.
@@ -46,7 +46,7 @@ class AffirmationTextFragment :
 				textLiveData.value = it
 			}
 		}
-		super.onResume()
+		super.onStart()
 	}
 
 	override fun createController(

@@ -1,8 +1,10 @@
 package affirmation.screens
 
+import contracts.TabHost as BackStackScreen
+
 /**
- * A BaseScreenFragment shown inside another screen (a tab page) that hands navigation back to the
- * last BaseScreenFragment among its activity's fragments.
+ * A BaseScreenFragment that hands navigation back to the last [BackStackScreen]
+ * among its activity's fragments when that one is a BaseScreenFragment.
  */
 abstract class ChildScreenFragment(modelClass: Class<*>) : BaseScreenFragment(modelClass) {
 
@@ -21,11 +23,13 @@ abstract class ChildScreenFragment(modelClass: Class<*>) : BaseScreenFragment(mo
     }
 
     /**
-     * Takes the last BaseScreenFragment of the activity other than this one, or null.
+     * Takes the last fragment marked BackStackScreen and returns null when it is not a
+     * BaseScreenFragment. If this fragment is itself that last one, onNavigateBack would call
+     * itself without end.
      */
     fun findParentScreen(): BaseScreenFragment? {
         return (host?.supportFragmentManager
             ?.fragments
-            ?.lastOrNull { it is BaseScreenFragment && it !== this } as? BaseScreenFragment)
+            ?.lastOrNull { it is BackStackScreen } as? BaseScreenFragment)
     }
 }

@@ -21,6 +21,8 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.teltenor.up.R;
 import com.teltenor.up.manager.ThinkUpApplicationManager;
 
+import contracts.TabHost;
+
 import app.dispatch.MultiTask;
 
 import factory.AffirmationViewModelFactory;
@@ -50,7 +52,7 @@ import app.affirmation2.MediaViewModel;
  * Hosts four tabs in a pager synced with a bottom navigation bar; the tab order in bindViews sets
  * each position.
  */
-public class PrimaryFragment extends BaseScreenFragment {
+public class PrimaryFragment extends BaseScreenFragment implements TabHost {
     public TabPagerAdapter adapter = null;
     public PageCallback pageChangeCallback = null;
     public MultiTask navItemListener = null;
@@ -78,22 +80,22 @@ public class PrimaryFragment extends BaseScreenFragment {
     }
 
     @Override
-    public final void onStart() {
+    public final void onStop() {
         MediaViewModel mediaViewModel = (MediaViewModel) getViewModel();
-        // Starting connects the media browser with the current session; stopping runs the view
-        // model's teardown before the base class stops.
+        // Starting connects the view model's media browser (ChainedCallback kind 8); stopping
+        // closes the session's connection before the base class stops.
         MediaBrowserCompat session = mediaViewModel.getMediaClientRepository().getSession();
         MediaBrowserConnector mediaBrowserConnector = new MediaBrowserConnector(session);
         mediaViewModel.execute(io.reactivex.rxjava3.core.Completable.fromAction(mediaBrowserConnector));
-        super.onStart();
+        super.onStop();
     }
 
     @Override
-    public final void onStop() {
+    public final void onStart() {
         MediaViewModel mediaViewModel = (MediaViewModel) getViewModel();
         mediaViewModel.getClass();
         mediaViewModel.execute(io.reactivex.rxjava3.core.Completable.fromAction(new ChainedCallback(mediaViewModel, 8)));
-        super.onStop();
+        super.onStart();
     }
 
     @Override

@@ -3,11 +3,11 @@ package app.billing
 import android.support.v4.media.MediaBrowserCompat
 import io.reactivex.rxjava3.functions.Action
 
-/** Connects the screens' media browser to the player service. */
+/** Closes the screens' media browser's connection to the player service (PrimaryFragment's onStop). */
 class MediaBrowserConnector(val session: MediaBrowserCompat) : Action {
     override fun run() {
-        if (!session.isConnected) {
-            session.connect()
+        if (session.isConnected) {
+            session.disconnect()
         }
     }
 }

@@ -352,8 +352,8 @@ public class MyAffirmationsTest {
 
         // the text kept by the view model is shown again on return
         ((viewmodel.AffirmationTextViewModel) text.getViewModel()).setText("I am enough.");
-        text.onPause();
-        text.onResume();
+        text.onStop();
+        text.onStart();
         idle();
         assertEquals("I am enough.", shown.getText().toString());
 
