@@ -216,16 +216,4 @@ class AffirmationListFragment :
             onNegativeClick = { DeferredAction(this, 1).invoke() }
         )
     }
-
-    /** An alert of the host activity; each button runs its action, if any, and closes the alert. */
-    private fun showMessageDialog(
-        message: String,
-        titleRes: Int? = null,
-        positiveButtonRes: Int? = null,
-        negativeButtonRes: Int? = null,
-        onPositiveClick: (() -> Unit)? = null,
-        onNegativeClick: (() -> Unit)? = null
-    ) {
-        host?.showAlertDialog(message, titleRes, positiveButtonRes, negativeButtonRes, onPositiveClick, onNegativeClick)
-    }
 }

@@ -109,15 +109,15 @@ abstract class BaseScreenFragment(val modelClass: Class<*>) : Fragment() {
         }
     }
 
-    fun showMessage(
+    fun showMessageDialog(
         message: String,
         title: Int? = null,
-        neg: Int? = android.R.string.cancel,
-        pos: Int? = null,
-        posAct: (() -> Unit)? = null,
-        negAct: (() -> Unit)? = null
+        positiveButtonRes: Int? = android.R.string.cancel,
+        negativeButtonRes: Int? = null,
+        onPositiveClick: (() -> Unit)? = null,
+        onNegativeClick: (() -> Unit)? = null
     ) {
-        host?.showAlertDialog(message, title, neg, pos, posAct, negAct)
+        host?.showAlertDialog(message, title, positiveButtonRes, negativeButtonRes, onPositiveClick, onNegativeClick)
     }
 
     fun showText(text: String) {

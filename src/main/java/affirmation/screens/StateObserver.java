@@ -34,23 +34,23 @@ public final class StateObserver implements Observer<Object> {
         switch (this.kind) {
             case 0:
                 PlayerFragment playerFragment = this.owner;
-                playerFragment.showMessage((String) obj, Integer.valueOf(2131952163), Integer.valueOf(2131951711), Integer.valueOf(2131952124), null, new PlayerAction(playerFragment, 3));
+                playerFragment.showMessageDialog((String) obj, Integer.valueOf(2131952163), Integer.valueOf(2131951711), Integer.valueOf(2131952124), null, new PlayerAction(playerFragment, 3));
                 return;
             case 1:
                 String str = (String) obj;
                 // Only this message case checks the binding first; the other cases call
                 // showMessage directly.
                 if (this.owner.binding != null) {
-                    this.owner.showMessage(str, Integer.valueOf(2131952163), Integer.valueOf(2131951711), Integer.valueOf(2131951898), null, new PlayerAction(this.owner, 0));
+                    this.owner.showMessageDialog(str, Integer.valueOf(2131952163), Integer.valueOf(2131951711), Integer.valueOf(2131951898), null, new PlayerAction(this.owner, 0));
                     return;
                 }
                 return;
             case 2:
-                this.owner.showMessage((String) obj, null, Integer.valueOf(2131951762), Integer.valueOf(2131951768), new PlayerAction(this.owner, 1), new PlayerAction(this.owner, 2));
+                this.owner.showMessageDialog((String) obj, null, Integer.valueOf(2131951762), Integer.valueOf(2131951768), new PlayerAction(this.owner, 1), new PlayerAction(this.owner, 2));
                 return;
             case 3:
                 // Plain notice with a single OK button and no actions.
-                this.owner.showMessage((String) obj, null, Integer.valueOf(android.R.string.ok), null, null, null);
+                this.owner.showMessageDialog((String) obj, null, Integer.valueOf(android.R.string.ok), null, null, null);
                 return;
             case 4:
                 HashTagItem hashTagItem = (HashTagItem) obj;
