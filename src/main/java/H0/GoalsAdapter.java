@@ -34,6 +34,8 @@ public final class GoalsAdapter extends RecyclerView.Adapter<GoalsAdapter.GoalHo
         holder.itemView.setSelected(goal.isSelected());
         holder.itemView.setBackgroundColor(ContextCompat.getColor(holder.itemView.getContext(),
                 goal.isSelected() ? R.color.colorPrimary : R.color.colorWhite));
+        holder.name.setTextColor(ContextCompat.getColor(holder.itemView.getContext(),
+                goal.isSelected() ? R.color.colorWhite : R.color.color_black_pure));
         holder.itemView.setOnClickListener(v -> {
             goal.setSelected(!goal.isSelected());
             notifyItemChanged(holder.getBindingAdapterPosition());

@@ -93,6 +93,10 @@ public class OnboardingTest {
         assertEquals(7, goals.getAdapter().getItemCount());
         goals.findViewHolderForAdapterPosition(1).itemView.performClick();
         goals.findViewHolderForAdapterPosition(3).itemView.performClick();
+        // a picked row is drawn in the primary colour, its text in white so it stays readable
+        layOut(welcome);
+        android.widget.TextView picked = (android.widget.TextView) goals.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals(welcome.getColor(R.color.colorWhite), picked.getCurrentTextColor());
         welcome.findViewById(R.id.btn_next).performClick();
 
         Intent main = shadowOf(welcome).getNextStartedActivity();
