@@ -6,6 +6,7 @@ import androidx.core.content.ContextCompat;
 
 import app.affirmation.ShadowButtonDialog;
 import app.affirmation2.AffirmationViewModel2;
+import app.coroutine.Callback;
 import timber.log.Timber;
 
 public final class ButtonClickHandler implements View.OnClickListener {
@@ -27,13 +28,9 @@ public final class ButtonClickHandler implements View.OnClickListener {
                 affirmationListFragment.requireActivity().getWindow().setNavigationBarColor(color);
                 // The dialog receives a callable reference to the view model's source-type
                 // handler, which runs when a type is picked.
-                AffirmationViewModel2 listViewModel = (AffirmationViewModel2) affirmationListFragment.getViewModel();
-                kotlin.jvm.functions.Function1<app.affirmation3.SourceTypeSelection, kotlin.Unit> sourceTypeReference = sourceType -> {
-                    listViewModel.processAffirmationSourceType(sourceType);
-                    return kotlin.Unit.INSTANCE;
-                };
+                Callback sourceTypeReference = new Callback(1, affirmationListFragment.getViewModel(), AffirmationViewModel2.class, "processAffirmationSourceType", "processAffirmationSourceType(Lcom/teltenor/up/domain/model/AffirmationSourceType;)V", 0, 4);
                 ShadowButtonDialog shadowButtonDialog = new ShadowButtonDialog();
-                shadowButtonDialog.setNavigator(sourceTypeReference);
+                shadowButtonDialog.navigator = sourceTypeReference;
                 try {
                     // A failure to show the dialog, such as after state is saved, is reported and
                     // swallowed instead of crashing.

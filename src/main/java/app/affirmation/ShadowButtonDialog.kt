@@ -24,7 +24,7 @@ import factory.AffirmationViewModelFactory
 class ShadowButtonDialog : BaseBindingDialogFragment<MediaClientViewModel>(MediaClientViewModel::class.java) {
 
     /** The choice's receiver, set by the screen that shows this dialog. */
-    var navigator: Function<*>? = null
+    @JvmField var navigator: Function<*>? = null
 
     /**
      * Views are looked up in a fixed order; the first one missing aborts binding with its resource

@@ -3,7 +3,6 @@ package app.affirmation2
 import android.content.res.Resources
 import androidx.lifecycle.MutableLiveData
 import app.affirmation3.Affirmation
-import app.affirmation3.SourceTypeSelection
 import com.github.terrakok.cicerone.Router
 import com.github.terrakok.cicerone.androidx.ActivityScreen
 import com.teltenor.up.R
@@ -34,8 +33,8 @@ class AffirmationViewModel2(
     val deleteRecordedAffirmationEvent = MutableLiveData<MessageEvent<AffirmationUi>>()
     val deleteAllAffirmationsEvent = MutableLiveData<MessageEvent<String>>()
     val saveChangesEvent = MutableLiveData<MessageEvent<String>>()
-    val infoEvent = MutableLiveData<MessageEvent<SourceTypeSelection>>()
-    val actionEvent = MutableLiveData<MessageEvent<SourceTypeSelection>>()
+    val infoEvent = MutableLiveData<MessageEvent<Any?>>()
+    val actionEvent = MutableLiveData<MessageEvent<Any?>>()
     val requestPremiumEvent = MutableLiveData<MessageEvent<String>>()
     val requestPremiumOrListenEvent = MutableLiveData<MessageEvent<String>>()
     val requestPremiumOrRecordEvent = MutableLiveData<MessageEvent<String>>()
@@ -179,21 +178,6 @@ class AffirmationViewModel2(
         edited.removeAll(selectedTags.map { it.affirmation }.toSet())
         selectedTags.clear()
         publish()
-    }
-
-    /** The "add" dialog's choice: typing opens the text dialog, the library opens its tab. */
-    fun processAffirmationSourceType(sourceType: SourceTypeSelection) {
-        if (!subscriptionManager.canAddAffirmtion()) {
-            requestPremiumEvent.value = MessageEvent(
-                getFormattedString(R.string.free_limit_message, AffirmationStore.getUserMaxFreemiunAffirmtions())
-            )
-            return
-        }
-        if (sourceType == SourceTypeSelection.USER_INPUT) {
-            infoEvent.value = MessageEvent(sourceType)
-        } else {
-            actionEvent.value = MessageEvent(sourceType)
-        }
     }
 
     /** The typed affirmation of the text dialog joins my list. */

@@ -158,6 +158,12 @@ abstract class BaseViewModel(
     @JvmStatic
     fun executeMaybe(viewModel: BaseViewModel, maybe: Maybe<out Any>, checkConnection: Boolean, onSuccess: Function1<Any?, Any?>) =
       viewModel.execute(maybe, checkConnection) { onSuccess(it) }
+
+    /** Posts [value] wrapped in a new MessageEvent, as the merged handlers call it. */
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun postEvent(liveData: MutableLiveData<out MessageEvent<*>>, value: Any?) =
+      (liveData as MutableLiveData<MessageEvent<Any?>>).postValue(MessageEvent(value))
   }
 
   fun showError(error: Throwable) {

@@ -90,6 +90,10 @@ import app.affirmation2.FunctionAdapter
 import app.affirmation2.PurchaseResultHandler as PurchaseCallback
 import app.affirmation2.PurchaseViewModel
 import app.ui.dispatch.ResultMapper
+import app.affirmation2.AffirmationViewModel2
+import app.affirmation2.BaseViewModel
+import app.affirmation3.SourceTypeSelection
+import com.teltenor.up.manager.AffirmationStore
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.functions.Function as StreamFunction
@@ -113,7 +117,7 @@ class Callback(
      * while kinds 1, 2 and 21 return the object they build.
      */
     override fun invoke(o: Any?): Any? = when (kind) {
-        /* parked: kinds 0-9 need classes not in the build yet (JobNode, CombinedTask, Deferred, ResultMapper,
+        /* parked: kinds 0-3 and 5-8 need classes not in the build yet (JobNode, CombinedTask, Deferred, ResultMapper,
            ItemRemovalRunnable, LambdaAdapter, FunctionAdapter, DelegatingHandler, TalveLiaViewModel ...)
         0 -> {
             // The cast keeps a null cause, and onCancelled receives it as null.
@@ -150,25 +154,27 @@ class Callback(
             }
             Unit
         }
+        */
         4 -> {
             val sourceType = o as SourceTypeSelection
             val vm = receiver as AffirmationViewModel2
             // This is an exhaustive when, so a new SourceTypeSelection value must get its own
             // target here.
-            if (AffirmationStore.canAddAffirmation()) BaseViewModel.postEvent(when (sourceType) {
-                SourceTypeSelection.USER_INPUT -> vm.dialogLiveData
-                SourceTypeSelection.SELECT_FROM_LIBRARY -> vm.favoritesLiveData
+            if (AffirmationStore.getInstance().canAddAffirmtion()) BaseViewModel.postEvent(when (sourceType) {
+                SourceTypeSelection.USER_INPUT -> vm.infoEvent
+                SourceTypeSelection.SELECT_FROM_LIBRARY -> vm.actionEvent
             }, Unit)
             else {
                 // With a limit of 3, a total of 3 or more posts error_not_premium with 3, and a
                 // total of 1 posts error_you_can_add_more_affirmations with 3.
-                val total = AffirmationStore.countPremium()
-                val availableSlots = AffirmationStore.getMaxFreemiumAffirmations()
-                if (total >= availableSlots) BaseViewModel.postEvent(vm.progressLiveData, vm.getFormattedString(R.string.error_not_premium, availableSlots))
-                else BaseViewModel.postEvent(vm.loadingLiveData, vm.getFormattedString(R.string.error_you_can_add_more_affirmations, availableSlots))
+                val total = AffirmationStore.getInstance().affirmations.size
+                val availableSlots = AffirmationStore.getUserMaxFreemiunAffirmtions()
+                if (total >= availableSlots) BaseViewModel.postEvent(vm.requestPremiumEvent, vm.getFormattedString(R.string.error_not_premium, availableSlots))
+                else BaseViewModel.postEvent(vm.requestPremiumEvent, vm.getFormattedString(R.string.error_you_can_add_more_affirmations, availableSlots))
             }
             Unit
         }
+        /* parked: kinds 5-8 (see above)
         5 -> {
             val userInput = o as String
             val vm = receiver as AffirmationViewModel2
