@@ -2,7 +2,11 @@ package affirmation.screens;
 
 import android.view.View;
 
+import app.affirmation2.AffirmationAction;
+import viewmodels.FlagUpdateAction;
+import app.affirmation2.FunctionAdapter;
 import app.affirmation2.PlaybackViewModel;
+import app.affirmation2.ResultMapper;
 import io.reactivex.rxjava3.core.Single;
 import viewmodels.ViewModelSupplier;
 
@@ -33,7 +37,12 @@ public final class ClickHandler implements View.OnClickListener {
                 this.owner.onNavigateBack();
                 return;
             case 2:
-                this.owner.getRecordViewModel().toggleRecording();
+                // Kinds 2 and 3 build the same completable chain and differ only in the callback
+                // passed to the result mapper.
+                PlaybackViewModel playbackViewModel2 = (PlaybackViewModel) this.owner.getViewModel();
+                AffirmationAction affirmationAction = new AffirmationAction(playbackViewModel2, 1);
+                FlagUpdateAction flagUpdateAction = new FlagUpdateAction(true, playbackViewModel2, affirmationAction);
+                playbackViewModel2.execute(Single.fromCallable(new ViewModelSupplier(playbackViewModel2, 4)).flatMapCompletable((io.reactivex.rxjava3.functions.Function) new FunctionAdapter(new ResultMapper(flagUpdateAction, 1), 16)));
                 return;
             default:
                 this.owner.getRecordViewModel().togglePlaying();

@@ -41,7 +41,7 @@ class HomeFragment : BaseScreenFragment(
 	// recording starts.
 	private val recordPermissionRequest =
 		registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
-			if (granted) recordViewModel.toggleRecording()
+			if (granted) ClickHandler(this, 2).onClick(null)
 		}
 
 	override fun onDestroyView() {

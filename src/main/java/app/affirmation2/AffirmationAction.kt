@@ -1,5 +1,13 @@
 package app.affirmation2
 
+import app.affirmation3.Affirmation
+import app.affirmation2.PlaybackViewModel as AffirmationViewModel
+import app.affirmation2.FunctionAdapter as RxLambdaAdapter
+import app.affirmation2.ResultMapper as ChainedFunction
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
+import viewmodels.ViewModelSupplier as ViewModelCallable
+/* parked: the imports as written, for the kinds parked below (their classes exist nowhere yet)
 import android.net.Uri
 import app.common.MessageEvent
 import app.common.ResultWrapper
@@ -11,6 +19,7 @@ import app.data.ErrorUpdate
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicReference
 import kotlin.NoWhenBranchMatchedException
+*/
 
 /**
  * One function object that carries out one of several view model steps, picked by [kind].
@@ -31,11 +40,14 @@ class AffirmationAction(val viewModel: AffirmationViewModel, val kind: Int) : Fu
             1 -> {
                 val affirmationToRecord = p1 as Affirmation
                 val task = AffirmationTask(b, affirmationToRecord, 0)
-                val record = F7.d_2(16, b, task)
-                val source = Y6.b_2(ViewModelCallable(b, 4), 2)
+                val record = task
+                val source = Single.fromCallable(ViewModelCallable(b, 4))
                 val chained = ChainedFunction(record, 1)
-                U6.b_2(4, source, RxLambdaAdapter(chained, 16))
+                @Suppress("UNCHECKED_CAST")
+                source.flatMapCompletable(RxLambdaAdapter(chained, 16) as io.reactivex.rxjava3.functions.Function<Any, Completable>)
             }
+            /* parked: kinds 2-17 and the default, whose classes (AffirmationSaver, ViewModelAction, the
+               player repository and volume settings ...) exist nowhere yet
             2 -> {
                 // A null message is skipped, so no empty error event is posted.
                 val message = (p1 as ResultWrapper<*>).value as String?
@@ -262,6 +274,8 @@ class AffirmationAction(val viewModel: AffirmationViewModel, val kind: Int) : Fu
                 val chained = ChainedFunction(saver, 1)
                 U6.b_2(4, source, RxLambdaAdapter(chained, 16)).a(L6.o_2.a(list))
             }
+            */
+            else -> throw IllegalStateException("AffirmationAction kind $kind is not in the build yet")
         }
     }
 }

@@ -148,9 +148,9 @@ abstract class BaseViewModel(
     disposables.add(d)
   }
 
-  /** Runs [single] and sets its result on [liveData]; a failure goes to showError. */
+  /** Runs [single] and posts its result to [liveData]; a failure goes to showError. */
   fun executeSingle(single: Single<out Any>, liveData: MutableLiveData<Any?>) {
-    disposables.add(single.subscribe({ liveData.value = it }, this::showError))
+    disposables.add(single.subscribe({ liveData.postValue(it) }, this::showError))
   }
 
   companion object {

@@ -155,7 +155,7 @@ class PlaybackViewModel(
         // Available only when neither repeat mode nor premium tracks apply, so the title is null
         // exactly when this is true.
         val available: Boolean = !isRepeatEnabled && !hasPremiumTracks
-        availabilityState.value = available
+        availabilityState.postValue(available)
         val titleRes: Int? = when {
             // Repeat mode takes priority over the premium title when both flags are set.
             isRepeatEnabled -> R.string.repeat_mode
@@ -163,7 +163,7 @@ class PlaybackViewModel(
             else -> null
         }
         val title = if (titleRes != null) getString(titleRes) else null
-        titleState.value = title
+        titleState.postValue(title)
         executeSingle(Single.fromCallable(PlaybackCall(this, 1)), errorState)
         executeSingle(Single.fromCallable(PlaybackCall(this, 5)), repeatState)
     }
@@ -187,20 +187,8 @@ class PlaybackViewModel(
         updateLabels()
     }
 
-    /** The record button: starts recording the current affirmation, or stops it. */
-    fun toggleRecording() {
-        val affirmation = currentAffirmation ?: return
-        if (hasPremiumTracks) return
-        if (isRepeatEnabled) {
-            stopRecording(affirmation)
-            return
-        }
-        if (androidx.core.content.ContextCompat.checkSelfPermission(ThinkUpApplicationManager.appContext, android.Manifest.permission.RECORD_AUDIO) !=
-            android.content.pm.PackageManager.PERMISSION_GRANTED
-        ) {
-            recordPermissionEvent.value = MessageEvent(android.Manifest.permission.RECORD_AUDIO)
-            return
-        }
+    /** Starts recording [affirmation] (AffirmationTask kind 0). */
+    fun startRecording(affirmation: Affirmation) {
         val mediaRecorder = MediaRecorder()
         try {
             // MediaRecorder is a state machine: source, format, encoder settings and output file
@@ -217,7 +205,7 @@ class PlaybackViewModel(
         } catch (e: Exception) {
             Timber.e(e)
             mediaRecorder.release()
-            showToast(R.string.record_cant_start)
+            toastMessage.postEvent(getString(R.string.record_cant_start))
             return
         }
         recorder = mediaRecorder
@@ -225,7 +213,7 @@ class PlaybackViewModel(
         updateLabels()
     }
 
-    private fun stopRecording(affirmation: Affirmation) {
+    fun stopRecording(affirmation: Affirmation) {
         recorder?.let {
             try {
                 it.stop()
@@ -245,7 +233,7 @@ class PlaybackViewModel(
             affirmationsManager.array.size == 1
         ) {
             preferences.edit().putBoolean(ThinkUpApplicationManager.firstTimeRecordKey, false).apply()
-            refreshEvent.value = MessageEvent(getString(R.string.record_first_time_message))
+            refreshEvent.postValue(MessageEvent(getString(R.string.record_first_time_message)))
         }
     }
 

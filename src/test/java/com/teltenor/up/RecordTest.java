@@ -125,7 +125,9 @@ public class RecordTest {
         // nothing recorded yet: no play button
         assertEquals(View.GONE, binding.getPlayPauseGrope().getVisibility());
 
+        // the record chain runs off the main thread; the record button's text changes last
         binding.getRecordButton().performClick();
+        DeviceHost.waitUntil("recording", () -> app.getString(R.string.record_stop).equals(binding.getRecordText().getText().toString()));
         assertTrue(viewModel.isRepeatEnabled);
         // swiping is locked and the hint shows while recording
         assertFalse(binding.getViewPager().isUserInputEnabled());
@@ -134,6 +136,7 @@ public class RecordTest {
         assertEquals(app.getString(R.string.record_stop), binding.getRecordText().getText().toString());
 
         binding.getRecordButton().performClick();
+        DeviceHost.waitUntil("recording stopped", () -> binding.getPlayPauseGrope().getVisibility() == View.VISIBLE);
         assertFalse(viewModel.isRepeatEnabled);
         assertTrue(mine.hasRecord());
         assertTrue(binding.getViewPager().isUserInputEnabled());
@@ -144,6 +147,7 @@ public class RecordTest {
 
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mine.getRecordingPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
         binding.getPlayPauseButton().performClick();
+        idle();
         assertTrue(viewModel.hasPremiumTracks);
         assertFalse(binding.getViewPager().isUserInputEnabled());
         assertEquals(View.GONE, binding.getRecordGrope().getVisibility());
@@ -158,6 +162,7 @@ public class RecordTest {
     public void recordingAsksForTheMicrophoneFirst() {
         HomeFragment screen = openRecordScreen();
         screen.getRecordBinding().getRecordButton().performClick();
+        DeviceHost.waitUntil("permission request", () -> shadowOf(screen.requireActivity()).getLastRequestedPermission() != null);
         assertFalse(screen.getRecordViewModel().isRepeatEnabled);
         assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(screen.requireActivity()).getLastRequestedPermission().requestedPermissions[0]);
     }
@@ -187,6 +192,7 @@ public class RecordTest {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         HomeFragment screen = openRecordScreen();
         screen.getRecordBinding().getRecordButton().performClick();
+        DeviceHost.waitUntil("recording", () -> screen.getRecordViewModel().isRepeatEnabled);
         screen.getRecordBinding().getButton().performClick();
         idle();
         assertNull(screen.getParentFragmentManager().findFragmentByTag("EditHashtagsDialogFragmentTAG"));
