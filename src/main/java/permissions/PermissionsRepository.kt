@@ -4,9 +4,13 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.net.Uri
 import androidx.core.content.ContextCompat
+import app.affirmation3.EnergyMood
+import app.affirmation3.FocusMood
+import app.affirmation3.MoodBase
+import io.reactivex.rxjava3.core.Single
 import providers.RequestPermissionApiProvider
 
-/** Answers whether the app may read a track the user added from the device. */
+/** Answers whether the app holds the permissions it needs (a track from the device, the microphone). */
 class PermissionsRepository(val context: Context, val provider: RequestPermissionApiProvider) {
 
     /**
@@ -16,4 +20,12 @@ class PermissionsRepository(val context: Context, val provider: RequestPermissio
     fun canRead(uri: Uri): Boolean =
         uri.scheme == "content" ||
             ContextCompat.checkSelfPermission(context, provider.storagePermission()) == PackageManager.PERMISSION_GRANTED
+
+    /** Each permission's status: granted, or denied until the screen has asked for it. */
+    fun requestPermission(permissions: List<String>): Single<Map<String, MoodBase>> = Single.fromCallable {
+        permissions.associateWith {
+            if (ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED) EnergyMood.instance
+            else FocusMood.first
+        }
+    }
 }

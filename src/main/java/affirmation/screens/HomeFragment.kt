@@ -18,6 +18,7 @@ import com.github.terrakok.cicerone.Router
 import com.teltenor.up.manager.AffirmationStore
 import com.teltenor.up.manager.ThinkUpApplicationManager
 import databinding.AffirmationBinding
+import uimodel.PermissionErrorEvent
 import factory.AffirmationViewModelFactory
 
 class HomeFragment : BaseScreenFragment(
@@ -87,7 +88,7 @@ class HomeFragment : BaseScreenFragment(
 		observeEvent(viewModel.dialogEvent, CallbackDispatcher(this, 6))
 		observeEvent(viewModel.messageEvent, CallbackDispatcher(this, 7))
 		observeEvent(viewModel.refreshEvent, CallbackDispatcher(this, 0))
-		observeEvent(viewModel.recordPermissionEvent) { recordPermissionRequest.launch(it as String) }
+		observeEvent(viewModel.effects) { recordPermissionRequest.launch((it as PermissionErrorEvent).permissions[0]) }
 		// In a host that is no BaseActivity (RecordAffirmationActivityLegacy) the screen shows its
 		// own toasts.
 		if (host == null) {

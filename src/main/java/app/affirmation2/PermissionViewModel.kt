@@ -1,14 +1,15 @@
 package app.affirmation2
 
 import android.content.res.Resources
-import androidx.lifecycle.D_2
+import androidx.lifecycle.MutableLiveData
 import com.teltenor.up.manager.ConnectivityChecker
-import messages.TrackTextResolver
-import model.PermissionDenial
-import model.PermissionGranted
-import model.PermissionStatus
-import navigation.ScreenRouter
-import repository.PlaybackRepository
+import app.permissions.TrackTextResolver
+import app.affirmation3.FocusMood
+import app.affirmation3.EnergyMood as PermissionGranted
+import app.affirmation3.MoodBase as PermissionStatus
+import com.github.terrakok.cicerone.Router as ScreenRouter
+import event.MessageEvent
+import permissions.PermissionsRepository as PlaybackRepository
 import uimodel.PermissionErrorEvent
 
 abstract class PermissionViewModel(
@@ -19,7 +20,7 @@ abstract class PermissionViewModel(
     val errors: TrackTextResolver,
 ) : BaseViewModel(resources, connectivityChecker, viewModelStoreProvider) {
 
-    val effects = D_2<Any>()
+    val effects = MutableLiveData<MessageEvent<Any>>()
 
     /**
      * Checks the results of a permissions request and posts an error event for the permissions
@@ -32,18 +33,18 @@ abstract class PermissionViewModel(
             // Any status other than PermissionGranted counts as a failure, so a map with an
             // unknown status also yields false; an empty map yields true with no event.
             permissions.values.any { it !is PermissionGranted } -> {
-                val error = errors.resolve(permissions)
+                val error = errors.buildRationaleMessage(permissions)
 
                 // A blocked permission takes precedence: when any is blocked, only the blocked
                 // keys are reported and plain denials in the same result are dropped.
-                if (permissions.values.contains(PermissionDenial.BLOCKED)) {
-                    val blocked = permissions.filterValues { it == PermissionDenial.BLOCKED }
-                    postEvent(effects, PermissionErrorEvent(error, blocked.keys.toList(), PermissionDenial.BLOCKED))
+                if (permissions.values.contains(FocusMood.second)) {
+                    val blocked = permissions.filterValues { it == FocusMood.second }
+                    effects.postEvent(PermissionErrorEvent(error, blocked.keys.toList(), FocusMood.second))
                 } else {
                     // Statuses that are neither granted, blocked nor denied fall here and are not
                     // listed, so the event can carry an empty key list.
-                    val denied = permissions.filterValues { it == PermissionDenial.DENIED }
-                    postEvent(effects, PermissionErrorEvent(error, denied.keys.toList(), PermissionDenial.DENIED))
+                    val denied = permissions.filterValues { it == FocusMood.first }
+                    effects.postEvent(PermissionErrorEvent(error, denied.keys.toList(), FocusMood.first))
                 }
 
                 false

@@ -14,6 +14,8 @@ import event.MessageEvent
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.Disposable
 import com.github.terrakok.cicerone.Router as ViewModelStoreProvider
+import app.permissions.TrackTextResolver
+import permissions.PermissionsRepository as PlaybackRepository
 import timber.log.Timber
 /* parked: the imports as written, for the constructor's player, session, analytics and premium
    arguments and the playback flows below, whose classes exist nowhere yet:
@@ -35,12 +37,10 @@ class PlaybackViewModel(
     resources: Resources,
     connectivityChecker: ConnectivityChecker,
     resultStore: ViewModelStoreProvider,
-    val affirmationsManager: AffirmationStore,
-) : BaseViewModel(resources, connectivityChecker, resultStore) {
-    /* parked: the constructor as written, until the classes of its other arguments are in the build
     val repository: PlaybackRepository,
     trackTextResolver: TrackTextResolver,
     val affirmationsManager: AffirmationStore,
+    /* parked: the other arguments as written, until their classes are in the build
     val sessionController: android.support.v4.media.session.x_2,
     val playerQueue: PlayerQueue,
     val trackSelection: MediaSessionHolder,
@@ -49,8 +49,8 @@ class PlaybackViewModel(
     val trackRepository: Analytics,
     val mediaSession: android.support.v4.media.session.x_2,
     val premiumRepository: PremiumRepository
-) : PermissionViewModel(resources, connectivityChecker, resultStore, repository, trackTextResolver) {
     */
+) : PermissionViewModel(resources, connectivityChecker, resultStore, repository, trackTextResolver) {
 
     /**
      * Returned by getTimeout, so this value is also the timeout.
@@ -173,8 +173,6 @@ class PlaybackViewModel(
     val dialogEvent = MutableLiveData<MessageEvent<String>>()
     val messageEvent = MutableLiveData<MessageEvent<String>>()
     val refreshEvent = MutableLiveData<MessageEvent<String>>()
-    /** Asks the screen for the microphone permission. */
-    val recordPermissionEvent = MutableLiveData<MessageEvent<String>>()
     private var recorder: MediaRecorder? = null
     private var player: MediaPlayer? = null
 

@@ -22,6 +22,9 @@ import app.affirmation2.TalveLiaViewModel
 import app.affirmation2.ItemListViewModel
 import app.affirmation2.PlaybackViewModel
 import com.teltenor.up.manager.AffirmationStore
+import app.permissions.TrackTextResolver
+import permissions.PermissionsRepository
+import providers.RequestPermissionApiProvider
 /*
 import app.affirmation2.PlaybackViewModel
 import app.affirmation2.SectionViewModel
@@ -178,6 +181,8 @@ class DependencyFactory(private val manager: ThinkUpApplicationManager,
                     manager.resources,
                     ConnectivityChecker.instanceFactory.forContext(manager),
                     router,
+                    PermissionsRepository(manager, RequestPermissionApiProvider),
+                    TrackTextResolver(manager.resources),
                     AffirmationStore.getInstance())
         }
 }

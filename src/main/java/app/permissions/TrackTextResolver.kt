@@ -3,6 +3,7 @@ package app.permissions
 import android.Manifest
 import android.content.res.Resources
 import android.os.Build
+import com.teltenor.up.R
 import app.affirmation3.EnergyMood
 import app.affirmation3.FocusMood
 

@@ -28,6 +28,8 @@ import affirmation.screens.AffirmationPageFragment;
 import affirmation.screens.HomeFragment;
 import app.affirmation2.HashtagEditor;
 import app.affirmation3.Affirmation;
+import app.affirmation3.FocusMood;
+import app.affirmation3.MoodBase;
 import app.common.ResultWrapper;
 import databinding.AffirmationBinding;
 import app.affirmation2.PlaybackViewModel;
@@ -317,6 +319,21 @@ public class RecordTest {
         assertEquals("I speak with confidence", mine.getText());
         assertSame(mine, ((ResultWrapper<?>) new HashtagEditor(" I speak up ", viewModel).call()).getValue());
         assertEquals("I speak up", mine.getText());
+    }
+
+    /** A blocked permission is reported alone, before the merely denied ones. */
+    @Test
+    public void blockedPermissionsAreReportedFirst() {
+        PlaybackViewModel viewModel = newViewModel();
+        java.util.Map<String, MoodBase> result = new java.util.LinkedHashMap<>();
+        result.put(Manifest.permission.READ_PHONE_STATE, FocusMood.first);
+        result.put(Manifest.permission.RECORD_AUDIO, FocusMood.second);
+        assertFalse(viewModel.processPermissionsRequest(result));
+        idle();
+        uimodel.PermissionErrorEvent event = (uimodel.PermissionErrorEvent) viewModel.getEffects().getValue().getContent();
+        assertEquals(Arrays.asList(Manifest.permission.RECORD_AUDIO), event.getPermissions());
+        assertSame(FocusMood.second, event.getDenial());
+        assertTrue(event.getMessage().contains(app.getString(R.string.track_record_audio)));
     }
 
     /** Recordings are files in the app's files folder, named once per affirmation. */
