@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import app.affirmation.AffirmationTextDialog
 import app.affirmation2.AffirmationViewModel2
 import app.affirmation2.ChainedCallback
+import app.coroutine.Callback
 import bindings.TabsBinding
 import callbacks.ReorderTouchCallback
 import databinding.FragmentAffirmationListBinding
@@ -78,7 +79,7 @@ class UiStateObserver(
 				val fragment = owner
 				val fragmentManager = fragment.requireActivity().supportFragmentManager
 				val dialog = AffirmationTextDialog()
-				dialog.dismissListener = (fragment.viewModel as AffirmationViewModel2)::saveAffirmation
+				dialog.dismissListener = Callback(1, fragment.viewModel, AffirmationViewModel2::class.java, "saveAffirmation", "saveAffirmation(Ljava/lang/String;)V", 0, 5)
 				dialog.arguments = bundleOf(
 					"INITIAL_TEXT_KEY" to "",
 				)

@@ -2,6 +2,8 @@ package app.affirmation2
 
 import android.content.res.Resources
 import androidx.lifecycle.MutableLiveData
+import app.media.MediaClientRepository
+import io.reactivex.rxjava3.core.Completable
 import app.affirmation3.Affirmation
 import com.github.terrakok.cicerone.Router
 import com.github.terrakok.cicerone.androidx.ActivityScreen
@@ -19,7 +21,8 @@ import model.AffirmationUi
 class AffirmationViewModel2(
     resources: Resources,
     networkConnectionManager: ConnectivityChecker,
-    router: Router
+    router: Router,
+    val mediaClientRepository: MediaClientRepository
 ) : BaseViewModel(resources, networkConnectionManager, router) {
 
     val items = MutableLiveData<List<AffirmationUi>>()
@@ -180,36 +183,25 @@ class AffirmationViewModel2(
         publish()
     }
 
-    /** The typed affirmation of the text dialog joins my list. */
-    fun saveAffirmation(text: Any?): Unit {
-        val typed = (text as? String)?.trim().orEmpty()
-        if (typed.isEmpty()) {
-            showToast(R.string.message_enter_text)
-            return
-        }
-        if (!subscriptionManager.canAddAffirmtion()) {
-            requestPremiumEvent.value = MessageEvent(
-                getFormattedString(R.string.free_limit_message, AffirmationStore.getUserMaxFreemiunAffirmtions())
-            )
-            return
-        }
-        subscriptionManager.addAffirmation(Affirmation(typed, 0))
-        publish()
-    }
+    /**
+     * The last step of adding a typed affirmation (Callback kind 5). The first commit loads the
+     * signed-in session's cloud list here; that session is not in the build, so it completes.
+     */
+    fun observePremiumState(): Completable = Completable.complete()
 
     fun subscriptions(): List<Affirmation> = subscriptionManager.affirmations
 
-    /** Posts the rows (the edited copy in edit mode), the header and the edit flags. */
+    /** Posts the rows (the edited copy in edit mode), the header and the edit flags, from any thread. */
     fun publish() {
         val editing = editedList != null
         val list = editedList ?: subscriptions()
-        items.value = list.map { affirmation ->
+        items.postValue(list.map { affirmation ->
             AffirmationUi(affirmation, editing, selectedTags.any { it.affirmation == affirmation })
-        }
+        })
         // Edit mode shows no header rows (only affirmation rows can be dragged).
-        headerItems.value = if (editing) emptyList() else listOf(getFormattedString(R.string.affirmation_list_header, list.size))
-        if (listState.value != editing) listState.value = editing
-        editState.value = list.isEmpty() || editing
+        headerItems.postValue(if (editing) emptyList() else listOf(getFormattedString(R.string.affirmation_list_header, list.size)))
+        if (listState.value != editing) listState.postValue(editing)
+        editState.postValue(list.isEmpty() || editing)
     }
 
     companion object {

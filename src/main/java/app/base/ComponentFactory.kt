@@ -139,8 +139,10 @@ class ComponentFactory(
                 val router = deps as Router
                 // My list is AffirmationStore, read by the view model itself; the premium check is
                 // the store's own (canAddAffirmtion).
+                val container = app.billing.AppServiceContainer.create(manager)
                 return app.affirmation2.AffirmationViewModel2(
-                    manager.resources, ConnectivityChecker.getInstance(manager), router
+                    manager.resources, ConnectivityChecker.getInstance(manager), router,
+                    app.media.MediaClientRepository.create(media.MediaSessionHolder.getInstance(manager), container, manager)
                 )
             }
             2 -> {

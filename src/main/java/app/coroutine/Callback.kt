@@ -94,6 +94,9 @@ import app.affirmation2.AffirmationViewModel2
 import app.affirmation2.BaseViewModel
 import app.affirmation3.SourceTypeSelection
 import com.teltenor.up.manager.AffirmationStore
+import app.affirmation2.SelectionAction
+import app.billing.SettingsSyncFlows
+import app.dispatch.MultiTask
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.functions.Function as StreamFunction
@@ -117,7 +120,7 @@ class Callback(
      * while kinds 1, 2 and 21 return the object they build.
      */
     override fun invoke(o: Any?): Any? = when (kind) {
-        /* parked: kinds 0-3 and 5-8 need classes not in the build yet (JobNode, CombinedTask, Deferred, ResultMapper,
+        /* parked: kinds 0-3 and 6-8 need classes not in the build yet (JobNode, CombinedTask, Deferred, ResultMapper,
            ItemRemovalRunnable, LambdaAdapter, FunctionAdapter, DelegatingHandler, TalveLiaViewModel ...)
         0 -> {
             // The cast keeps a null cause, and onCancelled receives it as null.
@@ -174,20 +177,19 @@ class Callback(
             }
             Unit
         }
-        /* parked: kinds 5-8 (see above)
         5 -> {
             val userInput = o as String
             val vm = receiver as AffirmationViewModel2
             // Empty input is ignored and no task is started.
             if (userInput.isNotEmpty()) {
                 // Wrapping in Deferred delays the addition until the combined task is subscribed.
-                val addition = Deferred(MultiTask(25, vm, userInput), 2)
+                val addition = Completable.fromAction(MultiTask(25, vm, userInput))
                 val loginState = (vm.mediaClientRepository as SettingsSyncFlows).createLoginStateFlow()
-                val chained = CombinedTask(0, loginState, addition)
+                val chained = loginState.andThen(addition)
                 val premiumState = vm.observePremiumState()
                 BaseViewModel.executeCompletable(
                     vm,
-                    CombinedTask(0, chained, premiumState).withAction(SelectionAction(vm, 3)),
+                    chained.andThen(premiumState).doFinally(SelectionAction(vm, 3)),
                     false,
                     null,
                     6
@@ -195,6 +197,7 @@ class Callback(
             }
             Unit
         }
+        /* parked: kinds 6-8 (see above)
         6 -> {
             val track = o as TrackItem
             (receiver as TalveLiaViewModel).selectTrack(track)

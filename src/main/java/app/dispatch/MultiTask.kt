@@ -4,6 +4,10 @@ import androidx.viewpager2.widget.ViewPager2
 import android.view.MenuItem
 import com.google.android.material.navigation.NavigationBarView
 import io.reactivex.rxjava3.functions.Action
+import app.affirmation2.AffirmationViewModel2
+import app.affirmation2.postEvent
+import app.affirmation3.Affirmation
+import com.teltenor.up.manager.AffirmationStore
 
 /*
  * Parked: these imports and the kinds below that use them: kinds 9, 24-26, 28 and the default
@@ -634,7 +638,7 @@ class MultiTask : Action, NavigationBarView.OnItemSelectedListener {
 
     override fun run() {
         when (kind) {
-            /* parked: kinds 6 and 7 are media internals; 9, 24-28 and the default wait for their classes
+            /* parked: kinds 6 and 7 are media internals; 9, 24, 26-28 and the default wait for their classes
             6 -> {
                 val holder = first as SharedHolder
                 val token = second as MediaSessionCompat.Token
@@ -699,26 +703,28 @@ class MultiTask : Action, NavigationBarView.OnItemSelectedListener {
                 val error = second as Throwable?
                 viewModel.handleError(error!!)
             }
+            */
             25 -> {
-                val viewModel = first as SavedItemsViewModel
+                val viewModel = first as AffirmationViewModel2
                 val value = second as String
-                val entries = SavedItemsManager.store.read()
+                val entries = AffirmationStore.getInstance().affirmations
                 // An entry whose value matches exactly, including case, shows the message and adds
                 // nothing. Otherwise the new entry is appended to a fresh read of the store.
                 if (!entries.isEmpty()) {
                     for (entry in entries) {
-                        if ((entry as SavedEntry).value.equals(value, ignoreCase = false)) {
-                            viewModel.showMessage(2131952159)
+                        if ((entry as Affirmation).text.equals(value, ignoreCase = false)) {
+                            viewModel.toastMessage.postEvent(viewModel.getString(2131952159))
                             return
                         }
                     }
                 }
-                val entry = SavedEntry(value, 0)
-                val store = SavedItemsManager.store
-                val updated = store.read().toMutableList()
+                val entry = Affirmation(value, 0)
+                val store = AffirmationStore.getInstance()
+                val updated = store.affirmations.toMutableList()
                 updated.add(entry)
-                store.write(updated)
+                store.replaceAffirmations(updated)
             }
+            /* parked: kinds 26-28 and the default (see above)
             26 -> {
                 val result = first as SelectionResult
                 val viewModel = second as TaskViewModel

@@ -97,21 +97,14 @@ public class MyAffirmationsTest {
         AffirmationListFragment list = myList(activity);
         assertEquals(1, rows(list));
 
-        binding(list).getAddAffirmationButton().performClick();
-        idle();
-        ShadowButtonDialog add = (ShadowButtonDialog) activity.getSupportFragmentManager().findFragmentByTag("AddAffirmationFragmentTAG");
-        assertNotNull(add);
-        add.requireDialog().findViewById(R.id.upgradeBtn).performClick();
-        idle();
-        AffirmationTextDialog typing = (AffirmationTextDialog) activity.getSupportFragmentManager()
-                .findFragmentByTag("TypeAffirmationDialogFragmentTAG");
-        assertNotNull(typing);
-        typing.binding.etAffirmation.setText("I am calm and strong.");
-        ((android.app.AlertDialog) typing.requireDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        typeIn(activity, list, "I am calm and strong.");
+        typeIn(activity, list, "I am loved.");
+        // the same text again is refused (Callback kind 5, MultiTask kind 25)
+        typeIn(activity, list, "I am loved.");
+        assertEquals("This affirmation is already in your list", ShadowToast.getTextOfLatestToast());
 
-        assertEquals(2, rows(list));
-        assertEquals(Arrays.asList(AffirmationStore.getInstance().getArray()[0].getText(), "I am calm and strong."),
+        assertEquals(3, rows(list));
+        assertEquals(Arrays.asList(AffirmationStore.getInstance().getArray()[0].getText(), "I am calm and strong.", "I am loved."),
                 texts(AffirmationStore.getInstance().getAffirmations()));
         // saved through the encrypted cache
         assertEquals("I am calm and strong.", AffirmationCache.instance.getAffirmations().get(1).getText());
@@ -411,6 +404,20 @@ public class MyAffirmationsTest {
         android.os.IBinder binder = Robolectric.buildService(com.teltenor.up.br.PlayerService.class, bind).create().get().onBind(bind);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new android.content.ComponentName(app, com.teltenor.up.br.PlayerService.class), binder);
+    }
+
+    /** "Add", "type it in", the text, "OK": through the add dialog and the text dialog. */
+    private static void typeIn(MainActivity activity, AffirmationListFragment list, String text) {
+        binding(list).getAddAffirmationButton().performClick();
+        idle();
+        ShadowButtonDialog add = (ShadowButtonDialog) activity.getSupportFragmentManager().findFragmentByTag("AddAffirmationFragmentTAG");
+        add.requireDialog().findViewById(R.id.upgradeBtn).performClick();
+        idle();
+        AffirmationTextDialog typing = (AffirmationTextDialog) activity.getSupportFragmentManager()
+                .findFragmentByTag("TypeAffirmationDialogFragmentTAG");
+        typing.binding.etAffirmation.setText(text);
+        ((android.app.AlertDialog) typing.requireDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
     }
 
     private static void fill(String... texts) {
