@@ -9,7 +9,7 @@ import items.BackgroundTrackItem
  */
 class TrackRowCallback(val kind: Int) : DiffUtil.ItemCallback<BackgroundTrackItem>() {
     override fun areItemsTheSame(oldItem: BackgroundTrackItem, newItem: BackgroundTrackItem): Boolean =
-        oldItem.track == newItem.track
+        oldItem.trackName == newItem.trackName && oldItem.trackUri == newItem.trackUri
 
     override fun areContentsTheSame(oldItem: BackgroundTrackItem, newItem: BackgroundTrackItem): Boolean =
         oldItem == newItem

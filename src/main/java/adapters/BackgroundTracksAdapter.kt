@@ -13,8 +13,9 @@ import com.teltenor.up.R
 import items.BackgroundTrackItem
 
 /**
- * The background tracks list: a row tap selects the track (a locked one opens the premium screen
- * instead), the icon starts or stops its preview.
+ * The background tracks list: a row tap selects the track (a premium one that the user may not use
+ * opens the premium screen instead), the icon starts or stops its preview; the status icon tells
+ * the selected track, the others and the ones in the cloud apart.
  */
 class BackgroundTracksAdapter(
     val onSelect: (BackgroundTrackItem) -> Unit,
@@ -25,7 +26,6 @@ class BackgroundTracksAdapter(
 
     class Holder(view: View) : RecyclerView.ViewHolder(view) {
         val title: TextView = view.findViewById<TextView>(R.id.talveLiaTitleTextView)!!
-        val text: TextView = view.findViewById<TextView>(R.id.talveLiaTextTextView)!!
         val status: ImageView = view.findViewById<ImageView>(R.id.statusTrackIcon)!!
         val icon: ImageView = view.findViewById<ImageView>(R.id.talveLiaIcon)!!
         val progress: ProgressBar = view.findViewById<ProgressBar>(R.id.downloadProgressbar)!!
@@ -36,19 +36,13 @@ class BackgroundTracksAdapter(
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
         val item = getItem(position)
-        holder.title.text = item.track.name
-        holder.text.text = item.track.authorBy
-        holder.icon.setImageResource(if (item.playing) R.drawable.record_play_stop_enabled else R.drawable.record_play_enabled)
+        holder.title.text = item.trackName
+        holder.icon.setImageResource(if (item.current) R.drawable.record_play_stop_enabled else R.drawable.record_play_enabled)
         holder.icon.setOnClickListener { onPlayPause(item) }
-        if (item.progress >= 0) {
-            holder.progress.visibility = View.VISIBLE
-            holder.progress.progress = item.progress
-            holder.status.visibility = View.GONE
-        } else {
-            holder.progress.visibility = View.GONE
-            holder.status.setImageResource(if (item.inCloud) R.drawable.cloud else R.drawable.checkmark_icon)
-            holder.status.visibility = if (item.selected || item.inCloud) View.VISIBLE else View.INVISIBLE
-        }
-        holder.itemView.setOnClickListener { if (item.locked) onPremium() else onSelect(item) }
+        holder.progress.visibility = if (item.pending) View.VISIBLE else View.GONE
+        holder.status.visibility = if (item.statusIcon == null) View.INVISIBLE else View.VISIBLE
+        item.statusIcon?.let(holder.status::setImageResource)
+        holder.itemView.alpha = if (item.isVisible) 1f else 0.5f
+        holder.itemView.setOnClickListener { if (!item.isVisible) onPremium() else onSelect(item) }
     }
 }

@@ -1,9 +1,4 @@
 package texts
 
-import android.content.res.Resources
-import androidx.annotation.StringRes
-
-/** Texts from the app's resources for a screen's view model (kind 1: the background tracks). */
-class ResourceTextProvider(val resources: Resources, val kind: Int) {
-    fun text(@StringRes id: Int): String = resources.getString(id)
-}
+/** The background tracks screen's name for the first commit's track text resolver. */
+typealias ResourceTextProvider = app.permissions.TrackTextResolver

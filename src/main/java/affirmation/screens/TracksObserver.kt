@@ -5,8 +5,8 @@ import androidx.lifecycle.Observer
 import items.BackgroundTrackItem
 
 /** Hands a track list's rows to its adapter; kind 1 is the background tracks list. */
-class TracksObserver(val adapter: BackgroundTracksAdapter, val kind: Int) : Observer<List<BackgroundTrackItem>> {
-    override fun onChanged(value: List<BackgroundTrackItem>) {
-        adapter.submitList(value)
+class TracksObserver(val adapter: BackgroundTracksAdapter, val kind: Int) : Observer<Any?> {
+    override fun onChanged(value: Any?) {
+        adapter.submitList(value as List<BackgroundTrackItem>)
     }
 }

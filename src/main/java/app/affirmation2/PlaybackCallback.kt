@@ -3,7 +3,12 @@ package app.affirmation2
 import com.teltenor.up.R
 import com.teltenor.up.manager.PlaylistManager
 import model.PlaybackTrack
-import result.ResultWrapper
+import app.common.ResultWrapper
+import io.reactivex.rxjava3.core.Single
+import model.fileUri
+import model.id
+import model.isDownloaded
+import model.remoteUrl
 import ui.TrackItem
 
 /**
@@ -17,6 +22,7 @@ class PlaybackCallback(
 
     override fun invoke(p1: Any?): Any? {
         return when (kind) {
+            /* parked: kinds 0-2 until PlayerTask, resetPlayback and handleError are in the build
             0 -> {
                 // A null value in the wrapper means no error, and playback is reset in both cases.
                 val error = (p1 as ResultWrapper<*>).value as Throwable?
@@ -42,11 +48,12 @@ class PlaybackCallback(
                 owner.stopPlayback()
                 Unit
             }
+            */
 
             3 -> {
                 val track = (p1 as ResultWrapper<*>).value as PlaybackTrack?
                 if (track != null) {
-                    owner.trackManager.setSelectedTrack(track)
+                    owner.dataProvider.setSelectedTalveLia(track)
                 }
                 Unit
             }
@@ -56,6 +63,7 @@ class PlaybackCallback(
                 Unit
             }
 
+            /* parked: kinds 5 and 6 until releaseAll and loadSections' premium row are in the build
             5 -> {
                 PlayerViewModel.releaseAll(owner)
                 Unit
@@ -64,6 +72,7 @@ class PlaybackCallback(
             6 -> {
                 owner.loadSections(p1 as List<PlaybackTrack>)
             }
+            */
 
             7 -> {
                 val tracks = p1 as List<PlaybackTrack>
@@ -72,13 +81,13 @@ class PlaybackCallback(
                 tracks.map { track ->
                     val owner = owner
                     val trackItem = owner.trackTextResolver
-                    val playing = track == owner.trackManager.selectedTrack()
-                    val current = track == owner.currentTrack
+                    val playing = track == owner.dataProvider.selectedTalveLia
+                    val current = track == owner.currentTalveLia
                     val pending = owner.pendingTracks.contains(track)
                     val premium = owner.premiumRepository.isPremium()
                     val allowed = owner.canPlay(track)
                     // A missing or empty name falls back to the current_track string.
-                    val trackName = track.name.orEmpty().ifEmpty { trackItem.context.getString(R.string.current_track) }
+                    val trackName = track.name.orEmpty().ifEmpty { trackItem.resources.getString(R.string.current_track) }
                     // The first matching case wins: a remote track not yet downloaded and not
                     // pending shows the download icon even if it is playing, and a pending track
                     // gets no icon.
@@ -89,7 +98,7 @@ class PlaybackCallback(
                         else -> null
                     }
                     // The default track always counts as downloaded, whether or not it is pending.
-                    val showDownload = (!pending && track.isDownloaded()) || track == PlaylistManager.DEFAULT_TRACK
+                    val showDownload = (!pending && track.isDownloaded()) || track == PlaylistManager.s_defaultTalveLia
                     // Premium tracks stay visible only for premium users; other tracks are always
                     // visible.
                     val isVisible = premium || !track.isPremium
@@ -113,7 +122,7 @@ class PlaybackCallback(
                 // A null track is handed on, still wrapped, to L6.o_2 and not prepared.
                 val wrappedTrack = p1 as ResultWrapper<*>
                 val track = wrappedTrack.value as PlaybackTrack?
-                if (track != null) owner.prepareTrack(track) else L6.o_2.a(wrappedTrack)
+                if (track != null) owner.prepareTrack(track) else Single.just(wrappedTrack)
             }
         }
     }

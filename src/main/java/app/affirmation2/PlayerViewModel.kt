@@ -9,18 +9,21 @@ import android.media.MediaPlayer
 import android.net.Uri
 import android.os.IBinder
 import androidx.lifecycle.MutableLiveData
+import calls.CallAdapter
 import com.github.terrakok.cicerone.Router
-import com.teltenor.up.R
-import com.teltenor.up.ui.activity.PremiumActivityLegacy
 import com.teltenor.up.br.DownloadListener
 import com.teltenor.up.br.DownloadTrackService
 import com.teltenor.up.manager.PlaylistManager
 import com.teltenor.up.model.TalveLia
 import event.MessageEvent
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.functions.Function
 import items.BackgroundTrackItem
+import model.BackgroundTrack
+import model.trackUri
 import com.teltenor.up.manager.ConnectivityChecker
 import app.billing.AppServiceContainer
-import app.billing.BillingManager
+import app.common.ResultWrapper
 import permissions.PermissionsRepository
 import texts.ResourceTextProvider
 import timber.log.Timber
@@ -35,92 +38,104 @@ abstract class PlayerViewModel(
     val dataProvider: PlaylistManager,
     connectivityChecker: ConnectivityChecker,
     val permissions: PermissionsRepository,
-    val textProvider: ResourceTextProvider,
+    val trackTextResolver: ResourceTextProvider,
     router: Router,
 ) : BaseViewModel(resourceProvider, connectivityChecker, router) {
 
     /** The track whose preview plays, or null. */
-    var currentTalveLia: TalveLia? = null
+    var currentTalveLia: BackgroundTrack? = null
     var preview: MediaPlayer? = null
-    /** The cloud track being downloaded and its progress in percent. */
-    var downloading: TalveLia? = null
-    var downloadProgress = 0
+    /** The cloud tracks being downloaded. */
+    val pendingTracks = ArrayList<TalveLia>()
     /** Whether the finished download becomes the selected track (a row tap) or only previews. */
     var selectAfterDownload = false
     var downloadConnection: ServiceConnection? = null
 
     /** The rows of the list, rebuilt after every change. */
-    val currentTrack = MutableLiveData<List<BackgroundTrackItem>>()
+    val currentTrack = MutableLiveData<Any?>()
     /** Asks the screen to let the user pick an audio file on the device. */
     val pickDeviceTrack = MutableLiveData<MessageEvent<Boolean>>()
 
     val context: Context get() = premiumRepository.context
 
-    /**
-     * Builds the rows: the tracks of [loadTracks], then the row that adds a track from the device.
-     */
-    fun refreshTracks() {
-        val locked = !canPlayPremium()
-        val selected = dataProvider.selectedTalveLia
-        val rows = loadTracks().map { track ->
-            BackgroundTrackItem(
-                track,
-                selected = track == selected,
-                playing = track == currentTalveLia,
-                locked = locked && track.isPremium,
-                progress = if (track == downloading) downloadProgress else -1,
-            )
-        } + BackgroundTrackItem(PlaylistManager.selectNextTrack, false, false, false)
-        currentTrack.value = rows
+    open fun prepareTrack(talveLia: BackgroundTrack): Single<out Any> {
+        // Only tracks without a URI, other than the selectNextTrack marker, need resolving; all
+        // others are returned immediately, wrapped as a result.
+        if (talveLia.trackUri == null && talveLia != PlaylistManager.selectNextTrack) {
+            val trackUpdate = CallAdapter(5, this, talveLia)
+            val task = Single.fromCallable(trackUpdate)
+            val set = SubscriptionHandler(talveLia, this)
+            val runDelayed = LambdaAdapter(set, 12)
+            return task.map(runDelayed)
+        }
+        return Single.just(ResultWrapper(talveLia))
     }
 
-    /** Whether the premium tracks may be selected: the store reports premium bought. */
-    open fun canPlayPremium(): Boolean = BillingManager.getInstance().isPurchased()
+    open fun canPlay(track: BackgroundTrack): Boolean {
+        // Returns false by default; subclasses override it to allow playback.
+        return false
+    }
 
+    /**
+     * The rows through PlaybackCallback kind 7: the tracks of [loadTracks], the add-from-device row
+     * last. The premium row that the first commit adds here (kind 6) stays parked with its class.
+     */
+    open fun refresh2() {
+        val tracks = loadTracks()
+        val mapper = LambdaAdapter(PlaybackCallback(this, 7), 21)
+        executeSingle(tracks.map(mapper), currentTrack)
+    }
+
+    /** A row tap: the add-from-device row asks for a file, any other row selects its track. */
     fun selectTalveLia(item: BackgroundTrackItem) {
-        val track = item.track
-        if (track == PlaylistManager.selectNextTrack) {
+        if (item.trackName == PlaylistManager.selectNextTrack.name) {
             pickDeviceTrack.value = MessageEvent(true)
-            return
-        }
-        // Premium tracks stay closed to free users: the premium screen opens instead.
-        if (track.isPremium && !canPlayPremium()) {
-            showToast(R.string.track_premium_only)
-            openPremiumScreen()
-            return
-        }
-        // A cloud track is downloaded first; it becomes the selection once its file is here.
-        if (track.firebaseUri != null && track.audioFileNameUri == null) {
-            prepareTrack(track, true)
-            return
-        }
-        val uri = track.audioFileNameUri
-        if (uri != null && track.firebaseUri == null && !permissions.canRead(uri)) {
-            showToast(R.string.track_not_readable)
-            dataProvider.setSelectedTalveLia(PlaylistManager.s_defaultTalveLia)
         } else {
-            dataProvider.setSelectedTalveLia(track)
+            playTalveLia(item)
         }
+    }
+
+    /**
+     * Selects the row's track: it is matched (a premium track opens the premium screen, a cloud
+     * track downloads first), prepared and stored; the rows follow.
+     */
+    fun playTalveLia(talveLia: BackgroundTrackItem) {
+        val tracks = loadTracks()
+        val matcher = LambdaAdapter(TalveLiaHandler(this, talveLia, 1), 23)
+        val matched = tracks.map(matcher)
+        val reportProgress = LambdaAdapter(PlaybackCallback(this, 8), 9)
+        val resolved = matched.flatMap(reportProgress as Function<Any, Single<Any>>)
+        val onError = LambdaAdapter(PlaybackCallback(this, 3), 16)
+        // Errors from matching or progress are handled by the callback with mode 3 before
+        // execution ends.
+        val onDone = LambdaAdapter(PlaybackCallback(this, 4), 18)
+        val errorReporter = FunctionAdapter2(1, Timber.Forest, Timber.Forest::class.java, "e", "e(Ljava/lang/Throwable;)V", 0, 0)
+        // Subscribed here, on the main thread: the premium screen opens from the matcher.
+        disposables.add(resolved.doOnSuccess(onError).subscribe(onDone, LambdaAdapter(errorReporter, 20)))
+    }
+
+    /** The selection is done: the preview stops and the rows show the stored state. */
+    fun stopPlayback() {
         stopPreview()
-        refreshTracks()
+        refresh2()
     }
 
     /** Starts the preview of the row's track, or stops it when it is the one playing. */
     fun performPlayPauseAction(item: BackgroundTrackItem) {
-        val track = item.track
+        val track = loadTracks().blockingGet().firstOrNull { it.name == item.trackName } ?: return
         if (track == PlaylistManager.selectNextTrack) return
         if (track == currentTalveLia) {
             stopPreview()
         } else if (track.firebaseUri != null && track.audioFileNameUri == null) {
-            prepareTrack(track, false)
+            download(track, false)
         } else {
             stopPreview()
-            playTalveLia(track)
+            startPreview(track)
         }
-        refreshTracks()
+        refresh2()
     }
 
-    fun playTalveLia(talveLia: TalveLia) {
+    fun startPreview(talveLia: TalveLia) {
         val player = try {
             val uri = talveLia.audioFileNameUri
             if (uri != null) MediaPlayer.create(context, uri) else MediaPlayer.create(context, talveLia.audioRawId)
@@ -130,7 +145,7 @@ abstract class PlayerViewModel(
         }
         currentTalveLia = talveLia
         preview = player
-        player?.setOnCompletionListener { stopPreview(); refreshTracks() }
+        player?.setOnCompletionListener { stopPlayback() }
         player?.start()
     }
 
@@ -139,7 +154,6 @@ abstract class PlayerViewModel(
         preview = null
         currentTalveLia = null
     }
-
 
     /** Adds the audio file the user picked on the device to the personal tracks and selects it. */
     fun addDeviceTrack(uri: Uri) {
@@ -152,17 +166,17 @@ abstract class PlayerViewModel(
         dataProvider.addChosenUserTalveLia(uri)
         val added = dataProvider.personalBackgroundTracksArray.last()
         dataProvider.setSelectedTalveLia(added)
-        refreshTracks()
+        refresh2()
     }
 
     /**
      * Downloads a cloud track through [DownloadTrackService]; the service is started so the
-     * download outlives the screen, and bound so progress reaches the list.
+     * download outlives the screen, and bound so its end reaches the list.
      */
-    open fun prepareTrack(talveLia: TalveLia, select: Boolean) {
-        if (downloading != null) return
-        downloading = talveLia
-        downloadProgress = 0
+    @JvmOverloads
+    fun download(talveLia: TalveLia, select: Boolean = true) {
+        if (pendingTracks.isNotEmpty()) return
+        pendingTracks.add(talveLia)
         selectAfterDownload = select
         val intent = Intent(context, DownloadTrackService::class.java)
         intent.putExtra(DownloadTrackService.TRACK_ARG, talveLia)
@@ -170,21 +184,21 @@ abstract class PlayerViewModel(
         downloadConnection = connection
         context.bindService(intent, connection, Context.BIND_AUTO_CREATE)
         context.startService(intent)
-        refreshTracks()
+        refresh2()
     }
 
     fun finishDownload(fileUri: Uri?) {
-        val track = downloading
+        val track = pendingTracks.firstOrNull()
         downloadConnection?.let { context.unbindService(it) }
         downloadConnection = null
-        downloading = null
+        pendingTracks.clear()
         if (track != null && fileUri != null) {
             val downloaded = dataProvider.recommendedBackgroundTracks.firstOrNull { it.name == track.name }
             if (downloaded != null) {
-                if (selectAfterDownload) dataProvider.setSelectedTalveLia(downloaded) else playTalveLia(downloaded)
+                if (selectAfterDownload) dataProvider.setSelectedTalveLia(downloaded) else startPreview(downloaded)
             }
         }
-        refreshTracks()
+        refresh2()
     }
 
     inner class DownloadConnection : ServiceConnection, DownloadListener {
@@ -196,21 +210,18 @@ abstract class PlayerViewModel(
 
         override fun onServiceDisconnected(name: ComponentName?) {}
 
-        override fun onStartDownload() = refreshTracks()
+        override fun onStartDownload() = refresh2()
 
         override fun onDownloadFinish(fileUri: Uri?) = finishDownload(fileUri)
 
-        override fun onProgressChange(progress: Int) {
-            downloadProgress = progress
-            refreshTracks()
-        }
+        override fun onProgressChange(progress: Int) {}
 
         override fun onErrorDownload() = finishDownload(null)
     }
 
     /** Starts showing the tracks. */
     open fun observeTracks() {
-        refreshTracks()
+        refresh2()
     }
 
     /**
@@ -224,14 +235,13 @@ abstract class PlayerViewModel(
         super.onCleared()
     }
 
-    abstract fun loadTracks(): List<TalveLia>
+    abstract fun loadTracks(): Single<List<TalveLia>>
 
     companion object {
         /** The screen leaves: the preview stops and the rows show the stored state again. */
         @JvmStatic
         fun refresh(viewModel: PlayerViewModel) {
-            viewModel.stopPreview()
-            viewModel.refreshTracks()
+            viewModel.stopPlayback()
         }
     }
 }

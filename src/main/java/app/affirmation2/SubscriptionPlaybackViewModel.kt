@@ -4,6 +4,7 @@ import android.content.res.Resources
 import com.teltenor.up.manager.ConnectivityChecker
 import com.teltenor.up.manager.PlaylistManager
 import com.teltenor.up.model.TalveLia
+import io.reactivex.rxjava3.core.Single
 import app.billing.AppServiceContainer
 import com.github.terrakok.cicerone.Router
 import permissions.PermissionsRepository
@@ -33,9 +34,11 @@ class SubscriptionPlaybackViewModel(
     val type: Int = 1
 
     /**
-     * Tracks for this variant: the recommended tracks, then the ones the user added from the device.
+     * Tracks for this variant: the recommended tracks, the ones the user added from the device, then
+     * the row that adds one.
      */
-    override fun loadTracks(): List<TalveLia> =
-        dataProvider.recommendedBackgroundTracks + dataProvider.personalBackgroundTracksArray
+    override fun loadTracks(): Single<List<TalveLia>> = Single.fromCallable {
+        dataProvider.recommendedBackgroundTracks + dataProvider.personalBackgroundTracksArray + PlaylistManager.selectNextTrack
+    }
 
 }

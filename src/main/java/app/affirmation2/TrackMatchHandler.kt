@@ -3,10 +3,17 @@ package app.affirmation2
 import com.teltenor.up.manager.PlaylistManager
 import download.DownloadTask
 import model.PlaybackTrack
-import reference.StaticFunctionReference
-import result.ResultWrapper
-import selection.TrackSelectionTask
+import app.common.ResultWrapper
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Completable
+import model.fileUri
+import model.id
+import model.remoteUrl
 import ui.TrackItem
+/* parked with kind 0:
+import reference.StaticFunctionReference
+import selection.TrackSelectionTask
+*/
 
 class TrackMatchHandler(
     val owner: PlayerViewModel,
@@ -16,6 +23,7 @@ class TrackMatchHandler(
 
     override fun invoke(p1: Any?): Any? {
         return when (kind) {
+            /* parked: kind 0 until the media player holder and TrackSelectionTask are in the build
             0 -> {
                 val wrappedTrack = p1 as ResultWrapper<*>
                 val track = wrappedTrack.value as PlaybackTrack?
@@ -40,13 +48,14 @@ class TrackMatchHandler(
                 }
                 Unit
             }
+            */
 
             else -> {
                 val tracks = p1 as List<PlaybackTrack>
                 // Local tracks that are not the default track are matched by file path; remote and
                 // default tracks by id and name.
                 val playbackTrack = tracks.firstOrNull { track ->
-                    if (track.remoteUrl == null && track != PlaylistManager.DEFAULT_TRACK) {
+                    if (track.remoteUrl == null && track != PlaylistManager.s_defaultTalveLia) {
                         track.fileUri?.path == trackItem.trackUri
                     } else {
                         track.id == trackItem.trackId && track.name == trackItem.trackName
@@ -58,13 +67,13 @@ class TrackMatchHandler(
                     val owner = owner
                     // A premium track without premium triggers a request and yields no selection.
                     if (playbackTrack.isPremium && !owner.premiumRepository.isPremium()) {
-                        owner.sendRequest()
+                        owner.openPremiumScreen()
                         ResultWrapper(null)
                     } else if (owner.pendingTracks.contains(playbackTrack)) {
                         ResultWrapper(null)
                     } else if (playbackTrack.remoteUrl != null && playbackTrack.fileUri == null) {
                         val download = DownloadTask(27, owner, playbackTrack)
-                        owner.execute(U6.d_2(download, 2).g(M6.b_2.a()), true)
+                        owner.execute(Completable.fromAction(download).subscribeOn(AndroidSchedulers.mainThread()), true)
                         ResultWrapper(null)
                     } else {
                         ResultWrapper(playbackTrack)

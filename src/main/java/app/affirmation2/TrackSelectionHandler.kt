@@ -2,12 +2,14 @@ package app.affirmation2
 
 import com.teltenor.up.R
 import com.teltenor.up.manager.PlaylistManager
+import model.PlaybackTrack
+import app.common.ResultWrapper
+/* parked with kind 1:
 import model.PlaybackState
 import model.PlaybackStatus
-import model.PlaybackTrack
 import repository.TrackIdTask
-import result.ResultWrapper
 import adapter.TaskAdapter
+*/
 
 class TrackSelectionHandler : (Any?) -> Any? {
 
@@ -41,18 +43,19 @@ class TrackSelectionHandler : (Any?) -> Any? {
                 if (isAvailable) {
                     ResultWrapper(track)
                 } else {
-                    val trackManager = owner.trackManager
-                    trackManager.removeTrack(track)
+                    val trackManager = owner.dataProvider
+                    trackManager.removePersonalTalveLia(track)
                     owner.showToast(R.string.track_removed)
                     // If the removed track was the selection, fall back to the default track so
                     // the selection never points at a removed track.
-                    if (trackManager.selectedTrack() == track) {
-                        trackManager.setSelectedTrack(PlaylistManager.DEFAULT_TRACK)
+                    if (trackManager.selectedTalveLia == track) {
+                        trackManager.setSelectedTalveLia(PlaylistManager.s_defaultTalveLia)
                     }
                     ResultWrapper(null)
                 }
             }
 
+            /* parked: kind 1 until the media player holder, PlayerTask and the playback states are in the build
             else -> {
                 val status = p1 as PlaybackStatus
                 val owner = owner
@@ -93,6 +96,8 @@ class TrackSelectionHandler : (Any?) -> Any? {
                 // The result always completes with Unit, whichever branch ran.
                 W6.b_2(0, completable, X6.t_2(Unit))
             }
+            */
+            else -> throw IllegalArgumentException("kind $kind")
         }
     }
 

@@ -8,6 +8,9 @@ import app.affirmation3.EnergyMood
 import app.affirmation3.FocusMood
 
 class TrackTextResolver(val resources: Resources) {
+  /** The screens build it with a variant number (the background tracks screen passes 1). */
+  constructor(resources: Resources, kind: Int) : this(resources)
+
   fun buildRationaleMessage(permissionsResponse: Map<String, Any?>): String {
     val pending =
       permissionsResponse

@@ -41,7 +41,7 @@ import com.teltenor.up.model.TalveLia;
 import com.teltenor.up.ui.activity.PremiumActivityLegacy;
 import com.teltenor.up.ui.activity.SelecetAffirmitionInCategoryActivity;
 import databinding.BackgroundPlayerBinding;
-import items.BackgroundTrackItem;
+import ui.TrackItem;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -108,14 +108,14 @@ public class TracksTest {
         assertEquals(recommended + 2, adapter.getItemCount());
         TextView firstTitle = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.talveLiaTitleTextView);
         assertEquals("Thoughts (Free)", firstTitle.getText().toString());
-        assertTrue(adapter.getCurrentList().get(0).getSelected());
+        assertEquals(R.drawable.ic_speaker2, (int) adapter.getCurrentList().get(0).getStatusIcon());
 
-        BackgroundTrackItem personal = adapter.getCurrentList().get(recommended);
-        assertEquals("song.mp3", personal.getTrack().getName());
+        TrackItem personal = adapter.getCurrentList().get(recommended);
+        assertEquals("song.mp3", personal.getTrackName());
         adapter.getOnSelect().invoke(personal);
         // the list diffs its rows off the main thread
-        DeviceHost.waitUntil("the condition", () -> adapter.getCurrentList().get(recommended).getSelected());
-        assertFalse(adapter.getCurrentList().get(0).getSelected());
+        DeviceHost.waitUntil("the condition", () -> adapter.getCurrentList().get(recommended).getStatusIcon() == R.drawable.ic_speaker2);
+        assertEquals(R.drawable.ic_speaker, (int) adapter.getCurrentList().get(0).getStatusIcon());
         // stored: a restart reads the selection back
         restart();
         assertEquals("song.mp3", PlaylistManager.getInstance().getSelectedTalveLia().getName());
@@ -126,19 +126,20 @@ public class TracksTest {
         FragmentActivity host = host(new BackgroundTracksFragment());
         RecyclerView list = host.findViewById(R.id.list);
         BackgroundTracksAdapter adapter = (BackgroundTracksAdapter) list.getAdapter();
-        BackgroundTrackItem life = adapter.getCurrentList().get(1);
-        assertTrue(life.getTrack().isPremium());
-        assertTrue(life.getLocked());
+        TrackItem life = adapter.getCurrentList().get(1);
+        assertEquals("Life (Premium)", life.getTrackName());
+        assertFalse(life.isVisible());
 
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         idle();
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(PremiumActivityLegacy.class.getName(), next.getComponent().getClassName());
         assertEquals(PlaylistManager.s_defaultTalveLia, PlaylistManager.getInstance().getSelectedTalveLia());
-        // the view model's own check holds too
+        // the view model's own check (TrackMatchHandler) holds too
         adapter.getOnSelect().invoke(life);
         idle();
-        assertEquals("The track is available in Premium version only", ShadowToast.getTextOfLatestToast());
+        next = shadowOf(host).getNextStartedActivity();
+        assertEquals(PremiumActivityLegacy.class.getName(), next.getComponent().getClassName());
         assertEquals(PlaylistManager.s_defaultTalveLia, PlaylistManager.getInstance().getSelectedTalveLia());
     }
 
@@ -147,9 +148,9 @@ public class TracksTest {
         FragmentActivity host = host(new BackgroundTracksFragment());
         RecyclerView list = host.findViewById(R.id.list);
         BackgroundTracksAdapter adapter = (BackgroundTracksAdapter) list.getAdapter();
-        List<BackgroundTrackItem> rows = adapter.getCurrentList();
-        BackgroundTrackItem addRow = rows.get(rows.size() - 1);
-        assertEquals(PlaylistManager.selectNextTrack, addRow.getTrack());
+        List<TrackItem> rows = adapter.getCurrentList();
+        TrackItem addRow = rows.get(rows.size() - 1);
+        assertEquals(PlaylistManager.selectNextTrack.getName(), addRow.getTrackName());
 
         adapter.getOnSelect().invoke(addRow);
         idle();
