@@ -1,5 +1,6 @@
 package app.affirmation2
 
+import android.app.Application
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -9,7 +10,11 @@ import android.media.MediaPlayer
 import android.net.Uri
 import android.os.IBinder
 import androidx.lifecycle.MutableLiveData
+import android.support.v4.media.session.UriTrackImporter
+import app.common.OptionalValue
+import app.datastore.ActionHandler
 import calls.CallAdapter
+import domain.TrackSelected
 import com.github.terrakok.cicerone.Router
 import com.teltenor.up.br.DownloadListener
 import com.teltenor.up.br.DownloadTrackService
@@ -155,18 +160,21 @@ abstract class PlayerViewModel(
         currentTalveLia = null
     }
 
-    /** Adds the audio file the user picked on the device to the personal tracks and selects it. */
+    /**
+     * Imports the audio file the user picked on the device through ActionHandler kind 4 (read grant
+     * kept, named from its metadata) and selects it as a personal track.
+     */
     fun addDeviceTrack(uri: Uri) {
-        // A picked document keeps its read grant across restarts only when it is taken.
-        try {
-            context.contentResolver.takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
-        } catch (e: SecurityException) {
-            Timber.e(e)
-        }
-        dataProvider.addChosenUserTalveLia(uri)
-        val added = dataProvider.personalBackgroundTracksArray.last()
-        dataProvider.setSelectedTalveLia(added)
-        refresh2()
+        val importer = UriTrackImporter(context.applicationContext as Application)
+        val import = LambdaAdapter(ActionHandler(importer, 4), 0)
+        val imported = Single.just(OptionalValue(uri)).flatMap(import as Function<Any, Single<Any>>)
+        disposables.add(imported.subscribe({ selection ->
+            if (selection is TrackSelected) {
+                dataProvider.addPersonalTalveLia(selection.track)
+                dataProvider.setSelectedTalveLia(selection.track)
+            }
+            refresh2()
+        }, LambdaAdapter(FunctionAdapter2(1, Timber.Forest, Timber.Forest::class.java, "e", "e(Ljava/lang/Throwable;)V", 0, 0), 20)))
     }
 
     /**

@@ -61,6 +61,15 @@ import diagnostics.Diagnostics
 import androidx.recyclerview.widget.RecyclerView
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
+import android.content.Intent
+import android.net.Uri
+import android.support.v4.media.session.UriTrackImporter
+import app.billing.UriMetadataLoader
+import app.common.OptionalValue
+import domain.NoTrackSelected
+import domain.TrackSelected
+import model.PlaybackTrack
+import timber.log.Timber
 
 /**
  * Single Function1 whose behaviour is picked by kind; captured must be the type that branch casts
@@ -68,17 +77,17 @@ import io.reactivex.rxjava3.core.Single
  */
 class ActionHandler(val captured: Any?, val kind: Int) : Function1<Any?, Any?> {
 
-    /* Parked with kinds 1 and 5 until LockImpl and UriTrackImporter are in the build:
+    /* Parked with kind 1 until LockImpl is in the build:
     /**
      * waiter is not stored; only the lock is kept, under kind 1.
      */
     constructor(lock: LockImpl, waiter: LockWaiter) : this(lock, 1)
+    */
 
     /**
      * The importer is not kept; only the Uri is needed to build a fallback track under kind 5.
      */
     constructor(importer: UriTrackImporter, uri: Uri) : this(uri, 5)
-    */
 
     override fun invoke(o: Any?): Any? {
         when (kind) {
@@ -115,6 +124,7 @@ class ActionHandler(val captured: Any?, val kind: Int) : Function1<Any?, Any?> {
                 // Anonymous users count as not signed in, even when resultCode is RESULT_OK.
                 return Single.just(result.resultCode == Activity.RESULT_OK && user != null && !user.isAnonymous)
             }
+            */
 
             4 -> {
                 val importer = captured as UriTrackImporter
@@ -131,10 +141,10 @@ class ActionHandler(val captured: Any?, val kind: Int) : Function1<Any?, Any?> {
                         contentResolver.takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
                     }.exceptionOrNull()
                     if (error != null) {
-                        Logger.error(error)
+                        Timber.e(error)
                     }
                     Single.fromCallable(UriMetadataLoader(importer, uri, 0))
-                        .map(FunctionAdapter(UriTrackMapper(importer, uri, 0), 24))
+                        .map { ActionHandler(importer, uri).invoke(it) as Any }
                 }
             }
 
@@ -145,17 +155,18 @@ class ActionHandler(val captured: Any?, val kind: Int) : Function1<Any?, Any?> {
                 return if (track != null) {
                     TrackSelected(track)
                 } else {
-                    Logger.log("The user selected an available Uri, but the metadata could not be retrieved. Uri: $uri")
+                    Timber.i("The user selected an available Uri, but the metadata could not be retrieved. Uri: $uri")
                     // Missing path parts become empty strings, so the fallback never holds null
                     // title or path.
                     val fallback = PlaybackTrack(
                         uri.lastPathSegment ?: "", uri.path ?: "", uri,
-                        -99, null, true,
+                        -99, null, false,
                     )
                     TrackSelected(fallback)
                 }
             }
 
+            /* Parked until their classes are in the build:
             6 -> {
                 val single = captured as Single<*>
                 val error = o as Throwable

@@ -163,6 +163,8 @@ public class TracksTest {
         TalveLia[] personal = PlaylistManager.getInstance().getPersonalBackgroundTracksArray();
         assertEquals(1, personal.length);
         assertEquals(picked, personal[0].getAudioFileNameUri());
+        // no metadata to read here: the file is named after its Uri (ActionHandler kind 5)
+        assertEquals("audio:42", personal[0].getName());
         assertEquals(personal[0], PlaylistManager.getInstance().getSelectedTalveLia());
         DeviceHost.waitUntil("the condition", () -> adapter.getCurrentList().size() == rows.size() + 1);
         // a picked document is kept across a restart

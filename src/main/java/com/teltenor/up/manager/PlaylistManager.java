@@ -173,6 +173,12 @@ public class PlaylistManager {
         ThinkUpApplicationManager.saveBackgroundTracks(this);
     }
 
+    /** A track the user picked on the device, as its import built it. */
+    public void addPersonalTalveLia(TalveLia talveLia) {
+        m_PersonalList.add(talveLia);
+        ThinkUpApplicationManager.saveBackgroundTracks(this);
+    }
+
     public TalveLia[] getRecommendedBackgroundTracksArray() {
         return m_thinkRecommendedList.toArray(new TalveLia[m_thinkRecommendedList.size()]);
     }

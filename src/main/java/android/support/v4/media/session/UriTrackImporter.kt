@@ -1,0 +1,6 @@
+package android.support.v4.media.session
+
+import android.app.Application
+
+/** Imports an audio file the user picked on the device as a track; written from its callers. */
+class UriTrackImporter(val application: Application)
