@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -141,6 +142,30 @@ public class TracksTest {
         next = shadowOf(host).getNextStartedActivity();
         assertEquals(PremiumActivityLegacy.class.getName(), next.getComponent().getClassName());
         assertEquals(PlaylistManager.s_defaultTalveLia, PlaylistManager.getInstance().getSelectedTalveLia());
+    }
+
+    @Test
+    public void aPremiumUserTapsACloudTrackItDownloadsAndIsSelected() throws Exception {
+        BillingClient.setPurchasedProductsForTest("premium_for_life");
+        AppServiceContainer.create(RuntimeEnvironment.getApplication()).getBillingRepository().refreshPurchases();
+        TalveLia life = PlaylistManager.getInstance().getRecommendedBackgroundTracksArray()[1];
+        File object = new File(bucket, "music/" + life.getFirebaseUri());
+        object.getParentFile().mkdirs();
+        Files.write(object.toPath(), new byte[]{1, 2, 3});
+        // the service that the view model starts and binds, as Android would run it
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, DownloadTrackService.class).putExtra(DownloadTrackService.TRACK_ARG, life);
+        DownloadTrackService service = Robolectric.buildService(DownloadTrackService.class, intent).create().startCommand(0, 1).get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadTrackService.class), service.onBind(intent));
+
+        FragmentActivity host = host(new BackgroundTracksFragment());
+        BackgroundTracksAdapter adapter = (BackgroundTracksAdapter) ((RecyclerView) host.findViewById(R.id.list)).getAdapter();
+        TrackItem row = adapter.getCurrentList().get(1);
+        assertTrue(row.isVisible());
+        assertEquals(R.drawable.ic_download, (int) row.getStatusIcon());
+        adapter.getOnSelect().invoke(row);
+        DeviceHost.waitUntil("the download", () -> PlaylistManager.getInstance().getSelectedTalveLia().getAudioFileNameUri() != null);
+        assertEquals(life.getName(), PlaylistManager.getInstance().getSelectedTalveLia().getName());
     }
 
     @Test
