@@ -32,6 +32,7 @@ import app.base.BaseActivity;
 import app.base.ComponentFactory;
 import app.billing.SettingsSyncFlows;
 import app.billing.SliderLabelFormatter;
+import app.datastore.ActionHandler;
 import androidx.core.view.ViewCompat;
 import app.player.PlayerViewHolder;
 import app.state.LoadingState;
@@ -41,7 +42,6 @@ import factory.AffirmationViewModelFactory;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
-import kotlin.Unit;
 import timber.log.Timber;
 
 /**
@@ -229,12 +229,7 @@ public class PlayerFragment extends ChildScreenFragment {
         ((RecordingViewModel) getViewModel()).refreshTag();
         ((RecordingViewModel) getViewModel()).refreshTags();
         // The adapter is created before being set on the recycler view.
-        // A tap on a playlist chooses it and closes the panel.
-        this.adapter = new PlansAdapter(tag -> {
-            ((RecordingViewModel) getViewModel()).selectTag(tag);
-            hidePanel();
-            return Unit.INSTANCE;
-        });
+        this.adapter = new PlansAdapter(new ActionHandler(this, 13));
         screenBinding.menuButton.setOnClickListener(new PlayerClickHandler(this, 0));
         screenBinding.recyclerView.setAdapter(this.adapter);
         // Title, chevron and subtitle all toggle the panel through the same listener.

@@ -159,10 +159,10 @@ abstract class BaseViewModel(
     fun executeMaybe(viewModel: BaseViewModel, maybe: Maybe<out Any>, checkConnection: Boolean, onSuccess: Function1<Any?, Any?>) =
       viewModel.execute(maybe, checkConnection) { onSuccess(it) }
 
-    /** [execute] for a Completable, as the merged handlers call it (onComplete and the defaults mask unused). */
+    /** [execute] for a Completable, as the merged handlers call it; [onComplete] runs when it completes (the defaults mask unused). */
     @JvmStatic
-    fun executeCompletable(viewModel: BaseViewModel, completable: Completable, checkConnection: Boolean, onComplete: Any?, defaults: Int) =
-      viewModel.execute(completable, checkConnection)
+    fun executeCompletable(viewModel: BaseViewModel, completable: Completable, checkConnection: Boolean, onComplete: (() -> Unit)?, defaults: Int) =
+      viewModel.execute(completable, checkConnection, onComplete = onComplete ?: {})
 
     /** Posts [value] wrapped in a new MessageEvent, as the merged handlers call it. */
     @JvmStatic

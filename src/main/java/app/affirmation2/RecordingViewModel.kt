@@ -193,19 +193,6 @@ class RecordingViewModel(
         playlistTagsLive.postValue(affirmationStore.playListHagTags.map { HashTagItem(it, it == current) })
     }
 
-    /** Chooses a playlist; a playing list starts again with it. */
-    fun selectTag(item: HashTagItem) {
-        ThinkUpApplicationManager.playListsListenTab = item.title
-        ThinkUpApplicationManager.preferencesEditor?.putString(ThinkUpApplicationManager.playListsListenTabKey, item.title)?.commit()
-        musicOnlyAccepted = false
-        refreshTag()
-        refreshTags()
-        if (playing) {
-            SettingsSyncFlows.startPlayer(context, PlayerService.ACTION_PAUSE)
-            SettingsSyncFlows.startPlayer(context, PlayerService.ACTION_PLAY)
-        }
-    }
-
     private fun tagLabel(tag: String) = if (tag == ALL) getString(R.string.listen_all_affirmations) else "#$tag"
 
     override fun onCleared() {

@@ -54,7 +54,15 @@ import viewmodel.ViewModelCallback
 import viewmodel.ViewModelTasks
 */
 import affirmation.screens.AffirmationListFragment
+import affirmation.screens.PlayerFragment as HashTagSheetFragment
 import android.widget.Toast
+import app.affirmation2.BaseViewModel
+import app.affirmation2.RecordingViewModel
+import app.billing.SettingsSyncFlows as LocalMediaClient
+import app.dispatch.MultiTask
+import tasks.ActionTask
+import uimodel.HashTagItem
+import viewmodel.ViewModelCallback
 import app.affirmation.AffirmationTextDialogFragment
 import com.teltenor.up.R
 import diagnostics.Diagnostics
@@ -250,11 +258,10 @@ class ActionHandler(val captured: Any?, val kind: Int) : Function1<Any?, Any?> {
                 return Unit
             }
 
-            /* Parked until MultiTask kind 26 and the playlist classes are in the build:
             13 -> {
                 val sheet = captured as HashTagSheetFragment
                 val hashTag = o as HashTagItem
-                val viewModel = sheet.getViewModel() as RecordingViewModel
+                val viewModel = sheet.viewModel as RecordingViewModel
                 val updateTag = Completable.fromAction(MultiTask(26, hashTag, viewModel))
                 val settings = (viewModel.mediaClient as LocalMediaClient).settings
                 val notifyChanged = Completable.fromAction(
@@ -262,7 +269,7 @@ class ActionHandler(val captured: Any?, val kind: Int) : Function1<Any?, Any?> {
                 )
                 // The tag update must finish before the playlist change is announced, hence
                 // andThen.
-                ViewModelTasks.execute(
+                BaseViewModel.executeCompletable(
                     viewModel,
                     updateTag.andThen(notifyChanged),
                     false,
@@ -275,7 +282,6 @@ class ActionHandler(val captured: Any?, val kind: Int) : Function1<Any?, Any?> {
                 return null
             }
 
-            */
             // Guards against a collection containing itself, which would otherwise recurse while
             // building its string.
             14 -> return if (o === captured) "(this Collection)" else "$o"

@@ -8,9 +8,12 @@ import app.affirmation2.AffirmationViewModel2
 import app.affirmation2.postEvent
 import app.affirmation3.Affirmation
 import com.teltenor.up.manager.AffirmationStore
+import uimodel.HashTagItem as SelectionResult
+import app.affirmation2.RecordingViewModel as TaskViewModel
+import com.teltenor.up.manager.ThinkUpApplicationManager
 
 /*
- * Parked: these imports and the kinds below that use them: kinds 9, 24-26, 28 and the default
+ * Parked: these imports and the kinds below that use them: kinds 9, 24, 28 and the default
  * (created by ActionHandler.kt and Callback.kt) wait for their classes; the other kinds are Firebase,
  * Billing, WorkManager and media internals that no app code creates.
 import actions.Action
@@ -638,7 +641,7 @@ class MultiTask : Action, NavigationBarView.OnItemSelectedListener {
 
     override fun run() {
         when (kind) {
-            /* parked: kinds 6 and 7 are media internals; 9, 24, 26-28 and the default wait for their classes
+            /* parked: kinds 6 and 7 are media internals; 9, 24 wait for their classes
             6 -> {
                 val holder = first as SharedHolder
                 val token = second as MediaSessionCompat.Token
@@ -724,24 +727,24 @@ class MultiTask : Action, NavigationBarView.OnItemSelectedListener {
                 updated.add(entry)
                 store.replaceAffirmations(updated)
             }
-            /* parked: kinds 26-28 and the default (see above)
             26 -> {
                 val result = first as SelectionResult
                 val viewModel = second as TaskViewModel
-                // A confirmed selection stores its id both in memory and in preferences. Otherwise
-                // both are set to null.
-                if (result.confirmed) {
-                    viewModel.submit((viewModel.state as StateSource).value())
-                    val id = result.id
-                    ThinkUpApplicationManager.activeId = id
-                    ThinkUpApplicationManager.editor.putString(ThinkUpApplicationManager.ACTIVE_ID_KEY, id)
-                    ThinkUpApplicationManager.editor.apply()
+                // A chosen hashtag is stored both in memory and in preferences. "All" sets both to
+                // null.
+                if (result.title != TaskViewModel.ALL) {
+                    viewModel.musicOnlyAccepted = false
+                    val id = result.title
+                    ThinkUpApplicationManager.playListsListenTab = id
+                    ThinkUpApplicationManager.preferencesEditor.putString(ThinkUpApplicationManager.playListsListenTabKey, id)
+                    ThinkUpApplicationManager.preferencesEditor.apply()
                 } else {
-                    ThinkUpApplicationManager.activeId = null
-                    ThinkUpApplicationManager.editor.putString(ThinkUpApplicationManager.ACTIVE_ID_KEY, null)
-                    ThinkUpApplicationManager.editor.apply()
+                    ThinkUpApplicationManager.playListsListenTab = null
+                    ThinkUpApplicationManager.preferencesEditor.putString(ThinkUpApplicationManager.playListsListenTabKey, null)
+                    ThinkUpApplicationManager.preferencesEditor.apply()
                 }
             }
+            /* parked: kinds 27, 28 and the default wait for their classes
             27 -> {
                 val viewModel = first as DownloadsViewModel
                 val item = second as DownloadItem

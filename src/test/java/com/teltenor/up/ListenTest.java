@@ -162,7 +162,7 @@ public class ListenTest {
     }
 
     @Test
-    public void theListenScreenOffersThePlaylistsOfMyHashtags() {
+    public void theListenScreenOffersThePlaylistsOfMyHashtags() throws Exception {
         record("I am calm", "I am healthy");
         AffirmationStore.getInstance().getAffirmations().get(1).setHashTags(new ArrayList<>(Arrays.asList("Health")));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class,
@@ -181,8 +181,8 @@ public class ListenTest {
         OnboardingTest.layOut(activity);
 
         assertFalse(screen.isPanelVisible());
+        await(() -> "#Health".equals(((TextView) view.findViewById(R.id.panelTitle)).getText().toString()));
         assertEquals("Health", ThinkUpApplicationManager.playListsListenTab);
-        assertEquals("#Health", ((TextView) view.findViewById(R.id.panelTitle)).getText().toString());
         assertEquals(1, ((RecordingViewModel) screen.getViewModel()).recordedInPlaylist());
     }
 

@@ -202,6 +202,13 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
                 case ACTION_OPEN_APP:
                     openApp();
                     break;
+                case "ACTION_NOTIFY_PLAYLIST_CHANGED":
+                    // Another playlist was chosen: a playing list starts again with it.
+                    if (isPlaying) {
+                        onPause();
+                        onPlay();
+                    }
+                    break;
             }
         }
         return super.onStartCommand(intent, flags, startId);
