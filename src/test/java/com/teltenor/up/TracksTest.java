@@ -100,7 +100,6 @@ public class TracksTest {
     public void listShowsTheTracksAndSelectingAFreeOneStoresIt() throws Exception {
         File song = deviceFile("song.mp3");
         PlaylistManager.getInstance().addChosenUserTalveLia(Uri.fromFile(song));
-        grantStorage();
         FragmentActivity host = host(new BackgroundTracksFragment());
         RecyclerView list = host.findViewById(R.id.list);
         BackgroundTracksAdapter adapter = (BackgroundTracksAdapter) list.getAdapter();
@@ -399,11 +398,6 @@ public class TracksTest {
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), new byte[]{1, 2, 3});
         return file;
-    }
-
-    private static void grantStorage() {
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
-                "android.permission.READ_MEDIA_AUDIO", "android.permission.READ_EXTERNAL_STORAGE");
     }
 
     private static void idle() {
