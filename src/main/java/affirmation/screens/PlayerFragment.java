@@ -26,7 +26,7 @@ import com.github.terrakok.cicerone.Router;
 import com.teltenor.up.R;
 import com.teltenor.up.manager.ThinkUpApplicationManager;
 
-import app.adapter.PlansAdapter;
+import app.adapters.PlansAdapter;
 import app.affirmation2.RecordingViewModel;
 import app.base.BaseActivity;
 import app.base.ComponentFactory;

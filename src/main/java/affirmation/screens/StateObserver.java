@@ -8,7 +8,7 @@ import android.view.animation.Animation;
 import androidx.lifecycle.Observer;
 import androidx.viewbinding.ViewBinding;
 
-import app.adapter.PlansAdapter;
+import app.adapters.PlansAdapter;
 import app.player.PlayerViewHolder;
 import app.state.LoadingState;
 

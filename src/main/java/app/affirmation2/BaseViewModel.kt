@@ -168,7 +168,7 @@ abstract class BaseViewModel(
     @JvmStatic
     @Suppress("UNCHECKED_CAST")
     fun postEvent(liveData: MutableLiveData<out MessageEvent<*>>, value: Any?) =
-      (liveData as MutableLiveData<MessageEvent<Any?>>).postValue(MessageEvent(value))
+      (liveData as MutableLiveData<MessageEvent<Any?>>).postEvent(value)
   }
 
   fun showError(error: Throwable) {
