@@ -6,7 +6,6 @@ import app.affirmation2.RecordingViewModel;
 import app.billing.SettingsSyncFlows;
 import app.affirmation.AffirmationSettingsFragment;
 
-import io.reactivex.rxjava3.core.Completable;
 import kotlin.Unit;
 
 /**
@@ -45,7 +44,7 @@ public final class PlayerClickHandler implements View.OnClickListener {
             case 3:
                 RecordingViewModel vm = (RecordingViewModel) this.fragment.getViewModel();
                 // The purchase state is asked of the store again; the lock follows it.
-                vm.execute(Completable.fromAction(((SettingsSyncFlows) vm.mediaClient).createCombinedFlow()::blockingAwait),
+                vm.execute(((SettingsSyncFlows) vm.mediaClient).refreshSettings(),
                         false, false, () -> {
                             vm.onPurchasesRefreshed();
                             return Unit.INSTANCE;

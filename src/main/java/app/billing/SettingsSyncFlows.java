@@ -62,7 +62,7 @@ public final class SettingsSyncFlows implements MediaClientRepository {
         context.startService(new Intent(context, PlayerService.class).setAction(PlayerService.ACTION_STOP));
     }
 
-    /** Refreshes what the settings sheet is locked by (the purchase state) before a setting opens. */
+    /** Refreshes the purchase state, which the settings sheet and the listen screen's lock follow. */
     public io.reactivex.rxjava3.core.Completable refreshSettings() {
         return io.reactivex.rxjava3.core.Completable.fromAction(createCombinedFlow()::blockingAwait);
     }
