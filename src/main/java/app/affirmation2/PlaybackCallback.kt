@@ -63,16 +63,16 @@ class PlaybackCallback(
                 Unit
             }
 
-            /* parked: kinds 5 and 6 until releaseAll and loadSections' premium row are in the build
+            /* parked: kind 5 until releaseAll is in the build
             5 -> {
                 PlayerViewModel.releaseAll(owner)
                 Unit
             }
+            */
 
             6 -> {
                 owner.loadSections(p1 as List<PlaybackTrack>)
             }
-            */
 
             7 -> {
                 val tracks = p1 as List<PlaybackTrack>

@@ -12,6 +12,8 @@ import android.os.IBinder
 import androidx.lifecycle.MutableLiveData
 import android.support.v4.media.session.UriTrackImporter
 import app.common.OptionalValue
+import app.ui.dispatch.ResultMapper
+import com.teltenor.up.R
 import app.datastore.ActionHandler
 import calls.CallAdapter
 import domain.TrackSelected
@@ -81,14 +83,27 @@ abstract class PlayerViewModel(
         return false
     }
 
+    /** For free users, the row that opens the premium screen, above the first premium track. */
+    val premiumItem = lazy { BackgroundTrackItem("", -1, trackTextResolver.resources.getString(R.string.track_premium_only), false, false, false, null, false, false) }
+
+    fun premiumItemPosition(): Int = loadTracks().blockingGet().indexOfFirst { it.isPremium }.coerceAtLeast(0)
+
+    open fun loadSections(sectionsSteam: List<*>): Single<out Any> {
+        val states = premiumRepository.createPremiumFlow()
+        val transformerSource = ResultMapper(11, sectionsSteam, this)
+        val transformer = LambdaAdapter(transformerSource, 22)
+        return states.map(transformer)
+    }
+
     /**
      * The rows through PlaybackCallback kind 7: the tracks of [loadTracks], the add-from-device row
-     * last. The premium row that the first commit adds here (kind 6) stays parked with its class.
+     * last; kind 6 adds the premium row for free users.
      */
     open fun refresh2() {
         val tracks = loadTracks()
         val mapper = LambdaAdapter(PlaybackCallback(this, 7), 21)
-        executeSingle(tracks.map(mapper), currentTrack)
+        val handler = LambdaAdapter(PlaybackCallback(this, 6), 19)
+        executeSingle(tracks.map(mapper).flatMap(handler as Function<Any, Single<Any>>), currentTrack)
     }
 
     /** A row tap: the add-from-device row asks for a file, any other row selects its track. */

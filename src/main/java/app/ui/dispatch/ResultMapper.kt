@@ -2,10 +2,11 @@ package app.ui.dispatch
 
 import android.net.Uri
 import androidx.lifecycle.MutableLiveData
+import app.affirmation2.PlayerViewModel
 import app.affirmation2.PurchaseViewModel
 import model.PlanItem
 import model.PlanOffer
-/* Parked with kinds 0-11 and 13-17 until their classes are in the build:
+/* Parked with kinds 0-10 and 13-17 until their classes are in the build:
 import com.android.billingclient.api.Purchase
 import com.teltenor.up.data.datastore.PremiumDataStore
 import com.teltenor.up.domain.model.BillingClientConnectionState.BillingUnavailable
@@ -53,7 +54,7 @@ class ResultMapper(
 ) : (Any?) -> Any? {
     override operator fun invoke(p1: Any?): Any? {
         when (kind) {
-            /* Parked until their classes are in the build: kinds 0-11
+            /* Parked until their classes are in the build: kinds 0-10
             0 -> {
                 first as HandlerHolder
                 second as Runnable
@@ -249,6 +250,7 @@ class ResultMapper(
                 }
             }
 
+            */
             11 -> {
                 var list = first as List<Any?>
                 second as PlayerViewModel
@@ -256,14 +258,13 @@ class ResultMapper(
                 if (!p1) {
                     // The insert goes into copy, and copy is returned. When p1 is true, first is
                     // returned as is.
-                    val copy = k7.j_2.V(list)
+                    val copy = list.toMutableList()
                     list = copy
                     copy.add(second.premiumItemPosition(), second.premiumItem.value)
                 }
                 return list
             }
 
-            */
             12 -> {
                 first as (Any?) -> Any?
                 val liveData = second as MutableLiveData<Any?>?

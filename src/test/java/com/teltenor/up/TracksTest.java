@@ -103,8 +103,8 @@ public class TracksTest {
         FragmentActivity host = host(new BackgroundTracksFragment());
         RecyclerView list = host.findViewById(R.id.list);
         BackgroundTracksAdapter adapter = (BackgroundTracksAdapter) list.getAdapter();
-        // the recommended tracks, the personal one, then the add-from-device row
-        int recommended = PlaylistManager.getInstance().getRecommendedBackgroundTracksArray().length;
+        // the recommended tracks with the premium row, the personal one, then the add-from-device row
+        int recommended = PlaylistManager.getInstance().getRecommendedBackgroundTracksArray().length + 1;
         assertEquals(recommended + 2, adapter.getItemCount());
         TextView firstTitle = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.talveLiaTitleTextView);
         assertEquals("Thoughts (Free)", firstTitle.getText().toString());
@@ -126,7 +126,11 @@ public class TracksTest {
         FragmentActivity host = host(new BackgroundTracksFragment());
         RecyclerView list = host.findViewById(R.id.list);
         BackgroundTracksAdapter adapter = (BackgroundTracksAdapter) list.getAdapter();
-        TrackItem life = adapter.getCurrentList().get(1);
+        // the premium row (PlaybackCallback kind 6, ResultMapper kind 11) stands above the first premium track
+        TrackItem premiumRow = adapter.getCurrentList().get(1);
+        assertEquals(host.getString(R.string.track_premium_only), premiumRow.getTrackName());
+        assertFalse(premiumRow.isVisible());
+        TrackItem life = adapter.getCurrentList().get(2);
         assertEquals("Life (Premium)", life.getTrackName());
         assertFalse(life.isVisible());
 
