@@ -1,5 +1,7 @@
 package affirmation.screens;
 
+import actions.PairedCallback;
+
 import android.view.View;
 
 import app.affirmation2.AffirmationAction;
@@ -45,7 +47,10 @@ public final class ClickHandler implements View.OnClickListener {
                 playbackViewModel2.execute(Single.fromCallable(new ViewModelSupplier(playbackViewModel2, 4)).flatMapCompletable((io.reactivex.rxjava3.functions.Function) new FunctionAdapter(new ResultMapper(flagUpdateAction, 1), 16)));
                 return;
             default:
-                this.owner.getRecordViewModel().togglePlaying();
+                PlaybackViewModel playbackViewModel3 = (PlaybackViewModel) this.owner.getViewModel();
+                AffirmationAction affirmationAction2 = new AffirmationAction(playbackViewModel3, 10);
+                PairedCallback pairedCallback = new PairedCallback(16, playbackViewModel3, affirmationAction2);
+                playbackViewModel3.execute(Single.fromCallable(new ViewModelSupplier(playbackViewModel3, 4)).flatMapCompletable((io.reactivex.rxjava3.functions.Function) new FunctionAdapter(new ResultMapper(pairedCallback, 1), 16)));
                 return;
         }
     }

@@ -7,6 +7,18 @@ import app.affirmation2.ResultMapper as ChainedFunction
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
 import viewmodels.ViewModelSupplier as ViewModelCallable
+import android.net.Uri
+import app.common.ResultWrapper
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.exceptions.Exceptions
+import io.reactivex.rxjava3.functions.BiFunction
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Function
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
+import io.reactivex.rxjava3.schedulers.Schedulers
+import org.reactivestreams.Subscription
 /* parked: the imports as written, for the kinds parked below (their classes exist nowhere yet)
 import android.net.Uri
 import app.common.MessageEvent
@@ -72,13 +84,14 @@ class AffirmationAction(val viewModel: AffirmationViewModel, val kind: Int) : Fu
                 val task = AffirmationTask(affirmation, b)
                 U6.b_2(4, mapped, RxLambdaAdapter(task, 17))
             }
+            */
             5 -> {
                 p1 as Unit
                 b.updateLabels()
                 Unit
             }
             6 -> {
-                p1 as L6.f_2
+                p1 as Subscription
                 b.reloadWithError()
                 Unit
             }
@@ -89,6 +102,7 @@ class AffirmationAction(val viewModel: AffirmationViewModel, val kind: Int) : Fu
                 }
                 Unit
             }
+            /* parked: kinds 8 and 9 (see above)
             8 -> {
                 p1 as Unit
                 b.updateLabels()
@@ -107,6 +121,7 @@ class AffirmationAction(val viewModel: AffirmationViewModel, val kind: Int) : Fu
                     L6.o_2.a(result)
                 }
             }
+            */
             10 -> {
                 val affirmationToPlay = p1 as Affirmation
                 // With premium tracks present the view model only reloads and starts no playback,
@@ -116,41 +131,34 @@ class AffirmationAction(val viewModel: AffirmationViewModel, val kind: Int) : Fu
                 } else {
                     // Earlier subscriptions and jobs are cleared first so that only one playback
                     // observer and its jobs stay live.
-                    val reference: AtomicReference<*>? = b.observerReference
+                    val reference: Disposable? = b.observerReference
                     if (reference != null) {
-                        (reference as N6.b_2).c()
+                        (reference as Disposable).dispose()
                     }
                     val trackJob = b.trackJob
                     if (trackJob != null) {
-                        Q6.a_2.a(trackJob)
+                        trackJob.dispose()
                     }
                     val selectionJob = b.selectionJob
                     if (selectionJob != null) {
-                        Q6.a_2.a(selectionJob)
+                        selectionJob.dispose()
                     }
                     // The state subscription is made once and kept in playbackJob, so later calls
                     // reuse it instead of subscribing again.
                     if (b.playbackJob == null) {
-                        val states = b.playerRepository.observeState().j(g7.f_2.d).g(M6.b_2.a())
+                        val states = b.playerRepository.observeState().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         val onSubscribe = RxLambdaAdapter(AffirmationAction(b, 6), 13)
-                        val onSubscription = P2.i_2(onSubscribe, 12)
-                        val onRequest = k5.c_2(onSubscribe, 14)
-                        val onCancel = g2.a_2(onSubscribe, 15)
                         val onNext = RxLambdaAdapter(AffirmationAction(b, 7), 14)
-                        val showError = ViewModelFunctionReference(
-                            1, b, AffirmationViewModel::class.java, "showError",
-                            "showError(Ljava/lang/Throwable;)V", 0, 8
-                        )
-                        val onError = RxLambdaAdapter(showError, 15)
-                        val subscriber = T6.f_2(onNext, onError)
+                        val onError = Consumer<Throwable>(b::showError)
+                        val subscriber: Disposable
                         // Anything but a NullPointerException is reported and handed on wrapped in one
                         try {
-                            states.h(X6.l(subscriber, onSubscription, onRequest, onCancel))
+                            subscriber = states.doOnSubscribe(onSubscribe).subscribe(onNext, onError)
                         } catch (e: NullPointerException) {
                             throw e
                         } catch (e: Throwable) {
-                            Z2.b_2.w(e)
-                            u1.k.o(e)
+                            Exceptions.throwIfFatal(e)
+                            RxJavaPlugins.onError(e)
                             // Only a NullPointerException may escape subscribe, so any other
                             // failure is reported and then rethrown inside one with the real error
                             // as its cause.
@@ -162,36 +170,36 @@ class AffirmationAction(val viewModel: AffirmationViewModel, val kind: Int) : Fu
                         // subscribe leaves it null and the next call tries again.
                         b.playbackJob = subscriber
                     }
-                    val uri: Uri? = affirmationToPlay.getAudioUri()
-                    val playback: L6.g_2<*>
+                    val uri: Uri? = affirmationToPlay.getRecordingUri()
+                    val playback: Flowable<Unit>
                     // Without an audio URI playback is an empty source, so the result step never
                     // runs for it.
                     if (uri == null) {
-                        playback = X6.n_2.a
+                        playback = Flowable.empty<Unit>()
                     } else {
                         val voice = b.voiceSettings.observeVoiceVolume()
                         val music = b.musicSettings.observeMusicVolume()
-                        val combined = L6.g_2.c(voice, music, t4.i_2(23))
+                        val combined = Flowable.combineLatest(voice, music, BiFunction(::Pair))
                         // Voice and music volume are joined and only the first pair is taken, so
                         // playback starts with the volumes current at that moment.
-                        val first = X6.k(combined)
-                        val onVolumes = RxLambdaAdapter(F7.d_2(17, b, uri), 22)
-                        val peeked: L6.g_2<*> = X6.m_2(first, onVolumes, R6.c_2.c, R6.c_2.b)
-                        playback = peeked.f(RxLambdaAdapter(ResultMapper(7), 23))
+                        val first = combined.take(1)
+                        // The recording plays at the stored voice volume (0-100); when it ends the
+                        // view model stops as on a second press.
+                        val onVolumes = Function<Pair<Int, Int>, Unit> { (voice, _) ->
+                            b.hasPremiumTracks = true
+                            b.playerRepository.play(uri, voice / 100f, b::reloadWithError)
+                        }
+                        playback = first.map(onVolumes)
                     }
-                    val scheduled = playback.j(g7.f_2.c)
+                    val scheduled = playback.subscribeOn(Schedulers.io())
                     val onResult = RxLambdaAdapter(AffirmationAction(b, 5), 11)
-                    val showError = ViewModelFunctionReference(
-                        1, b, AffirmationViewModel::class.java, "showError",
-                        "showError(Ljava/lang/Throwable;)V", 0, 11
-                    )
-                    val observer = T6.f_2(onResult, RxLambdaAdapter(showError, 12))
-                    scheduled.h(observer)
+                    val observer = scheduled.subscribe(onResult, b::showError)
                     // The observer is kept so the next play request can dispose of it first.
                     b.observerReference = observer
                 }
-                U6.f_2.a
+                Completable.complete()
             }
+            /* parked: kinds 11-17 and the default (see above)
             11 -> {
                 p1 as Throwable
                 AffirmationViewModel.releaseAll(b)

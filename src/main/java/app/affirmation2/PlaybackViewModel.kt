@@ -5,8 +5,9 @@ import com.teltenor.up.R
 import com.teltenor.up.manager.AffirmationStore
 import com.teltenor.up.manager.ConnectivityChecker
 import java.util.concurrent.atomic.AtomicReference
+import app.billing.PreferenceStore
+import player.MediaPlayerHolder
 import app.affirmation3.Affirmation
-import android.media.MediaPlayer
 import android.media.MediaRecorder
 import androidx.lifecycle.MutableLiveData
 import com.teltenor.up.manager.ThinkUpApplicationManager
@@ -40,6 +41,9 @@ class PlaybackViewModel(
     val repository: PlaybackRepository,
     trackTextResolver: TrackTextResolver,
     val affirmationsManager: AffirmationStore,
+    val playerRepository: MediaPlayerHolder,
+    val voiceSettings: PreferenceStore,
+    val musicSettings: PreferenceStore,
     /* parked: the other arguments as written, until their classes are in the build
     val sessionController: android.support.v4.media.session.x_2,
     val playerQueue: PlayerQueue,
@@ -75,7 +79,7 @@ class PlaybackViewModel(
     @JvmField
     var isRepeatEnabled = false
     var playbackJob: Disposable? = null
-    var observerReference: AtomicReference<*>? = null
+    var observerReference: Disposable? = null
     var trackJob: Disposable? = null
     var selectionJob: Disposable? = null
     var retryCount = 0
@@ -174,7 +178,6 @@ class PlaybackViewModel(
     val messageEvent = MutableLiveData<MessageEvent<String>>()
     val refreshEvent = MutableLiveData<MessageEvent<String>>()
     private var recorder: MediaRecorder? = null
-    private var player: MediaPlayer? = null
 
     fun loadAffirmations() {
         pageTitleLiveData.value = affirmationsManager.affirmations
@@ -235,34 +238,9 @@ class PlaybackViewModel(
         }
     }
 
-    /** The play/stop button: plays the current affirmation's recording, or stops it. */
-    fun togglePlaying() {
-        val affirmation = currentAffirmation ?: return
-        if (isRepeatEnabled) return
-        if (hasPremiumTracks) {
-            stopPlaying()
-            return
-        }
-        if (!affirmation.hasRecord()) return
-        val mediaPlayer = MediaPlayer()
-        try {
-            mediaPlayer.setDataSource(affirmation.getRecordingPath())
-            mediaPlayer.setOnCompletionListener { stopPlaying() }
-            mediaPlayer.prepare()
-            mediaPlayer.start()
-        } catch (e: Exception) {
-            Timber.e(e)
-            mediaPlayer.release()
-            return
-        }
-        player = mediaPlayer
-        hasPremiumTracks = true
-        updateLabels()
-    }
-
-    fun stopPlaying() {
-        player?.release()
-        player = null
+    /** Stops the recording that plays (AffirmationAction kinds 6 and 10 and the end of playback). */
+    fun reloadWithError() {
+        playerRepository.stop()
         hasPremiumTracks = false
         updateLabels()
     }
@@ -270,7 +248,7 @@ class PlaybackViewModel(
     /** Leaving the screen stops the recorder and the player, keeping what was recorded. */
     fun stopAll() {
         currentAffirmation?.let { if (isRepeatEnabled) stopRecording(it) }
-        if (hasPremiumTracks) stopPlaying()
+        if (hasPremiumTracks) reloadWithError()
     }
 
     fun editAffirmationText() {
@@ -301,8 +279,7 @@ class PlaybackViewModel(
     override fun onCleared() {
         recorder?.release()
         recorder = null
-        player?.release()
-        player = null
+        playerRepository.stop()
         super.onCleared()
     }
 

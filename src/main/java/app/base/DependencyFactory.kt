@@ -25,6 +25,8 @@ import com.teltenor.up.manager.AffirmationStore
 import app.permissions.TrackTextResolver
 import permissions.PermissionsRepository
 import providers.RequestPermissionApiProvider
+import app.billing.PreferenceStore
+import player.MediaPlayerHolder
 /*
 import app.affirmation2.PlaybackViewModel
 import app.affirmation2.SectionViewModel
@@ -183,6 +185,9 @@ class DependencyFactory(private val manager: ThinkUpApplicationManager,
                     router,
                     PermissionsRepository(manager, RequestPermissionApiProvider),
                     TrackTextResolver(manager.resources),
-                    AffirmationStore.getInstance())
+                    AffirmationStore.getInstance(),
+                    MediaPlayerHolder(manager),
+                    PreferenceStore(manager),
+                    PreferenceStore(manager))
         }
 }

@@ -3,6 +3,7 @@ package app.billing
 import android.content.Context
 import android.content.SharedPreferences
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import io.reactivex.rxjava3.core.Flowable
 
 class PreferenceStore {
     val preferences: SharedPreferences
@@ -24,6 +25,12 @@ class PreferenceStore {
         // commit writes synchronously, so the defaults are stored by the time this returns.
         editor.commit()
     }
+
+    /** The stored volume of the affirmations (0-100), read when subscribed. */
+    fun observeVoiceVolume(): Flowable<Int> = Flowable.fromCallable { preferences.getInt("AFFIRMATION_VOLUME_KEY", 50) }
+
+    /** The stored volume of the background music (0-100), read when subscribed. */
+    fun observeMusicVolume(): Flowable<Int> = Flowable.fromCallable { preferences.getInt("BACKGROUND_MUSIC_VOLUME_KEY", 40) }
 
     companion object {
         /** Reports a value outside [range] and returns it clamped to the range. */

@@ -147,13 +147,18 @@ public class RecordTest {
         // the recording is kept in my list
         assertTrue(AffirmationCache.instance.getAffirmations().get(position).hasRecord());
 
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mine.getRecordingPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, mine.getRecordingUri()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // play goes through ClickHandler kind 3's chain (AffirmationAction kind 10) off the main thread
         binding.getPlayPauseButton().performClick();
-        idle();
+        DeviceHost.waitUntil("playing", () -> app.getString(R.string.record_stop_playing).equals(binding.getPlayPauseText().getText().toString()));
         assertTrue(viewModel.hasPremiumTracks);
         assertFalse(binding.getViewPager().isUserInputEnabled());
         assertEquals(View.GONE, binding.getRecordGrope().getVisibility());
-        // the recording plays to its end, then the screen is idle again
+        // stop stops it; played again, it plays to its end, then the screen is idle again
+        binding.getPlayPauseButton().performClick();
+        DeviceHost.waitUntil("stopped", () -> !viewModel.hasPremiumTracks && binding.getViewPager().isUserInputEnabled());
+        binding.getPlayPauseButton().performClick();
+        DeviceHost.waitUntil("playing again", () -> viewModel.hasPremiumTracks);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertFalse(viewModel.hasPremiumTracks);
         assertTrue(binding.getViewPager().isUserInputEnabled());
