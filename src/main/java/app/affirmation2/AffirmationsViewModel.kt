@@ -11,8 +11,7 @@ import app.billing.AuthRepository
 import app.billing.BillingRepository
 import app.billing.FirebaseAuthSession
 import app.billing.SettingsSyncFlows
-import io.reactivex.rxjava3.core.Single
-import java.util.Optional
+import app.common.OptionalValue
 
 /**
  * The account screen's view model: the signed-in account, sign-in with the backup and restore of
@@ -43,9 +42,8 @@ class AffirmationsViewModel(
      * [email].
      */
     fun load() {
-        val source = Single.fromCallable { Optional.ofNullable(repository.firebaseAuth.currentUser) }
-        execute(source) { value ->
-            val user = (value as Optional<*>).orElse(null) as com.google.firebase.auth.FirebaseUser?
+        execute(repository.buildSignOutChain()) { value ->
+            val user = (value as OptionalValue).value as com.google.firebase.auth.FirebaseUser?
             if (user != null) email.value = user.email.orEmpty()
             authState.value = user != null
         }
@@ -53,7 +51,7 @@ class AffirmationsViewModel(
 
     /** The Google account chooser's answer: signs that account in, then AuthStateHandler kind 5 with false. */
     fun signIn(data: Intent?) {
-        execute(repository.signIn(data), null, true) { AuthStateHandler(this, 5).invoke(false) }
+        execute(repository.firebaseAuthApiProvider.signIn(repository, data), null, true) { AuthStateHandler(this, 5).invoke(false) }
     }
 
     /** Signs out: AuthStateHandler kind 5 with true. */

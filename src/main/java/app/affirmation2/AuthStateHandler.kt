@@ -91,7 +91,7 @@ class AuthStateHandler(
             }
             3 -> {
                 val b = viewModel
-                b.repository.buildSignOutChain()
+                b.repository.firebaseAuthApiProvider.signOut(b.repository)
 
             }
             2 -> {

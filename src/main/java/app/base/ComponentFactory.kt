@@ -122,7 +122,7 @@ class ComponentFactory(
                 val router = deps as Router
                 val auth = FirebaseAuth.getInstance()
                 // Kind 0 builds the account screen's repositories over the application context.
-                val authRepository = AuthRepository(activity.applicationContext, auth)
+                val authRepository = AuthRepository(activity.applicationContext, auth, null, w6.ActivityDelegate)
                 val firestoreRepository = FirebaseAuthSession(FirebaseFirestore.getInstance(), authRepository)
                 val resources = manager.resources
                 val connectivity = ConnectivityChecker.getInstance(manager)

@@ -1,49 +1,36 @@
 package app.billing
 
 import android.content.Context
-import android.content.Intent
-import com.google.android.gms.auth.api.signin.GoogleSignIn
-import com.google.android.gms.auth.api.signin.GoogleSignInOptions
-import com.google.android.gms.tasks.Tasks
-import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.auth.FirebaseUser
-import com.google.firebase.auth.GoogleAuthProvider
-import com.teltenor.up.R
-import io.reactivex.rxjava3.core.Completable
+import app.affirmation2.FunctionAdapter
+import w6.ActivityDelegate as FirebaseAuthApi
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions as AuthUiConfig
+import app.callbacks.ErrorFallbacks
+import app.domain.AuthGateway
+import app.lazyinit.LazyValues
+import app.mapping.MappingFunctions
 import io.reactivex.rxjava3.core.Single
+import app.tasks.CallableTasks
+import com.google.firebase.auth.FirebaseAuth
 
-class AuthRepository(val applicationContext: Context, val firebaseAuth: FirebaseAuth) {
-    val signInClient = lazy {
-        val options = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-            .requestIdToken(applicationContext.getString(R.string.default_web_client_id))
-            .requestEmail()
-            .build()
-        GoogleSignIn.getClient(applicationContext, options)
-    }
-
-    /** The intent of the Google account chooser; its result goes to [signIn]. */
-    fun signInIntent(): Intent = signInClient.value.signInIntent
+class AuthRepository(val applicationContext: Context, val firebaseAuth: FirebaseAuth,
+                     val apiHandler: AuthUiConfig?, val firebaseAuthApiProvider: FirebaseAuthApi) : AuthGateway {
+    val signInClient = lazy(LazyValues(2))
 
     /**
-     * Signs the account chosen in the Google account chooser in to Firebase. The tasks are awaited,
-     * so the chain must run off the main thread.
+     * The signed-in account as an OptionalValue (CallableTasks kind 1). A failure to read it is
+     * mapped by SliderLabelFormatter kind 0, whose apply always returns an empty OptionalValue.
      */
-    fun signIn(data: Intent?): Single<FirebaseUser> = Single.fromCallable {
-        val account = Tasks.await(GoogleSignIn.getSignedInAccountFromIntent(data))
-        val credential = GoogleAuthProvider.getCredential(account.idToken, null)
-        Tasks.await(firebaseAuth.signInWithCredential(credential)).user
+    fun buildSignOutChain(): Single<Any> {
+        val source = Single.fromCallable(CallableTasks(this, 1))
+        return source.onErrorReturn(SliderLabelFormatter(0)::apply)
     }
 
-    /** Signs out of Firebase and of the Google client, so the next sign-in asks for an account. */
-    fun buildSignOutChain(): Completable = Completable.fromCallable {
-        firebaseAuth.signOut()
-        Tasks.await(signInClient.value.signOut())
-    }
-
-    fun buildSignInChain(): Single<FirebaseUser> {
-        // Each call builds a fresh chain that reads the account at subscription time; with no
-        // signed-in account it fails with NotSignedInException.
-        return Single.fromCallable { firebaseAuth.currentUser ?: throw NotSignedInException() }
+    /** Whether an account is signed in (MappingFunctions kind 5); false when that can't be told. */
+    fun buildSignInChain(): Single<Any> {
+        // Each call builds a fresh chain on top of buildSignOutChain, so nothing is shared between
+        // calls.
+        val mapped = buildSignOutChain().map(FunctionAdapter(MappingFunctions(5), 13))
+        return mapped.onErrorReturn(ErrorFallbacks(29))
     }
 
     class NotSignedInException : IllegalStateException("No account is signed in")

@@ -1,7 +1,9 @@
 package app.billing
 
 import app.affirmation3.Affirmation
+import app.lazyinit.LazyValues
 import com.google.android.gms.tasks.Tasks
+import com.google.firebase.firestore.CollectionReference
 import com.google.firebase.firestore.FirebaseFirestore
 import com.teltenor.up.manager.AffirmationStore
 import io.reactivex.rxjava3.core.Completable
@@ -12,7 +14,7 @@ import io.reactivex.rxjava3.core.Single
  * holds each affirmation's text and hashtags.
  */
 class FirebaseAuthSession(val firestore: FirebaseFirestore, val authRepository: AuthRepository) {
-    val affirmationsReference = lazy { firestore.collection("users") }
+    val affirmationsReference = lazy(LazyValues(7))
     val defaultData = mapOf("affirmations" to emptyList<Any>())
 
     /**
@@ -29,8 +31,8 @@ class FirebaseAuthSession(val firestore: FirebaseFirestore, val authRepository: 
     fun fetchAffirmationsSource(): Single<List<Affirmation>> {
         // The Firestore load is chained after sign-in, so it never runs without a signed-in
         // session.
-        return authRepository.buildSignInChain().map { user ->
-            val snapshot = Tasks.await(affirmationsReference.value.document(user.uid).get())
+        return authRepository.buildSignInChain().map { signedIn ->
+            val snapshot = Tasks.await(document(signedIn).get())
             val stored = (snapshot.get("affirmations") ?: defaultData.getValue("affirmations")) as List<*>
             stored.mapNotNull { item -> toAffirmation(item as? Map<*, *>) }
         }
@@ -39,15 +41,19 @@ class FirebaseAuthSession(val firestore: FirebaseFirestore, val authRepository: 
     fun saveAffirmations(affirmations: List<Affirmation>): Completable {
         val signIn = authRepository.buildSignInChain()
         // The save call waits for the sign-in chain and runs only if sign-in succeeds.
-        return signIn.flatMapCompletable { user ->
+        return signIn.flatMapCompletable { signedIn ->
             Completable.fromCallable {
                 val data = mapOf("affirmations" to affirmations.map { affirmation ->
                     mapOf("text" to affirmation.text, "hashTags" to affirmation.hashTags)
                 })
-                Tasks.await(affirmationsReference.value.document(user.uid).set(data))
+                Tasks.await(document(signedIn).set(data))
             }
         }
     }
+
+    /** The signed-in account's document; none while no one is signed in. */
+    private fun document(signedIn: Any) = (affirmationsReference.value as CollectionReference).document(
+        authRepository.firebaseAuth.currentUser?.takeIf { signedIn == true }?.uid ?: throw AuthRepository.NotSignedInException())
 
     companion object {
         /**

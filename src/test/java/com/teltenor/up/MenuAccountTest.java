@@ -22,6 +22,7 @@ import affirmation.screens.PrimaryFragment;
 import app.affirmation3.Affirmation;
 import app.billing.AppServiceContainer;
 import app.billing.AuthRepository;
+import w6.ActivityDelegate;
 import app.billing.FirebaseAuthSession;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -269,7 +270,7 @@ public class MenuAccountTest {
     @Test
     public void signedOutNothingIsBackedUp() throws Exception {
         RuntimeEnvironment.getApplication();
-        AuthRepository auth = new AuthRepository(RuntimeEnvironment.getApplication(), FirebaseAuth.getInstance());
+        AuthRepository auth = new AuthRepository(RuntimeEnvironment.getApplication(), FirebaseAuth.getInstance(), null, ActivityDelegate.INSTANCE);
         FirebaseAuthSession session = new FirebaseAuthSession(FirebaseFirestore.getInstance(), auth);
         List<Affirmation> list = List.of(new Affirmation("I am here", 0));
 
@@ -302,8 +303,8 @@ public class MenuAccountTest {
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
 
         // an answer without an account fails the sign-in
-        AuthRepository auth = new AuthRepository(RuntimeEnvironment.getApplication(), FirebaseAuth.getInstance());
-        auth.signIn(new Intent()).test().await().assertError(Exception.class);
+        AuthRepository auth = new AuthRepository(RuntimeEnvironment.getApplication(), FirebaseAuth.getInstance(), null, ActivityDelegate.INSTANCE);
+        ActivityDelegate.INSTANCE.signIn(auth, new Intent()).test().await().assertError(Exception.class);
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
     }
 

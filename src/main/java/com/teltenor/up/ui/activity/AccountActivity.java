@@ -26,6 +26,8 @@ import com.github.terrakok.cicerone.Router;
 
 import android.content.Intent;
 
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+
 import app.affirmation2.AffirmationsViewModel;
 
 import factory.AffirmationViewModelFactory;
@@ -63,7 +65,7 @@ public class AccountActivity extends BaseActivity<AccountBinding, AffirmationsVi
         if (Boolean.TRUE.equals(viewModel.getAuthState().getValue())) {
             viewModel.signOut();
         } else {
-            signInLauncher.launch(viewModel.getRepository().signInIntent());
+            signInLauncher.launch(((GoogleSignInClient) viewModel.getRepository().getSignInClient().getValue()).getSignInIntent());
         }
     }
 

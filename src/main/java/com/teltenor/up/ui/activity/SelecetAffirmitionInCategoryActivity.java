@@ -50,6 +50,8 @@ import java.util.Arrays;
 
 import media.MediaSessionHolder;
 
+import w6.ActivityDelegate;
+
 /**
  * Lists the affirmations of one category. Much state is static so that reloadData can reach it,
  * and the views are cleared in onDestroy.
@@ -118,14 +120,14 @@ public class SelecetAffirmitionInCategoryActivity extends AppCompatActivity {
             if (!networkChecker.isNetworkAvailable()) {
                 action.run();
             } else {
-                AuthRepository viewBinder = new AuthRepository(getApplicationContext(), FirebaseAuth.getInstance());
+                AuthRepository viewBinder = new AuthRepository(getApplicationContext(), FirebaseAuth.getInstance(), null, ActivityDelegate.INSTANCE);
                 AffirmationStore authFirebaseDataSource = AffirmationStore.getInstance();
                 // Whether an account is signed in: with none there is nothing to back up.
-                Single<Boolean> itemLoader = Single.fromCallable(() -> viewBinder.getFirebaseAuth().getCurrentUser() != null);
+                Single<Object> itemLoader = viewBinder.buildSignInChain();
                 FirebaseAuthSession authSignInManager = new FirebaseAuthSession(FirebaseFirestore.getInstance(), viewBinder);
                 // The sync runs on the computation scheduler and the result comes back on the main
                 // thread, where the back action runs.
-                Completable authSignInCompletable = itemLoader.flatMapCompletable(signedIn -> signedIn
+                Completable authSignInCompletable = itemLoader.flatMapCompletable(signedIn -> (Boolean) signedIn
                         ? authSignInManager.saveAffirmations(Arrays.asList(authFirebaseDataSource.getArray())) : Completable.complete()
                 ).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread());
 
