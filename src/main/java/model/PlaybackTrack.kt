@@ -13,6 +13,7 @@ val PlaybackTrack.remoteUrl: String? get() = firebaseUri
 val PlaybackTrack.fileUri: Uri? get() = audioFileNameUri
 val PlaybackTrack.trackUri: Uri? get() = audioFileNameUri
 val PlaybackTrack.id: Int get() = audioRawId
+val PlaybackTrack.rawId: Int get() = audioRawId
 
 /** The track plays from a file on the device. */
 fun PlaybackTrack.isDownloaded(): Boolean = audioFileNameUri != null

@@ -1,20 +1,29 @@
 package player
 
 import android.content.Context
+import android.media.AudioManager
 import android.media.MediaPlayer
 import android.net.Uri
 import app.common.ResultWrapper
+import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.processors.PublishProcessor
+import model.PlaybackState
+import model.PlaybackStatus
 import timber.log.Timber
 
 /**
- * The record screen's player of one recording (PlaybackViewModel.playerRepository), written from
- * its callers: [observeState] carries the player's errors, [play] and [stop] start and end it.
+ * The player of one recording or one background track, written from its callers: the record
+ * screen's (PlaybackViewModel.playerRepository: [observeState] carries the player's errors, [play]
+ * and [stop] start and end it) and the tracks screen's preview (PlayerViewModel.mediaPlayer:
+ * [observeState] also tells the end of a track, [requestFocus] the audio focus as playback
+ * statuses, [playWithUri] prepares a track, [playPause] starts it).
  */
 class MediaPlayerHolder(val context: Context) {
     private val states = PublishProcessor.create<ResultWrapper<Throwable?>>()
-    private var player: MediaPlayer? = null
+    var player: MediaPlayer? = null
+        private set
 
     fun observeState(): Flowable<ResultWrapper<Throwable?>> = states.onBackpressureLatest()
 
@@ -35,6 +44,35 @@ class MediaPlayerHolder(val context: Context) {
             stop()
             states.onNext(ResultWrapper(e))
         }
+    }
+
+    /** READY once the focus is granted (BLOCKED when refused), INTERRUPTED when another app takes it. */
+    fun requestFocus(): Observable<PlaybackStatus> = Observable.create { emitter ->
+        val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        val listener = AudioManager.OnAudioFocusChangeListener { if (it < 0) emitter.onNext(PlaybackState.INTERRUPTED) }
+        emitter.setCancellable { audioManager.abandonAudioFocus(listener) }
+        val granted = audioManager.requestAudioFocus(listener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
+        emitter.onNext(if (granted == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) PlaybackState.READY else PlaybackState.BLOCKED)
+    }
+
+    /** Prepares [uri] ([loop]: over and over); its end (null) or a file that does not play goes to [observeState]. */
+    fun playWithUri(uri: Uri, loop: Boolean): Completable = Completable.fromAction {
+        stop()
+        val mediaPlayer = MediaPlayer()
+        try {
+            mediaPlayer.setDataSource(context, uri)
+            mediaPlayer.isLooping = loop
+            mediaPlayer.setOnCompletionListener { states.onNext(ResultWrapper(null)) }
+            mediaPlayer.prepare()
+            player = mediaPlayer
+        } catch (e: Exception) {
+            mediaPlayer.release()
+            states.onNext(ResultWrapper(e))
+        }
+    }
+
+    fun playPause(): Completable = Completable.fromAction {
+        player?.let { if (it.isPlaying) it.pause() else it.start() }
     }
 
     @Synchronized

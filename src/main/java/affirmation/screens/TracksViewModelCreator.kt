@@ -7,6 +7,7 @@ import com.teltenor.up.manager.ConnectivityChecker
 import com.teltenor.up.manager.PlaylistManager
 import com.teltenor.up.manager.ThinkUpApplicationManager
 import permissions.PermissionsRepository
+import player.MediaPlayerHolder
 import texts.ResourceTextProvider
 
 /** Builds the view model of a tracks screen; kind 0 is the background tracks screen's. */
@@ -24,6 +25,7 @@ class TracksViewModelCreator(
         ConnectivityChecker.getInstance(manager),
         permissionsRepository,
         textProvider,
+        MediaPlayerHolder(manager),
         navigator,
     )
 }

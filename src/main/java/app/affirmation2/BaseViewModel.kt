@@ -154,6 +154,11 @@ abstract class BaseViewModel(
   }
 
   companion object {
+    /** [execute] for a Single, as the merged handlers call it (the defaults mask unused). */
+    @JvmStatic
+    fun executeSingle(viewModel: BaseViewModel, single: Single<out Any>, liveData: MutableLiveData<MessageEvent<Any?>>?, checkConnection: Boolean, showError: Boolean, onSuccess: Function1<Any?, Any?>, defaults: Int) =
+      viewModel.execute(single, liveData, checkConnection, showError) { onSuccess(it) }
+
     /** [execute] for a Maybe, as the merged handlers call it. */
     @JvmStatic
     fun executeMaybe(viewModel: BaseViewModel, maybe: Maybe<out Any>, checkConnection: Boolean, onSuccess: Function1<Any?, Any?>) =

@@ -22,17 +22,17 @@ class PlaybackCallback(
 
     override fun invoke(p1: Any?): Any? {
         return when (kind) {
-            /* parked: kinds 0-2 until PlayerTask, resetPlayback and handleError are in the build
             0 -> {
                 // A null value in the wrapper means no error, and playback is reset in both cases.
                 val error = (p1 as ResultWrapper<*>).value as Throwable?
                 if (error != null) {
-                    owner.handleError(error)
+                    owner.showError(error)
                 }
-                PlayerViewModel.resetPlayback(owner)
+                PlayerViewModel.refresh(owner)
                 Unit
             }
 
+            /* parked: kinds 1 and 2 until the premium state's PlayerTask kind 0 is in the build
             1 -> {
                 val hasPremium = p1 as Boolean
                 if (!hasPremium) {

@@ -6,7 +6,6 @@ import android.content.Context
 import android.content.Intent
 import android.content.ServiceConnection
 import android.content.res.Resources
-import android.media.MediaPlayer
 import android.net.Uri
 import android.os.IBinder
 import androidx.lifecycle.MutableLiveData
@@ -34,6 +33,12 @@ import app.common.ResultWrapper
 import permissions.PermissionsRepository
 import texts.ResourceTextProvider
 import timber.log.Timber
+import app.coroutine.Callback
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
+import player.MediaPlayerHolder
+import selection.TrackSelectionTask
 
 /**
  * Shared player state for screens that play background tracks; subclasses supply the track source
@@ -46,17 +51,18 @@ abstract class PlayerViewModel(
     connectivityChecker: ConnectivityChecker,
     val permissions: PermissionsRepository,
     val trackTextResolver: ResourceTextProvider,
+    val mediaPlayer: MediaPlayerHolder,
     router: Router,
 ) : BaseViewModel(resourceProvider, connectivityChecker, router) {
 
     /** The track whose preview plays, or null. */
     var currentTalveLia: BackgroundTrack? = null
-    var preview: MediaPlayer? = null
     /** The cloud tracks being downloaded. */
     val pendingTracks = ArrayList<TalveLia>()
-    /** Whether the finished download becomes the selected track (a row tap) or only previews. */
-    var selectAfterDownload = false
     var downloadConnection: ServiceConnection? = null
+    var pendingSubscription: Disposable? = null
+    /** The end of a preview and the player's errors (TrackMatchHandler kind 0). */
+    var playbackJob: Disposable? = null
 
     /** The rows of the list, rebuilt after every change. */
     val currentTrack = MutableLiveData<Any?>()
@@ -64,6 +70,22 @@ abstract class PlayerViewModel(
     val pickDeviceTrack = MutableLiveData<MessageEvent<Boolean>>()
 
     val context: Context get() = premiumRepository.context
+
+    /**
+     * Synchronized so that cancelling the old job and storing the new one happen as one step;
+     * concurrent callers cannot leak an uncancelled job.
+     */
+    @Synchronized
+    fun setPendingJob(pendingJob: Disposable?) {
+        this.pendingSubscription?.dispose()
+        this.pendingSubscription = pendingJob
+    }
+
+    /** A preview tap's selection runs as the pending job; the rows follow each step. */
+    fun submitSelection(task: TrackSelectionTask) {
+        val selection = Observable.defer(task).subscribeOn(AndroidSchedulers.mainThread())
+        setPendingJob(selection.subscribe({ refresh2() }, LambdaAdapter(FunctionAdapter2(1, Timber.Forest, Timber.Forest::class.java, "e", "e(Ljava/lang/Throwable;)V", 0, 0), 20)))
+    }
 
     open fun prepareTrack(talveLia: BackgroundTrack): Single<out Any> {
         // Only tracks without a URI, other than the selectNextTrack marker, need resolving; all
@@ -134,44 +156,20 @@ abstract class PlayerViewModel(
         disposables.add(resolved.doOnSuccess(onError).subscribe(onDone, LambdaAdapter(errorReporter, 20)))
     }
 
-    /** The selection is done: the preview stops and the rows show the stored state. */
+    /** The preview stops (and with it the audio focus); the rows show the stored state. */
     fun stopPlayback() {
+        setPendingJob(null)
         stopPreview()
         refresh2()
     }
 
-    /** Starts the preview of the row's track, or stops it when it is the one playing. */
+    /** The play icon: previews the row's track through Callback kind 14, or stops it when it is the one playing. */
     fun performPlayPauseAction(item: BackgroundTrackItem) {
-        val track = loadTracks().blockingGet().firstOrNull { it.name == item.trackName } ?: return
-        if (track == PlaylistManager.selectNextTrack) return
-        if (track == currentTalveLia) {
-            stopPreview()
-        } else if (track.firebaseUri != null && track.audioFileNameUri == null) {
-            download(track, false)
-        } else {
-            stopPreview()
-            startPreview(track)
-        }
-        refresh2()
-    }
-
-    fun startPreview(talveLia: TalveLia) {
-        val player = try {
-            val uri = talveLia.audioFileNameUri
-            if (uri != null) MediaPlayer.create(context, uri) else MediaPlayer.create(context, talveLia.audioRawId)
-        } catch (e: Exception) {
-            Timber.e(e)
-            null
-        }
-        currentTalveLia = talveLia
-        preview = player
-        player?.setOnCompletionListener { stopPlayback() }
-        player?.start()
+        Callback(1, this, PlayerViewModel::class.java, "performPlayPauseAction", "performPlayPauseAction(Lui/TrackItem;)V", 0, 14).invoke(item)
     }
 
     fun stopPreview() {
-        preview?.release()
-        preview = null
+        mediaPlayer.stop()
         currentTalveLia = null
     }
 
@@ -196,11 +194,9 @@ abstract class PlayerViewModel(
      * Downloads a cloud track through [DownloadTrackService]; the service is started so the
      * download outlives the screen, and bound so its end reaches the list.
      */
-    @JvmOverloads
-    fun download(talveLia: TalveLia, select: Boolean = true) {
+    fun download(talveLia: TalveLia) {
         if (pendingTracks.isNotEmpty()) return
         pendingTracks.add(talveLia)
-        selectAfterDownload = select
         val intent = Intent(context, DownloadTrackService::class.java)
         intent.putExtra(DownloadTrackService.TRACK_ARG, talveLia)
         val connection = DownloadConnection()
@@ -217,9 +213,7 @@ abstract class PlayerViewModel(
         pendingTracks.clear()
         if (track != null && fileUri != null) {
             val downloaded = dataProvider.recommendedBackgroundTracks.firstOrNull { it.name == track.name }
-            if (downloaded != null) {
-                if (selectAfterDownload) dataProvider.setSelectedTalveLia(downloaded) else startPreview(downloaded)
-            }
+            if (downloaded != null) dataProvider.setSelectedTalveLia(downloaded)
         }
         refresh2()
     }
@@ -242,9 +236,10 @@ abstract class PlayerViewModel(
         override fun onErrorDownload() = finishDownload(null)
     }
 
-    /** Starts showing the tracks. */
-    open fun observeTracks() {
+    /** Starts showing the tracks, and gives them. */
+    open fun observeTracks(): Single<List<TalveLia>> {
         refresh2()
+        return loadTracks()
     }
 
     /**
@@ -252,6 +247,8 @@ abstract class PlayerViewModel(
      * do not fire during teardown.
      */
     override fun onCleared() {
+        playbackJob?.dispose()
+        setPendingJob(null)
         stopPreview()
         downloadConnection?.let { context.unbindService(it) }
         downloadConnection = null
@@ -261,7 +258,7 @@ abstract class PlayerViewModel(
     abstract fun loadTracks(): Single<List<TalveLia>>
 
     companion object {
-        /** The screen leaves: the preview stops and the rows show the stored state again. */
+        /** The screen leaves, or the preview ended or failed: it stops and the rows show the stored state again. */
         @JvmStatic
         fun refresh(viewModel: PlayerViewModel) {
             viewModel.stopPlayback()

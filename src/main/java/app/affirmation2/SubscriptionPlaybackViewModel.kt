@@ -8,6 +8,7 @@ import io.reactivex.rxjava3.core.Single
 import app.billing.AppServiceContainer
 import com.github.terrakok.cicerone.Router
 import permissions.PermissionsRepository
+import player.MediaPlayerHolder
 import texts.ResourceTextProvider
 
 class SubscriptionPlaybackViewModel(
@@ -17,6 +18,7 @@ class SubscriptionPlaybackViewModel(
     connectivityChecker: ConnectivityChecker,
     permissionHolder: PermissionsRepository,
     trackTextResolver: ResourceTextProvider,
+    mediaPlayerHolder: MediaPlayerHolder,
     subscriptionStore: Router,
 ) : PlayerViewModel(
     premiumRepository,
@@ -25,6 +27,7 @@ class SubscriptionPlaybackViewModel(
     connectivityChecker,
     permissionHolder,
     trackTextResolver,
+    mediaPlayerHolder,
     subscriptionStore,
 ) {
 

@@ -10,10 +10,11 @@ import model.fileUri
 import model.id
 import model.remoteUrl
 import ui.TrackItem
-/* parked with kind 0:
-import reference.StaticFunctionReference
+import app.affirmation2.FunctionAdapter2 as StaticFunctionReference
+import app.affirmation2.LambdaAdapter as ConsumerAdapter
+import io.reactivex.rxjava3.schedulers.Schedulers
 import selection.TrackSelectionTask
-*/
+import timber.log.Timber
 
 class TrackMatchHandler(
     val owner: PlayerViewModel,
@@ -23,7 +24,6 @@ class TrackMatchHandler(
 
     override fun invoke(p1: Any?): Any? {
         return when (kind) {
-            /* parked: kind 0 until the media player holder and TrackSelectionTask are in the build
             0 -> {
                 val wrappedTrack = p1 as ResultWrapper<*>
                 val track = wrappedTrack.value as PlaybackTrack?
@@ -31,24 +31,22 @@ class TrackMatchHandler(
                 if (track == null) {
                     owner.stopPlayback()
                 } else {
-                    owner.clearPending(null)
+                    owner.setPendingJob(null)
                     // The player observer is created once and reused for later selections.
                     if (owner.playbackJob == null) {
-                        val observable = owner.mediaPlayer.observe().j(g7.f_2.d).g(M6.b_2.a())
+                        val observable = owner.mediaPlayer.observeState().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         val onNext = ConsumerAdapter(PlaybackCallback(owner, 0), 10)
                         val errorReference = StaticFunctionReference(
-                            1, a8.d_2.a, a8.b_2::class.java, "e", "e(Ljava/lang/Throwable;)V", 0, 28
+                            1, Timber.Forest, Timber.Forest::class.java, "e", "e(Ljava/lang/Throwable;)V", 0, 0
                         )
                         val onError = ConsumerAdapter(errorReference, 11)
-                        val observer = T6.f_2(onNext, onError)
-                        observable.h(observer)
+                        val observer = observable.subscribe(onNext, onError)
                         owner.playbackJob = observer
                     }
                     owner.submitSelection(TrackSelectionTask(trackItem, owner, track, 8))
                 }
                 Unit
             }
-            */
 
             else -> {
                 val tracks = p1 as List<PlaybackTrack>

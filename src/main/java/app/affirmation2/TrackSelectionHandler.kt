@@ -3,13 +3,16 @@ package app.affirmation2
 import com.teltenor.up.R
 import com.teltenor.up.manager.PlaylistManager
 import model.PlaybackTrack
-import app.common.ResultWrapper
-/* parked with kind 1:
 import model.PlaybackState
 import model.PlaybackStatus
 import repository.TrackIdTask
-import adapter.TaskAdapter
-*/
+import app.common.ResultWrapper
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
+import model.fileUri
+import model.id
+import model.rawId
+import timber.log.Timber
 
 class TrackSelectionHandler : (Any?) -> Any? {
 
@@ -55,34 +58,33 @@ class TrackSelectionHandler : (Any?) -> Any? {
                 }
             }
 
-            /* parked: kind 1 until the media player holder, PlayerTask and the playback states are in the build
             else -> {
                 val status = p1 as PlaybackStatus
                 val owner = owner
-                var completable: L6.a_2 = U6.f_2.a
+                var completable: Completable = Completable.complete()
                 // Only the first READY event starts playback; once currentTrack is set, later
                 // READY events do nothing.
                 if (status == PlaybackState.READY) {
-                    if (owner.currentTrack == null) {
+                    if (owner.currentTalveLia == null) {
                         val track = track
-                        owner.currentTrack = track
+                        owner.currentTalveLia = track
                         val mediaPlayer = owner.mediaPlayer
                         val trackId = track!!.rawId
                         // A raw id of 0 or -99 is treated as no raw resource, so playback falls
                         // back to the file Uri.
                         if (trackId != 0 && trackId != -99) {
-                            val configure = Y6.b_2(TrackIdTask(trackId, mediaPlayer), 0)
-                            val stateAdapter = TaskAdapter(PlayerStateTask(mediaPlayer, false), 29)
-                            val prepared = U6.b_2(4, configure, stateAdapter)
-                            completable = U6.b_2(0, prepared, mediaPlayer.playPause())
+                            val configure = Single.fromCallable(TrackIdTask(trackId, mediaPlayer))
+                            val stateAdapter = PlayerStateTask(mediaPlayer, false)
+                            val prepared = configure.flatMapCompletable(stateAdapter)
+                            completable = prepared.andThen(mediaPlayer.playPause())
                         } else {
                             val trackUri = track.fileUri
                             if (trackUri != null) {
-                                completable = U6.b_2(0, mediaPlayer.playWithUri(trackUri, false), mediaPlayer.playPause())
+                                completable = mediaPlayer.playWithUri(trackUri, false).andThen(mediaPlayer.playPause())
                             } else {
                                 // With neither a raw id nor a Uri, the error is reported and the
                                 // empty completable stays in place.
-                                w1.c_2.y(
+                                Timber.e(
                                     IllegalArgumentException(
                                         "Track: ${track.id} has not contains file Uri or raw Id"
                                     )
@@ -91,13 +93,11 @@ class TrackSelectionHandler : (Any?) -> Any? {
                         }
                     }
                 } else if (status == PlaybackState.INTERRUPTED || status == PlaybackState.BLOCKED) {
-                    completable = U6.d_2(PlayerTask(owner, 1), 2)
+                    completable = Completable.fromAction(PlayerTask(owner, 1))
                 }
                 // The result always completes with Unit, whichever branch ran.
-                W6.b_2(0, completable, X6.t_2(Unit))
+                completable.toSingleDefault(Unit)
             }
-            */
-            else -> throw IllegalArgumentException("kind $kind")
         }
     }
 

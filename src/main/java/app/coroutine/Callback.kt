@@ -102,6 +102,11 @@ import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.functions.Function as StreamFunction
 import model.PlanItem as PurchaseResult
 import timber.log.Timber
+import app.affirmation2.LambdaAdapter
+import app.affirmation2.PlaybackCallback
+import app.affirmation2.SubscriptionPlaybackViewModel
+import app.affirmation2.TrackMatchHandler as ChainPair
+import ui.TrackItem
 
 // Function reference whose target is selected by [kind].
 class Callback(
@@ -266,7 +271,7 @@ class Callback(
             }
             Unit
         }
-        /* parked: kinds 11-17 need classes not in the build yet (CallableTask, ChainedTask, FunctionAdapter,
+        /* parked: kinds 11-13 and 15-17 need classes not in the build yet (CallableTask, ChainedTask, FunctionAdapter,
            ActionAdapter, PlaybackAction, LoadingDialogController ...)
         11 -> {
             val text = o as String
@@ -294,17 +299,19 @@ class Callback(
             vm.selectTrack(track)
             Unit
         }
+        */
         14 -> {
             val result = o as TrackItem
             val vm = receiver as SubscriptionPlaybackViewModel
             val tracks = vm.observeTracks()
             // Kinds 13 and 14 repeat kinds 6 and 7 for SubscriptionPlaybackViewModel, so the two
             // pairs should change together.
-            val mapped = ChainedTask(tracks, LambdaAdapter(ChainPair(vm, result, 1), 23), 1)
-            val handled = ChainedTask(mapped, LambdaAdapter(PlaybackCallback(vm, 8), 9), 0)
+            val mapped = tracks.map(LambdaAdapter(ChainPair(vm, result, 1), 23))
+            val handled = mapped.flatMap(LambdaAdapter(PlaybackCallback(vm, 8), 9) as StreamFunction<Any, Single<Any>>)
             BaseViewModel.executeSingle(vm, handled, null, false, false, ChainPair(vm, result, 0), 5)
             Unit
         }
+        /* parked: kinds 15-17 (see above)
         15 -> {
             // toInt truncates Long or floating values.
             val value = (o as Number).toInt()

@@ -11,7 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
@@ -62,7 +64,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -144,6 +149,26 @@ public class TracksTest {
         idle();
         next = shadowOf(host).getNextStartedActivity();
         assertEquals(PremiumActivityLegacy.class.getName(), next.getComponent().getClassName());
+        assertEquals(PlaylistManager.s_defaultTalveLia, PlaylistManager.getInstance().getSelectedTalveLia());
+    }
+
+    @Test
+    public void thePlayIconPreviewsATrackThroughTheMediaPlayerAndStopsIt() throws Exception {
+        BackgroundTracksFragment screen = new BackgroundTracksFragment();
+        FragmentActivity host = host(screen);
+        BackgroundTracksAdapter adapter = (BackgroundTracksAdapter) ((RecyclerView) host.findViewById(R.id.list)).getAdapter();
+        Uri raw = Uri.parse("android.resource://" + host.getPackageName() + "/" + R.raw.default_audio);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(host, raw), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowAudioManager audio = shadowOf((AudioManager) host.getSystemService(Context.AUDIO_SERVICE));
+        // Callback kind 14: matched, prepared, then played once the audio focus is granted
+        adapter.getOnPlayPause().invoke(adapter.getCurrentList().get(0));
+        DeviceHost.waitUntil("the preview", () -> adapter.getCurrentList().get(0).getCurrent());
+        assertNotNull(audio.getLastAudioFocusRequest());
+        assertTrue(screen.getViewModel().getMediaPlayer().getPlayer().isPlaying());
+        // the same icon again stops it and gives the focus back
+        adapter.getOnPlayPause().invoke(adapter.getCurrentList().get(0));
+        DeviceHost.waitUntil("the stop", () -> !adapter.getCurrentList().get(0).getCurrent());
+        assertNotNull(audio.getLastAbandonedAudioFocusListener());
         assertEquals(PlaylistManager.s_defaultTalveLia, PlaylistManager.getInstance().getSelectedTalveLia());
     }
 
