@@ -27,18 +27,26 @@ import com.teltenor.up.R;
 import com.teltenor.up.manager.ThinkUpApplicationManager;
 
 import app.adapters.PlansAdapter;
+import app.affirmation2.LambdaAdapter;
 import app.affirmation2.RecordingViewModel;
 import app.base.BaseActivity;
 import app.base.ComponentFactory;
+import app.billing.AppServiceContainer;
+import app.billing.PlaybackStateController;
 import app.billing.SettingsSyncFlows;
 import app.billing.SliderLabelFormatter;
 import app.datastore.ActionHandler;
 import androidx.core.view.ViewCompat;
 import app.player.PlayerViewHolder;
+import app.coroutine.Callback;
+import app.reactive.ConsumerPair;
 import app.state.LoadingState;
 import app.util.ViewUtils;
+import com.teltenor.up.domain.model.PlaybackAction;
 import event.MessageEvent;
 import factory.AffirmationViewModelFactory;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
@@ -96,12 +104,23 @@ public class PlayerFragment extends ChildScreenFragment {
         recordVm.recordingStep = 0;
         recordVm.loadingState.setValue(new LoadingState(false, false, false, 2131230974));
         SettingsSyncFlows flow = (SettingsSyncFlows) recordVm.mediaClient;
+        Completable repoFlow = flow.createRepositoryFlow();
+        AppServiceContainer client = flow.settings;
+        // When the container has no tertiary value its callback is unregistered before a new
+        // subscription is created.
+        if (client.tertiary == null) {
+            client.unregisterCallback();
+        }
         // The repository chain runs on the io scheduler; updates go to processPlaybackUpdate and
         // errors go to the error log.
-        Disposable consumerPair = flow.createRepositoryFlow().andThen(flow.playbackUpdates())
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(recordVm::processPlaybackUpdate, Timber::e);
+        Observable<PlaybackAction> maybe = repoFlow.andThen(Observable.create(new PlaybackStateController(client, 2)))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        Callback vmHandler = new Callback(1, recordVm, RecordingViewModel.class, "processPlaybackUpdate", "processPlaybackUpdate(Lcom/teltenor/up/domain/model/PlaybackAction;)V", 0, 24);
+        LambdaAdapter next = new LambdaAdapter(vmHandler, 6);
+        Callback logHandler = new Callback(1, Timber.Forest, Timber.Forest.class, "e", "e(Ljava/lang/Throwable;)V", 0, 25);
+        LambdaAdapter pair = new LambdaAdapter(logHandler, 7);
+        ConsumerPair consumerPair = new ConsumerPair(next, pair);
+        maybe.subscribe(consumerPair);
         // Any earlier subscription is disposed before being replaced, so two resumes in a row
         // never leave two live subscriptions.
         Disposable disposable = recordVm.permissionSubscription;

@@ -13,6 +13,7 @@ import io.reactivex.rxjava3.functions.Function
  */
 class LambdaAdapter(val delegate: Function1<Any?, Any?>, val kind: Int) :
     Consumer<Any>,
+    io.reactivex.functions.Consumer<Any>,
     Function<Any, Any> {
     /**
      * Any return value is dropped.

@@ -1,6 +1,8 @@
 package app.billing
 
+import android.content.BroadcastReceiver
 import android.content.Context
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import io.reactivex.rxjava3.core.Single
 import media.MediaSessionHolder
 
@@ -18,6 +20,16 @@ class AppServiceContainer(val context: Context, val billingRepository: BillingRe
 
     /** Emits whether the user has bought premium, as the store last reported it. */
     fun createPremiumFlow(): Single<Boolean> = Single.fromCallable { billingRepository.purchased }
+
+    /** The player's reports' receiver while a screen listens to them (PlaybackStateController kind 2); null otherwise. */
+    @JvmField
+    var tertiary: BroadcastReceiver? = null
+
+    /** Stops the listening screen's receiver taking the player's reports. */
+    fun unregisterCallback() {
+        tertiary?.let { LocalBroadcastManager.getInstance(context).unregisterReceiver(it) }
+        tertiary = null
+    }
 
     /** The store's premium info (premium screen, J12). */
     val dataStore by lazy { com.teltenor.up.data.datastore.PremiumDataStore(billingRepository) }

@@ -1,14 +1,27 @@
 package app.billing;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.teltenor.up.br.PlayerService;
+import com.teltenor.up.domain.model.PlaybackAction;
 import com.teltenor.up.manager.ThinkUpApplicationManager;
 
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.functions.Action;
 
 /**
  * Steps on the player's state; kind selects the step. Kind 0 loads the saved background
- * tracks and their selection, which the player plays under the affirmations.
+ * tracks and their selection, which the player plays under the affirmations. Kind 2 emits the
+ * player's reports while subscribed: first whether it plays now, then each "player" broadcast of
+ * the service, taken by the container's receiver.
  */
-public final class PlaybackStateController implements Action {
+public final class PlaybackStateController implements Action, ObservableOnSubscribe<PlaybackAction> {
     public final AppServiceContainer settings;
     public final int kind;
 
@@ -26,5 +39,18 @@ public final class PlaybackStateController implements Action {
             default:
                 throw new IllegalStateException("Unknown PlaybackStateController kind " + kind);
         }
+    }
+
+    @Override
+    public void subscribe(ObservableEmitter<PlaybackAction> emitter) {
+        settings.tertiary = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                emitter.onNext(PlaybackAction.from(intent));
+            }
+        };
+        LocalBroadcastManager.getInstance(settings.getContext()).registerReceiver(settings.tertiary, new IntentFilter("player"));
+        emitter.setCancellable(settings::unregisterCallback);
+        emitter.onNext(new PlaybackAction(PlayerService.isPlaying, null, null, null));
     }
 }

@@ -1,9 +1,7 @@
 package app.billing;
 
 import android.content.Context;
-import android.content.BroadcastReceiver;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
@@ -14,17 +12,13 @@ import android.os.RemoteException;
 import timber.log.Timber;
 
 import androidx.core.content.ContextCompat;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.teltenor.up.br.PlayerService;
 import com.teltenor.up.manager.AffirmationStore;
 
 import app.media.MediaClientRepository;
 
-import com.teltenor.up.domain.model.PlaybackAction;
-
 import io.reactivex.Completable;
-import io.reactivex.Observable;
 
 import media.MediaSessionHolder;
 
@@ -108,24 +102,5 @@ public final class SettingsSyncFlows implements MediaClientRepository {
     public static void startPlayer(Context context, String action) {
         Intent intent = new Intent(context, PlayerService.class).setAction(action);
         ContextCompat.startForegroundService(context, intent);
-    }
-
-    /**
-     * The player's reports while subscribed: first whether it plays now, then each "player"
-     * broadcast of the service.
-     */
-    public Observable<PlaybackAction> playbackUpdates() {
-        Observable<PlaybackAction> broadcasts = Observable.create(emitter -> {
-            LocalBroadcastManager manager = LocalBroadcastManager.getInstance(context);
-            BroadcastReceiver receiver = new BroadcastReceiver() {
-                @Override
-                public void onReceive(Context c, Intent intent) {
-                    emitter.onNext(PlaybackAction.from(intent));
-                }
-            };
-            manager.registerReceiver(receiver, new IntentFilter("player"));
-            emitter.setCancellable(() -> manager.unregisterReceiver(receiver));
-        });
-        return broadcasts.startWith(new PlaybackAction(PlayerService.isPlaying, null, null, null));
     }
 }

@@ -89,6 +89,8 @@ import app.affirmation2.DelegatingHandler
 import app.affirmation2.FunctionAdapter
 import app.affirmation2.PurchaseResultHandler as PurchaseCallback
 import app.affirmation2.PurchaseViewModel
+import app.affirmation2.RecordingViewModel
+import com.teltenor.up.domain.model.PlaybackAction
 import app.ui.dispatch.ResultMapper
 import app.affirmation2.AffirmationViewModel2
 import app.affirmation2.BaseViewModel
@@ -371,7 +373,7 @@ class Callback(
             (receiver as MutableLiveData<Boolean?>).postValue(o as Boolean?)
             Unit
         }
-        /* parked: kind 24 needs IntervalStream, EachObserver, LambdaAdapter, ViewModelFunction ..., not in the build yet
+        /* parked: kind 24 as written (the live kind 24 below is RecordingViewModel's present processPlaybackUpdate) needs IntervalStream, EachObserver, LambdaAdapter, ViewModelFunction ..., not in the build yet
         24 -> {
             val option = o as ResourceBase
             val vm = (receiver as RecordingViewModel)
@@ -440,6 +442,10 @@ class Callback(
             Unit
         }
         */
+        24 -> {
+            (receiver as RecordingViewModel).processPlaybackUpdate(o as PlaybackAction)
+            Unit
+        }
         25 -> {
             (receiver as Timber.Tree).e(o as Throwable?)
             Unit

@@ -1,21 +1,20 @@
 package app.reactive;
 
-import app.callbacks.SubscribeHook;
-import app.crash.CrashReporter;
-import app.disposables.Disposable;
-import app.exceptions.ErrorLogger;
-import app.functions.Consumer;
-import app.helpers.DisposableHelper;
-import app.internal.Functions;
-import app.observers.Observer;
-import app.schedulers.IoScheduler;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import io.reactivex.exceptions.CompositeException;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 /** Observer that forwards items and errors to consumers. */
-public final class ConsumerPair extends AtomicReference<Object> implements Observer, Disposable {
+public final class ConsumerPair extends AtomicReference<Disposable> implements Observer, Disposable {
 	private static final long serialVersionUID = -7251123623727029452L;
 	
 	// constructor
@@ -23,8 +22,8 @@ public final class ConsumerPair extends AtomicReference<Object> implements Obser
 	
 	public final Consumer onNextConsumer;
 	public final Consumer onErrorConsumer;
-	public final IoScheduler onCompleteAction;
-	public final SubscribeHook onSubscribeConsumer;
+	public final Action onCompleteAction;
+	public final Consumer<? super Disposable> onSubscribeConsumer;
 	
 	
 	/**
@@ -34,8 +33,8 @@ public final class ConsumerPair extends AtomicReference<Object> implements Obser
 	public ConsumerPair(final Consumer onNext, final Consumer onError) {
 		this.onNextConsumer = onNext;
 		this.onErrorConsumer = onError;
-		this.onCompleteAction = Functions.DEFAULT_COMPLETE;
-		this.onSubscribeConsumer = Functions.DEFAULT_SUBSCRIBE;
+		this.onCompleteAction = Functions.EMPTY_ACTION;
+		this.onSubscribeConsumer = Functions.emptyConsumer();
 	}
 	
 	
@@ -50,7 +49,7 @@ public final class ConsumerPair extends AtomicReference<Object> implements Obser
 				onSubscribeConsumer.getClass();
 				
 			} catch (final Throwable thr) {
-				ErrorLogger.handle(thr);
+				Exceptions.throwIfFatal(thr);
 				node.dispose();
 				onError(thr);
 			}
@@ -75,7 +74,7 @@ public final class ConsumerPair extends AtomicReference<Object> implements Obser
 			} catch (final Throwable thr) {
 				// A throwing item consumer disposes the upstream held in this reference, then ends
 				// the stream through onError.
-				ErrorLogger.handle(thr);
+				Exceptions.throwIfFatal(thr);
 				((Disposable) get()).dispose();
 				onError(thr);
 			}
@@ -95,12 +94,12 @@ public final class ConsumerPair extends AtomicReference<Object> implements Obser
 				onErrorConsumer.accept(sourceThr);
 				
 			} catch (final Throwable thr) {
-				ErrorLogger.handle(thr);
-				CrashReporter.onError(new CompositeException(sourceThr, thr));
+				Exceptions.throwIfFatal(thr);
+				RxJavaPlugins.onError(new CompositeException(sourceThr, thr));
 			}
 			
 		} else {
-			CrashReporter.onError(sourceThr);
+			RxJavaPlugins.onError(sourceThr);
 		}
 	}
 	
@@ -113,8 +112,8 @@ public final class ConsumerPair extends AtomicReference<Object> implements Obser
 				onCompleteAction.getClass();
 				
 			} catch (final Throwable thr) {
-				ErrorLogger.handle(thr);
-				CrashReporter.onError(thr);
+				Exceptions.throwIfFatal(thr);
+				RxJavaPlugins.onError(thr);
 			}
 		}
 	}
