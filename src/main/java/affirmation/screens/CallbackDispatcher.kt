@@ -3,6 +3,8 @@ package affirmation.screens
 import androidx.core.os.bundleOf
 import androidx.lifecycle.Observer
 import app.adapters.AffirmationPagerAdapter
+import app.affirmation2.PlaybackViewModel
+import app.coroutine.Callback
 import app.dialogs.EditAffirmationDialogFragment
 import app.dialogs.EditHashtagsDialogFragment
 import androidx.viewpager2.widget.MarginPageTransformer
@@ -77,7 +79,7 @@ internal class CallbackDispatcher(private val target: HomeFragment, private val 
                 val dialog = EditHashtagsDialogFragment()
                 // Saved text goes back to the view model through a bound reference held by the
                 // dialog.
-                dialog.onSave = target.recordViewModel::saveHashtags
+                dialog.onSave = Callback(1, target.recordViewModel, PlaybackViewModel::class.java, "saveHashtags", "saveHashtags(Ljava/lang/String;)V", 0, 12)
                 dialog.arguments = bundleOf("INITIAL_TEXT_KEY" to text)
                 dialog.show(fragmentManager, "EditHashtagsDialogFragmentTAG")
             }
@@ -85,7 +87,7 @@ internal class CallbackDispatcher(private val target: HomeFragment, private val 
                 val text = value as String
                 val fragmentManager = target.parentFragmentManager
                 val dialog = EditAffirmationDialogFragment()
-                dialog.onSave = target.recordViewModel::saveAffirmationText
+                dialog.onSave = Callback(1, target.recordViewModel, PlaybackViewModel::class.java, "saveAffirmationText", "saveAffirmationText(Ljava/lang/String;)V", 0, 11)
                 dialog.arguments = bundleOf("INITIAL_TEXT_KEY" to text)
                 dialog.show(fragmentManager, "EditAffirmationDialogFragmentTAG")
             }

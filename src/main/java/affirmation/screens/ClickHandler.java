@@ -5,6 +5,7 @@ import actions.PairedCallback;
 import android.view.View;
 
 import app.affirmation2.AffirmationAction;
+import app.affirmation2.BaseViewModel;
 import viewmodels.FlagUpdateAction;
 import app.affirmation2.FunctionAdapter;
 import app.affirmation2.PlaybackViewModel;
@@ -44,13 +45,13 @@ public final class ClickHandler implements View.OnClickListener {
                 PlaybackViewModel playbackViewModel2 = (PlaybackViewModel) this.owner.getViewModel();
                 AffirmationAction affirmationAction = new AffirmationAction(playbackViewModel2, 1);
                 FlagUpdateAction flagUpdateAction = new FlagUpdateAction(true, playbackViewModel2, affirmationAction);
-                playbackViewModel2.execute(Single.fromCallable(new ViewModelSupplier(playbackViewModel2, 4)).flatMapCompletable((io.reactivex.rxjava3.functions.Function) new FunctionAdapter(new ResultMapper(flagUpdateAction, 1), 16)));
+                BaseViewModel.executeCompletable(playbackViewModel2, Single.fromCallable(new ViewModelSupplier(playbackViewModel2, 4)).flatMapCompletable((io.reactivex.rxjava3.functions.Function) new FunctionAdapter(new ResultMapper(flagUpdateAction, 1), 16)), false, null, 6);
                 return;
             default:
                 PlaybackViewModel playbackViewModel3 = (PlaybackViewModel) this.owner.getViewModel();
                 AffirmationAction affirmationAction2 = new AffirmationAction(playbackViewModel3, 10);
                 PairedCallback pairedCallback = new PairedCallback(16, playbackViewModel3, affirmationAction2);
-                playbackViewModel3.execute(Single.fromCallable(new ViewModelSupplier(playbackViewModel3, 4)).flatMapCompletable((io.reactivex.rxjava3.functions.Function) new FunctionAdapter(new ResultMapper(pairedCallback, 1), 16)));
+                BaseViewModel.executeCompletable(playbackViewModel3, Single.fromCallable(new ViewModelSupplier(playbackViewModel3, 4)).flatMapCompletable((io.reactivex.rxjava3.functions.Function) new FunctionAdapter(new ResultMapper(pairedCallback, 1), 16)), false, null, 6);
                 return;
         }
     }

@@ -256,22 +256,6 @@ class PlaybackViewModel(
         dialogEvent.value = MessageEvent(affirmation.getText())
     }
 
-    fun saveHashtags(text: String) {
-        val edited = (HashtagEditor(this, text).call() as app.common.ResultWrapper<*>).value as Affirmation?
-        if (edited != null) {
-            AffirmationStore.saveSelectedAffirmationsManagerCache(affirmationsManager)
-            messageEvent.value = MessageEvent(edited.getText())
-        }
-    }
-
-    fun saveAffirmationText(text: String) {
-        val edited = (HashtagEditor(text, this).call() as app.common.ResultWrapper<*>).value as Affirmation?
-        if (edited != null) {
-            AffirmationStore.saveSelectedAffirmationsManagerCache(affirmationsManager)
-            messageEvent.value = MessageEvent(edited.getText())
-        }
-    }
-
     fun showMessage(stringResId: Int) {
         showToast(stringResId)
     }

@@ -1,43 +1,38 @@
 package app.base
 
-import app.affirmation2.MainViewModel
-import com.teltenor.up.manager.ConnectivityChecker
-import com.teltenor.up.manager.ThinkUpApplicationManager
-import com.teltenor.up.ui.activity.MainActivity
-import function.Block
-import com.github.terrakok.cicerone.Router
-import app.affirmation2.PurchaseViewModel
-import app.billing.AppServiceContainer
-import app.billing.BillingManager
-import billing.SkuProvider
-import app.affirmation2.AffirmationTabsViewModel
-import viewmodel.AffirmationTextViewModel
-/* parked: the imports as written, for kinds 3, 4 and the default until their classes are in the build:
+/* parked: the imports as written, for kind 4 and the default's other arguments until their classes are in the build:
 import android.content.Context
 import android.support.v4.media.session.x_2
 import android.telephony.TelephonyManager
+*/
 import app.affirmation2.AffirmationTabsViewModel
+/*
 import app.affirmation2.TalveLiaViewModel
 */
 import app.affirmation2.ItemListViewModel
+import app.affirmation2.MainViewModel
 import app.affirmation2.PlaybackViewModel
-import com.teltenor.up.manager.AffirmationStore
-import app.permissions.TrackTextResolver
-import permissions.PermissionsRepository
-import providers.RequestPermissionApiProvider
-import app.billing.PreferenceStore
-import player.MediaPlayerHolder
+import app.affirmation2.PurchaseViewModel
 /*
-import app.affirmation2.PlaybackViewModel
 import app.affirmation2.SectionViewModel
 import app.billing.AuthRepository
 import app.billing.FirebaseAuthSession
 import app.util.bridge.ResourceResolver
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
+*/
 import com.teltenor.up.manager.AffirmationStore
+import com.teltenor.up.manager.ConnectivityChecker
+/*
 import com.teltenor.up.manager.PlaylistManager
+*/
+import com.teltenor.up.manager.ThinkUpApplicationManager
+import com.teltenor.up.ui.activity.MainActivity
+/*
 import errors.ErrorCallback
+*/
+import function.Block
+/*
 import local.ContextGuard
 import local.LocalStorage
 import messages.ErrorMessageFactory
@@ -58,13 +53,23 @@ import signin.SignInClient
 import text.TrackTextResolver
 import work.TaskScheduler
 */
+import com.github.terrakok.cicerone.Router as ViewModelStoreProvider
+import app.billing.AppServiceContainer
+import app.billing.BillingManager
+import billing.SkuProvider
+import viewmodel.AffirmationTextViewModel as SectionViewModel
+import app.permissions.TrackTextResolver
+import permissions.PermissionsRepository
+import providers.RequestPermissionApiProvider
+import app.billing.PreferenceStore
+import player.MediaPlayerHolder
 
 /**
  * Builds the view model chosen by even: 0 Main, 1 Section, 2 AffirmationTabs, 3 ItemList, 4
  * TalveLia, 5 Purchase, and any other value Playback.
  */
 class DependencyFactory(private val manager: ThinkUpApplicationManager,
-                        private val router: Router,
+                        private val router: ViewModelStoreProvider,
                         val even: Int) : Block {
 
     override operator fun invoke(): Any =
@@ -77,16 +82,7 @@ class DependencyFactory(private val manager: ThinkUpApplicationManager,
                 // instanceFactory.forContext.
                 MainViewModel(manager.resources,ConnectivityChecker.getInstance(manager),router)
             }
-            5 ->   PurchaseViewModel(
-                manager.resources,
-                ConnectivityChecker.getInstance(manager),
-                router,
-                AppServiceContainer.create(manager).billingRepository,
-                AppServiceContainer.create(manager),
-                SkuProvider(),
-                BillingManager.getInstance()
-                )
-            1 ->   AffirmationTextViewModel(manager.resources,ConnectivityChecker.instanceFactory.forContext(manager),router)
+            1 ->   SectionViewModel(manager.resources,ConnectivityChecker.instanceFactory.forContext(manager),router)
             2 ->  AffirmationTabsViewModel(manager.resources,ConnectivityChecker.instanceFactory.forContext(manager),router)
             3 ->   ItemListViewModel(manager.resources,ConnectivityChecker.instanceFactory.forContext(manager),router)
             /* parked: kind 4 and the default as written until TalveLiaViewModel and the default's other classes (PlayerQueue, MediaPlayerHolder, Analytics, ...) are in the build
@@ -134,6 +130,17 @@ class DependencyFactory(private val manager: ThinkUpApplicationManager,
                     storage,
                     session)
             }
+            */
+            5 ->   PurchaseViewModel(
+                manager.resources,
+                ConnectivityChecker.getInstance(manager),
+                router,
+                AppServiceContainer.create(manager).billingRepository,
+                AppServiceContainer.create(manager),
+                SkuProvider(),
+                BillingManager.getInstance()
+                )
+            /* parked: the default as written (see above)
             else -> {
                 val connectivity = ConnectivityChecker.instanceFactory.forContext(manager)
                 val store = AffirmationStore.getInstance()

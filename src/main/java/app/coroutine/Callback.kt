@@ -63,6 +63,7 @@ import app.affirmation2.HashtagEditor
 import app.affirmation2.ItemRemovalRunnable
 import app.affirmation2.LambdaAdapter
 import viewmodel.PlaybackAction
+import java.util.concurrent.Callable
 import app.affirmation2.PlaybackCallback
 import viewmodel.PlaybackViewModel
 import viewmodel.PurchaseCallback
@@ -109,6 +110,10 @@ import app.affirmation2.PlaybackCallback
 import app.affirmation2.SubscriptionPlaybackViewModel
 import app.affirmation2.TrackMatchHandler as ChainPair
 import ui.TrackItem
+import app.affirmation2.HashtagEditor
+import app.affirmation2.PlaybackViewModel
+import viewmodel.PlaybackAction
+import java.util.concurrent.Callable
 
 // Function reference whose target is selected by [kind].
 class Callback(
@@ -273,28 +278,26 @@ class Callback(
             }
             Unit
         }
-        /* parked: kinds 11-13 and 15-17 need classes not in the build yet (CallableTask, ChainedTask, FunctionAdapter,
-           ActionAdapter, PlaybackAction, LoadingDialogController ...)
         11 -> {
             val text = o as String
             val vm = receiver as PlaybackViewModel
             // HashtagEditor takes (text, vm) here and (vm, text) in kind 12. These are different
             // constructors, and the order selects the behaviour.
-            val editor = CallableTask(HashtagEditor(text, vm), 2)
-            val saved = ChainedTask(editor, FunctionAdapter(PlaybackAction(vm, 9), 20), 0)
-            // Only kind 11 maps the saved result further through PurchaseMapper.
-            val mapped = ChainedTask(saved, FunctionAdapter(PurchaseMapper(6), 9), 1)
-            BaseViewModel.executeSingle(vm, mapped, null, false, false, PlaybackAction(vm, 2), 5)
+            val editor = Single.fromCallable(HashtagEditor(text, vm) as Callable<Any>)
+            val saved = editor.flatMap(FunctionAdapter(PlaybackAction(vm, 9), 20) as StreamFunction<Any, Single<Any>>)
+            BaseViewModel.executeSingle(vm, saved, null, false, false, PlaybackAction(vm, 2), 5)
             Unit
         }
         12 -> {
             val text = o as String
             val vm = receiver as PlaybackViewModel
-            val editor = CallableTask(HashtagEditor(vm, text), 2)
-            val saved = ChainedTask(editor, FunctionAdapter(PlaybackAction(vm, 9), 20), 0)
+            val editor = Single.fromCallable(HashtagEditor(vm, text) as Callable<Any>)
+            val saved = editor.flatMap(FunctionAdapter(PlaybackAction(vm, 9), 20) as StreamFunction<Any, Single<Any>>)
             BaseViewModel.executeSingle(vm, saved, null, false, false, PlaybackAction(vm, 3), 7)
             Unit
         }
+        /* parked: kinds 13 and 15-17 need classes not in the build yet (CallableTask, ChainedTask,
+           ActionAdapter, LoadingDialogController ...)
         13 -> {
             val track = o as TrackItem
             val vm = receiver as SubscriptionPlaybackViewModel

@@ -12,7 +12,7 @@ import com.teltenor.up.R
  * [onSave].
  */
 abstract class EditTextDialogFragment(private val titleRes: Int) : DialogFragment() {
-    var onSave: ((String) -> Unit)? = null
+    var onSave: ((String) -> Any?)? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val view = layoutInflater.inflate(R.layout.dialog_edit_text, null)

@@ -179,15 +179,16 @@ public class RecordTest {
         HomeFragment screen = openRecordScreen();
         screen.getRecordBinding().getButton().performClick();
         idle();
+        // the saves go through Callback kinds 12 and 11 off the main thread
         save(screen, "EditHashtagsDialogFragmentTAG", "#calm, #focus  #calm");
+        DeviceHost.waitUntil("hashtags shown", () -> "#calm #focus ".equals(pageText(screen, R.id.hashtagsText).getText().toString()));
         assertEquals(Arrays.asList("calm", "focus"), mine.getHashTags());
-        assertEquals("#calm #focus ", pageText(screen, R.id.hashtagsText).getText().toString());
 
         pageText(screen, R.id.affirmationText).performLongClick();
         idle();
         save(screen, "EditAffirmationDialogFragmentTAG", "I speak clearly and with confidence");
+        DeviceHost.waitUntil("text shown", () -> "I speak clearly and with confidence".equals(pageText(screen, R.id.affirmationText).getText().toString()));
         assertEquals("I speak clearly and with confidence", mine.getText());
-        assertEquals("I speak clearly and with confidence", pageText(screen, R.id.affirmationText).getText().toString());
 
         List<Affirmation> saved = AffirmationCache.instance.getAffirmations();
         assertEquals("I speak clearly and with confidence", saved.get(position).getText());
