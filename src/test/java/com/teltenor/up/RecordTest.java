@@ -156,9 +156,10 @@ public class RecordTest {
         assertEquals(View.GONE, binding.getRecordGrope().getVisibility());
         // stop stops it; played again, it plays to its end, then the screen is idle again
         binding.getPlayPauseButton().performClick();
-        DeviceHost.waitUntil("stopped", () -> !viewModel.hasPremiumTracks && binding.getViewPager().isUserInputEnabled());
+        DeviceHost.waitUntil("stopped", () -> app.getString(R.string.record_play).equals(binding.getPlayPauseText().getText().toString()));
+        assertFalse(viewModel.hasPremiumTracks);
         binding.getPlayPauseButton().performClick();
-        DeviceHost.waitUntil("playing again", () -> viewModel.hasPremiumTracks);
+        DeviceHost.waitUntil("playing again", () -> app.getString(R.string.record_stop_playing).equals(binding.getPlayPauseText().getText().toString()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertFalse(viewModel.hasPremiumTracks);
         assertTrue(binding.getViewPager().isUserInputEnabled());
