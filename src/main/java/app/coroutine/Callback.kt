@@ -112,7 +112,6 @@ import app.affirmation2.TrackMatchHandler as ChainPair
 import ui.TrackItem
 import app.affirmation2.HashtagEditor
 import app.affirmation2.PlaybackViewModel
-import viewmodel.PlaybackAction
 import java.util.concurrent.Callable
 
 // Function reference whose target is selected by [kind].
@@ -284,16 +283,16 @@ class Callback(
             // HashtagEditor takes (text, vm) here and (vm, text) in kind 12. These are different
             // constructors, and the order selects the behaviour.
             val editor = Single.fromCallable(HashtagEditor(text, vm) as Callable<Any>)
-            val saved = editor.flatMap(FunctionAdapter(PlaybackAction(vm, 9), 20) as StreamFunction<Any, Single<Any>>)
-            BaseViewModel.executeSingle(vm, saved, null, false, false, PlaybackAction(vm, 2), 5)
+            val saved = editor.flatMap(FunctionAdapter(viewmodel.PlaybackAction(vm, 9), 20) as StreamFunction<Any, Single<Any>>)
+            BaseViewModel.executeSingle(vm, saved, null, false, false, viewmodel.PlaybackAction(vm, 2), 5)
             Unit
         }
         12 -> {
             val text = o as String
             val vm = receiver as PlaybackViewModel
             val editor = Single.fromCallable(HashtagEditor(vm, text) as Callable<Any>)
-            val saved = editor.flatMap(FunctionAdapter(PlaybackAction(vm, 9), 20) as StreamFunction<Any, Single<Any>>)
-            BaseViewModel.executeSingle(vm, saved, null, false, false, PlaybackAction(vm, 3), 7)
+            val saved = editor.flatMap(FunctionAdapter(viewmodel.PlaybackAction(vm, 9), 20) as StreamFunction<Any, Single<Any>>)
+            BaseViewModel.executeSingle(vm, saved, null, false, false, viewmodel.PlaybackAction(vm, 3), 7)
             Unit
         }
         /* parked: kinds 13 and 15-17 need classes not in the build yet (CallableTask, ChainedTask,
