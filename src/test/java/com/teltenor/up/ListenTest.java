@@ -17,6 +17,9 @@ import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
+import org.robolectric.android.controller.ActivityController;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import app.billing.AppServiceContainer;
 import android.os.Messenger;
 import android.os.Handler;
 import android.support.v4.media.session.MediaControllerCompat;
@@ -159,6 +162,22 @@ public class ListenTest {
         assertFalse(PlayerService.isPlaying);
         await(() -> !((CompoundButton) view.findViewById(R.id.switchCheck)).isChecked());
         assertEquals(PlaybackStateCompat.STATE_PAUSED, controller.getPlaybackState().getState());
+    }
+
+    @Test
+    public void theScreenHearsThePlayerOnlyWhileItIsShown() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class)).setup();
+        OnboardingTest.layOut(main.get());
+        CompoundButton playing = playerPage(main.get()).requireView().findViewById(R.id.switchCheck);
+        AppServiceContainer client = AppServiceContainer.getInstance2();
+        await(() -> client.tertiary != null);
+
+        main.pause();
+        assertNull(client.tertiary);
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("player").putExtra("IS_PLAYING", true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(playing.isChecked());
     }
 
     @Test
