@@ -36,6 +36,7 @@ import app.billing.PlaybackStateController;
 import app.billing.SettingsSyncFlows;
 import app.billing.SliderLabelFormatter;
 import app.datastore.ActionHandler;
+import app.layout.ViewFinder;
 import androidx.core.view.ViewCompat;
 import app.player.PlayerViewHolder;
 import app.coroutine.Callback;
@@ -148,54 +149,54 @@ public class PlayerFragment extends ChildScreenFragment {
         // i always holds the id being checked, so the exception below names the first view missing
         // from the layout.
         int i = R.id.btnStart;
-        FloatingActionButton startButton = (FloatingActionButton) root.findViewById(R.id.btnStart);
+        FloatingActionButton startButton = (FloatingActionButton) ViewFinder.find(root, R.id.btnStart);
         if (startButton != null) {
             i = R.id.end;
             // The guidelines and other views checked here are only required to exist and are not
             // kept in the binding.
-            if (((Guideline) root.findViewById(R.id.end)) != null) {
+            if (((Guideline) ViewFinder.find(root, R.id.end)) != null) {
                 i = R.id.end2;
-                if (root.findViewById(R.id.end2) != null) {
+                if (ViewFinder.find(root, R.id.end2) != null) {
                     i = R.id.itemCard;
-                    if (((MaterialCardView) root.findViewById(R.id.itemCard)) != null) {
+                    if (((MaterialCardView) ViewFinder.find(root, R.id.itemCard)) != null) {
                         i = R.id.messageInputLayout;
-                        if (root.findViewById(R.id.messageInputLayout) != null) {
+                        if (ViewFinder.find(root, R.id.messageInputLayout) != null) {
                             i = R.id.more;
-                            ImageView moreView = (ImageView) root.findViewById(R.id.more);
+                            ImageView moreView = (ImageView) ViewFinder.find(root, R.id.more);
                             if (moreView != null) {
                                 i = R.id.panelTitle;
-                                MaterialTextView panelTitle = (MaterialTextView) root.findViewById(R.id.panelTitle);
+                                MaterialTextView panelTitle = (MaterialTextView) ViewFinder.find(root, R.id.panelTitle);
                                 if (panelTitle != null) {
                                     i = R.id.panelView;
-                                    MaterialCardView panelView = (MaterialCardView) root.findViewById(R.id.panelView);
+                                    MaterialCardView panelView = (MaterialCardView) ViewFinder.find(root, R.id.panelView);
                                     if (panelView != null) {
                                         i = R.id.rvReplies;
-                                        RecyclerView recyclerView = (RecyclerView) root.findViewById(R.id.rvReplies);
+                                        RecyclerView recyclerView = (RecyclerView) ViewFinder.find(root, R.id.rvReplies);
                                         if (recyclerView != null) {
                                             i = R.id.slider;
-                                            CircularProgressIndicator slider = (CircularProgressIndicator) root.findViewById(R.id.slider);
+                                            CircularProgressIndicator slider = (CircularProgressIndicator) ViewFinder.find(root, R.id.slider);
                                             if (slider != null) {
                                                 i = R.id.subtitle;
-                                                MaterialTextView subtitle = (MaterialTextView) root.findViewById(R.id.subtitle);
+                                                MaterialTextView subtitle = (MaterialTextView) ViewFinder.find(root, R.id.subtitle);
                                                 if (subtitle != null) {
                                                     i = R.id.switchCheck;
-                                                    MaterialCheckBox checkBox = (MaterialCheckBox) root.findViewById(R.id.switchCheck);
+                                                    MaterialCheckBox checkBox = (MaterialCheckBox) ViewFinder.find(root, R.id.switchCheck);
                                                     if (checkBox != null) {
                                                         i = R.id.tag;
-                                                        ImageButton tagView = (ImageButton) root.findViewById(R.id.tag);
+                                                        ImageButton tagView = (ImageButton) ViewFinder.find(root, R.id.tag);
                                                         if (tagView != null) {
                                                             i = R.id.tvCreateAffirmation;
-                                                            MaterialButton createButton = (MaterialButton) root.findViewById(R.id.tvCreateAffirmation);
+                                                            MaterialButton createButton = (MaterialButton) ViewFinder.find(root, R.id.tvCreateAffirmation);
                                                             if (createButton != null) {
                                                                 i = R.id.tvLock;
-                                                                FloatingActionButton lock = (FloatingActionButton) root.findViewById(R.id.tvLock);
+                                                                FloatingActionButton lock = (FloatingActionButton) ViewFinder.find(root, R.id.tvLock);
                                                                 if (lock != null) {
                                                                     i = R.id.vLeftGuide;
-                                                                    if (((Guideline) root.findViewById(R.id.vLeftGuide)) != null) {
+                                                                    if (((Guideline) ViewFinder.find(root, R.id.vLeftGuide)) != null) {
                                                                         i = R.id.vRightGuide;
-                                                                        if (((Guideline) root.findViewById(R.id.vRightGuide)) != null) {
+                                                                        if (((Guideline) ViewFinder.find(root, R.id.vRightGuide)) != null) {
                                                                             i = R.id.vgRoot;
-                                                                            if (root.findViewById(R.id.vgRoot) != null) {
+                                                                            if (ViewFinder.find(root, R.id.vgRoot) != null) {
                                                                                 return new PlayerViewHolder((ConstraintLayout) root, startButton, moreView, panelTitle, panelView, recyclerView, slider, subtitle, checkBox, tagView, createButton, lock);
                                                                             }
                                                                         }
