@@ -52,6 +52,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import timber.log.Timber;
+import tools.ViewClicks;
 
 /**
  * Screen for recording and playback; the view model is always a RecordingViewModel, so the casts
@@ -253,10 +254,7 @@ public class PlayerFragment extends ChildScreenFragment {
         screenBinding.menuButton.setOnClickListener(new PlayerClickHandler(this, 0));
         screenBinding.recyclerView.setAdapter(this.adapter);
         // Title, chevron and subtitle all toggle the panel through the same listener.
-        PanelToggleListener toggleListener = new PanelToggleListener(this);
-        screenBinding.title.setOnClickListener(toggleListener);
-        screenBinding.chevron.setOnClickListener(toggleListener);
-        screenBinding.subtitle.setOnClickListener(toggleListener);
+        ViewClicks.setOnClick(new PanelToggleListener(this), screenBinding.title, screenBinding.chevron, screenBinding.subtitle);
         screenBinding.secondaryFab.setOnClickListener(new PlayerClickHandler(this, 1));
         screenBinding.fab.setOnClickListener(new PlayerClickHandler(this, 2));
         screenBinding.actionButton.setOnClickListener(new PlayerClickHandler(this, 3));
