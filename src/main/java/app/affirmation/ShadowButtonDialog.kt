@@ -8,6 +8,7 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat as ContextCompatHelper
 import androidx.viewbinding.ViewBinding
+import androidx.viewbinding.ViewBindings as ViewFinder
 import app.affirmation2.MediaClientViewModel
 import app.ui.CallbackWrapper
 import app.base.ComponentFactory
@@ -33,16 +34,16 @@ class ShadowButtonDialog : BaseBindingDialogFragment<MediaClientViewModel>(Media
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
         val view = inflater.inflate(R.layout.shadow_button_dialog, container, false)
         var id = R.id.cancelButtonDialog
-        val button = view.findViewById<ImageView>(id)
+        val button = ViewFinder.findChildViewById<ImageView>(view, id)
         if (button != null) {
             id = R.id.enableButtonDialog
-            val enableButtonDialog = view.findViewById<ShadowButton>(id)
+            val enableButtonDialog = ViewFinder.findChildViewById<ShadowButton>(view, id)
             if (enableButtonDialog != null) {
                 id = R.id.playCaptionTextViewDialog
-                val playCaptionTextViewDialog = view.findViewById<MaterialTextView>(id)
+                val playCaptionTextViewDialog = ViewFinder.findChildViewById<MaterialTextView>(view, id)
                 if (playCaptionTextViewDialog != null) {
                     id = R.id.upgradeBtn
-                    val upgradeBtn = view.findViewById<ShadowButton>(id)
+                    val upgradeBtn = ViewFinder.findChildViewById<ShadowButton>(view, id)
                     if (upgradeBtn != null) {
                         // Only the enable and upgrade buttons reach the binding; the other two
                         // views are checked for presence but never kept.

@@ -11,6 +11,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.viewbinding.ViewBindings;
+
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.widget.Toolbar;
@@ -115,16 +117,16 @@ public class AccountActivity extends BaseActivity<AccountBinding, AffirmationsVi
         // checked, so the exception names the first view that is missing.
         View view = inflater.inflate(2131558429, null, false);
         int id = 2131362203;
-        Button button = (Button) view.findViewById(2131362203);
+        Button button = (Button) ViewBindings.findChildViewById(view, 2131362203);
         if (button != null) {
             id = 2131362204;
-            TextView textView = (TextView) view.findViewById(2131362204);
+            TextView textView = (TextView) ViewBindings.findChildViewById(view, 2131362204);
             if (textView != null) {
                 id = R.id.account_title;
                 TextView title = (TextView) view.findViewById(R.id.account_title);
                 if (title != null) {
                     id = 2131362541;
-                    if ((Toolbar) view.findViewById(2131362541) != null) {
+                    if ((Toolbar) ViewBindings.findChildViewById(view, 2131362541) != null) {
                         return new AccountBinding((LinearLayout) view, button, title, textView);
                     }
                 }
