@@ -14,7 +14,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBinding
-import app.base.BackPressCallback
+import app.base.BackPressCallback as BackCallback
 import app.base.BaseActivity
 import app.base.CallbackAdapter
 import app.base.ObserverAdapter
@@ -190,7 +190,7 @@ abstract class BaseScreenFragment(val modelClass: Class<*>) : Fragment() {
         // onStart adds another callback while the view lives.
         host?.onBackPressedDispatcher?.addCallback(
             viewLifecycleOwner,
-            BackPressCallback(this, 1)
+            BackCallback(this, 1)
         )
     }
 

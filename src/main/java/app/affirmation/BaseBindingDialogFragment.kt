@@ -7,9 +7,9 @@ import android.view.ViewGroup
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import affirmation.screens.SingleEventObserver
-import androidx.activity.OnBackPressedCallback
 import androidx.lifecycle.ViewModelProvider
 import app.affirmation2.BaseViewModel
+import app.base.BackPressCallback as BackCallback
 import app.base.BaseActivity
 import app.base.CallbackAdapter
 import app.ui.CallbackWrapper
@@ -67,9 +67,7 @@ abstract class BaseBindingDialogFragment<VM : BaseViewModel>(val viewModelClass:
     override fun onStart() {
         super.onStart()
         // Tied to this fragment's lifecycle, so the callback is removed when the fragment stops.
-        requireActivity().onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
-            override fun handleOnBackPressed() = dismiss()
-        })
+        requireActivity().onBackPressedDispatcher.addCallback(this, BackCallback(this, 2))
     }
 
     abstract fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding
