@@ -15,15 +15,19 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.viewbinding.ViewBinding
 import app.affirmation2.AffirmationViewModel2
 import app.base.BackPressCallback
-import app.datastore.ActionHandler
+import app.datastore.ActionHandler as ListItemAction
 import app.base.ComponentFactory
 import app.callbacks.PageFilter
 import app.state.PageKey
-import com.github.terrakok.cicerone.Router
+import com.github.terrakok.cicerone.Router as ViewModelStoreProvider
 import com.teltenor.up.manager.ThinkUpApplicationManager
 import databinding.FragmentAffirmationListBinding
-import factory.AffirmationViewModelFactory
+import factory.AffirmationViewModelFactory as ViewModelFactory
 import model.AffirmationUi
+import affirmation.screens.ButtonClickHandler as ListClickListener
+import affirmation.screens.DeferredAction as ListFragmentAction
+import affirmation.screens.MenuInsetsListener as ListToolbarListener
+import affirmation.screens.UiStateObserver as ListObserver
 
 class AffirmationListFragment :
     ChildScreenFragment(AffirmationViewModel2::class.java), PageFilter {
@@ -38,7 +42,7 @@ class AffirmationListFragment :
     override val needsTopPadding: Boolean = true
 
     val recordingsAdapter: Lazy<Any?> = lazy { HeaderAdapter() }
-    val statusBarInset: Lazy<Any?> = lazy { DeferredAction(this, 2).invoke() }
+    val statusBarInset: Lazy<Any?> = lazy(ListFragmentAction(this, 2))
 
     /**
      * Drops the adapter and detaches the pending callback so neither keeps the destroyed view
@@ -98,37 +102,37 @@ class AffirmationListFragment :
         val adapter = AffirmationAdapter(
             viewModel::openRecordAffirmationScreen,
             viewModel::deleteAffirmation,
-            ActionHandler(this, 12)
+            ListItemAction(this, 12)
         )
         affirmationAdapter = adapter
         // The header adapter comes first in the ConcatAdapter, so header rows always sit above the
         // affirmation rows in the same list.
         binding.favoritesList.adapter = ConcatAdapter(listOf(recordingsAdapter.value as HeaderAdapter, adapter))
-        binding.addAffirmationButton.setOnClickListener(ButtonClickHandler(this, 0))
-        binding.actionButton.setOnClickListener(ButtonClickHandler(this, 1))
+        binding.addAffirmationButton.setOnClickListener(ListClickListener(this, 0))
+        binding.actionButton.setOnClickListener(ListClickListener(this, 1))
         val editToolbar: Toolbar = binding.editToolbar
-        editToolbar.setNavigationOnClickListener(ButtonClickHandler(this, 2))
-        editToolbar.setOnMenuItemClickListener(MenuInsetsListener(this, 0))
-        binding.toolbar.setOnMenuItemClickListener(MenuInsetsListener(this, 1))
+        editToolbar.setNavigationOnClickListener(ListClickListener(this, 2))
+        editToolbar.setOnMenuItemClickListener(ListToolbarListener(this, 0))
+        binding.toolbar.setOnMenuItemClickListener(ListToolbarListener(this, 1))
         // Window insets for this view are handled by the toolbar listener, which decides how much
         // top padding the list needs.
         ViewCompat.setOnApplyWindowInsetsListener(
             binding.root.findViewById<View>(2131361932)!!,
-            MenuInsetsListener(this, 2)
+            ListToolbarListener(this, 2)
         )
         // Stream observers keep the list, header, edit and progress views in step with the view
         // model; event observers below deliver one-off dialogs and messages.
-        observeStream(viewModel.items, UiStateObserver(this, 0))
+        observeStream(viewModel.items, ListObserver(this, 0))
         observeStream(viewModel.headerItems, Observer { (recordingsAdapter.value as HeaderAdapter).submitList(it as List<String>) })
-        observeStream(viewModel.listState, UiStateObserver(this, 1))
+        observeStream(viewModel.listState, ListObserver(this, 1))
         observeStream(viewModel.listState, ToggleObserver(this, 1))
-        observeStream(viewModel.editState, UiStateObserver(this, 2))
+        observeStream(viewModel.editState, ListObserver(this, 2))
         observeStream(viewModel.progressState, ToggleObserver(this, 0))
         observeEvent(viewModel.deleteRecordedAffirmationEvent, Observer { showAreYouShoreDeleteRecordedAffirmationDialog(it as AffirmationUi) })
         observeEvent(viewModel.deleteAllAffirmationsEvent, Observer { showAreYouShoreDeleteAllAffirmationsDialog(it as String) })
         observeEvent(viewModel.saveChangesEvent, Observer { showDoYouWantToSaveChangesDialog(it as String) })
-        observeEvent(viewModel.infoEvent, UiStateObserver(this, 4))
-        observeEvent(viewModel.actionEvent, UiStateObserver(this, 5))
+        observeEvent(viewModel.infoEvent, ListObserver(this, 4))
+        observeEvent(viewModel.actionEvent, ListObserver(this, 5))
         observeEvent(viewModel.requestPremiumEvent, Observer { showRequestPremiumMessage(it as String) })
         observeEvent(viewModel.requestPremiumOrListenEvent, Observer { showRequestPremiumOrListenMessage(it as String) })
         observeEvent(viewModel.requestPremiumOrRecordEvent, Observer { showRequestPremiumOrRecordMessage(it as String) })
@@ -136,9 +140,9 @@ class AffirmationListFragment :
 
     override fun createController(
         applicationManager: ThinkUpApplicationManager,
-        storeProvider: Router
-    ): AffirmationViewModelFactory =
-        AffirmationViewModelFactory(applicationManager, ComponentFactory(this, applicationManager, storeProvider, 1))
+        storeProvider: ViewModelStoreProvider
+    ): ViewModelFactory =
+        ViewModelFactory(applicationManager, ComponentFactory(this, applicationManager, storeProvider, 1))
 
     fun onMenuItemSelected(item: MenuItem) {
         val viewModel = viewModel as AffirmationViewModel2
@@ -170,7 +174,7 @@ class AffirmationListFragment :
             2131952122,
             2131951667,
             2131952121,
-            { DeferredAction(this, 4).invoke() },
+            { ListFragmentAction(this, 4).invoke() },
             (viewModel as AffirmationViewModel2)::openPremiumScreen
         )
     }
@@ -201,7 +205,7 @@ class AffirmationListFragment :
             message = message,
             positiveButtonRes = 2131952050,
             negativeButtonRes = 2131952164,
-            onNegativeClick = { DeferredAction(this, 3).invoke() }
+            onNegativeClick = { ListFragmentAction(this, 3).invoke() }
         )
     }
 
@@ -212,8 +216,8 @@ class AffirmationListFragment :
             message = message,
             positiveButtonRes = 2131952050,
             negativeButtonRes = 2131952164,
-            onPositiveClick = { DeferredAction(this, 0).invoke() },
-            onNegativeClick = { DeferredAction(this, 1).invoke() }
+            onPositiveClick = { ListFragmentAction(this, 0).invoke() },
+            onNegativeClick = { ListFragmentAction(this, 1).invoke() }
         )
     }
 }

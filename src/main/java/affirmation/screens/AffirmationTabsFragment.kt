@@ -12,13 +12,14 @@ import app.affirmation2.AffirmationViewModel2
 import app.state.ListenPage
 import app.state.ManagePage
 import app.state.RecordPage
-import com.github.terrakok.cicerone.Router
+import com.github.terrakok.cicerone.Router as ViewModelStoreProvider
 import com.google.android.material.tabs.TabLayout
 import com.teltenor.up.R
-import app.base.DependencyFactory
+import app.base.DependencyFactory as ViewModelCreator
 import com.teltenor.up.manager.ThinkUpApplicationManager
 import databinding.FragmentAffirmationTabsBinding
-import factory.AffirmationViewModelFactory
+import factory.AffirmationViewModelFactory as ViewModelFactory
+import affirmation.screens.TabSelectedListener as PagerTabListener
 import listeners.MenuItemListener
 import paging.TabPageCallback
 
@@ -26,7 +27,7 @@ class AffirmationTabsFragment :
     BaseScreenFragment(AffirmationTabsViewModel::class.java) {
 
     var pagerAdapter: AffirmationPagerAdapter? = null
-    var tabSelectionListener: TabSelectedListener? = null
+    var tabSelectionListener: PagerTabListener? = null
     var pageChangeListener: TabPageCallback? = null
     var hasItems = false
     var isEditMode = false
@@ -74,7 +75,7 @@ class AffirmationTabsFragment :
         viewPager.registerOnPageChangeCallback(pageListener)
         viewPager.adapter = pagerAdapter
         val tabListener = tabSelectionListener
-            ?: TabSelectedListener(this, viewPager).also { tabSelectionListener = it }
+            ?: PagerTabListener(this, viewPager).also { tabSelectionListener = it }
         tabs.addOnTabSelectedListener(tabListener)
         toolbar.setOnMenuItemClickListener(MenuItemListener(this, 22))
         toolbar.setNavigationOnClickListener {
@@ -109,8 +110,8 @@ class AffirmationTabsFragment :
 
     override fun createController(
         applicationManager: ThinkUpApplicationManager,
-        storeProvider: Router
-    ): AffirmationViewModelFactory = AffirmationViewModelFactory(applicationManager, DependencyFactory(applicationManager, storeProvider, 2))
+        storeProvider: ViewModelStoreProvider
+    ): ViewModelFactory = ViewModelFactory(applicationManager, ViewModelCreator(applicationManager, storeProvider, 2))
 
     fun currentTabFragment(): AffirmationListFragment? {
         val fragment: Fragment? = pagerAdapter?.currentFragment()

@@ -82,8 +82,8 @@ public class PrimaryFragment extends BaseScreenFragment implements TabHost {
     @Override
     public final void onStop() {
         MediaViewModel mediaViewModel = (MediaViewModel) getViewModel();
-        // Starting connects the view model's media browser (ChainedCallback kind 8); stopping
-        // closes the session's connection before the base class stops.
+        // Starting connects the media browser with the current session; stopping runs the view
+        // model's teardown before the base class stops.
         MediaBrowserCompat session = mediaViewModel.getMediaClientRepository().getSession();
         MediaBrowserConnector mediaBrowserConnector = new MediaBrowserConnector(session);
         mediaViewModel.execute(io.reactivex.rxjava3.core.Completable.fromAction(mediaBrowserConnector));

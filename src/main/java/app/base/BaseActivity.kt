@@ -8,18 +8,18 @@ import android.widget.Toast
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
-import androidx.core.content.ContextCompat
+import androidx.core.content.ContextCompat as ContextCompatHelper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import app.affirmation2.BaseViewModel
 import app.ui.CallbackWrapper
 import app.util.bridge.AlertDialogInstance
-import com.github.terrakok.cicerone.Router
+import com.github.terrakok.cicerone.Router as ViewModelStoreProvider
 import com.github.terrakok.cicerone.androidx.AppNavigator
 import com.teltenor.up.R
 import com.teltenor.up.manager.ThinkUpApplicationManager
-import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AlertDialog.Builder as AlertDialogBuilder
 import factory.AffirmationViewModelFactory
 import function.Block
 import affirmation.screens.SingleEventObserver
@@ -75,7 +75,7 @@ abstract class BaseActivity<
     abstract fun inflateBinding(inflater: LayoutInflater): B
     abstract fun createViewModel(
         manager: ThinkUpApplicationManager,
-        storeProvider: Router
+        storeProvider: ViewModelStoreProvider
     ): AffirmationViewModelFactory
 
     private val progressDialog = lazy {
@@ -101,7 +101,7 @@ abstract class BaseActivity<
         positiveAction: Block? = null,
         negativeAction: Block? = null,
     ) = binding?.let {
-        AlertDialog.Builder(it.root.context).apply {
+        AlertDialogBuilder(it.root.context).apply {
             this.setMessage(message)
             title?.let {
                 this.setTitle(it)
@@ -168,7 +168,7 @@ abstract class BaseActivity<
             ?.let { id ->
                 binding.root.findViewById<Toolbar>(id)
             }?.apply {
-                toolbarColorResId?.let { this.setBackgroundColor(ContextCompat.getColor(this@BaseActivity,it)) }
+                toolbarColorResId?.let { this.setBackgroundColor(ContextCompatHelper.getColor(this@BaseActivity,it)) }
                 if (showNavigationIcon) {
                     this.setNavigationIcon(navigationIconRes)
                 }

@@ -201,6 +201,11 @@ public class AffirmationStore {
         return m_userSelectedAffirmtions.toArray(new Affirmation[m_userSelectedAffirmtions.size()]);
     }
 
+    /** The user's list as an array (the category screen's copy to compare with). */
+    public static Affirmation[] getAffirmationArray() {
+        return getInstance().getArray();
+    }
+
     public Affirmation[] getRandomArray() {
         // Shuffles a copy so the saved order of the user's list stays unchanged.
         List<Affirmation> randomList = new ArrayList<>(m_userSelectedAffirmtions.size());

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.WindowManager
-import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AlertDialog.Builder as AlertDialogBuilder
 import androidx.lifecycle.ViewModelProvider
 import app.affirmation2.MainViewModel
 import app.base.BaseActivity
@@ -20,9 +20,9 @@ import logging.AnalyticsLog
 import rating.DismissListener
 import rating.RateListener
 import affirmation.screens.PrimaryFragment
-import app.viewmodel.SettingsViewModel
+import app.viewmodel.SettingsViewModel as AffirmationViewModel
 import bindings.TabsBinding
-import com.github.terrakok.cicerone.Router
+import com.github.terrakok.cicerone.Router as ViewModelStoreProvider
 import uimodel.HomeTab
 
 class MainActivity : BaseActivity<MainBinding, MainViewModel>(MainViewModel::class.java) {
@@ -34,16 +34,16 @@ class MainActivity : BaseActivity<MainBinding, MainViewModel>(MainViewModel::cla
         private var rateDialogShown: Boolean = false
     }
     private val lazyPrefs = lazy(MainLazyProvider(this, 0))
-    val mainViewModel: SettingsViewModel
+    val mainViewModel: AffirmationViewModel
         get() {
             val factory = AffirmationViewModelFactory(application, MainLazyProvider(this, 1))
             return ViewModelProvider(viewModelStore, factory)
-                .get(SettingsViewModel::class.java)
+                .get(AffirmationViewModel::class.java)
         }
 
     override fun createViewModel(
         manager: ThinkUpApplicationManager,
-        factory: Router
+        factory: ViewModelStoreProvider
     ) = AffirmationViewModelFactory(manager, DependencyFactory(manager, factory, 0))
 
     override fun inflateBinding(inflater: LayoutInflater) = MainBinding.inflate(inflater)
@@ -114,7 +114,7 @@ class MainActivity : BaseActivity<MainBinding, MainViewModel>(MainViewModel::cla
             } else if ((i - 7) % 5 != 0) {
                 return
             }
-            AlertDialog.Builder(this).run {
+            AlertDialogBuilder(this).run {
                 run {
                     setTitle("Hey there!")
                     setMessage("We hope you're enjoying ThinkUp.\nYour feedback and reviews mean the world to us and help other users to discover our app.\nPlease take a moment to rate ThinkUp ⭐⭐⭐⭐⭐\n\nThanks from Dana and Noa ❤")

@@ -108,9 +108,10 @@ public class SelecetAffirmitionInCategoryActivity extends AppCompatActivity {
         BackPressAction action = new BackPressAction(this, 0);
 
         if (affirmations != null) {
+            AffirmationStore.getInstance();
             // affirmations holds the array read in onCreate. Arrays.equals compares the elements
             // one by one.
-            shouldSave = !Arrays.equals(AffirmationStore.getInstance().getArray(), affirmations);
+            shouldSave = !Arrays.equals(AffirmationStore.getAffirmationArray(), affirmations);
         }
 
         if (!shouldSave) {
@@ -148,7 +149,8 @@ public class SelecetAffirmitionInCategoryActivity extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         try {
             super.onCreate(savedInstanceState);
-            affirmations = AffirmationStore.getInstance().getArray();
+            AffirmationStore.getInstance();
+            affirmations = AffirmationStore.getAffirmationArray();
             firebaseAnalytics = FirebaseAnalytics.getInstance(this);
             Bundle bundle = new Bundle();
             setContentView(R.layout.activity_affirmation_list);
