@@ -1,32 +1,13 @@
 package app.base
 
-import affirmation.screens.PrimaryFragment
-import com.teltenor.up.manager.ThinkUpApplicationManager
-import com.teltenor.up.ui.activity.MainActivity
-import app.affirmation2.MediaViewModel
-import com.github.terrakok.cicerone.Router
-import com.teltenor.up.manager.AffirmationStore
-import com.teltenor.up.manager.ConnectivityChecker
-import app.affirmation2.AffirmationsViewModel
-import app.billing.AuthRepository
-import app.billing.FirebaseAuthSession
-import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.firestore.FirebaseFirestore
-import com.teltenor.up.manager.PlaylistManager
-import com.teltenor.up.ui.activity.AccountActivity
-import affirmation.screens.MenuFragment
-import app.affirmation2.PlaylistViewModel
-import affirmation.screens.BackgroundPlayerFragment
-import app.affirmation2.PremiumViewModel
-import app.billing.AppServiceContainer
-import app.billing.PreferenceStore
-import com.github.terrakok.cicerone.Router as AppDependencies
-import app.affirmation.AffirmationSettingsFragment as PlayerSettingsFragment
 /* Parked with the kinds below until their classes are in the build:
 import adapters.ConsumerAdapter
-import affirmation.screens.AffirmationListFragment
-import affirmation.screens.PlayerFragment
 */
+import affirmation.screens.AffirmationListFragment
+import affirmation.screens.BackgroundPlayerFragment
+import affirmation.screens.MenuFragment
+import affirmation.screens.PlayerFragment
+import affirmation.screens.PrimaryFragment
 import app.affirmation.AffirmationSettingsFragment
 /*
 import affirmation.settings.PlayerSettingsFragment
@@ -40,9 +21,18 @@ import api.IntentApiProvider
 import api.RequestPermissionApiProvider
 import auth.AuthClient
 import callbacks.SuccessCallback
+*/
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.firestore.FirebaseFirestore
+/*
 import com.teltenor.up.manager.ContentManager
 import com.teltenor.up.manager.PreferencesManager
 import com.teltenor.up.manager.SubscriptionManager
+*/
+import com.teltenor.up.manager.ThinkUpApplicationManager
+import com.teltenor.up.ui.activity.AccountActivity
+import com.teltenor.up.ui.activity.MainActivity
+/*
 import config.AppConfig
 import core.AppDependencies
 import data.AuthRepository
@@ -79,12 +69,27 @@ import viewmodel.EntryLoader
 import viewmodel.ListViewModel
 */
 import app.affirmation2.MediaClientViewModel
+import app.affirmation2.MediaViewModel
 /*
 import viewmodel.PlayerViewModel
+*/
+import app.affirmation2.PlaylistViewModel
+import app.affirmation2.PremiumViewModel
 import app.affirmation2.RecordingViewModel
+/*
 import viewmodel.RxFunction
 import viewmodel.ViewModelCallback
 */
+import com.teltenor.up.manager.AffirmationStore
+import com.teltenor.up.manager.ConnectivityChecker as PreferencesManager
+import app.affirmation2.AffirmationsViewModel
+import app.billing.AuthRepository
+import app.billing.FirebaseAuthSession as FirestoreRepository
+import com.teltenor.up.manager.PlaylistManager
+import app.billing.AppServiceContainer
+import app.billing.PreferenceStore
+import com.github.terrakok.cicerone.Router as AppDependencies
+import app.affirmation.AffirmationSettingsFragment as PlayerSettingsFragment
 
 // kind selects which view model is built; any other kind reloads a list entry
 class ComponentFactory(
@@ -119,82 +124,84 @@ class ComponentFactory(
             0 -> {
                 val activity = source as AccountActivity
                 val manager = context as ThinkUpApplicationManager
-                val router = deps as Router
+                val appDependencies = deps as AppDependencies
                 val auth = FirebaseAuth.getInstance()
                 // Kind 0 builds the account screen's repositories over the application context.
                 val authRepository = AuthRepository(activity.applicationContext, auth, null, w6.ActivityDelegate)
-                val firestoreRepository = FirebaseAuthSession(FirebaseFirestore.getInstance(), authRepository)
+                val firestoreRepository = FirestoreRepository(FirebaseFirestore.getInstance(), authRepository)
                 val resources = manager.resources
-                val connectivity = ConnectivityChecker.getInstance(manager)
+                val preferences = PreferencesManager.getInstance(manager)
                 val container = app.billing.AppServiceContainer.create(manager)
                 return AffirmationsViewModel(
-                    resources, connectivity, router, authRepository, PlaylistManager.getInstance(),
+                    resources, preferences, appDependencies, authRepository, PlaylistManager.getInstance(),
                     app.media.MediaClientRepository.create(media.MediaSessionHolder.getInstance(manager), container, manager),
                     firestoreRepository, AffirmationStore.getInstance(), container.billingRepository
                 )
             }
             1 -> {
                 val manager = context as ThinkUpApplicationManager
-                val fragment = source as affirmation.screens.AffirmationListFragment
-                val router = deps as Router
+                val fragment = source as AffirmationListFragment
+                val appDependencies = deps as AppDependencies
                 // My list is AffirmationStore, read by the view model itself; the premium check is
                 // the store's own (canAddAffirmtion).
                 val container = app.billing.AppServiceContainer.create(manager)
                 return app.affirmation2.AffirmationViewModel2(
-                    manager.resources, ConnectivityChecker.getInstance(manager), router,
+                    manager.resources, PreferencesManager.getInstance(manager), appDependencies,
                     app.media.MediaClientRepository.create(media.MediaSessionHolder.getInstance(manager), container, manager)
                 )
             }
             2 -> {
-                val fragment = source as affirmation.screens.PlayerFragment
+                val fragment = source as PlayerFragment
                 val manager = context as ThinkUpApplicationManager
-                val router = deps as Router
+                val appDependencies = deps as AppDependencies
                 val container = app.billing.AppServiceContainer.create(manager)
                 val mediaClient = app.media.MediaClientRepository.create(media.MediaSessionHolder.getInstance(manager), container, manager)
                 val resources = manager.resources
-                return app.affirmation2.RecordingViewModel(
-                    resources, ConnectivityChecker.getInstance(manager), router, mediaClient,
+                val preferences = PreferencesManager.getInstance(manager)
+                return RecordingViewModel(
+                    resources, preferences, appDependencies, mediaClient,
                     AffirmationStore.getInstance(), container, manager
                 )
             }
             3 -> {
                 val fragment = source as BackgroundPlayerFragment
                 val manager = context as ThinkUpApplicationManager
-                val router = deps as Router
+                val appDependencies = deps as AppDependencies
                 // Unlike the other branches, resources here come from the fragment rather than the
                 // manager.
                 val resources = fragment.resources
-                val preferences = ConnectivityChecker.getInstance(manager)
+                val preferences = PreferencesManager.getInstance(manager)
                 val localStore = PreferenceStore(manager)
                 return PremiumViewModel(
-                    resources, preferences, router, localStore, AppServiceContainer.create(manager)
+                    resources, preferences, appDependencies, localStore, AppServiceContainer.create(manager)
                 )
             }
             4 -> {
                 val fragment = source as MenuFragment
                 val manager = context as ThinkUpApplicationManager
-                val router = deps as Router
+                val appDependencies = deps as AppDependencies
+                val preferences = PreferencesManager.getInstance(manager)
                 val resources = manager.resources
                 // The menu's intents are built over the application context.
                 return PlaylistViewModel(
-                    resources, ConnectivityChecker.getInstance(manager), router, manager
+                    resources, preferences, appDependencies, manager
                 )
             }
             5 -> {
                 val fragment = source as PrimaryFragment
                 val manager = context as ThinkUpApplicationManager
-                val router = deps as Router
+                val appDependencies = deps as AppDependencies
                 val session = (fragment.requireActivity() as MainActivity).mainViewModel.session
                 val resources = manager.resources
-                val connectivity = ConnectivityChecker.getInstance(manager)
+                val preferences = PreferencesManager.getInstance(manager)
                 val affirmationStore = AffirmationStore.getInstance()
-                return MediaViewModel(resources, connectivity, router, affirmationStore, session)
+                return MediaViewModel(resources, preferences, appDependencies, affirmationStore, session)
             }
             6 -> {
                 val manager = context as ThinkUpApplicationManager
                 val fragment = source as Fragment
                 val appDependencies = deps as AppDependencies
-                val preferences = ConnectivityChecker.getInstance(manager)
+                val preferences = PreferencesManager.getInstance(manager)
                 val session = (fragment.requireActivity() as MainActivity).mainViewModel.session
                 val resources = manager.resources
                 return MediaClientViewModel(resources, preferences, appDependencies, session)
@@ -204,7 +211,7 @@ class ComponentFactory(
                 val appDependencies = deps as AppDependencies
                 val fragment = source as PlayerSettingsFragment
                 val resources = manager.resources
-                val preferences = ConnectivityChecker.getInstance(manager)
+                val preferences = PreferencesManager.getInstance(manager)
                 val container = AppServiceContainer.create(manager)
                 val mediaClient = app.media.MediaClientRepository.create(media.MediaSessionHolder.getInstance(manager), container, manager)
                 return AffirmationViewModel(
