@@ -1,23 +1,22 @@
 package com.teltenor.up.manager;
 
+import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.BaseAdapter;
 
 import app.affirmation3.Affirmation;
 import app.affirmation3.Category;
 
-import android.content.SharedPreferences;
-
 import com.android.volley.Response;
 import com.teltenor.up.ui.activity.SelecetAffirmitionInCategoryActivity;
 
 import affirmation.screens.CategoryListFragment;
 
+import app.affirmation2.PremiumViewModel;
+
 import clicks.ClickHandlers;
 import com.teltenor.up.adapter.SelectCategoriesAdapter;
 import com.teltenor.up.adapter.SelectInsideCategoriesAdapter;
-
-import app.affirmation2.PremiumViewModel;
 
 /**
  * Handles the backend's replies to the categories requests: target is the category name, or null
@@ -81,6 +80,8 @@ public final class ResultCallback implements Response.Listener<String>, Runnable
     @Override
     public void run() {
         switch (action) {
+            default:
+                throw new IllegalStateException("ResultCallback run() has no action " + action);
             case 2:
                 PremiumViewModel _viewModel = (PremiumViewModel) target;
                 _viewModel.getTrialFlag().setValue(refresh);
@@ -88,8 +89,6 @@ public final class ResultCallback implements Response.Listener<String>, Runnable
                 editor.putBoolean("USE_ANOTHER_APP_AS_BACKGROUND_PLAYER_KAY", refresh);
                 editor.commit();
                 break;
-            default:
-                throw new IllegalStateException("ResultCallback run() has no action " + action);
         }
     }
 }
