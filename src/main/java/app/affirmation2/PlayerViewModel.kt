@@ -28,6 +28,7 @@ import items.BackgroundTrackItem
 import model.BackgroundTrack
 import model.trackUri
 import com.teltenor.up.manager.ConnectivityChecker
+import app.affirmation2.TrackMatchHandler
 import app.billing.AppServiceContainer
 import app.common.ResultWrapper
 import permissions.PermissionsRepository
