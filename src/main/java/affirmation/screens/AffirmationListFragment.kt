@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.viewbinding.ViewBinding
 import app.affirmation2.AffirmationViewModel2
 import app.base.BackPressCallback
+import app.ui.CallbackWrapper
 import app.datastore.ActionHandler as ListItemAction
 import app.base.ComponentFactory
 import app.callbacks.PageFilter
@@ -123,7 +124,7 @@ class AffirmationListFragment :
         // Stream observers keep the list, header, edit and progress views in step with the view
         // model; event observers below deliver one-off dialogs and messages.
         observeStream(viewModel.items, ListObserver(this, 0))
-        observeStream(viewModel.headerItems, Observer { (recordingsAdapter.value as HeaderAdapter).submitList(it as List<String>) })
+        observeStream(viewModel.headerItems, CallbackWrapper(recordingsAdapter.value as HeaderAdapter, 4))
         observeStream(viewModel.listState, ListObserver(this, 1))
         observeStream(viewModel.listState, ToggleObserver(this, 1))
         observeStream(viewModel.editState, ListObserver(this, 2))
