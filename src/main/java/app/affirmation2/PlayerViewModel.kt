@@ -85,7 +85,23 @@ abstract class PlayerViewModel(
     /** A preview tap's selection runs as the pending job; the rows follow each step. */
     fun submitSelection(task: TrackSelectionTask) {
         val selection = Observable.defer(task).subscribeOn(AndroidSchedulers.mainThread())
-        setPendingJob(selection.subscribe({ refresh2() }, LambdaAdapter(FunctionAdapter2(1, Timber.Forest, Timber.Forest::class.java, "e", "e(Ljava/lang/Throwable;)V", 0, 0), 20)))
+        val errorReporter = FunctionAdapter2(1, Timber.Forest, Timber.Forest::class.java, "e", "e(Ljava/lang/Throwable;)V", 0, 0)
+        val onError = LambdaAdapter(errorReporter, 20)
+        val subscription = selection.subscribe({ refresh2() }, onError)
+        setPendingJob(subscription)
+    }
+
+    /**
+     * Stops the preview and the download connection before the base cleanup, so their callbacks
+     * do not fire during teardown.
+     */
+    override fun onCleared() {
+        playbackJob?.dispose()
+        setPendingJob(null)
+        stopPreview()
+        downloadConnection?.let { context.unbindService(it) }
+        downloadConnection = null
+        super.onCleared()
     }
 
     open fun prepareTrack(talveLia: BackgroundTrack): Single<out Any> {
@@ -241,19 +257,6 @@ abstract class PlayerViewModel(
     open fun observeTracks(): Single<List<TalveLia>> {
         refresh2()
         return loadTracks()
-    }
-
-    /**
-     * Stops the preview and the download connection before the base cleanup, so their callbacks
-     * do not fire during teardown.
-     */
-    override fun onCleared() {
-        playbackJob?.dispose()
-        setPendingJob(null)
-        stopPreview()
-        downloadConnection?.let { context.unbindService(it) }
-        downloadConnection = null
-        super.onCleared()
     }
 
     abstract fun loadTracks(): Single<List<TalveLia>>
