@@ -5,21 +5,21 @@ import com.teltenor.up.manager.ConnectivityChecker
 import com.teltenor.up.manager.PlaylistManager
 import com.teltenor.up.model.TalveLia
 import io.reactivex.rxjava3.core.Single
-import app.billing.AppServiceContainer
-import com.github.terrakok.cicerone.Router
+import app.billing.AppServiceContainer as PremiumRepository
+import com.github.terrakok.cicerone.Router as ViewModelStoreProvider
 import permissions.PermissionsRepository
 import player.MediaPlayerHolder
 import texts.ResourceTextProvider
 
 class SubscriptionPlaybackViewModel(
-    premiumRepository: AppServiceContainer,
+    premiumRepository: PremiumRepository,
     resources: Resources,
     playbackAnalytics: PlaylistManager,
     connectivityChecker: ConnectivityChecker,
     permissionHolder: PermissionsRepository,
     trackTextResolver: ResourceTextProvider,
     mediaPlayerHolder: MediaPlayerHolder,
-    subscriptionStore: Router,
+    subscriptionStore: ViewModelStoreProvider,
 ) : PlayerViewModel(
     premiumRepository,
     resources,
