@@ -20,7 +20,7 @@ import logging.AnalyticsLog
 import rating.DismissListener
 import rating.RateListener
 import affirmation.screens.PrimaryFragment
-import app.viewmodel.SettingsViewModel as AffirmationViewModel
+import app.viewmodel.SettingsViewModel
 import bindings.TabsBinding
 import com.github.terrakok.cicerone.Router as ViewModelStoreProvider
 import uimodel.HomeTab
@@ -34,11 +34,11 @@ class MainActivity : BaseActivity<MainBinding, MainViewModel>(MainViewModel::cla
         private var rateDialogShown: Boolean = false
     }
     private val lazyPrefs = lazy(MainLazyProvider(this, 0))
-    val mainViewModel: AffirmationViewModel
+    val mainViewModel: SettingsViewModel
         get() {
             val factory = AffirmationViewModelFactory(application, MainLazyProvider(this, 1))
             return ViewModelProvider(viewModelStore, factory)
-                .get(AffirmationViewModel::class.java)
+                .get(SettingsViewModel::class.java)
         }
 
     override fun createViewModel(
