@@ -1,7 +1,6 @@
 package app.affirmation2
 
 import app.affirmation3.Affirmation
-import app.affirmation2.PlaybackViewModel as AffirmationViewModel
 import app.affirmation2.FunctionAdapter as RxLambdaAdapter
 import app.affirmation2.ResultMapper as ChainedFunction
 import io.reactivex.rxjava3.core.Completable
@@ -36,7 +35,7 @@ import kotlin.NoWhenBranchMatchedException
 /**
  * One function object that carries out one of several view model steps, picked by [kind].
  */
-class AffirmationAction(val viewModel: AffirmationViewModel, val kind: Int) : Function1<Any?, Any?> {
+class AffirmationAction(val viewModel: PlaybackViewModel, val kind: Int) : Function1<Any?, Any?> {
     /**
      * Each branch casts its argument to the type that kind expects, so a mismatched kind and
      * argument throws ClassCastException before any work is done.

@@ -2,7 +2,6 @@ package app.affirmation2
 
 import app.common.ResultWrapper
 import timber.log.Timber
-import app.affirmation2.PlaybackViewModel as AffirmationViewModel
 import java.util.ArrayList
 import java.util.concurrent.Callable
 
@@ -10,13 +9,13 @@ import java.util.concurrent.Callable
  * Applies an edit of the current affirmation's text (kind 0) or hashtags (kind 1)
  * when called.
  */
-class HashtagEditor private constructor(val kind: Int, val viewModel: AffirmationViewModel,
+class HashtagEditor private constructor(val kind: Int, val viewModel: PlaybackViewModel,
                                         val text: String) : Callable<Any?> {
 
     /**
      * Text edit (kind 0).
      */
-    constructor(text: String, viewModel: AffirmationViewModel) :
+    constructor(text: String, viewModel: PlaybackViewModel) :
             this(
                 0,
                 viewModel,
@@ -27,7 +26,7 @@ class HashtagEditor private constructor(val kind: Int, val viewModel: Affirmatio
      * Hashtag edit (kind 1); only the swapped argument order tells it apart from the text
      * constructor.
      */
-    constructor(viewModel: AffirmationViewModel, text: String) :
+    constructor(viewModel: PlaybackViewModel, text: String) :
             this(
                 1,
                 viewModel,
