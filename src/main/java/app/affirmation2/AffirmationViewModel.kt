@@ -5,7 +5,6 @@ import androidx.lifecycle.MutableLiveData
 import app.billing.AppServiceContainer
 import app.billing.PreferenceStore
 import app.billing.SettingsSyncFlows
-import app.picker.PickerOptions
 import com.github.terrakok.cicerone.Router as SchedulerProvider
 import com.teltenor.up.R
 import com.teltenor.up.manager.ConnectivityChecker
@@ -47,19 +46,19 @@ class AffirmationViewModel(
         getIntervalBetweenAffirmation()
         getAutoStopTime()
     }
-    internal val dialogState = MutableLiveData<Float>()
-    internal val navigationState = MutableLiveData<String>()
+    internal val dialogState = MutableLiveData<Any?>()
+    internal val navigationState = MutableLiveData<Any?>()
     /**
      * The subject is lazy, so it is only created the first time it is used.
      */
     internal val currentAffirmation = lazy { PublishSubject.create<Unit>() }
-    internal val messageState = MutableLiveData<Boolean>()
-    internal val premiumState = MutableLiveData<String>()
-    internal val loadingState = MutableLiveData<Boolean>()
-    internal val errorState = MutableLiveData<MessageEvent<String>>()
-    internal val timerDialog = MutableLiveData<MessageEvent<PickerOptions>>()
-    internal val intervalDialog = MutableLiveData<MessageEvent<PickerOptions>>()
-    internal val volumeState = MutableLiveData<Float>()
+    internal val messageState = MutableLiveData<Any?>()
+    internal val premiumState = MutableLiveData<Any?>()
+    internal val loadingState = MutableLiveData<Any?>()
+    internal val errorState = MutableLiveData<Any?>()
+    internal val timerDialog = MutableLiveData<Any?>()
+    internal val intervalDialog = MutableLiveData<Any?>()
+    internal val volumeState = MutableLiveData<Any?>()
     var isPremium = false
     /**
      * Starts listening for premium changes as soon as the view model is built. Every emission runs

@@ -8,10 +8,11 @@ import java.util.concurrent.Callable
 import java.util.concurrent.TimeUnit
 
 /**
- * The mode picks the branch: 0 saves the affirmation interval, 1 saves the auto-stop timer. The owner must be an AffirmationViewModel for modes 0 and
+ * The mode picks the branch: 0 saves the affirmation interval, 1 saves the auto-stop timer, and
+ * any other value throws. The owner must be an AffirmationViewModel for modes 0 and
  * 1, or the cast throws.
  */
-class SettingsTask(private val owner: Any, private val index: Int, private val mode: Int) : Callable<Any?> {
+internal class SettingsTask(private val owner: Any, private val index: Int, private val mode: Int) : Callable<Any?> {
 
     override fun call(): Any? {
         when (mode) {
