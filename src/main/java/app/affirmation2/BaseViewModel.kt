@@ -101,7 +101,8 @@ abstract class BaseViewModel(
       .doOnSubscribe(onSubscribe)
       .doFinally(onFinally)
       .subscribe({ onSuccess(it); liveData?.postEvent(it) }, this::showError)
-    // The observer is registered after subscribe returns, so onCleared can dispose it.
+    // The observer is registered only after subscribe returns normally, so onCleared can dispose
+    // it.
     disposables.add(d)
   }
 
@@ -210,7 +211,8 @@ abstract class BaseViewModel(
   fun delayAtLeast(single: Single<Any>): Single<Any> {
     val elapsed = System.currentTimeMillis() - startTime
     if (elapsed >= getTimeout()) return single
-    // waits for the rest of the minimum duration before subscribing; the timer value is discarded
+    // waits for the rest of the minimum duration before subscribing
+    // The timer value is discarded, and single is subscribed only after the timer fires.
     return Single.timer(getTimeout() - elapsed, TimeUnit.MILLISECONDS, Schedulers.computation())
       .flatMap(ActionAdapter({ _: Any? -> single }, 0) as io.reactivex.rxjava3.functions.Function<Long, Single<Any>>)
   }
