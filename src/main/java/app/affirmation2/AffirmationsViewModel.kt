@@ -3,7 +3,7 @@ package app.affirmation2
 import android.content.Intent
 import android.content.res.Resources
 import androidx.lifecycle.MutableLiveData
-import com.github.terrakok.cicerone.Router
+import com.github.terrakok.cicerone.Router as ScreenRouter
 import com.teltenor.up.manager.AffirmationStore
 import com.teltenor.up.manager.ConnectivityChecker
 import com.teltenor.up.manager.PlaylistManager
@@ -20,7 +20,7 @@ import app.common.OptionalValue
 class AffirmationsViewModel(
     resources: Resources,
     connectivityChecker: ConnectivityChecker,
-    viewModelStoreProvider: Router,
+    viewModelStoreProvider: ScreenRouter,
     val repository: AuthRepository,
     val backgroundTracksManager: PlaylistManager,
     val playbackSource: SettingsSyncFlows,

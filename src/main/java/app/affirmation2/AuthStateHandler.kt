@@ -83,11 +83,12 @@ class AuthStateHandler(
                 Unit
             }
             4 -> {
-                @Suppress("UNCHECKED_CAST")
-                val affirmations = p1 as List<Affirmation>
+
+                val affirmations = p1 as List<*>
                 val repository = viewModel.sessionSource
                 // The stored document is replaced by the merged list.
-                repository.saveAffirmations(affirmations)
+                repository.saveAffirmations(affirmations as List<Affirmation>)
+
             }
             3 -> {
                 val b = viewModel
@@ -96,11 +97,10 @@ class AuthStateHandler(
             }
             2 -> {
                 val b1 = viewModel
-                @Suppress("UNCHECKED_CAST")
-                val remoteAffirmations = p1 as List<Affirmation>
+                val remoteAffirmations = p1 as List<*>
                 // Remote affirmations are merged with the ones stored in the shared
                 // AffirmationStore instance before being saved through case 4.
-                val merged = FirebaseAuthSession.mergeInto(AffirmationStore.getInstance(), remoteAffirmations)
+                val merged = FirebaseAuthSession.mergeInto(AffirmationStore.getInstance(), remoteAffirmations as List<Affirmation>)
                 AuthStateHandler(
                     viewModel = b1,
                     caseIndex = 4
