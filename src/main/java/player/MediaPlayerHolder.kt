@@ -30,20 +30,10 @@ class MediaPlayerHolder(val context: Context) {
     /** Plays [uri] at [volume] (0-1); [onEnd] runs when it has played to its end. */
     @Synchronized
     fun play(uri: Uri, volume: Float, onEnd: () -> Unit) {
-        stop()
-        val mediaPlayer = MediaPlayer()
-        player = mediaPlayer
-        try {
-            mediaPlayer.setDataSource(context, uri)
-            mediaPlayer.setVolume(volume, volume)
-            mediaPlayer.setOnCompletionListener { onEnd() }
-            mediaPlayer.prepare()
-            mediaPlayer.start()
-        } catch (e: Exception) {
-            Timber.e(e)
-            stop()
-            states.onNext(ResultWrapper(e))
-        }
+        player = prepare(uri) {
+            it.setVolume(volume, volume)
+            it.setOnCompletionListener { onEnd() }
+        }?.apply { start() }
     }
 
     /** READY once the focus is granted (BLOCKED when refused), INTERRUPTED when another app takes it. */
@@ -57,17 +47,29 @@ class MediaPlayerHolder(val context: Context) {
 
     /** Prepares [uri] ([loop]: over and over); its end (null) or a file that does not play goes to [observeState]. */
     fun playWithUri(uri: Uri, loop: Boolean): Completable = Completable.fromAction {
+        player = prepare(uri) {
+            it.isLooping = loop
+            it.setOnCompletionListener { states.onNext(ResultWrapper(null)) }
+        }
+    }
+
+    /**
+     * Stops the player there was, then a new one of [uri], set up by [configure] and prepared; null
+     * when the file does not play, whose error goes to [observeState].
+     */
+    private fun prepare(uri: Uri, configure: (MediaPlayer) -> Unit): MediaPlayer? {
         stop()
         val mediaPlayer = MediaPlayer()
-        try {
+        return try {
             mediaPlayer.setDataSource(context, uri)
-            mediaPlayer.isLooping = loop
-            mediaPlayer.setOnCompletionListener { states.onNext(ResultWrapper(null)) }
+            configure(mediaPlayer)
             mediaPlayer.prepare()
-            player = mediaPlayer
+            mediaPlayer
         } catch (e: Exception) {
+            Timber.e(e)
             mediaPlayer.release()
             states.onNext(ResultWrapper(e))
+            null
         }
     }
 
