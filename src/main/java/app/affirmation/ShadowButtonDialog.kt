@@ -18,7 +18,6 @@ import com.google.android.material.textview.MaterialTextView
 import com.teltenor.up.R
 import com.teltenor.up.manager.ThinkUpApplicationManager
 import com.teltenor.up.ui.view.ShadowButton
-import com.teltenor.up.ui.activity.MainActivity
 import databinding.ShadowButtonDialogBinding
 import factory.AffirmationViewModelFactory
 
@@ -81,6 +80,16 @@ class ShadowButtonDialog : BaseBindingDialogFragment<MediaClientViewModel>(Media
                 6,
             ),
         )
+    }
+
+    /** False until the dialog's first resume, which is its showing, not a return. */
+    private var shown = false
+
+    override fun onResume() {
+        super.onResume()
+        if (!shown) { shown = true; return }
+        // Any return to the resumed state closes the dialog at once.
+        this.dismiss()
     }
 
     /**

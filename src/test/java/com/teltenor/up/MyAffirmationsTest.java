@@ -139,6 +139,18 @@ public class MyAffirmationsTest {
     }
 
     @Test
+    public void aReturnToTheScreenClosesTheAddDialog() {
+        ActivityController<MainActivity> screen = screen();
+        binding(myList(screen.get())).getAddAffirmationButton().performClick();
+        idle();
+        ShadowButtonDialog add = (ShadowButtonDialog) screen.get().getSupportFragmentManager().findFragmentByTag("AddAffirmationFragmentTAG");
+        assertTrue(add.requireDialog().isShowing());
+        screen.pause().stop().restart().start().resume();
+        idle();
+        assertFalse(add.isAdded());
+    }
+
+    @Test
     public void editModeReordersAndSavesTheOrder() {
         fill("Second", "Third");
         MainActivity activity = start();
