@@ -4,7 +4,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 
 import androidx.core.os.bundleOf
 
-import app.ui.ScreenFragment
+import affirmation.screens.BaseScreenFragment as ScreenFragment
 
 object ScreenTracker {
     var firebaseAnalytics: FirebaseAnalytics? = null

@@ -11,6 +11,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class FirebaseAnalytics {
     private static FirebaseAnalytics instance;
+    public static class Param {
+        public static final String SCREEN_NAME = "screen_name";
+    }
+
     private final List<String> events = new CopyOnWriteArrayList<>();
 
     public static synchronized FirebaseAnalytics getInstance(Context context) {
