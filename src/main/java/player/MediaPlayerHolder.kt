@@ -4,12 +4,13 @@ import android.content.Context
 import android.media.AudioManager
 import android.media.MediaPlayer
 import android.net.Uri
+import androidx.media.AudioFocusRequestCompat
+import app.billing.AudioFocusRequester
 import app.common.ResultWrapper
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.processors.PublishProcessor
-import model.PlaybackState
 import model.PlaybackStatus
 import timber.log.Timber
 
@@ -36,14 +37,11 @@ class MediaPlayerHolder(val context: Context) {
         }?.apply { start() }
     }
 
+    var focusRequest: AudioFocusRequestCompat? = null
+    val audioManager = lazy { context.getSystemService(Context.AUDIO_SERVICE) as AudioManager }
+
     /** READY once the focus is granted (BLOCKED when refused), INTERRUPTED when another app takes it. */
-    fun requestFocus(): Observable<PlaybackStatus> = Observable.create { emitter ->
-        val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
-        val listener = AudioManager.OnAudioFocusChangeListener { if (it < 0) emitter.onNext(PlaybackState.INTERRUPTED) }
-        emitter.setCancellable { audioManager.abandonAudioFocus(listener) }
-        val granted = audioManager.requestAudioFocus(listener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
-        emitter.onNext(if (granted == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) PlaybackState.READY else PlaybackState.BLOCKED)
-    }
+    fun requestFocus(): Observable<PlaybackStatus> = AudioFocusRequester(this).let { Observable.create(it).doFinally(it) }
 
     /** Prepares [uri] ([loop]: over and over); its end (null) or a file that does not play goes to [observeState]. */
     fun playWithUri(uri: Uri, loop: Boolean): Completable = Completable.fromAction {

@@ -6,20 +6,19 @@ import android.os.Looper
 import androidx.media.AudioAttributesCompat
 import androidx.media.AudioFocusRequestCompat
 import androidx.media.AudioManagerCompat
-import app.affirmation3.StatusKind
-import app.core.MediaPlayerHolder
-import app.rx.EmitterSubscriber
-import app.rx.disposables.Disposables
-import app.rx.observable.ObservableEmitterImpl
+import model.PlaybackState as StatusKind
+import player.MediaPlayerHolder
+import io.reactivex.rxjava3.core.ObservableEmitter
+import io.reactivex.rxjava3.core.ObservableOnSubscribe
 import io.reactivex.rxjava3.functions.Action
 
-class AudioFocusRequester(val playerState: MediaPlayerHolder) : Action, EmitterSubscriber {
+class AudioFocusRequester(val playerState: MediaPlayerHolder) : Action, ObservableOnSubscribe<StatusKind> {
 
     /**
-     * Emits SUCCESS or FAILED once per subscription. A refused request also ends the stream. A
+     * Emits READY or BLOCKED once per subscription. A refused request also ends the stream. A
      * granted one leaves it open for the focus listener to keep emitting.
      */
-    override fun subscribe(e: ObservableEmitterImpl) {
+    override fun subscribe(e: ObservableEmitter<StatusKind>) {
         val focusListener = AudioFocusListener(e)
 
         // The request is stored on playerState so that run() abandons this exact request. Focus
@@ -35,18 +34,13 @@ class AudioFocusRequester(val playerState: MediaPlayerHolder) : Action, EmitterS
         val audioManager = playerState.audioManager.value
         val focusResult = AudioManagerCompat.requestAudioFocus(audioManager, playerState.focusRequest!!)
         if (focusResult == AudioManager.AUDIOFOCUS_REQUEST_FAILED) {
-            e.next(StatusKind.FAILED)
+            e.onNext(StatusKind.BLOCKED)
             // Completes the stream unless it was already disposed.
             if (!e.isDisposed()) {
-                // The finally block disposes the emitter even if complete() throws.
-                try {
-                    e.observer.complete()
-                } finally {
-                    Disposables.dispose(e)
-                }
+                e.onComplete()
             }
         } else {
-            e.next(StatusKind.SUCCESS)
+            e.onNext(StatusKind.READY)
         }
     }
 
