@@ -9,7 +9,6 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.ViewCompat
 import androidx.core.view.updatePadding
-import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.viewbinding.ViewBinding
@@ -129,14 +128,14 @@ class AffirmationListFragment :
         observeStream(viewModel.listState, ToggleObserver(this, 1))
         observeStream(viewModel.editState, ListObserver(this, 2))
         observeStream(viewModel.progressState, ToggleObserver(this, 0))
-        observeEvent(viewModel.deleteRecordedAffirmationEvent, Observer { showAreYouShoreDeleteRecordedAffirmationDialog(it as AffirmationUi) })
-        observeEvent(viewModel.deleteAllAffirmationsEvent, Observer { showAreYouShoreDeleteAllAffirmationsDialog(it as String) })
-        observeEvent(viewModel.saveChangesEvent, Observer { showDoYouWantToSaveChangesDialog(it as String) })
+        observeEvent(viewModel.deleteRecordedAffirmationEvent, ::showAreYouShoreDeleteRecordedAffirmationDialog)
+        observeEvent(viewModel.deleteAllAffirmationsEvent, ::showAreYouShoreDeleteAllAffirmationsDialog)
+        observeEvent(viewModel.saveChangesEvent, ::showDoYouWantToSaveChangesDialog)
         observeEvent(viewModel.infoEvent, ListObserver(this, 4))
         observeEvent(viewModel.actionEvent, ListObserver(this, 5))
-        observeEvent(viewModel.requestPremiumEvent, Observer { showRequestPremiumMessage(it as String) })
-        observeEvent(viewModel.requestPremiumOrListenEvent, Observer { showRequestPremiumOrListenMessage(it as String) })
-        observeEvent(viewModel.requestPremiumOrRecordEvent, Observer { showRequestPremiumOrRecordMessage(it as String) })
+        observeEvent(viewModel.requestPremiumEvent, ::showRequestPremiumMessage)
+        observeEvent(viewModel.requestPremiumOrListenEvent, ::showRequestPremiumOrListenMessage)
+        observeEvent(viewModel.requestPremiumOrRecordEvent, ::showRequestPremiumOrRecordMessage)
     }
 
     override fun createController(
@@ -175,8 +174,8 @@ class AffirmationListFragment :
             2131952122,
             2131951667,
             2131952121,
-            { ListFragmentAction(this, 4).invoke() },
-            (viewModel as AffirmationViewModel2)::openPremiumScreen
+            ListFragmentAction(this, 4),
+            viewModel::openPremiumScreen
         )
     }
 
@@ -187,7 +186,7 @@ class AffirmationListFragment :
             2131951668,
             2131952121,
             { (viewModel as AffirmationViewModel2).openRecordAffirmationScreen() },
-            (viewModel as AffirmationViewModel2)::openPremiumScreen
+            viewModel::openPremiumScreen
         )
     }
 
@@ -206,7 +205,7 @@ class AffirmationListFragment :
             message = message,
             positiveButtonRes = 2131952050,
             negativeButtonRes = 2131952164,
-            onNegativeClick = { ListFragmentAction(this, 3).invoke() }
+            onNegativeClick = ListFragmentAction(this, 3)
         )
     }
 
@@ -217,8 +216,8 @@ class AffirmationListFragment :
             message = message,
             positiveButtonRes = 2131952050,
             negativeButtonRes = 2131952164,
-            onPositiveClick = { ListFragmentAction(this, 0).invoke() },
-            onNegativeClick = { ListFragmentAction(this, 1).invoke() }
+            onPositiveClick = ListFragmentAction(this, 0),
+            onNegativeClick = ListFragmentAction(this, 1)
         )
     }
 }

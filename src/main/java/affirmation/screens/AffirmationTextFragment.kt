@@ -34,7 +34,7 @@ class AffirmationTextFragment :
 			// The value is pushed before the observer is attached, so the first delivery already
 			// carries it.
 			textLiveData.value = text
-			observeStream(textLiveData, Observer { binding.text.text = it as String })
+			observeStream(textLiveData, Observer<Any?> { binding.text.text = it as String })
 		}
 	}
 

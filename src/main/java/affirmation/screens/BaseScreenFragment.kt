@@ -75,17 +75,17 @@ abstract class BaseScreenFragment(val modelClass: Class<*>) : Fragment() {
         ViewModelProvider(this, factory)[modelClass as Class<BaseViewModel>]
     }
 
-    fun observeEvent(stream: LiveData<*>, observer: Observer<Any?>) {
+    fun <T> observeEvent(stream: LiveData<*>, observer: Observer<T>) {
         // The event wrapper is passed on through observeStream, so events share the view lifecycle
         // owner.
-        observeStream(stream, SingleEventObserver(observer, 0) as Observer<Any?>)
+        observeStream(stream, SingleEventObserver(observer as Observer<Any?>, 0) as Observer<Any?>)
     }
 
-    fun observeStream(stream: LiveData<*>, observer: Observer<Any?>) {
+    fun observeStream(stream: LiveData<*>, observer: Observer<*>) {
         // viewLifecycleOwner throws if called before the view exists or after it is destroyed, so
         // streams may only be observed while the view is alive.
         val owner = viewLifecycleOwner
-        val function = ObserverAdapter(observer, 1)
+        val function = ObserverAdapter(observer as Observer<Any?>, 1)
         stream.observe(owner, CallbackWrapper(function, 3))
     }
 
@@ -114,8 +114,8 @@ abstract class BaseScreenFragment(val modelClass: Class<*>) : Fragment() {
         title: Int? = null,
         positiveButtonRes: Int? = android.R.string.cancel,
         negativeButtonRes: Int? = null,
-        onPositiveClick: (() -> Unit)? = null,
-        onNegativeClick: (() -> Unit)? = null
+        onPositiveClick: (() -> Any?)? = null,
+        onNegativeClick: (() -> Any?)? = null
     ) {
         host?.showAlertDialog(message, title, positiveButtonRes, negativeButtonRes, onPositiveClick, onNegativeClick)
     }

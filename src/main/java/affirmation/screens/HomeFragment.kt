@@ -88,11 +88,11 @@ class HomeFragment : BaseScreenFragment(
 		observeEvent(viewModel.dialogEvent, CallbackDispatcher(this, 6))
 		observeEvent(viewModel.messageEvent, CallbackDispatcher(this, 7))
 		observeEvent(viewModel.refreshEvent, CallbackDispatcher(this, 0))
-		observeEvent(viewModel.effects) { recordPermissionRequest.launch((it as PermissionErrorEvent).permissions[0]) }
+		observeEvent<Any?>(viewModel.effects) { recordPermissionRequest.launch((it as PermissionErrorEvent).permissions[0]) }
 		// In a host that is no BaseActivity (RecordAffirmationActivityLegacy) the screen shows its
 		// own toasts.
 		if (host == null) {
-			observeEvent(viewModel.toastMessage) { Toast.makeText(requireContext(), it as String, Toast.LENGTH_SHORT).show() }
+			observeEvent<Any?>(viewModel.toastMessage) { Toast.makeText(requireContext(), it as String, Toast.LENGTH_SHORT).show() }
 		}
 
 		binding.button.setOnClickListener(ClickHandler(this, 0))
