@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import androidx.viewbinding.ViewBinding
 import com.github.terrakok.cicerone.Router as ScreenNavigator
-import app.base.DependencyFactory
+import app.base.DependencyFactory as ViewModelCreator
 import com.teltenor.up.manager.ThinkUpApplicationManager
 import databinding.AffirmationTextBinding
 import factory.AffirmationViewModelFactory
@@ -53,5 +53,5 @@ class AffirmationTextFragment :
 		manager: ThinkUpApplicationManager,
 		navigator: ScreenNavigator,
 	): AffirmationViewModelFactory =
-		AffirmationViewModelFactory(manager, DependencyFactory(manager, navigator, 1))
+		AffirmationViewModelFactory(manager, ViewModelCreator(manager, navigator, 1))
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import app.affirmation2.BaseViewModelKt;
+import app.affirmation2.BaseViewModel;
 import app.affirmation2.MediaClientViewModel;
 import app.affirmation3.SourceTypeSelection;
 
@@ -32,13 +32,13 @@ public final class AffirmationClickListener implements View.OnClickListener {
                     viewModel.getClass();
                     analytics.logEvent("select_from_library_affirmation_pressed", null);
                 }
-                BaseViewModelKt.postEvent(viewModel.getClientState(), SourceTypeSelection.SELECT_FROM_LIBRARY);
+                BaseViewModel.postEvent(viewModel.clientState, SourceTypeSelection.SELECT_FROM_LIBRARY);
                 return;
             }
             default: {
                 MediaClientViewModel viewModel = (MediaClientViewModel) this.owner.getViewModel();
                 // The other button: the user types the affirmation in.
-                BaseViewModelKt.postEvent(viewModel.getClientState(), SourceTypeSelection.USER_INPUT);
+                BaseViewModel.postEvent(viewModel.clientState, SourceTypeSelection.USER_INPUT);
                 return;
             }
         }

@@ -10,8 +10,8 @@ import androidx.core.content.ContextCompat as ContextCompatHelper
 import androidx.viewbinding.ViewBinding
 import androidx.viewbinding.ViewBindings as ViewFinder
 import app.affirmation2.MediaClientViewModel
-import app.ui.CallbackWrapper
 import app.base.ComponentFactory
+import app.ui.CallbackWrapper
 import app.affirmation3.SourceTypeSelection
 import com.github.terrakok.cicerone.Router as ViewModelStoreProvider
 import com.google.android.material.textview.MaterialTextView

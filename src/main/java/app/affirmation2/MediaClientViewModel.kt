@@ -18,5 +18,5 @@ class MediaClientViewModel(
     /**
      * The "add" dialog's choice, posted by its buttons.
      */
-    val clientState = MutableLiveData<MessageEvent<SourceTypeSelection>>()
+    @JvmField val clientState = MutableLiveData<MessageEvent<SourceTypeSelection>>()
 }
