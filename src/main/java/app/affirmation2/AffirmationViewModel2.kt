@@ -183,13 +183,13 @@ class AffirmationViewModel2(
         publish()
     }
 
+    fun subscriptions(): List<Affirmation> = subscriptionManager.affirmations
+
     /**
      * The last step of adding a typed affirmation (Callback kind 5). The first commit loads the
      * signed-in session's cloud list here; that session is not in the build, so it completes.
      */
     fun observePremiumState(): Completable = Completable.complete()
-
-    fun subscriptions(): List<Affirmation> = subscriptionManager.affirmations
 
     /** Posts the rows (the edited copy in edit mode), the header and the edit flags, from any thread. */
     fun publish() {
