@@ -1,7 +1,9 @@
 package app.billing
 
+/* parked: kind 1's imports (ValueWrapper exists nowhere)
 import app.util.ValueWrapper
 import com.teltenor.up.utils.exception.AuthorizationException
+*/
 
 /**
  * Kind 0 wraps a list under "affirmations"; kind 1 resolves the signed-in user into a single value
@@ -11,16 +13,19 @@ class AffirmationMapper2 private constructor(val kind: Int) : (Any) -> Any {
 
     constructor() : this(0)
 
+    /* parked: kind 1, with its branch below
     constructor(repository: FirestoreRepository) : this(1)
+    */
 
     override fun invoke(record: Any): Any {
         return when (kind) {
-            0 -> {
+            else -> { // kind 0: kind 1 is parked below
                 val affirmations = record as List<*>
 
                 mapOf("affirmations" to affirmations)
             }
 
+            /* parked: kind 1 reads Firebase Auth's internals (q4.i_2, r4.f_2) and ValueWrapper, which exist nowhere
             else -> {
                 val wrapper = record as ValueWrapper
 
@@ -36,6 +41,7 @@ class AffirmationMapper2 private constructor(val kind: Int) : (Any) -> Any {
                     Y6.b_2(R6.b_2(authorized, 0), 1)
                 }
             }
+            */
         }
     }
 

@@ -1,7 +1,10 @@
 package app.billing
 
-import app.data.Affirmation
+import app.affirmation3.Affirmation
+import app.billing.FirebaseAuthSession as FirestoreRepository
 import com.teltenor.up.utils.exception.AuthorizationException
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
 
 /**
  * With no signed-in user nothing is written and NotAuthorized is returned.
@@ -17,9 +20,9 @@ class AffirmationSaveFunction(
         return if (isAuthenticated) {
             // User is authenticated, proceed with Firebase save
             val affirmations2 = affirmations.map { affirmation ->
-                val hashtags = affirmation.hashtags ?: ""
+                val hashtags = affirmation.toHashTagString() ?: ""
                 val recordingMtime = viewModel.currentDate.value
-                val tagCount = affirmation.tags?.size ?: 0
+                val tagCount = affirmation.hashTags?.size ?: 0
                 // tagIds holds the count of tags, not their ids: three tags give [3], none give an
                 // empty list.
                 val tagIds = if (tagCount == 0) emptyList<Int>() else listOf(tagCount)
@@ -33,14 +36,14 @@ class AffirmationSaveFunction(
                 )
             }
 
-            val single = L6.o_2.a(affirmations2)
+            val single = Single.just(affirmations2)
             // The list is wrapped as {"affirmations": [...]} before the save job gets it.
-            val mapped = Y6.g_2(single, k5.c_2(AffirmationMapper2.INSTANCE, 21), 1)
-            val saveJob = k5.c_2(viewModel::getSaveAffirmationsJob, 21)
-            U6.b_2(4, mapped, saveJob)
+            val mapped = single.map(AffirmationMapper2.INSTANCE)
+            val saveJob = viewModel::getSaveAffirmationsJob
+            mapped.flatMapCompletable(saveJob)
         } else {
             // User not authenticated, return error
-            L6.a_2.c(AuthorizationException.NotAuthorized(IllegalStateException("User not authorized in Firebase")))
+            Completable.error(AuthorizationException.NotAuthorized(IllegalStateException("User not authorized in Firebase")))
         }
     }
 }

@@ -32,6 +32,4 @@ class AuthRepository(val applicationContext: Context, val firebaseAuth: Firebase
         val mapped = buildSignOutChain().map(FunctionAdapter(MappingFunctions(5), 13))
         return mapped.onErrorReturn(ErrorFallbacks(29))
     }
-
-    class NotSignedInException : IllegalStateException("No account is signed in")
 }

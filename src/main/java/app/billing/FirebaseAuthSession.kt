@@ -1,21 +1,27 @@
 package app.billing
 
 import app.affirmation3.Affirmation
+import app.firestore.calls.FirestoreLoadFunction
 import app.lazyinit.LazyValues
-import com.google.android.gms.tasks.Tasks
+import app.billing.AffirmationSaveFunction as AffirmationsSaveCall
+import com.google.android.gms.tasks.Task
 import com.google.firebase.firestore.CollectionReference
 import com.google.firebase.firestore.FirebaseFirestore
 import com.teltenor.up.manager.AffirmationStore
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
+import java.util.Date
 
 /**
  * The cloud copy of my list: one document per account, users/{uid}, whose "affirmations" field
- * holds each affirmation's text and hashtags.
+ * holds each affirmation as AffirmationSaveFunction writes it and TaskCompleteListener kind 2 reads it.
  */
 class FirebaseAuthSession(val firestore: FirebaseFirestore, val authRepository: AuthRepository) {
     val affirmationsReference = lazy(LazyValues(7))
     val defaultData = mapOf("affirmations" to emptyList<Any>())
+
+    /** The time each saved affirmation carries as its recordingMtime: that of the save. */
+    val currentDate get() = lazyOf(Date())
 
     /**
      * Signs in, loads the stored affirmations, maps them, then ends in a second mapping step. The
@@ -31,29 +37,22 @@ class FirebaseAuthSession(val firestore: FirebaseFirestore, val authRepository: 
     fun fetchAffirmationsSource(): Single<List<Affirmation>> {
         // The Firestore load is chained after sign-in, so it never runs without a signed-in
         // session.
-        return authRepository.buildSignInChain().map { signedIn ->
-            val snapshot = Tasks.await(document(signedIn).get())
-            val stored = (snapshot.get("affirmations") ?: defaultData.getValue("affirmations")) as List<*>
-            stored.mapNotNull { item -> toAffirmation(item as? Map<*, *>) }
-        }
+        return authRepository.buildSignInChain().flatMap { FirestoreLoadFunction(this, this)(it as Boolean) }
     }
 
     fun saveAffirmations(affirmations: List<Affirmation>): Completable {
         val signIn = authRepository.buildSignInChain()
         // The save call waits for the sign-in chain and runs only if sign-in succeeds.
-        return signIn.flatMapCompletable { signedIn ->
-            Completable.fromCallable {
-                val data = mapOf("affirmations" to affirmations.map { affirmation ->
-                    mapOf("text" to affirmation.text, "hashTags" to affirmation.hashTags)
-                })
-                Tasks.await(document(signedIn).set(data))
-            }
-        }
+        return signIn.flatMapCompletable { AffirmationsSaveCall(this, affirmations, this)(it as Boolean) as Completable }
     }
 
-    /** The signed-in account's document; none while no one is signed in. */
-    private fun document(signedIn: Any) = (affirmationsReference.value as CollectionReference).document(
-        authRepository.firebaseAuth.currentUser?.takeIf { signedIn == true }?.uid ?: throw AuthRepository.NotSignedInException())
+    /** Stores the data as the signed-in account's document; TaskCompleteListener kind 1 ends the job. */
+    @Suppress("UNCHECKED_CAST")
+    fun getSaveAffirmationsJob(data: Any): Completable =
+        Completable.create { emitter -> (document().set(data) as Task<Any?>).addOnCompleteListener(TaskCompleteListener(1, emitter, null)) }
+
+    /** The signed-in account's document. */
+    fun document() = (affirmationsReference.value as CollectionReference).document(authRepository.firebaseAuth.currentUser!!.uid)
 
     companion object {
         /**
@@ -68,14 +67,6 @@ class FirebaseAuthSession(val firestore: FirebaseFirestore, val authRepository: 
                 }
             }
             return store.array.toList()
-        }
-
-        private fun toAffirmation(item: Map<*, *>?): Affirmation? {
-            val text = item?.get("text") as? String ?: return null
-            val affirmation = Affirmation(text)
-            val tags = (item["hashTags"] as? List<*>)?.filterIsInstance<String>() ?: emptyList()
-            affirmation.setHashTags(ArrayList(tags))
-            return affirmation
         }
     }
 }

@@ -2,6 +2,7 @@ package app.billing
 
 import android.text.TextUtils
 import app.affirmation3.Affirmation
+/* parked: imports of the kinds parked below, whose classes exist nowhere or stay out of the build
 import app.authui.config.AuthProviderResponse
 import app.authui.email.EmailProviderHandler
 import app.authui.handlers.CredentialSignInHandler
@@ -13,13 +14,18 @@ import app.authui.model.Resource
 import app.firebaseauth.Credential
 import app.firebaseauth.session.TaskSnapshot
 import app.reporting.ErrorReporter
-import app.rx.completable.CompletableEmitterImpl
-import app.rx.single.SingleEmitterImpl
+*/
+import io.reactivex.rxjava3.core.CompletableEmitter as CompletableEmitterImpl
+import io.reactivex.rxjava3.core.SingleEmitter
+/* parked: as above
 import com.firebase.ui.auth.FirebaseUiException
+*/
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.firebase.firestore.DocumentSnapshot
+/* parked: as above
 import com.teltenor.up.data.datastore.DataStoreHolder
+*/
 import com.teltenor.up.utils.exception.AuthorizationException
 import com.teltenor.up.utils.exception.FirestoreException
 
@@ -30,10 +36,12 @@ class TaskCompleteListener(
         val argument: Any?,
 ) : OnCompleteListener<Any?> {
 
+    /* parked: kind 4 needs DataStoreHolder, which stays out of the build
     /**
      * Builds kind 4: the emitter becomes the target and the data store the argument.
      */
     constructor(dataStore: DataStoreHolder?, emitter: CompletableEmitterImpl?) : this(4, emitter, dataStore)
+    */
 
     /**
      * target and argument are cast per kind. Pairing a kind with the wrong types throws
@@ -41,6 +49,7 @@ class TaskCompleteListener(
      */
     override fun onComplete(task: Task<Any?>) {
         when (kind) {
+            /* parked: kind 0 throws LogOutFailed, which exists nowhere; nothing creates kind 0
             // A failure wraps the task exception when there is one. Otherwise it raises a bare
             // LogOutFailed.
             0 -> {
@@ -55,13 +64,14 @@ class TaskCompleteListener(
                             }
                         }
             }
+            */
             // Same shape as kind 0, but failures become UnableToSaveData.
             1 -> {
                 (target as CompletableEmitterImpl)
                         .apply {
                             when (task.isSuccessful) {
-                                true -> complete()
-                                else -> fail(
+                                true -> onComplete()
+                                else -> onError(
                                         task.exception
                                                 ?.let { FirestoreException.UnableToSaveData(it) }
                                                 ?: FirestoreException.UnableToSaveData()
@@ -72,10 +82,10 @@ class TaskCompleteListener(
             // A null snapshot, a missing "affirmations" field, or a field that is not a list gives
             // an empty list, not an error.
             2 -> {
-                (target as SingleEmitterImpl)
+                (target as SingleEmitter<Any?>)
                         .apply {
                             when (task.isSuccessful) {
-                                true -> succeed(
+                                true -> onSuccess(
                                         ((task.result as DocumentSnapshot?)
                                                 ?.get("affirmations")
                                                 .let { it as? List<Map<String, Any?>> }
@@ -93,12 +103,14 @@ class TaskCompleteListener(
                                                             }
                                                 }
                                 )
-                                else -> fail(task.exception
+                                else -> onError(task.exception
                                         ?.let { FirestoreException.UnableToLoadData(it) }
                                         ?: FirestoreException.UnableToLoadData())
                             }
                         }
             }
+            /* parked: kinds 3-7 and the default need FirebaseUI internals, CredentialLinkViewModel, DataStoreHolder and
+               ErrorReporter, which exist nowhere or stay out of the build
             3 -> {
                 (target as EmailProviderHandler)
                         .apply {
@@ -208,6 +220,7 @@ class TaskCompleteListener(
                         }
 
             }
+            */
         }
     }
 

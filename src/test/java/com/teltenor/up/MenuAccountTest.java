@@ -37,6 +37,7 @@ import com.teltenor.up.ui.activity.FeedbackActivity;
 import com.teltenor.up.ui.activity.MainActivity;
 import com.teltenor.up.ui.activity.PremiumActivityLegacy;
 import com.teltenor.up.ui.activity.RemindersActivity;
+import com.teltenor.up.utils.exception.AuthorizationException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -225,7 +226,9 @@ public class MenuAccountTest {
     public void signInBacksUpMyListAndASecondSignInRestoresIt() throws Exception {
         RuntimeEnvironment.getApplication();
         AffirmationStore store = AffirmationStore.getInstance();
-        store.addAffirmation(new Affirmation("I am calm", 0));
+        Affirmation calm = new Affirmation("I am calm", 0);
+        calm.setHashTags(new ArrayList<>(List.of("peace", "breath")));
+        store.addAffirmation(calm);
         store.addAffirmation(new Affirmation("I am strong", 0));
         List<String> before = myList();
 
@@ -258,6 +261,8 @@ public class MenuAccountTest {
         signIn(screen, "user-1", "ann@example.com");
         DeviceHost.waitUntil("list restored", () -> myList().containsAll(before));
         assertEquals("I am new here", myList().get(0));
+        // the stored "#peace #breath " string comes back as the affirmation's tags
+        assertEquals(List.of("peace", "breath"), AffirmationStore.getInstance().getArray()[myList().indexOf("I am calm")].getHashTags());
         DeviceHost.waitUntil("merged list stored", () -> {
             try {
                 return myList().equals(cloudList("user-1"));
@@ -274,8 +279,8 @@ public class MenuAccountTest {
         FirebaseAuthSession session = new FirebaseAuthSession(FirebaseFirestore.getInstance(), auth);
         List<Affirmation> list = List.of(new Affirmation("I am here", 0));
 
-        session.saveAffirmations(list).test().await().assertError(AuthRepository.NotSignedInException.class);
-        session.fetchAffirmationsSource().test().await().assertError(AuthRepository.NotSignedInException.class);
+        session.saveAffirmations(list).test().await().assertError(AuthorizationException.NotAuthorized.class);
+        session.fetchAffirmationsSource().test().await().assertError(AuthorizationException.NotAuthorized.class);
 
         // an account signed in and out again: its copy is not touched while signed out
         AccountActivity screen = Robolectric.buildActivity(AccountActivity.class).setup().get();
@@ -287,7 +292,7 @@ public class MenuAccountTest {
         assertNotNull(stored);
         screen.findViewById(R.id.account_button).performClick();
         DeviceHost.waitUntil("signed out", () -> FirebaseAuth.getInstance().getCurrentUser() == null);
-        session.saveAffirmations(list).test().await().assertError(AuthRepository.NotSignedInException.class);
+        session.saveAffirmations(list).test().await().assertError(AuthorizationException.NotAuthorized.class);
         assertEquals(stored, cloudList("user-2"));
     }
 
