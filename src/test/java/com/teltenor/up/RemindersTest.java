@@ -140,6 +140,16 @@ public class RemindersTest {
     }
 
     @Test
+    public void theNightReminderNeverSetIsOnAndNotifies() throws Exception {
+        // a new user's night reminder: the app schedules it on by default, only its time is stored
+        Calendar now = now();
+        ThinkUpApplicationManager.preferencesEditor.putInt(ThinkUpApplicationManager.nightReminderHourKey, now.get(Calendar.HOUR_OF_DAY))
+                .putInt(ThinkUpApplicationManager.nightReminderMinuteKey, now.get(Calendar.MINUTE)).commit();
+        new AlarmManagerBroadcastReceiver().onReceive(app, new Intent(app, AlarmManagerBroadcastReceiver.class));
+        assertEquals(1, notifications().size());
+    }
+
+    @Test
     public void morningAlarmPlaysTheListInsteadOfNotifying() throws Exception {
         Calendar now = now();
         ThinkUpApplicationManager.setMorningReminder(now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), true, true);

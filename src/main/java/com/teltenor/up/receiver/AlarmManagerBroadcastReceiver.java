@@ -209,7 +209,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
             }
         }
 
-        boolean isNightReminderEnabled = sharedPreferences.getBoolean("nightReminderEnabledKey", false);
+        boolean isNightReminderEnabled = sharedPreferences.getBoolean("nightReminderEnabledKey", true);
         if (isNightReminderEnabled) {
             int nightHour = sharedPreferences.getInt("nightReminderHourKey", 21);
             int nightMinute = sharedPreferences.getInt("nightReminderMinuteKey", 0);
