@@ -212,6 +212,12 @@ public class MenuAccountTest {
         FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         TextView text = screen.findViewById(R.id.feedback_text);
         assertTrue(text.getText().toString().startsWith(screen.getString(R.string.feedback_text_title)));
+        // the title is white on the screen's dark bar
+        androidx.appcompat.widget.Toolbar bar = screen.findViewById(R.id.toolbar);
+        TextView title = null;
+        for (int i = 0; i < bar.getChildCount(); i++) if (bar.getChildAt(i) instanceof TextView) title = (TextView) bar.getChildAt(i);
+        assertEquals(screen.getString(R.string.feedback_title), title.getText().toString());
+        assertEquals(screen.getColor(R.color.colorWhite), title.getCurrentTextColor());
 
         screen.findViewById(R.id.feedback_button).performClick();
         Intent chooser = shadowOf(screen).getNextStartedActivity();
