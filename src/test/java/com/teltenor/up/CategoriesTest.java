@@ -125,6 +125,8 @@ public class CategoriesTest {
     @Test
     public void openingACategorySelectsAndDeselectsIntoMyList() throws Exception {
         ActivityController<SelecetAffirmitionInCategoryActivity> controller = openCategory("Self Confidence");
+        // the bar names the category
+        assertEquals("Self Confidence", controller.get().toolbar.getTitle().toString());
         ListView list = SelecetAffirmitionInCategoryActivity.listView;
         DeviceHost.waitUntil("the condition", () -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
         // ordered by usedBy, highest first

@@ -81,6 +81,7 @@ public class RemindersTest {
     @Test
     public void remindersScreenStoresAndSchedules() {
         RemindersActivity screen = Robolectric.buildActivity(RemindersActivity.class).setup().get();
+        assertEquals("Set Reminders", screen.toolbar.getTitle().toString());
         screen.morningTimePicker.setHour(7);
         screen.morningTimePicker.setMinute(30);
         screen.morningSwitch.setChecked(true);

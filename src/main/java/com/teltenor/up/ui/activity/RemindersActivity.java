@@ -60,7 +60,7 @@ public class RemindersActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
             toolbar.setNavigationOnClickListener(new ActivityClickListener(this, 2));
             toolbar.setBackgroundColor(getResources().getColor(R.color.colorTransparent));
-            toolbar.setTitle("Set Reminders");
+            setTitle("Set Reminders");
 
             // Initialize views
             morningSwitch = findViewById(R.id.morningReminderSwitch);

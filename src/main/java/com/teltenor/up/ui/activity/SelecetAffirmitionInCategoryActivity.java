@@ -167,7 +167,7 @@ public class SelecetAffirmitionInCategoryActivity extends AppCompatActivity {
             // getExtras() returns null if the Intent has no extras, which throws here; the try
             // block catches it and logs it.
             categoryName = getIntent().getExtras().getString("CATEGORY_NAME");
-            toolbar.setTitle(categoryName);
+            setTitle(categoryName);
 
             progressBar = findViewById(R.id.pbAffirmationsLoadingIndicator);
             listView = findViewById(R.id.lvAffirmations);
