@@ -1,5 +1,6 @@
 package affirmation.screens
 
+import actions.AffirmationDialogAction
 import adapters.AffirmationAdapter
 import adapters.HeaderAdapter
 import android.view.LayoutInflater
@@ -24,6 +25,7 @@ import com.teltenor.up.manager.ThinkUpApplicationManager
 import databinding.FragmentAffirmationListBinding
 import factory.AffirmationViewModelFactory as ViewModelFactory
 import model.AffirmationUi
+import providers.InstanceFactory
 import affirmation.screens.ButtonClickHandler as ListClickListener
 import affirmation.screens.DeferredAction as ListFragmentAction
 import affirmation.screens.MenuInsetsListener as ListToolbarListener
@@ -41,7 +43,7 @@ class AffirmationListFragment :
     override val hasNavigationUp: Boolean? = true
     override val needsTopPadding: Boolean = true
 
-    val recordingsAdapter: Lazy<Any?> = lazy { HeaderAdapter() }
+    val recordingsAdapter: Lazy<Any?> = lazy(InstanceFactory(10))
     val statusBarInset: Lazy<Any?> = lazy(ListFragmentAction(this, 2))
 
     /**
@@ -196,7 +198,7 @@ class AffirmationListFragment :
             message = message,
             positiveButtonRes = 2131952050,
             negativeButtonRes = 2131952164,
-            onNegativeClick = { (viewModel as AffirmationViewModel2).deleteRecordedAffirmation(affirmation) }
+            onNegativeClick = AffirmationDialogAction(3, this, affirmation)
         )
     }
 

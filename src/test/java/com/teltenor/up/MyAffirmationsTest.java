@@ -224,6 +224,25 @@ public class MyAffirmationsTest {
     }
 
     @Test
+    public void deletingARecordedAffirmationAsksFirst() {
+        Affirmation recorded = new Affirmation("Recorded", 0);
+        recorded.setHasRecord(true);
+        RuntimeEnvironment.getApplication();
+        AffirmationStore.getInstance().addAffirmation(recorded);
+        MainActivity activity = start();
+        AffirmationListFragment list = myList(activity);
+        FragmentAffirmationListBinding binding = binding(list);
+        binding.getToolbar().getMenu().performIdentifierAction(R.id.affirmation_menu_edit, 0);
+        idle();
+        affirmationRow(binding.getFavoritesList(), 1).itemView.findViewById(R.id.affirmation_item_delete).performClick();
+        idle();
+        assertEquals(2, list.getAffirmationAdapter().getCurrentList().size());
+        latestAlert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals(1, list.getAffirmationAdapter().getCurrentList().size());
+    }
+
+    @Test
     public void theFreeLimitLeadsToThePremiumPrompt() {
         fill("Two", "Three", "Four", "Five");
         MainActivity activity = start();
