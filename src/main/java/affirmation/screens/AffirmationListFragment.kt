@@ -46,6 +46,9 @@ class AffirmationListFragment :
     val recordingsAdapter: Lazy<Any?> = lazy(InstanceFactory(10))
     val statusBarInset: Lazy<Any?> = lazy(ListFragmentAction(this, 2))
 
+    override val titleRes: Int?
+        get() = null
+
     /**
      * Drops the adapter and detaches the pending callback so neither keeps the destroyed view
      * hierarchy alive; clearing happens before the base class tears down the view.

@@ -37,6 +37,9 @@ class AffirmationTabsFragment :
     override val hasNavigationUp: Boolean? = true
     override val needsTopPadding: Boolean = true
 
+    override val titleRes: Int?
+        get() = null
+
     /**
      * Page and tab listeners are unregistered before their references are dropped; clearing the
      * fields alone would leave them attached to the pager and tab views.

@@ -51,6 +51,8 @@ abstract class BaseScreenFragment(val modelClass: Class<*>) : Fragment() {
 
     open val toolbarId: Int? = 2131362541
     open val hasNavigationUp: Boolean? = null
+    /** A title for the screen's toolbar; the screens that name it give none. */
+    open val titleRes: Int? get() = null
     open fun onNavigateBack() {
         viewModel.initRouting()
     }
