@@ -225,6 +225,10 @@ public class RecordTest {
         RecordAffirmationActivity screen = Robolectric.buildActivity(RecordAffirmationActivity.class, intent).setup().get();
         idle();
         assertEquals(position, ((ViewPager) screen.findViewById(R.id.record_view_pager)).getCurrentItem());
+        // the bar's title is white on its purple
+        TextView title = null;
+        for (int i = 0; i < screen.toolbar.getChildCount(); i++) if (screen.toolbar.getChildAt(i) instanceof TextView) title = (TextView) screen.toolbar.getChildAt(i);
+        assertEquals(app.getColor(R.color.colorWhite), title.getCurrentTextColor());
         View page = pageOf(screen, "I speak with confidence");
         assertNotNull(page);
         ImageView record = page.findViewById(R.id.recordAffAudioImageButton);
