@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.core.view.children
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
@@ -42,7 +43,8 @@ class BackgroundTracksAdapter(
         holder.progress.visibility = if (item.pending) View.VISIBLE else View.GONE
         holder.status.visibility = if (item.statusIcon == null) View.INVISIBLE else View.VISIBLE
         item.statusIcon?.let(holder.status::setImageResource)
-        holder.itemView.alpha = if (item.isVisible) 1f else 0.5f
+        // on the row's views, as the list's item animator sets the row's own alpha back to 1
+        (holder.itemView as ViewGroup).children.forEach { it.alpha = if (item.isVisible) 1f else 0.5f }
         holder.itemView.setOnClickListener { if (!item.isVisible) onPremium() else onSelect(item) }
     }
 }

@@ -138,6 +138,10 @@ public class TracksTest {
         TrackItem life = adapter.getCurrentList().get(2);
         assertEquals("Life (Premium)", life.getTrackName());
         assertFalse(life.isVisible());
+        // a locked row is drawn faded, also once the list's item animations have run
+        OnboardingTest.layOut(host);
+        View lifeRow = list.findViewHolderForAdapterPosition(2).itemView;
+        assertEquals(0.5f, lifeRow.getAlpha() * ((View) lifeRow.findViewById(R.id.talveLiaTitleTextView).getParent()).getAlpha(), 0.01f);
 
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         idle();
