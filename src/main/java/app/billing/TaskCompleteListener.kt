@@ -93,13 +93,14 @@ class TaskCompleteListener(
                                                 .mapNotNull {
                                                     // Entries without a string "hashtags" are dropped,
                                                     // and so are entries without a string "text".
+                                                    // An untagged affirmation's "" string gives no tags.
                                                     val hashTagsString = it["hashtags"] as? String ?: return@mapNotNull null
                                                     it["text"]
                                                             .let { it as? String }
                                                             ?.let { text ->
                                                                 Affirmation(text)
                                                                         .apply { setHashTags(hashTagsString.replace("#", "").trim()
-                                                                                .split(" ")) }
+                                                                                .split(" ").filter(String::isNotEmpty)) }
                                                             }
                                                 }
                                 )

@@ -269,6 +269,8 @@ public class MenuAccountTest {
         assertEquals("I am new here", myList().get(0));
         // the stored "#peace #breath " string comes back as the affirmation's tags
         assertEquals(List.of("peace", "breath"), AffirmationStore.getInstance().getArray()[myList().indexOf("I am calm")].getHashTags());
+        // an untagged one comes back with no tags, not one empty tag (an empty playlist)
+        assertEquals(List.of(), AffirmationStore.getInstance().getArray()[myList().indexOf("I am strong")].getHashTags());
         DeviceHost.waitUntil("merged list stored", () -> {
             try {
                 return myList().equals(cloudList("user-1"));
