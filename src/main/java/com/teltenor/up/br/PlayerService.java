@@ -37,7 +37,6 @@ import android.widget.RemoteViews;
 import android.widget.Toast;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.teltenor.up.R;
 import com.teltenor.up.fragment.TabFragment;
 import com.teltenor.up.ui.activity.MainActivity;
@@ -308,7 +307,7 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
      * a leading "#", e.g. "#Health".
      */
     private String getTitle() {
-        String soundType = ThinkUpApplicationManager.playListsListenTab;
+        String soundType = ThinkUpApplicationManager.getPlayListsListenTab();
         if (soundType == null) {
             return "All Affirmations";
         } else if (soundType.equals("All")) {
@@ -400,7 +399,7 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
         if (affListMediaPlayer == null) {
             // The playlist is built only when there is no affirmation player. When the list is
             // empty none is created, so each play rebuilds the list.
-            initiateListenRecordedAffMediaPlayers(settings().getBoolean("RANDOM_ORDER_ACTIVATED_KAY", false));
+            initiateListenRecordedAffMediaPlayers(ThinkUpApplicationManager.getRandomPickValue());
         }
 
         if (talveLiaMediaPlayer == null) {
@@ -500,7 +499,7 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
             }
         } catch (Exception ex) {
             Log.e("ListenFragment", "PlayNext - main if ", ex);
-            FirebaseCrashlytics.getInstance().recordException(new Exception("catch_PlayNext - main if", ex));
+            ThinkUpApplicationManager.logCrashes("catch_PlayNext - main if", ex);
         }
     }
 
@@ -516,7 +515,7 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
         // The index is moved forward before use, so it starts at 0 from the reset value -1.
         affListMediaPlayer = MediaPlayer.create(getApplicationContext(), playlist.get(++currentTrackAff));
         try {
-            updateAffirmationsTrackMediaPlayer(settings().getInt("AFFIRMATION_VOLUME_KEY", 50));
+            updateAffirmationsTrackMediaPlayer(ThinkUpApplicationManager.getAffirmationsVolumeSeekBarValue());
             if (isPlayingTalveLiaMediaPlayer() && affListMediaPlayer != null) {
                 affListMediaPlayer.start();
             }
@@ -535,7 +534,7 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
             }
         } catch (NullPointerException ex) {
             Log.e("ListenFragment", "PlayNext - NullPointerException ", ex);
-            FirebaseCrashlytics.getInstance().recordException(new Exception("catch_PlayNext - NullPointerException", ex));
+            ThinkUpApplicationManager.logCrashes("catch_PlayNext - NullPointerException", ex);
         }
     }
 
@@ -551,14 +550,14 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
 
             if (playlist.size() > 0) {
                 affListMediaPlayer = MediaPlayer.create(getApplicationContext(), playlist.get(0));
-                updateAffirmationsTrackMediaPlayer(settings().getInt("AFFIRMATION_VOLUME_KEY", 50));
+                updateAffirmationsTrackMediaPlayer(ThinkUpApplicationManager.getAffirmationsVolumeSeekBarValue());
                 if (isPlayingTalveLiaMediaPlayer() && affListMediaPlayer != null) {
                     affListMediaPlayer.start();
                 }
             }
         } catch (Exception ex) {
             FirebaseAnalytics.getInstance(getApplicationContext()).logEvent("affListMediaPlayer_error", null);
-            FirebaseCrashlytics.getInstance().recordException(ex);
+            ThinkUpApplicationManager.logCrashes(ex);
         }
 
         // Scheduled even when creating the player failed; if affListMediaPlayer is null,
@@ -581,7 +580,7 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
             }
         } catch (Exception e) {
             Log.e("PlayerService", "playNextForSingle", e);
-            FirebaseCrashlytics.getInstance().recordException(new Exception("catch_playNextForSingle", e));
+            ThinkUpApplicationManager.logCrashes("catch_playNextForSingle", e);
         }
     }
 
@@ -644,9 +643,9 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
             // The background track loops with no end, so only pause, stop or the auto-stop timer
             // ends playback.
             talveLiaMediaPlayer.setLooping(true); // play in loop
-            updateTalveLiaMediaPlayer(settings().getInt("BACKGROUND_MUSIC_VOLUME_KEY", 40));
+            updateTalveLiaMediaPlayer(ThinkUpApplicationManager.getBackgroundVolumeSeekBarValue());
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().recordException(e);
+            ThinkUpApplicationManager.logCrashes(e);
         }
     }
 
@@ -675,7 +674,7 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
                 talveLiaMediaPlayer.setVolume(vol, vol);
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().recordException(new Exception("talveLiaMediaPlayer.setVolume_catch", e));
+            ThinkUpApplicationManager.logCrashes("talveLiaMediaPlayer.setVolume_catch", e);
         }
     }
 
@@ -690,7 +689,7 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
             }
 
             affListMediaPlayer = MediaPlayer.create(getApplicationContext(), playlist.get(0));
-            updateAffirmationsTrackMediaPlayer(settings().getInt("AFFIRMATION_VOLUME_KEY", 50));
+            updateAffirmationsTrackMediaPlayer(ThinkUpApplicationManager.getAffirmationsVolumeSeekBarValue());
         }
     }
 
@@ -701,7 +700,7 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
                 affListMediaPlayer.setVolume(vol, vol);
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().recordException(new Exception("affListMediaPlayer.setVolume_catch", e));
+            ThinkUpApplicationManager.logCrashes("affListMediaPlayer.setVolume_catch", e);
         }
     }
 
@@ -718,7 +717,7 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
             affArray = affMgr.getArray();
         }
 
-        String soundType = ThinkUpApplicationManager.playListsListenTab;
+        String soundType = ThinkUpApplicationManager.getPlayListsListenTab();
         // A null tab or "All" keeps every recorded affirmation; any other value keeps only those
         // with that tag.
         boolean isSoundTypeDefined = soundType != null && !soundType.equals("All");
@@ -730,14 +729,14 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
             if (aff.hasRecord() && aff.getRecordingUri() != null) {
                 if (isSoundTypeDefined) {
                     if (aff.hasHashTag(soundType)) {
-                        audioFile = new File(ThinkUpApplicationManager.filesDir + "/", aff.getRecordingFileName());
+                        audioFile = new File(ThinkUpApplicationManager.getInternalBasePath() + "/", aff.getRecordingFileName());
                         // The authority must match the FileProvider declared for this app, or
                         // getUriForFile throws.
                         Uri audioUri = FileProvider.getUriForFile(this.getApplicationContext(), "com.teltenor.up.fileprovider", audioFile);
                         affuirIdList.add(audioUri);
                     }
                 } else {
-                    audioFile = new File(ThinkUpApplicationManager.filesDir + "/", aff.getRecordingFileName());
+                    audioFile = new File(ThinkUpApplicationManager.getInternalBasePath() + "/", aff.getRecordingFileName());
                     Uri audioUri = FileProvider.getUriForFile(this.getApplicationContext(), "com.teltenor.up.fileprovider", audioFile);
                     affuirIdList.add(audioUri);
                 }
@@ -850,7 +849,7 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
                                 }
                             }
                         } catch (Exception e) {
-                            FirebaseCrashlytics.getInstance().recordException(e);
+                            ThinkUpApplicationManager.logCrashes(e);
                         }
                     }
                 });
@@ -911,7 +910,7 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
                 telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().recordException(e);
+            ThinkUpApplicationManager.logCrashes(e);
         }
     }
 
@@ -925,7 +924,7 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
         }
     }
 
-    /** The listen settings (volumes, interval, auto-stop, random order) the settings screen stores. */
+    /** The listen settings (interval, auto-stop) the settings screen stores. */
     private SharedPreferences settings() {
         return new PreferenceStore(getApplicationContext()).getPreferences();
     }
@@ -960,10 +959,10 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
                     sendMessagePlaying(isPlayingTalveLiaMediaPlayer());
                     break;
                 case UPDATE_AFFIRMATION_VOLUME:
-                    updateAffirmationsTrackMediaPlayer(settings().getInt("AFFIRMATION_VOLUME_KEY", 50));
+                    updateAffirmationsTrackMediaPlayer(ThinkUpApplicationManager.getAffirmationsVolumeSeekBarValue());
                     break;
                 case UPDATE_MUSIC_VOLUME:
-                    updateTalveLiaMediaPlayer(settings().getInt("BACKGROUND_MUSIC_VOLUME_KEY", 40));
+                    updateTalveLiaMediaPlayer(ThinkUpApplicationManager.getBackgroundVolumeSeekBarValue());
                     break;
                 case UPDATE_RANDOM:
                     // Accepted but ignored; the random setting is read only when the playlist is

@@ -316,6 +316,36 @@ public class ThinkUpApplicationManager extends Application implements LifecycleO
         }
     }
 
+    /** Records a caught error with crash reporting; where names the place it was caught. */
+    public static void logCrashes(String where, Exception ex) {
+        com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(new Exception(where, ex));
+    }
+
+    public static void logCrashes(Exception ex) {
+        com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(ex);
+    }
+
+    public static String getPlayListsListenTab() {
+        return playListsListenTab;
+    }
+
+    public static String getInternalBasePath() {
+        return filesDir;
+    }
+
+    /** The listen settings the settings screen stores (PreferenceStore's file). */
+    public static int getAffirmationsVolumeSeekBarValue() {
+        return new app.billing.PreferenceStore(appContext).getPreferences().getInt("AFFIRMATION_VOLUME_KEY", 50);
+    }
+
+    public static int getBackgroundVolumeSeekBarValue() {
+        return new app.billing.PreferenceStore(appContext).getPreferences().getInt("BACKGROUND_MUSIC_VOLUME_KEY", 40);
+    }
+
+    public static boolean getRandomPickValue() {
+        return new app.billing.PreferenceStore(appContext).getPreferences().getBoolean("RANDOM_ORDER_ACTIVATED_KAY", false);
+    }
+
     public static class UriSerializer implements JsonSerializer<android.net.Uri> {
         @Override
         public com.google.gson.JsonElement serialize(android.net.Uri src, java.lang.reflect.Type typeOfSrc, com.google.gson.JsonSerializationContext context) {
