@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.viewbinding.ViewBindings;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.widget.Toolbar;
 
 import com.teltenor.up.R;
@@ -25,6 +24,8 @@ import app.base.BaseActivity;
 import app.base.ComponentFactory;
 
 import com.github.terrakok.cicerone.Router;
+
+import w6.ActivityDelegate;
 
 import android.content.Intent;
 
@@ -40,7 +41,8 @@ import factory.AffirmationViewModelFactory;
 public class AccountActivity extends BaseActivity<AccountBinding, AffirmationsViewModel> {
 
     public static final int DEFAULT_VALUE = 0;
-    /** The Google account chooser; its answer signs that account in. */
+    public final ActivityDelegate delegate = ActivityDelegate.INSTANCE;
+    /** The Google account chooser, registered by the delegate; its answer signs that account in. */
     public ActivityResultLauncher<Intent> signInLauncher;
     /** The binding while the views exist; null before onCreate and after onDestroy. */
     public AccountBinding binding;
@@ -87,14 +89,9 @@ public class AccountActivity extends BaseActivity<AccountBinding, AffirmationsVi
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        // The sign-in result is registered before super.onCreate, as the result API requires it
-        // before the activity starts.
-        signInLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
-                result -> {
-                    if (result.getResultCode() == RESULT_OK) {
-                        getViewModel().signIn(result.getData());
-                    }
-                });
+        // The delegate is attached before super.onCreate and detached in onDestroy; the two calls
+        // must stay paired.
+        delegate.attach(this);
         super.onCreate(savedInstanceState);
 
         // Observers are registered before load() so the first loading and state values reach them.
@@ -106,6 +103,7 @@ public class AccountActivity extends BaseActivity<AccountBinding, AffirmationsVi
 
     @Override
     public final void onDestroy() {
+        delegate.detach(this);
         binding = null;
         super.onDestroy();
     }
