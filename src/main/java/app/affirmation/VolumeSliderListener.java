@@ -1,6 +1,9 @@
 package app.affirmation;
 
+import app.affirmation2.ActionAdapter;
 import app.affirmation2.AffirmationViewModel;
+import app.affirmation2.BaseViewModel;
+import app.affirmation2.FunctionAdapter2;
 import app.affirmation2.VolumeTask;
 import app.billing.SettingsSyncFlows;
 import com.google.android.material.slider.Slider;
@@ -27,21 +30,26 @@ public final class VolumeSliderListener {
                 viewModel.getClass();
                 VolumeTask volumeTask = new VolumeTask(value, viewModel, 0);
                 Single<Object> failedTask = Single.fromCallable(volumeTask);
-                SettingsSyncFlows repository = viewModel.mediaClientRepository;
-                // The local volume task and then the repository notification, as one completable
-                // run by the view model.
-                Completable sideEffect = failedTask.flatMapCompletable(level -> repository.notifyAffirmationVolumeChangedChanged((Integer) level));
-                viewModel.execute(sideEffect, false);
+                // Method name and descriptor must match MediaClientRepository exactly; the
+                // descriptor says it takes an int and returns a Completable.
+                FunctionAdapter2 functionAdapter2 = new FunctionAdapter2(1, viewModel.mediaClientRepository, SettingsSyncFlows.class, "notifyAffirmationVolumeChangedChanged", "notifyAffirmationVolumeChangedChanged(I)Lio/reactivex/Completable;", 0, 11);
+                ActionAdapter actionAdapter = new ActionAdapter(functionAdapter2, 9);
+                // Chain 4 combines the local volume task with the repository notification into one
+                // completable run by the view model.
+                Completable sideEffect = failedTask.flatMapCompletable((io.reactivex.rxjava3.functions.Function) actionAdapter);
+                BaseViewModel.executeCompletable(viewModel, sideEffect, false, null, 6);
                 return;
             default:
                 AffirmationViewModel viewModel2 = (AffirmationViewModel) this.owner.getViewModel();
                 viewModel2.getClass();
                 VolumeTask volumeTask2 = new VolumeTask(value, viewModel2, 1);
                 Single<Object> failedTask2 = Single.fromCallable(volumeTask2);
-                // Same as kind 0 with the background-volume method and task kind 1.
-                SettingsSyncFlows repository2 = viewModel2.mediaClientRepository;
-                Completable sideEffect2 = failedTask2.flatMapCompletable(level -> repository2.notifyBackgroundVolumeChangedChanged((Integer) level));
-                viewModel2.execute(sideEffect2, false);
+                // Same as kind 0 with the background-volume method, task kind 1 and adapter ids
+                // 12.
+                FunctionAdapter2 functionAdapter22 = new FunctionAdapter2(1, viewModel2.mediaClientRepository, SettingsSyncFlows.class, "notifyBackgroundVolumeChangedChanged", "notifyBackgroundVolumeChangedChanged(I)Lio/reactivex/Completable;", 0, 12);
+                ActionAdapter actionAdapter2 = new ActionAdapter(functionAdapter22, 12);
+                Completable sideEffect2 = failedTask2.flatMapCompletable((io.reactivex.rxjava3.functions.Function) actionAdapter2);
+                BaseViewModel.executeCompletable(viewModel2, sideEffect2, false, null, 6);
                 return;
         }
     }

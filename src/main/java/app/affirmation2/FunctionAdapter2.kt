@@ -1,6 +1,6 @@
 package app.affirmation2
 
-/* parked until their classes are in the build (kinds 1-16, 18-20, 22-28 and the default):
+/* parked until their classes are in the build (kinds 1-10, 13-16, 18-20, 22-28 and the default):
 import actions.RequestErrorHandler
 import actions.ServiceCommand
 import androidx.core.os.bundleOf
@@ -8,6 +8,7 @@ import calls.CallAdapter
 import consumers.InitialiseRootStoreHandler
 import handlers.AnalyticsController
 */
+import app.billing.SettingsSyncFlows
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.FunctionReferenceImpl
 /* parked:
@@ -135,27 +136,19 @@ class FunctionAdapter2(
             }
             */
 
-            /* parked: kind 11
+            // Kinds 11 and 12 tell the player of a new volume; the build's ServiceVolumeController is
+            // SettingsSyncFlows, whose notify methods send the command to the player service.
             11 -> {
                 // The volume is sent as given, with no range check before it is put into the
                 // service extra.
                 val intValue = (o as Number).toInt()
-                val serviceContainer = (receiver as ServiceVolumeController).serviceContainer
-                val bundle = bundleOf("EXTRA_AFFIRMATION_VOLUME" to intValue)
-                val command = ServiceCommand(serviceContainer, "ACTION_NOTIFY_AFFIRMATION_VOLUME_CHANGED", bundle, 4)
-                return U6.d_2(command, 2)
+                return (receiver as SettingsSyncFlows).notifyAffirmationVolumeChangedChanged(intValue)
             }
-            */
 
-            /* parked: kind 12
             12 -> {
                 val intValue = (o as Number).toInt()
-                val serviceContainer = (receiver as ServiceVolumeController).serviceContainer
-                val bundle = bundleOf("EXTRA_BACKGROUND_VOLUME" to intValue)
-                val command = ServiceCommand(serviceContainer, "ACTION_NOTIFY_BACKGROUND_VOLUME_CHANGED", bundle, 4)
-                return U6.d_2(command, 2)
+                return (receiver as SettingsSyncFlows).notifyBackgroundVolumeChangedChanged(intValue)
             }
-            */
 
             /* parked: kind 13
             13 -> {
