@@ -148,6 +148,11 @@ public class RemindersTest {
                 .putInt(ThinkUpApplicationManager.nightReminderMinuteKey, now.get(Calendar.MINUTE)).commit();
         new AlarmManagerBroadcastReceiver().onReceive(app, new Intent(app, AlarmManagerBroadcastReceiver.class));
         assertEquals(1, notifications().size());
+        // the old receiver reads the same default
+        ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        app.sendBroadcast(new Intent(app, com.teltenor.up.br.AlarmManagerBroadcastReceiver.class));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, notifications().size());
     }
 
     @Test

@@ -93,7 +93,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
             }
         }
 
-        boolean isNightReminderActivated= mPrefs.getBoolean(nightReminderEnabledKey, false);
+        boolean isNightReminderActivated= mPrefs.getBoolean(nightReminderEnabledKey, true);
         if (isNightReminderActivated) {
             int nightNotificationHour = mPrefs.getInt(nightReminderHourKey, 21); //Default Night Notification is 21
             int nightNotificationMin = mPrefs.getInt(nightReminderMinuteKey, 0);
