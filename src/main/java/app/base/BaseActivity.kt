@@ -149,8 +149,8 @@ abstract class BaseActivity<
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The back callback is registered before super.onCreate so it is in place before any
-        // restored state or fragments can dispatch back presses.
-        onBackPressedDispatcher.addCallback(this, backCallback)
+        // restored state or fragments can dispatch back presses; with no owner it stays below theirs.
+        onBackPressedDispatcher.addCallback(backCallback)
         super.onCreate(savedInstanceState)
         val inflater = layoutInflater
 

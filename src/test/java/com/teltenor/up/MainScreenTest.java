@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -126,8 +127,12 @@ public class MainScreenTest {
 
     @Test
     public void backFromAnotherTabReturnsHomeThenBackFromHomeCloses() {
-        MainActivity activity = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        MainActivity activity = screen.get();
         bottomNav(activity).setSelectedItemId(3);
+        OnboardingTest.layOut(activity);
+        // the user leaves the app and comes back first
+        screen.pause().stop().restart().start().resume();
         OnboardingTest.layOut(activity);
         activity.getOnBackPressedDispatcher().onBackPressed();
         OnboardingTest.layOut(activity);
