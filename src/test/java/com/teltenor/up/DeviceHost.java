@@ -11,6 +11,7 @@ import android.os.IInterface;
 
 import androidx.media.MediaBrowserServiceCompat;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.squareup.picasso.PicassoProvider;
 import com.teltenor.up.manager.ThinkUpApplicationManager;
 import com.teltenor.up.br.PlayerService;
@@ -28,6 +29,16 @@ import org.robolectric.RuntimeEnvironment;
  */
 final class DeviceHost {
     private DeviceHost() {
+    }
+
+    /**
+     * How many errors the app has caught and reported in this process, less failed backend
+     * requests: a request of an earlier test class, whose backend stand-in has stopped, may deliver
+     * its failure during a later test.
+     */
+    static long reportedErrors() {
+        return FirebaseCrashlytics.getInstance().getRecordedExceptions().stream()
+                .filter(e -> !String.valueOf(e).contains("NoConnectionError")).count();
     }
 
     /** Stops the app's Volley queue, a static that outlives each test's application. */

@@ -51,11 +51,11 @@ import org.robolectric.shadows.ShadowDialog;
 public class MainScreenTest {
     @ClassRule
     public static final BackendStandIn backend = new BackendStandIn();
-    private int reportedBefore;
+    private long reportedBefore;
 
     @Before
     public void returningUser() throws Exception {
-        reportedBefore = FirebaseCrashlytics.getInstance().getRecordedExceptions().size();
+        reportedBefore = DeviceHost.reportedErrors();
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
         ThinkUpApplicationManager.requestQueue = null;
         ThinkUpApplicationManager.categoriesManager = null;
@@ -73,7 +73,7 @@ public class MainScreenTest {
         DeviceHost.stopRequestQueue();
         // the flow ran without a caught-and-reported error
         assertEquals(String.valueOf(FirebaseCrashlytics.getInstance().getRecordedExceptions()), reportedBefore,
-                FirebaseCrashlytics.getInstance().getRecordedExceptions().size());
+                DeviceHost.reportedErrors());
     }
 
     @Test

@@ -47,11 +47,11 @@ import org.robolectric.shadows.ShadowLooper;
 public class OnboardingTest {
     @ClassRule
     public static final BackendStandIn backend = new BackendStandIn();
-    private int reportedBefore;
+    private long reportedBefore;
 
     @Before
     public void freshInstall() {
-        reportedBefore = FirebaseCrashlytics.getInstance().getRecordedExceptions().size();
+        reportedBefore = DeviceHost.reportedErrors();
         // app statics outlive a test's application: each start builds them anew
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
         ThinkUpApplicationManager.requestQueue = null;
@@ -70,7 +70,7 @@ public class OnboardingTest {
         DeviceHost.stopRequestQueue();
         // the flow ran without a caught-and-reported error
         assertEquals(String.valueOf(FirebaseCrashlytics.getInstance().getRecordedExceptions()), reportedBefore,
-                FirebaseCrashlytics.getInstance().getRecordedExceptions().size());
+                DeviceHost.reportedErrors());
     }
 
     @Test
