@@ -86,7 +86,7 @@ public class PrimaryFragment extends BaseScreenFragment implements TabHost {
         // model's teardown before the base class stops.
         MediaBrowserCompat session = mediaViewModel.getMediaClientRepository().getSession();
         MediaBrowserConnector mediaBrowserConnector = new MediaBrowserConnector(session);
-        mediaViewModel.execute(io.reactivex.rxjava3.core.Completable.fromAction(mediaBrowserConnector));
+        BaseViewModel.executeCompletable(mediaViewModel, io.reactivex.rxjava3.core.Completable.fromAction(mediaBrowserConnector), false, null, 6);
         super.onStop();
     }
 
@@ -94,7 +94,7 @@ public class PrimaryFragment extends BaseScreenFragment implements TabHost {
     public final void onStart() {
         MediaViewModel mediaViewModel = (MediaViewModel) getViewModel();
         mediaViewModel.getClass();
-        mediaViewModel.execute(io.reactivex.rxjava3.core.Completable.fromAction(new ChainedCallback(mediaViewModel, 8)));
+        BaseViewModel.executeCompletable(mediaViewModel, io.reactivex.rxjava3.core.Completable.fromAction(new ChainedCallback(mediaViewModel, 8)), false, null, 6);
         super.onStart();
     }
 
