@@ -3,6 +3,7 @@ package app.affirmation;
 import android.view.View;
 
 import app.affirmation2.AffirmationViewModel;
+import app.affirmation2.BaseViewModel;
 import app.affirmation2.SettingsAction;
 import app.billing.SettingsSyncFlows;
 import io.reactivex.rxjava3.core.Completable;
@@ -30,7 +31,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 Completable deferred = Completable.fromAction(settingsAction);
                 Completable settingsCompletable = ((SettingsSyncFlows) viewModel.mediaClientRepository).refreshSettings();
                 // The deferred settings action runs only after refreshSettings completes.
-                viewModel.execute(settingsCompletable.andThen(deferred), false);
+                BaseViewModel.executeCompletable(viewModel, settingsCompletable.andThen(deferred), false, null, 6);
                 return;
             case 1:
                 AffirmationViewModel viewModel2 = (AffirmationViewModel) this.owner.getViewModel();
@@ -39,7 +40,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 SettingsAction settingsAction2 = new SettingsAction(viewModel2, 2);
                 Completable deferred2 = Completable.fromAction(settingsAction2);
                 Completable settingsCompletable2 = ((SettingsSyncFlows) viewModel2.mediaClientRepository).refreshSettings();
-                viewModel2.execute(settingsCompletable2.andThen(deferred2), false);
+                BaseViewModel.executeCompletable(viewModel2, settingsCompletable2.andThen(deferred2), false, null, 6);
                 return;
             /* Parked until applyChanges and close are in the build:
             default:

@@ -246,7 +246,7 @@ class Callback(
                 val skus = Single.just(vm.skuProvider.skus)
                 val mapped = skus.doOnSuccess(FunctionAdapter(ResultMapper(15, vm, purchaseResult), 8))
                 val handler = DelegatingHandler(PurchaseCallback(vm, 1) as Function1<Any, Any>, 23)
-                vm.execute(mapped.flatMapCompletable(handler as StreamFunction<Any, Completable>), true)
+                BaseViewModel.executeCompletable(vm, mapped.flatMapCompletable(handler as StreamFunction<Any, Completable>), true, null, 4)
             }
             Unit
         }
