@@ -112,7 +112,7 @@ class RecordingViewModel(
     /** The recorded affirmations of the chosen playlist (what the service will play). */
     fun recordedInPlaylist(): Int {
         val tag = currentTag()
-        return affirmationStore.affirmations.count { it.hasRecord() && it.recordingFileName != null && (tag == ALL || it.hasHashTag(tag)) }
+        return AffirmationStore.getInstance().affirmations.count { it.hasRecord() && it.recordingFileName != null && (tag == ALL || it.hasHashTag(tag)) }
     }
 
     /** Opens the record screen, asking for the microphone first when it is not granted. */
@@ -190,7 +190,7 @@ class RecordingViewModel(
 
     fun refreshTags() {
         val current = currentTag()
-        playlistTagsLive.postValue(affirmationStore.playListHagTags.map { HashTagItem(it, it == current) })
+        playlistTagsLive.postValue(AffirmationStore.getInstance().playListHagTags.map { HashTagItem(it, it == current) })
     }
 
     private fun tagLabel(tag: String) = if (tag == ALL) getString(R.string.listen_all_affirmations) else "#$tag"

@@ -242,6 +242,19 @@ public class ListenTest {
         assertEquals(PlayerService.ACTION_PLAY, nextStart().getAction());
     }
 
+    @Test
+    public void afterDeleteAllTheNewRecordingsPlayAtOnce() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class)).setup().get();
+        OnboardingTest.layOut(activity);
+        View view = playerPage(activity).requireView();
+        // my list's "delete all", then a new affirmation recorded, while the listen tab stays
+        AffirmationStore.getInstance().removeAllAffirmation(app);
+        record("I am calm");
+        view.findViewById(R.id.btnStart).performClick();
+        assertEquals(PlayerService.ACTION_PLAY, nextStart().getAction());
+    }
+
     // ---- J7: the settings sheet ----
 
     @Test
