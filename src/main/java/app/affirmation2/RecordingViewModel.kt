@@ -35,7 +35,6 @@ class RecordingViewModel(
     connectivityChecker: ConnectivityChecker,
     router: Router,
     @JvmField val mediaClient: SettingsSyncFlows,
-    val affirmationStore: AffirmationStore,
     val serviceContainer: AppServiceContainer,
     val context: Context
 ) : BaseViewModel(resources, connectivityChecker, router) {

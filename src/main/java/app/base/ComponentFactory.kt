@@ -159,8 +159,7 @@ class ComponentFactory(
                 val resources = manager.resources
                 val preferences = PreferencesManager.getInstance(manager)
                 return RecordingViewModel(
-                    resources, preferences, appDependencies, mediaClient,
-                    AffirmationStore.getInstance(), container, manager
+                    resources, preferences, appDependencies, mediaClient, container, manager
                 )
             }
             3 -> {
