@@ -184,9 +184,9 @@ abstract class BaseViewModel(
     Timber.e(error)
   }
 
-  /** Opens the premium screen (J12): the screen's host starts the Intent the navigation stream carries. */
+  /** Opens the premium screen (J12): the screen's host starts the Intent the navigation stream carries. Posted, so any thread may call it. */
   fun openPremiumScreen() {
-    navigation.value = MessageEvent(Intent().setClassName("com.teltenor.up", "com.teltenor.up.ui.activity.PremiumActivityLegacy"))
+    navigation.postValue(MessageEvent(Intent().setClassName("com.teltenor.up", "com.teltenor.up.ui.activity.PremiumActivityLegacy")))
   }
 
   fun showToast(@StringRes stringResId: Int) {

@@ -257,7 +257,7 @@ class PlaybackViewModel(
     }
 
     fun showMessage(stringResId: Int) {
-        showToast(stringResId)
+        postStringRes(toastMessage, stringResId)
     }
 
     override fun onCleared() {

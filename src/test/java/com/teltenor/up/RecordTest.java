@@ -123,6 +123,9 @@ public class RecordTest {
         PlaybackViewModel viewModel = screen.getRecordViewModel();
         assertEquals(position, binding.getViewPager().getCurrentItem());
         assertSame(mine, viewModel.getCurrentAffirmation());
+        // the back button's art shows on its bar
+        androidx.appcompat.widget.Toolbar bar = screen.requireView().findViewById(R.id.toolbar);
+        assertFalse(((android.graphics.drawable.ColorDrawable) bar.getBackground()).getColor() == ((android.graphics.drawable.GradientDrawable) bar.getNavigationIcon()).getColor().getDefaultColor());
         assertEquals("I speak with confidence", pageText(screen, R.id.affirmationText).getText().toString());
         // nothing recorded yet: no play button
         assertEquals(View.GONE, binding.getPlayPauseGrope().getVisibility());
@@ -184,6 +187,13 @@ public class RecordTest {
         save(screen, "EditHashtagsDialogFragmentTAG", "#calm, #focus  #calm");
         DeviceHost.waitUntil("hashtags shown", () -> "#calm #focus ".equals(pageText(screen, R.id.hashtagsText).getText().toString()));
         assertEquals(Arrays.asList("calm", "focus"), mine.getHashTags());
+
+        // another affirmation's text is refused with a message (HashtagEditor kind 0 runs off the main thread)
+        pageText(screen, R.id.affirmationText).performLongClick();
+        idle();
+        save(screen, "EditAffirmationDialogFragmentTAG", "I am calm");
+        DeviceHost.waitUntil("duplicate message", () -> app.getString(R.string.affirmation_already_exists).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("I speak with confidence", pageText(screen, R.id.affirmationText).getText().toString());
 
         pageText(screen, R.id.affirmationText).performLongClick();
         idle();

@@ -154,6 +154,11 @@ public class TracksTest {
         next = shadowOf(host).getNextStartedActivity();
         assertEquals(PremiumActivityLegacy.class.getName(), next.getComponent().getClassName());
         assertEquals(PlaylistManager.s_defaultTalveLia, PlaylistManager.getInstance().getSelectedTalveLia());
+        // so does its play icon, whose check runs off the main thread (Callback kind 14)
+        adapter.getOnPlayPause().invoke(life);
+        DeviceHost.waitUntil("the premium screen", () -> shadowOf(host).peekNextStartedActivity() != null);
+        assertEquals(PremiumActivityLegacy.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(life.getCurrent());
     }
 
     @Test
