@@ -125,7 +125,7 @@ public class RecordTest {
         assertSame(mine, viewModel.getCurrentAffirmation());
         // the back button's art shows on its bar
         androidx.appcompat.widget.Toolbar bar = screen.requireView().findViewById(R.id.toolbar);
-        assertFalse(((android.graphics.drawable.ColorDrawable) bar.getBackground()).getColor() == ((android.graphics.drawable.GradientDrawable) bar.getNavigationIcon()).getColor().getDefaultColor());
+        org.junit.Assert.assertNotEquals(((android.graphics.drawable.ColorDrawable) bar.getBackground()).getColor(), ((android.graphics.drawable.GradientDrawable) bar.getNavigationIcon()).getColor().getDefaultColor());
         assertEquals("I speak with confidence", pageText(screen, R.id.affirmationText).getText().toString());
         // nothing recorded yet: no play button
         assertEquals(View.GONE, binding.getPlayPauseGrope().getVisibility());

@@ -334,16 +334,20 @@ public class ThinkUpApplicationManager extends Application implements LifecycleO
     }
 
     /** The listen settings the settings screen stores (PreferenceStore's file). */
+    private static SharedPreferences listenSettings() {
+        return new app.billing.PreferenceStore(appContext).getPreferences();
+    }
+
     public static int getAffirmationsVolumeSeekBarValue() {
-        return new app.billing.PreferenceStore(appContext).getPreferences().getInt("AFFIRMATION_VOLUME_KEY", 50);
+        return listenSettings().getInt("AFFIRMATION_VOLUME_KEY", 50);
     }
 
     public static int getBackgroundVolumeSeekBarValue() {
-        return new app.billing.PreferenceStore(appContext).getPreferences().getInt("BACKGROUND_MUSIC_VOLUME_KEY", 40);
+        return listenSettings().getInt("BACKGROUND_MUSIC_VOLUME_KEY", 40);
     }
 
     public static boolean getRandomPickValue() {
-        return new app.billing.PreferenceStore(appContext).getPreferences().getBoolean("RANDOM_ORDER_ACTIVATED_KAY", false);
+        return listenSettings().getBoolean("RANDOM_ORDER_ACTIVATED_KAY", false);
     }
 
     public static class UriSerializer implements JsonSerializer<android.net.Uri> {
