@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -145,8 +147,10 @@ public class ListenTest {
         assertTrue(EnumSet.of(ShadowMediaPlayer.State.STARTED, ShadowMediaPlayer.State.PLAYBACK_COMPLETED)
                 .contains(shadowOf((MediaPlayer) field(service, "affListMediaPlayer")).getState()));
         assertEquals(2, ((List<?>) field(service, "playlist")).size());
-        // the notification and the media session say it plays
+        // the notification and the media session say it plays, on a channel that shows
         assertNotNull(shadowOf(service).getLastForegroundNotification());
+        assertEquals(NotificationManager.IMPORTANCE_LOW, ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotificationChannel("think_up").getImportance());
         MediaControllerCompat controller = new MediaControllerCompat(app, service.getSessionToken());
         assertEquals(PlaybackStateCompat.STATE_PLAYING, controller.getPlaybackState().getState());
 
@@ -346,6 +350,7 @@ public class ListenTest {
         settings().edit().putLong("INTERVAL_BETWEEN_AFFIRMATIONS_KEY", 1500L).commit();
         PlayerService service = run(new Intent(app, PlayerService.class).setAction(PlayerService.ACTION_PLAY));
         assertEquals(0, field(service, "currentTrackAff"));
+        MediaPlayer first = (MediaPlayer) field(service, "affListMediaPlayer");
         Thread.sleep(300);
         assertEquals(0, field(service, "currentTrackAff"));
         // 100 ms of recording + 1500 ms of pause, on the service's Timer thread; the main looper
@@ -354,6 +359,21 @@ public class ListenTest {
             Thread.sleep(50);
         }
         assertEquals(1, field(service, "currentTrackAff"));
+        // the player before is released
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+    }
+
+    @Test
+    public void aSingleAffirmationRepeatsAfterTheIntervalOnAFreshPlayer() throws Exception {
+        record("One");
+        settings().edit().putLong("INTERVAL_BETWEEN_AFFIRMATIONS_KEY", 200L).commit();
+        PlayerService service = run(new Intent(app, PlayerService.class).setAction(PlayerService.ACTION_PLAY));
+        MediaPlayer first = (MediaPlayer) field(service, "affListMediaPlayer");
+        for (int i = 0; i < 100 && field(service, "affListMediaPlayer") == first; i++) {
+            Thread.sleep(50);
+        }
+        assertNotSame(first, field(service, "affListMediaPlayer"));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
     }
 
     @Test

@@ -130,6 +130,8 @@ public class RemindersTest {
         ThinkUpApplicationManager.setNightReminder((now.get(Calendar.HOUR_OF_DAY) + 2) % 24, now.get(Calendar.MINUTE), true);
         new AlarmManagerBroadcastReceiver().onReceive(app, new Intent(app, AlarmManagerBroadcastReceiver.class));
         assertTrue(notifications().isEmpty());
+        // a delivery outside the window still re-arms the reminder, at its own time
+        assertEquals((now.get(Calendar.HOUR_OF_DAY) + 2) % 24, hourMinute(alarm(21).getTriggerAtMs())[0]);
 
         ThinkUpApplicationManager.setNightReminder(now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), true);
         new AlarmManagerBroadcastReceiver().onReceive(app, new Intent(app, AlarmManagerBroadcastReceiver.class));
@@ -175,28 +177,42 @@ public class RemindersTest {
     @Test
     public void oldReceiverNotifiesWhenSentDirectly() throws Exception {
         Calendar now = now();
+        // outside the window: no notification, but the reminder is re-armed
+        ThinkUpApplicationManager.setNightReminder((now.get(Calendar.HOUR_OF_DAY) + 2) % 24, now.get(Calendar.MINUTE), true);
+        app.sendBroadcast(new Intent(app, com.teltenor.up.br.AlarmManagerBroadcastReceiver.class));
+        ShadowLooper.idleMainLooper();
+        assertTrue(notifications().isEmpty());
+        ShadowAlarmManager.ScheduledAlarm late = oldAlarm();
+        assertEquals(AlarmManager.RTC_WAKEUP, late.getType());
+        ((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).cancel(late.operation);
+
         ThinkUpApplicationManager.setNightReminder(now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), true);
         app.sendBroadcast(new Intent(app, com.teltenor.up.br.AlarmManagerBroadcastReceiver.class));
         ShadowLooper.idleMainLooper();
         assertEquals(1, notifications().size());
-        boolean rearmed = false;
+        assertNotNull(oldAlarm());
+    }
+
+    /** The old receiver's night alarm, or null. */
+    private ShadowAlarmManager.ScheduledAlarm oldAlarm() {
         for (ShadowAlarmManager.ScheduledAlarm a : alarms().getScheduledAlarms()) {
-            rearmed |= shadowOf(a.operation).getRequestCode() == 21
-                    && shadowOf(a.operation).getSavedIntent().getComponent().getClassName().equals(com.teltenor.up.br.AlarmManagerBroadcastReceiver.class.getName());
+            if (shadowOf(a.operation).getRequestCode() == 21
+                    && shadowOf(a.operation).getSavedIntent().getComponent().getClassName().equals(com.teltenor.up.br.AlarmManagerBroadcastReceiver.class.getName())) return a;
         }
-        assertTrue(rearmed);
+        return null;
     }
 
     @Test
-    public void reminderWindowIsTheMinuteAndTwoAfterWithinTheHour() {
+    public void reminderWindowIsTheMinuteAndTwoAfter() {
         assertTrue(AlarmManagerBroadcastReceiver.isInReminderWindow(9, 0, 9, 0));
         assertTrue(AlarmManagerBroadcastReceiver.isInReminderWindow(9, 2, 9, 0));
         assertFalse(AlarmManagerBroadcastReceiver.isInReminderWindow(9, 3, 9, 0));
         assertFalse(AlarmManagerBroadcastReceiver.isInReminderWindow(8, 59, 9, 0));
         assertFalse(AlarmManagerBroadcastReceiver.isInReminderWindow(10, 0, 9, 0));
-        // the minute is not wrapped into the next hour
-        assertTrue(AlarmManagerBroadcastReceiver.isInReminderWindow(10, 59, 10, 59));
-        assertFalse(AlarmManagerBroadcastReceiver.isInReminderWindow(11, 0, 10, 59));
+        // the window runs on into the next hour and past midnight
+        assertTrue(AlarmManagerBroadcastReceiver.isInReminderWindow(11, 0, 10, 59));
+        assertFalse(AlarmManagerBroadcastReceiver.isInReminderWindow(11, 2, 10, 59));
+        assertTrue(AlarmManagerBroadcastReceiver.isInReminderWindow(0, 1, 23, 59));
     }
 
     @Test
@@ -211,6 +227,8 @@ public class RemindersTest {
         assertTrue(alarm(9).getTriggerAtMs() - now > 23 * 3600_000L);
         assertTrue(alarm(21).getTriggerAtMs() - now <= 2 * 60_000L);
         assertTrue(alarm(21).getTriggerAtMs() > now - 60_000L);
+        // it wakes the device
+        assertEquals(AlarmManager.RTC_WAKEUP, alarm(21).getType());
         assertEquals(2, alarms().getScheduledAlarms().size());
 
         // setting the same id again replaces its alarm

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -292,6 +293,9 @@ public class TracksTest {
         assertArrayEquals(audio, Files.readAllBytes(local.toPath()));
         assertEquals(Uri.fromFile(local), recorder.finished);
         assertNotNull(shadowOf(service).getLastForegroundNotification());
+        // on a channel that shows
+        assertEquals(NotificationManager.IMPORTANCE_LOW, ((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotificationChannel("think_up_download").getImportance());
         assertFalse(DownloadTrackService.isDownload);
         // the recommended track now plays from the file, also after a restart
         restart();

@@ -69,6 +69,11 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
             // Re-arms the same request code so the morning and night alarms stay separate pending
             // intents.
             resetAlarm(context, reminderNotificationType);
+        } else {
+            // A delivery outside every window shows nothing, but each enabled reminder is re-armed
+            // so the daily chain goes on.
+            if (mPrefs.getBoolean(morningReminderEnabledKey, false)) resetAlarm(context, MORNING_REMINDER_CODE);
+            if (mPrefs.getBoolean(nightReminderEnabledKey, true)) resetAlarm(context, NIGHT_REMINDER_CODE);
         }
     }
 
@@ -105,7 +110,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
 
 
         // No enabled reminder matches the current time, for example a late delivery, so nothing is
-        // shown or rescheduled.
+        // shown; onReceive still re-arms the enabled reminders.
         return NO_CODE;
     }
 
@@ -207,10 +212,10 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
         cal.set(Calendar.SECOND, 0);
         if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             // From Android M, plain exact alarms can be held off in Doze; this variant still fires
-            // while the device is idle.
-            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC, cal.getTimeInMillis(), pendingIntent);
+            // while the device is idle, and RTC_WAKEUP wakes it.
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pendingIntent);
         }else{
-        alarmManager.setExact(AlarmManager.RTC, cal.getTimeInMillis(), pendingIntent);
+        alarmManager.setExact(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pendingIntent);
         }
     }
 
@@ -228,12 +233,10 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
 
 
     private boolean isCurrentTimeInNotificationRange(int currentHour, int currentMin, int notificationHour, int notificationMin) {
-        if (currentHour == notificationHour) {
-            // True for the saved minute and the two minutes after it, but only inside the same
-            // hour, so a reminder at 9:59 matches 9:59 only and never 10:00 or 10:01.
-            if (currentMin == notificationMin + 1 || currentMin == notificationMin + 2 || currentMin == notificationMin) {
-                return true;
-            }
+        // True for the saved minute and the two minutes after it, counted across the hour and
+        // midnight, so a reminder at 9:59 matches 9:59, 10:00 and 10:01.
+        if ((currentHour * 60 + currentMin - (notificationHour * 60 + notificationMin) + 24 * 60) % (24 * 60) <= 2) {
+            return true;
         }
         return false;
     }

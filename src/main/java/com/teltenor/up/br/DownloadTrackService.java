@@ -223,8 +223,8 @@ public class DownloadTrackService extends Service {
     private String createNotificationChannel() {
         String channelId = "think_up_download";
         CharSequence channelName = "Download";
-        // Importance NONE makes the channel silent.
-        int importance = NotificationManager.IMPORTANCE_NONE;
+        // Importance LOW shows the progress without sound.
+        int importance = NotificationManager.IMPORTANCE_LOW;
         NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, importance);
 
         NotificationManager service = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);

@@ -90,6 +90,8 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
     private Timer timer;
     private Timer affListMediaPlayerTimer = new Timer();
     private int currentTrackAff = -1;
+    /** True while a transient focus loss pauses the player. */
+    private boolean transientFocusLoss;
     /**
      * Created on the thread that constructs the service, so the minute countdown runnables run on
      * the main looper, as do those posted through handler below.
@@ -318,9 +320,9 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
     }
 
     private String createNotificationChannel() {
-        // IMPORTANCE_NONE on the channel; calling this again with the same id only updates the
-        // existing channel.
-        NotificationChannel notificationChannel = new NotificationChannel("think_up", "Player", NotificationManager.IMPORTANCE_NONE);
+        // IMPORTANCE_LOW shows the player without sound; calling this again with the same id only
+        // updates the existing channel.
+        NotificationChannel notificationChannel = new NotificationChannel("think_up", "Player", NotificationManager.IMPORTANCE_LOW);
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         notificationManager.createNotificationChannel(notificationChannel);
         return "think_up";
@@ -341,6 +343,7 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
         // stopForegroundService; every step checks for null first, so repeating it has no effect.
         prepareStopOperations();
         handleIncomingCall(false);
+        inHandler.getLooper().quitSafely();
         mediaSession.release();
         super.onDestroy();
     }
@@ -349,8 +352,11 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
      * The background track is only paused, so it resumes at the same position, but the affirmation
      * player is released and the index reset, so the next play starts the list from the beginning.
      */
-    private void onPause() {
-        getAudioManager().abandonAudioFocus(this);
+    private synchronized void onPause() {
+        // A transient loss keeps the focus request, so the system hands focus back with a gain.
+        if (!transientFocusLoss) {
+            getAudioManager().abandonAudioFocus(this);
+        }
         isPlaying = false;
         if (talveLiaMediaPlayer != null) {
             talveLiaMediaPlayer.pause();
@@ -506,10 +512,11 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
     /**
      * Run all recordeb affirmations in more then one file case
      */
-    private void next() {
+    private synchronized void next() {
         if (affListMediaPlayer != null) {
             affListMediaPlayer.reset();
             affListMediaPlayer.stop();
+            affListMediaPlayer.release();
         }
 
         // The index is moved forward before use, so it starts at 0 from the reset value -1.
@@ -541,11 +548,12 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
     /**
      * this method run when there is just one recorded affirmation
      */
-    private void nextSingle() {
+    private synchronized void nextSingle() {
         try {
             if (affListMediaPlayer != null) {
                 affListMediaPlayer.reset();
                 affListMediaPlayer.stop();
+                affListMediaPlayer.release();
             }
 
             if (playlist.size() > 0) {
@@ -766,7 +774,7 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
     /**
      * stop all media players and timers
      */
-    private void stopAllMediaPlayer() {
+    private synchronized void stopAllMediaPlayer() {
         isPlaying = false;
         sendMessagePlaying(false);
         // The timer is cancelled but the reference is kept, so later schedules on it fail until
@@ -920,7 +928,9 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
         if (i >= AudioManager.AUDIOFOCUS_GAIN && !isPlaying) {
             onPlay();
         } else if (i == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
+            transientFocusLoss = true;
             onPause();
+            transientFocusLoss = false;
         }
     }
 

@@ -42,15 +42,12 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
     public SettingsSyncFlows appComponent;
 
     /**
-     * True only within the same hour for the target minute and the two minutes after it, so a
-     * slightly late alarm still counts. The minute is not wrapped: a target of 10:59 matches 10:59
-     * but never 11:00 or 11:01.
+     * True for the target minute and the two minutes after it, so a slightly late alarm still
+     * counts. The minutes are counted across the hour and midnight: a target of 10:59 matches 10:59,
+     * 11:00 and 11:01.
      */
     public static boolean isInReminderWindow(int currentHour, int currentMinute, int targetHour, int targetMinute) {
-        return currentHour == targetHour &&
-                (currentMinute == targetMinute + 1 ||
-                        currentMinute == targetMinute + 2 ||
-                        currentMinute == targetMinute);
+        return (currentHour * 60 + currentMinute - (targetHour * 60 + targetMinute) + 24 * 60) % (24 * 60) <= 2;
     }
 
     /**
@@ -96,8 +93,8 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.MINUTE, minute);
         calendar.set(Calendar.SECOND, 0);
-        // RTC does not wake the device; setExactAndAllowWhileIdle still lets it fire in Doze.
-        alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC, calendar.getTimeInMillis(), alarmIntent);
+        // RTC_WAKEUP wakes the device; setExactAndAllowWhileIdle lets it fire in Doze too.
+        alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), alarmIntent);
     }
 
     @Override
@@ -191,6 +188,11 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
             // Id 0 makes each reminder replace the previous one.
             notificationManager.notify(0, notification);
             scheduleReminder(context, reminderTime);
+        } else {
+            // A delivery outside every window shows nothing, but each enabled reminder is re-armed
+            // so the daily chain goes on.
+            if (isMorningReminderEnabled) scheduleReminder(context, 9);
+            if (sharedPreferences.getBoolean("nightReminderEnabledKey", true)) scheduleReminder(context, 21);
         }
     }
 

@@ -29,8 +29,8 @@ public class MediaPlayerUtils {
      */
     public static long getTotalLengthOfMediaPlayersList(Context context, List<Uri> mediaUrisList) {
         long totalLen = 0;
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             for (Uri uri : mediaUrisList) {
                 mediaMetadataRetriever.setDataSource(context, uri);
                 String metaDuration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -46,6 +46,12 @@ public class MediaPlayerUtils {
             // start, so no item is counted twice. A null list also lands here and yields 0.
             totalLen = getTotalLengthOfMediaPlayersListFallback(context, mediaUrisList);
             FirebaseCrashlytics.getInstance().recordException(ex);
+        } finally {
+            // Released after a success or a failure alike.
+            try {
+                mediaMetadataRetriever.release();
+            } catch (IOException ignored) {
+            }
         }
         return totalLen;
     }
@@ -60,6 +66,8 @@ public class MediaPlayerUtils {
         try {
             for (Uri uri : mediaUrisList) {
                 mediaPlayer.setDataSource(context, uri);
+                // The duration is only known once the player is prepared.
+                mediaPlayer.prepare();
                 int duration = mediaPlayer.getDuration();
                 if (duration != -1) { // avoid adding this length if there's some kind of error
                     totalLen += duration + (60 * 60L); // plus 3600 ms per item
