@@ -94,6 +94,17 @@ public class RecordTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    @Test
+    public void aRecreatedRecordScreenKeepsOneHomeFragment() {
+        Intent intent = new Intent(app, RecordAffirmationActivityLegacy.class).putExtra("AFFIRMATION_POSITION", position);
+        org.robolectric.android.controller.ActivityController<RecordAffirmationActivityLegacy> controller =
+                Robolectric.buildActivity(RecordAffirmationActivityLegacy.class, intent).setup();
+        idle();
+        controller.recreate();
+        idle();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof HomeFragment).count());
+    }
+
     private HomeFragment openRecordScreen() {
         Intent intent = new Intent(app, RecordAffirmationActivityLegacy.class).putExtra("AFFIRMATION_POSITION", position);
         RecordAffirmationActivityLegacy activity = Robolectric.buildActivity(RecordAffirmationActivityLegacy.class, intent).setup().get();
@@ -317,6 +328,31 @@ public class RecordTest {
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(RecordAffirmationActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(position, started.getIntExtra("AFFIRMATION_POSITION", -1));
+
+        // a row swiped away and kept with UNDO shows its hashtags again
+        rows.setItemAnimator(null);
+        ((com.teltenor.up.adapter.RecordAffirmitionsAdapter) rows.getAdapter()).onItemDismiss(position);
+        idle();
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        assertEquals("UNDO", ((TextView) rows.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.affirmationRecordTextView)).getText().toString());
+        rows.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.affirmationRecordTextView).performClick();
+        idle();
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        assertEquals(View.VISIBLE, rows.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.affirmationHashTagTextView).getVisibility());
+    }
+
+    /** J14: back from the old record screen goes to the tab of the caller that sent it. */
+    @Test
+    public void oldRecordScreenGoesBackToTheCallersTab() {
+        Intent intent = new Intent(app, RecordAffirmationActivity.class).putExtra("AFFIRMATION_POSITION", position)
+                .putExtra("CALLER_ACTIVITY", "RecordAffirmationActivity").putExtra("TAB_NUMBER", 2);
+        RecordAffirmationActivity screen = Robolectric.buildActivity(RecordAffirmationActivity.class, intent).setup().get();
+        screen.onBackPressed();
+        Intent back = shadowOf(screen).getNextStartedActivity();
+        assertEquals(com.teltenor.up.ui.activity.MainActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(2, back.getIntExtra("TAB_NUMBER", -1));
     }
 
     /** The hashtag rule: separators and commas split, the leading "#" goes, duplicates go. */

@@ -251,8 +251,10 @@ public class RecordAffirmationActivity extends AppCompatActivity {
         try {
             mRecorder.prepare();
         } catch (IOException e) {
-            // If prepare() fails, the throw here means start() is never attempted on a recorder
-            // that isn't prepared.
+            // If prepare() fails, the recorder is released and the throw here means start() is
+            // never attempted on a recorder that isn't prepared.
+            mRecorder.release();
+            mRecorder = null;
             throwDebugException(recordingFileFullPath, e.getMessage());
             AnalyticsLog.logException(e);
         }
@@ -261,7 +263,9 @@ public class RecordAffirmationActivity extends AppCompatActivity {
             mRecorder.start();
         } catch (Exception e) {
             // start() can fail with a RuntimeException even after prepare() succeeds, so this
-            // catch takes any Exception rather than only IOException.
+            // catch takes any Exception rather than only IOException; the recorder is released.
+            mRecorder.release();
+            mRecorder = null;
             throwDebugException(recordingFileFullPath, e.getMessage());
             AnalyticsLog.logException(e);
         }
@@ -280,8 +284,8 @@ public class RecordAffirmationActivity extends AppCompatActivity {
     }
 
     private void stopRecording(Affirmation affirmation) {
-        // The affirmation is marked as recorded and the cache is saved before the recorder stops.
-        // The flag is therefore persisted even if stop() throws.
+        // The affirmation is marked as recorded and the cache is saved before the recorder stops;
+        // a stop() that throws, as with no data yet, takes the mark back.
         affirmation.setHasRecord(true);
         AffirmationStore.saveSelectedAffirmationsManagerCache(sam);
 
@@ -295,6 +299,8 @@ public class RecordAffirmationActivity extends AppCompatActivity {
                     mRecorder.release();
                     mRecorder = null;
                 }
+                affirmation.setHasRecord(false);
+                AffirmationStore.saveSelectedAffirmationsManagerCache(sam);
             }
         }
     }
@@ -406,7 +412,8 @@ public class RecordAffirmationActivity extends AppCompatActivity {
         // Go back to the screen that triggered this one, if known.
         if (CALLER_ACTIVITY != null) {
 
-            if (CALLER_ACTIVITY.equals("MainActivity")) {
+            // onCreate reads a tab number for either of these two callers.
+            if (CALLER_ACTIVITY.equals("MainActivity") || CALLER_ACTIVITY.equals("RecordAffirmationActivity")) {
                 Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                 intent.putExtra("TAB_NUMBER", TAB_NUMBER);
                 // CLEAR_TOP reuses an existing MainActivity on the back stack and closes the
@@ -896,7 +903,9 @@ public class RecordAffirmationActivity extends AppCompatActivity {
                             StopRecordingLayout.setVisibility(View.INVISIBLE);
                             mRecordButton.setTag("RECORD_ENABLED");
 
-                            mPlayButton.setVisibility(View.VISIBLE);
+                            // Shown only when the stop kept a recording.
+                            if (aff.hasRecord())
+                                mPlayButton.setVisibility(View.VISIBLE);
                             mPlayButton.setImageResource(R.drawable.record_play_enabled);
                             mPlayButton.setClickable(true);
                         }

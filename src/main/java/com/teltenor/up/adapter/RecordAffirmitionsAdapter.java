@@ -141,6 +141,10 @@ public class RecordAffirmitionsAdapter extends RecyclerView.Adapter<RecordAffirm
             // Views are recycled, so every branch resets each child's text, colour and visibility;
             // a field left unset would keep the previous row's state.
             holder.recordAffText.setVisibility(View.GONE);
+            holder.arrowImage.setVisibility(View.GONE);
+            holder.itemView.setOnClickListener(null);
+            holder.itemView.setBackgroundColor(context.getResources().getColor(R.color.white));
+            holder.constraintLayoutRecordList.setBackgroundColor(context.getResources().getColor(R.color.white));
 
         } else if (!mItemsPendingRemoval.contains(aff)) {
 
@@ -152,6 +156,7 @@ public class RecordAffirmitionsAdapter extends RecyclerView.Adapter<RecordAffirm
             holder.affTextView.setTextColor(color);
 
             String hashtag = aff.toHashTagString();
+            holder.affirmationHashTagTextView.setVisibility(View.VISIBLE);
             if (hashtag != null) {
                 holder.affirmationHashTagTextView.setText(hashtag);
             } else {

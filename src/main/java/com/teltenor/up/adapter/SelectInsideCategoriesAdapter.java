@@ -20,11 +20,7 @@ import clicks.ClickHandlers;
  * AffirmationStore; selectHandler and cancelHandler carry out the two changes.
  */
 public class SelectInsideCategoriesAdapter extends ArrayAdapter<Affirmation> {
-    /**
-     * Static, so every instance shares one Context, and each new adapter replaces the one used by
-     * existing adapters.
-     */
-    private static Context context;
+    private final Context context;
     private final Affirmation[] values;
     private AffirmationStore affm = AffirmationStore.getInstance();
     private final ClickHandlers selectHandler;
@@ -33,7 +29,7 @@ public class SelectInsideCategoriesAdapter extends ArrayAdapter<Affirmation> {
     public SelectInsideCategoriesAdapter(Context context, Affirmation[] affirmitions,
                                          ClickHandlers selectHandler, ClickHandlers cancelHandler) {
         super(context, -1, affirmitions);
-        SelectInsideCategoriesAdapter.context = context;
+        this.context = context;
         this.values = affirmitions;
         this.selectHandler = selectHandler;
         this.cancelHandler = cancelHandler;

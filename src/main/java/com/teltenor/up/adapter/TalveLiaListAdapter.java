@@ -98,6 +98,8 @@ public class TalveLiaListAdapter extends RecyclerView.Adapter<TalveLiaListAdapte
                     int index = mItems.indexOf(currentTalveLia);
                     currentTalveLia = null;
                     notifyItemChanged(index);
+                    // The finished player is released and the focus given back.
+                    stopPlaying();
                 }
             });
         }
@@ -216,10 +218,9 @@ public class TalveLiaListAdapter extends RecyclerView.Adapter<TalveLiaListAdapte
                 @Override
                 public void onClick(View view) {
                     try {
-                        // The position captured at bind time is used here. After a removal without
-                        // a rebind, this can point at a different item or go out of range, which
-                        // is caught and logged below.
-                        final TalveLia track = mItems.get(position);
+                        // The holder's current position is used, so a removal above the row since
+                        // the bind still selects the tapped track.
+                        final TalveLia track = mItems.get(holder.getAdapterPosition());
                         PlaylistManager talveLiaManager = PlaylistManager.getInstance();
 
                         // Selecting a cloud-only track downloads it first. Selection happens on a

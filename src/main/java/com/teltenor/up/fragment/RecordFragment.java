@@ -324,13 +324,12 @@ public class RecordFragment extends Fragment implements OnStartDragListener {
     }
 
     /**
-     * Called when the add limit is reached. selectedAffArray must be non-null, since its length is
-     * logged with the event.
+     * Called when the add limit is reached; the list's current length is logged with the event.
      */
     public static void showPremiumDialog() {
         mFirebaseAnalytics = mFirebaseAnalytics!= null ? mFirebaseAnalytics : FirebaseAnalytics.getInstance(context);
         Bundle pdParams = new Bundle();
-        pdParams.putInt("number_of_affirmation_on_premium_dialog", selectedAffArray.length);
+        pdParams.putInt("number_of_affirmation_on_premium_dialog", AffirmationStore.getInstance().getArray().length);
         mFirebaseAnalytics.logEvent("record_and_manage_a_p_dialog",pdParams);
         ThinkUpUtils.showPremiumOrRecordDialogDialog(context,"MainActivity", null);
     }
@@ -385,8 +384,8 @@ public class RecordFragment extends Fragment implements OnStartDragListener {
                                         public void onClick(DialogInterface dialog, int id) {
                                             mFirebaseAnalytics = mFirebaseAnalytics!= null ? mFirebaseAnalytics : FirebaseAnalytics.getInstance(context);
                                             String newAff =  userInput.getText().toString();
-                                            // The text is added as typed, so an empty entry still
-                                            // creates an affirmation.
+                                            // An empty entry adds nothing; other text is added as typed.
+                                            if (newAff.trim().isEmpty()) return;
                                             Affirmation aff = new Affirmation(newAff, 1);
                                             AffirmationStore.getInstance().addAffirmation(aff);
                                             // Updates the adapter's own copy first, then refreshes

@@ -82,11 +82,11 @@ public class SelectFragment extends Fragment {
                 new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                        // The click handler uses the array captured at creation. A list swapped in
-                        // by refreshAffList shows new rows, but clicks still index this old array.
-                        if( (categoriesArray!=null) && (categoriesArray.length >0) ) {
+                        // The row is read from the adapter shown now, so a list swapped in by
+                        // refreshAffList opens the category that was tapped.
+                        if (adapterView.getCount() > 0) {
                             Intent intent = new Intent(getActivity(), SelecetAffirmitionInCategoryActivity.class);
-                            intent.putExtra("CATEGORY_NAME", categoriesArray[position].getName());
+                            intent.putExtra("CATEGORY_NAME", ((Category) adapterView.getItemAtPosition(position)).getName());
                             startActivity(intent);
                         }
                     }

@@ -37,9 +37,12 @@ public class RecordAffirmationActivityLegacy extends AppCompatActivity {
         // Intent.
         fragment.setArguments(BundleKt.bundleOf(new Pair(KEY, position)));
 
-        FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction transaction = manager.beginTransaction();
-        transaction.add(R.id.fragmentPlaceholder, fragment, null);
-        transaction.commit();
+        // A recreated activity gets its HomeFragment back from the saved state.
+        if (savedInstanceState == null) {
+            FragmentManager manager = getSupportFragmentManager();
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.add(R.id.fragmentPlaceholder, fragment, null);
+            transaction.commit();
+        }
     }
 }
