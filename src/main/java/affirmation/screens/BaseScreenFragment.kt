@@ -33,6 +33,9 @@ abstract class BaseScreenFragment(val modelClass: Class<*>) : Fragment() {
 
     @JvmField
     var binding: ViewBinding? = null
+
+    /** The one back callback, added again at each start. */
+    private val backCallback = BackCallback(this, 1)
     // Fragment.getHost() is final: the JVM getter takes another name.
     @get:JvmName("getHostActivity")
     val host: BaseActivity<*, *>? get() = activity as? BaseActivity<*, *>
@@ -188,11 +191,12 @@ abstract class BaseScreenFragment(val modelClass: Class<*>) : Fragment() {
         }
         super.onStart()
 
-        // Tying the callback to viewLifecycleOwner removes it when the view is destroyed, but each
-        // onStart adds another callback while the view lives.
+        // Tying the callback to viewLifecycleOwner removes it when the view is destroyed; it is
+        // taken off first, so each onStart keeps one registration while the view lives.
+        backCallback.remove()
         host?.onBackPressedDispatcher?.addCallback(
             viewLifecycleOwner,
-            BackCallback(this, 1)
+            backCallback
         )
     }
 

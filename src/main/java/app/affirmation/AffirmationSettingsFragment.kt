@@ -118,10 +118,9 @@ class AffirmationSettingsFragment :
         affirmationBinding.secondSlider.setLabelFormatter {
             it.toInt().toString() + "%"
         }
-        // Unlike the first slider this listener does not check fromUser, so the value set by the
-        // dialogState observer is also passed to saveBackgroundMusicVolume.
+        // As with the first slider, only drags by the user are saved.
         affirmationBinding.secondSlider.addOnChangeListener { slid, value, fromUser ->
-            VolumeSliderListener(this, 1).onVolumeChanged(slid, value)
+            if (fromUser) VolumeSliderListener(this, 1).onVolumeChanged(slid, value)
         }
 
         affirmationBinding.dubbingSwitch.setOnCheckedChangeListener { buttonView, isChecked ->

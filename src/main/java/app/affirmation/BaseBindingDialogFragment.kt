@@ -29,6 +29,9 @@ abstract class BaseBindingDialogFragment<VM : BaseViewModel>(val viewModelClass:
 
     var binding: ViewBinding? = null
 
+    /** The one back callback, added again at each start. */
+    private val backCallback = BackCallback(this, 2)
+
     /**
      * Created on first access of viewModel, so the fragment must be attached by then.
      */
@@ -66,8 +69,10 @@ abstract class BaseBindingDialogFragment<VM : BaseViewModel>(val viewModelClass:
 
     override fun onStart() {
         super.onStart()
-        // Tied to this fragment's lifecycle, so the callback is removed when the fragment stops.
-        requireActivity().onBackPressedDispatcher.addCallback(this, BackCallback(this, 2))
+        // Tied to this fragment's lifecycle, so the callback is off while the fragment is stopped;
+        // it is taken off first, so each onStart keeps one registration.
+        backCallback.remove()
+        requireActivity().onBackPressedDispatcher.addCallback(this, backCallback)
     }
 
     abstract fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding

@@ -39,6 +39,7 @@ class AffirmationPlayerViewModel(
     var nextSubscription: N6.b_2? = null
     var metadataSubscription: N6.b_2? = null
     var pendingSubscription: N6.b_2? = null
+    var mediaSessionSubscription: N6.b_2? = null
     var prefetchSubscription: N6.b_2? = null
     var playlist: PlaybackStateHolder? = null
     val disposables = N6.a_2(0)
@@ -159,10 +160,10 @@ class AffirmationPlayerViewModel(
         val onError = FunctionAdapter(logError, 12)
         val validationObserver = T6.f_2(onNext, onError)
         switchingObservable.h(validationObserver)
-        // This replaces the subscription set by startPlayback, so the two methods share one slot
-        // and the last caller wins.
-        playbackSubscription?.c()
-        playbackSubscription = validationObserver
+        // The media session pipeline has its own slot, so startPlayback and stopPlayback leave it
+        // running.
+        mediaSessionSubscription?.c()
+        mediaSessionSubscription = validationObserver
     }
 
     fun stopPlayback() {
@@ -295,6 +296,18 @@ class AffirmationPlayerViewModel(
         val observer = T6.f_2(onNext, onError)
         subscribeOn.h(observer)
         disposables.a(observer)
+    }
+
+    override fun onCleared() {
+        // The event subscription and every running pipeline end with the view model.
+        disposables.c()
+        playbackSubscription?.c()
+        mediaSessionSubscription?.c()
+        pendingSubscription?.c()
+        prefetchSubscription?.c()
+        loadSubscription?.c()
+        nextSubscription?.c()
+        metadataSubscription?.c()
     }
 
     companion object {

@@ -39,9 +39,8 @@ class HashtagEditor private constructor(val kind: Int, val viewModel: PlaybackVi
             0 -> {
                 val hashtag = text.trim()
                 val currentAffirmationHashtag: String? = viewModel.currentAffirmation?.getText()?.trim()
-                // Blank text is ignored. The untrimmed input is compared with the trimmed current
-                // text, so the same text with extra spaces still goes on to the duplicate check.
-                if (hashtag.isNotEmpty() && text != currentAffirmationHashtag) {
+                // Blank text is ignored, and so is the current text with extra spaces.
+                if (hashtag.isNotEmpty() && hashtag != currentAffirmationHashtag) {
                     // The new text must not match any existing affirmation
                     if (viewModel.affirmationsManager.getArray().any { it.getText()?.trim() == hashtag }) {
                         viewModel.showMessage(2131952159)

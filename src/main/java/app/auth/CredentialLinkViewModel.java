@@ -45,9 +45,8 @@ public class CredentialLinkViewModel extends AuthViewModel {
             setResult(Resource.forLoading());
             // A signed-in, non-anonymous user gets the pending credential linked directly
             if (ProviderConstants.SOCIAL_PROVIDERS.contains(response.getProviderType()) && this.pendingCredential != null && this.auth.f != null && !this.auth.f.isAnonymous()) {
-                // A failed link is only passed to SettingsErrorLogger kind 0, so no failure result
-                // is published from this branch.
-                this.auth.f.linkWithCredential(this.pendingCredential).addOnSuccessListener(new SuccessListener(7, this, response)).addOnFailureListener(new SettingsErrorLogger(0));
+                // A failed link is published as the failure result.
+                this.auth.f.linkWithCredential(this.pendingCredential).addOnSuccessListener(new SuccessListener(7, this, response)).addOnFailureListener(e -> setResult(Resource.forFailure(e)));
                 return;
             }
             ActionSubscriber operations = ActionSubscriber.getInstance();

@@ -63,6 +63,8 @@ class AffirmationMapper(
                                 runCatching { player.reset() }
                                 runCatching {
                                     player.setDataSource(context, u)
+                                    // The duration is only known once the player is prepared.
+                                    player.prepare()
                                     player.duration.toLong()
                                 }
                                     .fold(

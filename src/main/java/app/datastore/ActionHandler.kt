@@ -226,12 +226,12 @@ class ActionHandler(val captured: Any?, val kind: Int) : Function1<Any?, Any?> {
                 val preferences = o as MutablePreferences
                 val countKey = DailyStatsStore.countKey
                 var count = 0L
+                // The day is formatted once, so a run that spans midnight checks every set
+                // against the same day.
+                val today = store.formatDay(System.currentTimeMillis())
                 // Every set keeps only today's entry; sets without it are removed.
                 for ((key, value) in preferences.asMap()) {
                     if (value is Set<*>) {
-                        // The day is formatted for each set, so a run that spans midnight can
-                        // compare sets against different days.
-                        val today = store.formatDay(System.currentTimeMillis())
                         if (value.contains(today)) {
                             // A set holding today is cut down to just today and counted.
                             preferences[key as Preferences.Key<Set<String>>] = java.util.Set.of(today)

@@ -24,7 +24,7 @@ public final class RetryEntry {
         this.strategy = strategy;
         this.initialDelay = initialDelay;
         this.maxDelay = maxDelay;
-        currentDelay = maxDelay;
+        currentDelay = initialDelay;
         createdAt = (new Date()).getTime();
         attempts = 0L;
     }

@@ -61,10 +61,13 @@ class SequenceTracker {
         // Posting uses sequenceNumber as the delay in milliseconds, so in this use it holds a
         // delay.
         val task = DispatchRunnable(17, this, token)
-        synchronized(pendingItems!!) {
-            // Scheduling the same token again replaces the map entry, but the earlier task stays
-            // posted on the handler.
-            val runnable = (tasks as LinkedHashMap<Any?, Any?>).put(token, task)
+        // Scheduling the same token again replaces the map entry, and the earlier task is taken off
+        // the handler.
+        val runnable = synchronized(pendingItems!!) {
+            (tasks as LinkedHashMap<Any?, Any?>).put(token, task) as Runnable?
+        }
+        if (runnable != null) {
+            ((scheduler as PlayerQueue).handler as Handler).removeCallbacks(runnable)
         }
 
         ((scheduler as PlayerQueue).handler as Handler).postDelayed(task, sequenceNumber)

@@ -2,6 +2,7 @@ package ui.recycler.gesture
 
 import android.view.GestureDetector
 import android.view.MotionEvent
+import androidx.recyclerview.widget.ItemTouchHelper
 
 class RecyclerLongPressListener(@JvmField val host: DragItemTouchHelper) :
     GestureDetector.SimpleOnGestureListener() {
@@ -21,7 +22,7 @@ class RecyclerLongPressListener(@JvmField val host: DragItemTouchHelper) :
         // continue only when bits 16-23 of the resolved movement flags are set
         if ((DragCallback.resolveDirectionFlags(196611, host.recyclerView.layoutDirection) and 0xff0000) == 0) { return }
         // Only the pointer already tracked as active resets the drag origin, and zeroed offsets
-        // make the drag start from the press point.
+        // make the drag start from the press point; the item is then selected for dragging.
         if (e.getPointerId(0) == host.activePointerId) {
             val pointerIndex = e.findPointerIndex(host.activePointerId)
             val x = e.getX(pointerIndex)
@@ -30,6 +31,7 @@ class RecyclerLongPressListener(@JvmField val host: DragItemTouchHelper) :
             host.startY = y
             host.offsetX = 0f
             host.offsetY = 0f
+            host.select(host.recyclerView.M(view), ItemTouchHelper.ACTION_STATE_DRAG)
         }
     }
 }
