@@ -332,14 +332,10 @@ public class RecordTest {
         // a row swiped away and kept with UNDO shows its hashtags again
         rows.setItemAnimator(null);
         ((com.teltenor.up.adapter.RecordAffirmitionsAdapter) rows.getAdapter()).onItemDismiss(position);
-        idle();
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 1920);
+        OnboardingTest.layOut(host);
         assertEquals("UNDO", ((TextView) rows.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.affirmationRecordTextView)).getText().toString());
         rows.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.affirmationRecordTextView).performClick();
-        idle();
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 1920);
+        OnboardingTest.layOut(host);
         assertEquals(View.VISIBLE, rows.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.affirmationHashTagTextView).getVisibility());
     }
 

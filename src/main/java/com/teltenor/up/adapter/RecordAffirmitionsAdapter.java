@@ -143,8 +143,9 @@ public class RecordAffirmitionsAdapter extends RecyclerView.Adapter<RecordAffirm
             holder.recordAffText.setVisibility(View.GONE);
             holder.arrowImage.setVisibility(View.GONE);
             holder.itemView.setOnClickListener(null);
-            holder.itemView.setBackgroundColor(context.getResources().getColor(R.color.white));
-            holder.constraintLayoutRecordList.setBackgroundColor(context.getResources().getColor(R.color.white));
+            int addRowColor = context.getResources().getColor(R.color.white);
+            holder.itemView.setBackgroundColor(addRowColor);
+            holder.constraintLayoutRecordList.setBackgroundColor(addRowColor);
 
         } else if (!mItemsPendingRemoval.contains(aff)) {
 

@@ -233,11 +233,8 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
 
 
     private boolean isCurrentTimeInNotificationRange(int currentHour, int currentMin, int notificationHour, int notificationMin) {
-        // True for the saved minute and the two minutes after it, counted across the hour and
-        // midnight, so a reminder at 9:59 matches 9:59, 10:00 and 10:01.
-        if ((currentHour * 60 + currentMin - (notificationHour * 60 + notificationMin) + 24 * 60) % (24 * 60) <= 2) {
-            return true;
-        }
-        return false;
+        // The same window as the newer receiver's: the saved minute and the two after it, across the
+        // hour and midnight.
+        return com.teltenor.up.receiver.AlarmManagerBroadcastReceiver.isInReminderWindow(currentHour, currentMin, notificationHour, notificationMin);
     }
 }
