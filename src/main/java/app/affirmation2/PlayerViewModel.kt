@@ -9,7 +9,7 @@ import android.content.res.Resources
 import android.net.Uri
 import android.os.IBinder
 import androidx.lifecycle.MutableLiveData
-import android.support.v4.media.session.UriTrackImporter
+import media.UriTrackImporter
 import app.common.OptionalValue
 import app.ui.dispatch.ResultMapper
 import com.teltenor.up.R

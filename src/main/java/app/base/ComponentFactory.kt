@@ -83,6 +83,7 @@ import viewmodel.ViewModelCallback
 import com.teltenor.up.manager.AffirmationStore
 import com.teltenor.up.manager.ConnectivityChecker as PreferencesManager
 import app.affirmation2.AffirmationsViewModel
+import app.auth.ActivityDelegate
 import app.billing.AuthRepository
 import app.billing.FirebaseAuthSession as FirestoreRepository
 import com.teltenor.up.manager.PlaylistManager
@@ -127,7 +128,7 @@ class ComponentFactory(
                 val appDependencies = deps as AppDependencies
                 val auth = FirebaseAuth.getInstance()
                 // Kind 0 builds the account screen's repositories over the application context.
-                val authRepository = AuthRepository(activity.applicationContext, auth, null, w6.ActivityDelegate)
+                val authRepository = AuthRepository(activity.applicationContext, auth, null, ActivityDelegate)
                 val firestoreRepository = FirestoreRepository(FirebaseFirestore.getInstance(), authRepository)
                 val resources = manager.resources
                 val preferences = PreferencesManager.getInstance(manager)

@@ -2,7 +2,7 @@ package app.billing
 
 import android.content.Context
 import app.affirmation2.FunctionAdapter
-import w6.ActivityDelegate as FirebaseAuthApi
+import app.auth.ActivityDelegate as FirebaseAuthApi
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions as AuthUiConfig
 import app.callbacks.ErrorFallbacks
 import app.domain.AuthGateway

@@ -2,7 +2,7 @@ package app.billing
 
 import android.net.Uri
 import android.provider.OpenableColumns
-import android.support.v4.media.session.UriTrackImporter
+import media.UriTrackImporter
 import app.common.OptionalValue
 import java.util.concurrent.Callable
 import model.PlaybackTrack

@@ -6,7 +6,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import android.support.v4.media.session.UriTrackImporter
+import media.UriTrackImporter
 import android.util.Log
 import android.widget.Toast
 import androidx.core.os.bundleOf
@@ -71,7 +71,7 @@ import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
 import android.content.Intent
 import android.net.Uri
-import android.support.v4.media.session.UriTrackImporter
+import media.UriTrackImporter
 import app.billing.UriMetadataLoader
 import app.common.OptionalValue
 import domain.NoTrackSelected

@@ -22,7 +22,7 @@ import affirmation.screens.PrimaryFragment;
 import app.affirmation3.Affirmation;
 import app.billing.AppServiceContainer;
 import app.billing.AuthRepository;
-import w6.ActivityDelegate;
+import app.auth.ActivityDelegate;
 import app.billing.FirebaseAuthSession;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;

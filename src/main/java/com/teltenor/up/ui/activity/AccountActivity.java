@@ -1,6 +1,5 @@
 package com.teltenor.up.ui.activity;
 
-import J3.ActivityClickListener;
 
 import app.databinding.AccountBinding;
 
@@ -25,7 +24,7 @@ import app.base.ComponentFactory;
 
 import com.github.terrakok.cicerone.Router;
 
-import w6.ActivityDelegate;
+import app.auth.ActivityDelegate;
 
 import android.content.Intent;
 

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.net.Uri
 import android.text.SpannableString
 import android.view.LayoutInflater
-import J3.ActivityClickListener
 import app.base.BaseActivity
 import app.billing.AppServiceContainer
 import com.teltenor.up.R

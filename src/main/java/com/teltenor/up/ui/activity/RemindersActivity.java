@@ -1,8 +1,6 @@
 package com.teltenor.up.ui.activity;
 
-import J3.ActivityClickListener;
 
-import U1.OpenSettingsListener;
 
 import logging.AnalyticsLog;
 

@@ -10,7 +10,6 @@ import app.reactive.ConsumerSubscriber;
 
 import clicks.ClickHandlers;
 
-import J3.ActivityClickListener;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Completable;
@@ -50,7 +49,7 @@ import java.util.Arrays;
 
 import media.MediaSessionHolder;
 
-import w6.ActivityDelegate;
+import app.auth.ActivityDelegate;
 
 /**
  * Lists the affirmations of one category. Much state is static so that reloadData can reach it,

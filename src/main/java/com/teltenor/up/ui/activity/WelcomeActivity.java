@@ -1,8 +1,7 @@
 package com.teltenor.up.ui.activity;
 
-import H0.GoalsAdapter;
+import adapters.GoalsAdapter;
 
-import J3.ActivityClickListener;
 
 import android.content.Intent;
 import android.graphics.PorterDuff;

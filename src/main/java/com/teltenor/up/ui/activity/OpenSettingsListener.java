@@ -1,4 +1,4 @@
-package U1;
+package com.teltenor.up.ui.activity;
 
 import android.app.Activity;
 import android.content.DialogInterface;

@@ -1,8 +1,7 @@
-package J3;
+package com.teltenor.up.ui.activity;
 
 import android.view.View;
 
-import com.teltenor.up.ui.activity.WelcomeActivity;
 
 /**
  * Click listener of the activities' own buttons; kind selects the action on the target activity.

@@ -1,4 +1,4 @@
-package H0;
+package adapters;
 
 import android.view.LayoutInflater;
 import android.view.View;

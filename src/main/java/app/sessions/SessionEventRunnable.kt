@@ -1,9 +1,10 @@
-package y4
+package app.sessions
 
 import M1.A_2
+import y4.o_2
 import android.content.Context
 
-class n_2 : Runnable {
+class SessionEventRunnable : Runnable {
 
   @JvmField val a: Int
   @JvmField val c: Long
@@ -30,7 +31,7 @@ class n_2 : Runnable {
     when (a) {
       0 -> {
         val owner = b as o_2
-        owner.o.b.a(n_2(owner, c, d, 1))
+        owner.o.b.a(SessionEventRunnable(owner, c, d, 1))
       }
       1 -> {
         val owner = b as o_2

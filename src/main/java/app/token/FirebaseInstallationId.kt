@@ -1,12 +1,12 @@
-package y4
+package app.token
 
-public class s_2(@JvmField val a: String?, @JvmField val b: String?) {
+public class FirebaseInstallationId(@JvmField val a: String?, @JvmField val b: String?) {
   /**
    * Equality and hashCode both use a and b, either of which may be null.
    */
   override fun equals(other: Any?): Boolean {
     if (this === other) return true
-    if (other !is s_2) return false
+    if (other !is FirebaseInstallationId) return false
     return a == other.a &&
       b == other.b
   }

@@ -1,4 +1,4 @@
-package w6
+package app.auth
 
 import android.app.Activity
 import android.content.Intent
