@@ -20,7 +20,7 @@ import app.datastore.ActionHandler as ListItemAction
 import app.base.ComponentFactory
 import app.callbacks.PageFilter
 import app.state.PageKey
-import com.github.terrakok.cicerone.Router as ViewModelStoreProvider
+import com.github.terrakok.cicerone.Router
 import com.teltenor.up.manager.ThinkUpApplicationManager
 import databinding.FragmentAffirmationListBinding
 import factory.AffirmationViewModelFactory as ViewModelFactory
@@ -145,9 +145,9 @@ class AffirmationListFragment :
 
     override fun createController(
         applicationManager: ThinkUpApplicationManager,
-        storeProvider: ViewModelStoreProvider
+        router: Router
     ): ViewModelFactory =
-        ViewModelFactory(applicationManager, ComponentFactory(this, applicationManager, storeProvider, 1))
+        ViewModelFactory(applicationManager, ComponentFactory(this, applicationManager, router, 1))
 
     fun onMenuItemSelected(item: MenuItem) {
         val viewModel = viewModel as AffirmationViewModel2

@@ -12,7 +12,7 @@ import app.affirmation2.AffirmationViewModel2
 import app.state.ListenPage
 import app.state.ManagePage
 import app.state.RecordPage
-import com.github.terrakok.cicerone.Router as ViewModelStoreProvider
+import com.github.terrakok.cicerone.Router
 import com.google.android.material.tabs.TabLayout
 import com.teltenor.up.R
 import app.base.DependencyFactory as ViewModelCreator
@@ -113,8 +113,8 @@ class AffirmationTabsFragment :
 
     override fun createController(
         applicationManager: ThinkUpApplicationManager,
-        storeProvider: ViewModelStoreProvider
-    ): ViewModelFactory = ViewModelFactory(applicationManager, ViewModelCreator(applicationManager, storeProvider, 2))
+        router: Router
+    ): ViewModelFactory = ViewModelFactory(applicationManager, ViewModelCreator(applicationManager, router, 2))
 
     fun currentTabFragment(): AffirmationListFragment? {
         val fragment: Fragment? = pagerAdapter?.currentFragment()

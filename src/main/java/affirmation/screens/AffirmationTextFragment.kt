@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import androidx.viewbinding.ViewBinding
-import com.github.terrakok.cicerone.Router as ScreenNavigator
+import com.github.terrakok.cicerone.Router
 import app.base.DependencyFactory as ViewModelCreator
 import com.teltenor.up.manager.ThinkUpApplicationManager
 import databinding.AffirmationTextBinding
@@ -51,7 +51,7 @@ class AffirmationTextFragment :
 
 	override fun createController(
 		manager: ThinkUpApplicationManager,
-		navigator: ScreenNavigator,
+		router: Router,
 	): AffirmationViewModelFactory =
-		AffirmationViewModelFactory(manager, ViewModelCreator(manager, navigator, 1))
+		AffirmationViewModelFactory(manager, ViewModelCreator(manager, router, 1))
 }

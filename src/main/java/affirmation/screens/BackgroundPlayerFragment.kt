@@ -7,7 +7,7 @@ import app.base.ComponentFactory
 import com.teltenor.up.manager.ThinkUpApplicationManager
 import databinding.BackgroundPlayerBinding
 import factory.AffirmationViewModelFactory
-import com.github.terrakok.cicerone.Router as ViewModelStoreProvider
+import com.github.terrakok.cicerone.Router
 import app.affirmation2.PremiumViewModel
 
 /**
@@ -20,11 +20,11 @@ class BackgroundPlayerFragment : ChildScreenFragment(PremiumViewModel::class.jav
 
     override fun createController(
         app: ThinkUpApplicationManager,
-        vmStore: ViewModelStoreProvider,
+        router: Router,
     ): AffirmationViewModelFactory {
         // The factory is built from this fragment and the router with kind 3, which must produce a
         // PremiumViewModel for the casts below to hold.
-        return AffirmationViewModelFactory(app, ComponentFactory(this, app, vmStore, 3))
+        return AffirmationViewModelFactory(app, ComponentFactory(this, app, router, 3))
     }
 
     override fun createBinding(

@@ -10,7 +10,7 @@ import com.teltenor.up.manager.ThinkUpApplicationManager
 import databinding.ItemListBinding
 import factory.AffirmationViewModelFactory
 import app.ui.CallbackWrapper as LambdaObserver
-import com.github.terrakok.cicerone.Router as ViewModelStoreProvider
+import com.github.terrakok.cicerone.Router
 import app.affirmation2.ItemListViewModel
 
 /**
@@ -30,11 +30,11 @@ class ItemListFragment : BaseScreenFragment(ItemListViewModel::class.java) {
 
     override fun createController(
         app: ThinkUpApplicationManager,
-        vmStore: ViewModelStoreProvider
+        router: Router
     ): AffirmationViewModelFactory {
         // Unlike the child screens, this factory gets no fragment reference; kind 3 must produce
         // an ItemListViewModel.
-        return AffirmationViewModelFactory(app, ComponentCreator(app, vmStore, 3))
+        return AffirmationViewModelFactory(app, ComponentCreator(app, router, 3))
     }
 
     /** Adapter responsible for rendering list items in RecyclerView. */

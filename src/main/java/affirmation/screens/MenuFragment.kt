@@ -9,7 +9,7 @@ import app.intent.IntentRequest
 import com.teltenor.up.manager.ThinkUpApplicationManager
 import databinding.MenuBinding
 import factory.AffirmationViewModelFactory
-import com.github.terrakok.cicerone.Router as ViewModelStoreProvider
+import com.github.terrakok.cicerone.Router
 import app.affirmation2.PlaylistViewModel
 
 /**
@@ -80,10 +80,10 @@ class MenuFragment : ChildScreenFragment(PlaylistViewModel::class.java) {
 
     override fun createController(
         app: ThinkUpApplicationManager,
-        vmStore: ViewModelStoreProvider
+        router: Router
     ): AffirmationViewModelFactory {
         // Factory kind 4 must produce a PlaylistViewModel, or every cast in bindViews throws.
-        return AffirmationViewModelFactory(app, ComponentFactory(this, app, vmStore, 4))
+        return AffirmationViewModelFactory(app, ComponentFactory(this, app, router, 4))
     }
 
     fun openInstagramScreen(request: IntentRequest) {

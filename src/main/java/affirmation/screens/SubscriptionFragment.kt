@@ -12,7 +12,7 @@ import app.coroutine.Callback
 import app.base.DependencyFactory
 import app.binding.SubscriptionBinding
 import factory.AffirmationViewModelFactory
-import com.github.terrakok.cicerone.Router as ViewModelStoreProvider
+import com.github.terrakok.cicerone.Router
 import com.teltenor.up.R
 import com.teltenor.up.utils.billing.PremiumProduct
 import model.PlanItem
@@ -148,14 +148,14 @@ class SubscriptionFragment : BaseScreenFragment(PurchaseViewModel::class.java) {
 
     /**
      * Builds the view model factory from the application manager and a dependency factory scoped
-     * to the given store provider.
+     * to the given router.
      */
     override fun createController(
         appMan: ThinkUpApplicationManager,
-        provider: ViewModelStoreProvider,
+        router: Router,
     ) = AffirmationViewModelFactory(
         appMan,
-        DependencyFactory(appMan, provider, 5)
+        DependencyFactory(appMan, router, 5)
     )
 
     private val purchaseViewModel get() = viewModel as PurchaseViewModel

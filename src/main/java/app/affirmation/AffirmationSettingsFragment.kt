@@ -5,7 +5,7 @@ import app.base.BaseActivity
 import app.base.ComponentFactory
 import app.databinding.AffirmationSettingsBinding
 import app.picker.PickerOptions
-import com.github.terrakok.cicerone.Router as ViewModelStoreProvider
+import com.github.terrakok.cicerone.Router
 import factory.AffirmationViewModelFactory
 import com.teltenor.up.R
 import com.teltenor.up.manager.ThinkUpApplicationManager
@@ -139,11 +139,11 @@ class AffirmationSettingsFragment :
 
     override fun createViewModel(
         application: ThinkUpApplicationManager,
-        ownerProducer: ViewModelStoreProvider
+        router: Router
     ): AffirmationViewModelFactory {
         return AffirmationViewModelFactory(
             application,
-            ComponentFactory(application, ownerProducer, this)
+            ComponentFactory(application, router, this)
         )
     }
 

@@ -13,7 +13,7 @@ import app.base.BackPressCallback as BackCallback
 import app.base.BaseActivity
 import app.base.CallbackAdapter
 import app.ui.CallbackWrapper
-import com.github.terrakok.cicerone.Router as ViewModelStoreProvider
+import com.github.terrakok.cicerone.Router
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.teltenor.up.R
 import com.teltenor.up.manager.ThinkUpApplicationManager
@@ -79,7 +79,7 @@ abstract class BaseBindingDialogFragment<VM : BaseViewModel>(val viewModelClass:
 
     abstract fun bindViews(binding: ViewBinding)
 
-    abstract fun createViewModel(manager: ThinkUpApplicationManager, storeProvider: ViewModelStoreProvider): AffirmationViewModelFactory
+    abstract fun createViewModel(manager: ThinkUpApplicationManager, router: Router): AffirmationViewModelFactory
 
     /**
      * Wraps the observer so each value is delivered once, unlike observeWithLifecycle.

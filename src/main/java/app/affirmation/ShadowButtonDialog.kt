@@ -13,7 +13,7 @@ import app.affirmation2.MediaClientViewModel
 import app.base.ComponentFactory
 import app.ui.CallbackWrapper
 import app.affirmation3.SourceTypeSelection
-import com.github.terrakok.cicerone.Router as ViewModelStoreProvider
+import com.github.terrakok.cicerone.Router
 import com.google.android.material.textview.MaterialTextView
 import com.teltenor.up.R
 import com.teltenor.up.manager.ThinkUpApplicationManager
@@ -70,13 +70,13 @@ class ShadowButtonDialog : BaseBindingDialogFragment<MediaClientViewModel>(Media
         binding.root.findViewById<View>(R.id.cancelButtonDialog)?.setOnClickListener { dismiss() }
     }
 
-    override fun createViewModel(manager: ThinkUpApplicationManager, storeProvider: ViewModelStoreProvider): AffirmationViewModelFactory {
+    override fun createViewModel(manager: ThinkUpApplicationManager, router: Router): AffirmationViewModelFactory {
         return AffirmationViewModelFactory(
             manager,
             ComponentFactory(
                 manager,
                 this,
-                storeProvider,
+                router,
                 6,
             ),
         )

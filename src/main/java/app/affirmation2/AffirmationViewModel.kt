@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import app.billing.AppServiceContainer
 import app.billing.PreferenceStore
 import app.billing.SettingsSyncFlows
-import com.github.terrakok.cicerone.Router as SchedulerProvider
+import com.github.terrakok.cicerone.Router
 import com.teltenor.up.R
 import com.teltenor.up.manager.ConnectivityChecker
 import event.MessageEvent
@@ -17,11 +17,11 @@ import java.util.concurrent.TimeUnit
 class AffirmationViewModel(
     resources: Resources,
     connectionManager: ConnectivityChecker,
-    scheduler: SchedulerProvider,
+    router: Router,
     internal val premiumRepository: AppServiceContainer,
     internal val settings: PreferenceStore,
     @JvmField val mediaClientRepository: SettingsSyncFlows
-) : BaseViewModel(resources, connectionManager, scheduler) {
+) : BaseViewModel(resources, connectionManager, router) {
 
     companion object {
         @JvmStatic

@@ -3,7 +3,7 @@ package app.affirmation2
 import android.content.Intent
 import android.content.res.Resources
 import androidx.lifecycle.MutableLiveData
-import com.github.terrakok.cicerone.Router as ScreenRouter
+import com.github.terrakok.cicerone.Router
 import com.teltenor.up.manager.AffirmationStore
 import com.teltenor.up.manager.ConnectivityChecker
 import com.teltenor.up.manager.PlaylistManager
@@ -20,14 +20,14 @@ import app.common.OptionalValue
 class AffirmationsViewModel(
     resources: Resources,
     connectivityChecker: ConnectivityChecker,
-    viewModelStoreProvider: ScreenRouter,
+    router: Router,
     val repository: AuthRepository,
     val backgroundTracksManager: PlaylistManager,
     val playbackSource: SettingsSyncFlows,
     val sessionSource: FirebaseAuthSession,
     val selectedAffirmationsManager: AffirmationStore,
     val premiumStore: BillingRepository,
-) : BaseViewModel(resources, connectivityChecker, viewModelStoreProvider) {
+) : BaseViewModel(resources, connectivityChecker, router) {
 
     val loadingLiveData = MutableLiveData<Boolean>()
 

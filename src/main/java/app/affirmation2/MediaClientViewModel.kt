@@ -3,7 +3,7 @@ package app.affirmation2
 import android.content.res.Resources
 import androidx.lifecycle.MutableLiveData
 import app.affirmation3.SourceTypeSelection
-import com.github.terrakok.cicerone.Router as ScreenRouter
+import com.github.terrakok.cicerone.Router
 import com.teltenor.up.manager.ConnectivityChecker
 import event.MessageEvent
 import media.MediaClientRepository
@@ -11,9 +11,9 @@ import media.MediaClientRepository
 class MediaClientViewModel(
     resources: Resources,
     connectivityChecker: ConnectivityChecker,
-    viewModelStoreProvider: ScreenRouter,
+    router: Router,
     val mediaClientRepository: MediaClientRepository,
-) : BaseViewModel(resources, connectivityChecker, viewModelStoreProvider) {
+) : BaseViewModel(resources, connectivityChecker, router) {
 
     /**
      * The "add" dialog's choice, posted by its buttons.

@@ -7,7 +7,7 @@ import app.permissions.TrackTextResolver
 import app.affirmation3.FocusMood
 import app.affirmation3.EnergyMood as PermissionGranted
 import app.affirmation3.MoodBase as PermissionStatus
-import com.github.terrakok.cicerone.Router as ScreenRouter
+import com.github.terrakok.cicerone.Router
 import event.MessageEvent
 import permissions.PermissionsRepository as PlaybackRepository
 import uimodel.PermissionErrorEvent
@@ -15,10 +15,10 @@ import uimodel.PermissionErrorEvent
 abstract class PermissionViewModel(
     resources: Resources,
     connectivityChecker: ConnectivityChecker,
-    viewModelStoreProvider: ScreenRouter,
+    router: Router,
     val permissions: PlaybackRepository,
     val errors: TrackTextResolver,
-) : BaseViewModel(resources, connectivityChecker, viewModelStoreProvider) {
+) : BaseViewModel(resources, connectivityChecker, router) {
 
     val effects = MutableLiveData<MessageEvent<Any>>()
 

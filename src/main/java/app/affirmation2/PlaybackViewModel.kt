@@ -14,7 +14,7 @@ import com.teltenor.up.manager.ThinkUpApplicationManager
 import event.MessageEvent
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.Disposable
-import com.github.terrakok.cicerone.Router as ViewModelStoreProvider
+import com.github.terrakok.cicerone.Router
 import app.permissions.TrackTextResolver
 import permissions.PermissionsRepository as PlaybackRepository
 import timber.log.Timber
@@ -37,7 +37,7 @@ import text.TrackTextResolver
 class PlaybackViewModel(
     resources: Resources,
     connectivityChecker: ConnectivityChecker,
-    resultStore: ViewModelStoreProvider,
+    router: Router,
     val repository: PlaybackRepository,
     trackTextResolver: TrackTextResolver,
     val affirmationsManager: AffirmationStore,
@@ -54,7 +54,7 @@ class PlaybackViewModel(
     val mediaSession: android.support.v4.media.session.x_2,
     val premiumRepository: PremiumRepository
     */
-) : PermissionViewModel(resources, connectivityChecker, resultStore, repository, trackTextResolver) {
+) : PermissionViewModel(resources, connectivityChecker, router, repository, trackTextResolver) {
 
     /**
      * Returned by getTimeout, so this value is also the timeout.

@@ -6,7 +6,7 @@ import com.teltenor.up.manager.PlaylistManager
 import com.teltenor.up.model.TalveLia
 import io.reactivex.rxjava3.core.Single
 import app.billing.AppServiceContainer as PremiumRepository
-import com.github.terrakok.cicerone.Router as ViewModelStoreProvider
+import com.github.terrakok.cicerone.Router
 import permissions.PermissionsRepository
 import player.MediaPlayerHolder
 import texts.ResourceTextProvider
@@ -19,7 +19,7 @@ class SubscriptionPlaybackViewModel(
     permissionHolder: PermissionsRepository,
     trackTextResolver: ResourceTextProvider,
     mediaPlayerHolder: MediaPlayerHolder,
-    subscriptionStore: ViewModelStoreProvider,
+    router: Router,
 ) : PlayerViewModel(
     premiumRepository,
     resources,
@@ -28,7 +28,7 @@ class SubscriptionPlaybackViewModel(
     permissionHolder,
     trackTextResolver,
     mediaPlayerHolder,
-    subscriptionStore,
+    router,
 ) {
 
     /**

@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.affirmation2.BaseViewModel
 import app.ui.CallbackWrapper
 import app.util.bridge.AlertDialogInstance
-import com.github.terrakok.cicerone.Router as ViewModelStoreProvider
+import com.github.terrakok.cicerone.Router
 import com.github.terrakok.cicerone.androidx.AppNavigator
 import com.teltenor.up.R
 import com.teltenor.up.manager.ThinkUpApplicationManager
@@ -64,7 +64,7 @@ abstract class BaseActivity<
             this,
             createViewModel(
                 manager = manager,
-                storeProvider = manager.router
+                router = manager.router
             )
         ).get(viewModelClass)
     }
@@ -75,7 +75,7 @@ abstract class BaseActivity<
     abstract fun inflateBinding(inflater: LayoutInflater): B
     abstract fun createViewModel(
         manager: ThinkUpApplicationManager,
-        storeProvider: ViewModelStoreProvider
+        router: Router
     ): AffirmationViewModelFactory
 
     private val progressDialog = lazy {

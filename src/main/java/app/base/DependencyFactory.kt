@@ -53,7 +53,7 @@ import signin.SignInClient
 import text.TrackTextResolver
 import work.TaskScheduler
 */
-import com.github.terrakok.cicerone.Router as ViewModelStoreProvider
+import com.github.terrakok.cicerone.Router
 import app.billing.AppServiceContainer
 import app.billing.BillingManager
 import billing.SkuProvider
@@ -69,7 +69,7 @@ import player.MediaPlayerHolder
  * TalveLia, 5 Purchase, and any other value Playback.
  */
 class DependencyFactory(private val manager: ThinkUpApplicationManager,
-                        private val router: ViewModelStoreProvider,
+                        private val router: Router,
                         val even: Int) : Block {
 
     override operator fun invoke(): Any =

@@ -12,7 +12,7 @@ import com.teltenor.up.manager.ThinkUpApplicationManager
 import databinding.FeedbackBinding
 import factory.AffirmationViewModelFactory
 import spans.bold
-import com.github.terrakok.cicerone.Router as ViewModelStoreProvider
+import com.github.terrakok.cicerone.Router
 import app.affirmation2.ContentViewModel
 
 class FeedbackActivity :
@@ -26,13 +26,13 @@ class FeedbackActivity :
 
     override fun createViewModel(
         manager: ThinkUpApplicationManager,
-        storeProvider: ViewModelStoreProvider
+        router: Router
     ): AffirmationViewModelFactory {
         // The view model is built right away; the factory only hands it out.
         val viewModel = ContentViewModel(
             manager.resources,
             ConnectivityChecker.getInstance(manager),
-            storeProvider,
+            router,
             AppServiceContainer.create(manager).billingRepository
         )
         return AffirmationViewModelFactory(manager) { viewModel }

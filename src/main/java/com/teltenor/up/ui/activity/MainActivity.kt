@@ -22,7 +22,7 @@ import rating.RateListener
 import affirmation.screens.PrimaryFragment
 import app.viewmodel.SettingsViewModel
 import bindings.TabsBinding
-import com.github.terrakok.cicerone.Router as ViewModelStoreProvider
+import com.github.terrakok.cicerone.Router
 import uimodel.HomeTab
 
 class MainActivity : BaseActivity<MainBinding, MainViewModel>(MainViewModel::class.java) {
@@ -43,8 +43,8 @@ class MainActivity : BaseActivity<MainBinding, MainViewModel>(MainViewModel::cla
 
     override fun createViewModel(
         manager: ThinkUpApplicationManager,
-        factory: ViewModelStoreProvider
-    ) = AffirmationViewModelFactory(manager, DependencyFactory(manager, factory, 0))
+        router: Router
+    ) = AffirmationViewModelFactory(manager, DependencyFactory(manager, router, 0))
 
     override fun inflateBinding(inflater: LayoutInflater) = MainBinding.inflate(inflater)
 
