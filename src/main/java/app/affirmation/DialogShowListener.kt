@@ -6,13 +6,13 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.FrameLayout
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import androidx.fragment.app.Fragment as FragmentBase
+import androidx.fragment.app.Fragment
 
 /**
  * index picks the behavior: 0 expands a bottom sheet, any other value raises the keyboard for a
  * text dialog.
  */
-class DialogShowListener(val fragment: FragmentBase, val index: Int) : DialogInterface.OnShowListener {
+class DialogShowListener(val fragment: Fragment, val index: Int) : DialogInterface.OnShowListener {
 
     override fun onShow(dialog: DialogInterface) {
         when (index) {

@@ -6,9 +6,9 @@ import android.view.ViewGroup
 import android.view.View
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.core.content.ContextCompat as ContextCompatHelper
+import androidx.core.content.ContextCompat
 import androidx.viewbinding.ViewBinding
-import androidx.viewbinding.ViewBindings as ViewFinder
+import androidx.viewbinding.ViewBindings
 import app.affirmation2.MediaClientViewModel
 import app.base.ComponentFactory
 import app.ui.CallbackWrapper
@@ -33,16 +33,16 @@ class ShadowButtonDialog : BaseBindingDialogFragment<MediaClientViewModel>(Media
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
         val view = inflater.inflate(R.layout.shadow_button_dialog, container, false)
         var id = R.id.cancelButtonDialog
-        val button = ViewFinder.findChildViewById<ImageView>(view, id)
+        val button = ViewBindings.findChildViewById<ImageView>(view, id)
         if (button != null) {
             id = R.id.enableButtonDialog
-            val enableButtonDialog = ViewFinder.findChildViewById<ShadowButton>(view, id)
+            val enableButtonDialog = ViewBindings.findChildViewById<ShadowButton>(view, id)
             if (enableButtonDialog != null) {
                 id = R.id.playCaptionTextViewDialog
-                val playCaptionTextViewDialog = ViewFinder.findChildViewById<MaterialTextView>(view, id)
+                val playCaptionTextViewDialog = ViewBindings.findChildViewById<MaterialTextView>(view, id)
                 if (playCaptionTextViewDialog != null) {
                     id = R.id.upgradeBtn
-                    val upgradeBtn = ViewFinder.findChildViewById<ShadowButton>(view, id)
+                    val upgradeBtn = ViewBindings.findChildViewById<ShadowButton>(view, id)
                     if (upgradeBtn != null) {
                         // Only the enable and upgrade buttons reach the binding; the other two
                         // views are checked for presence but never kept.
@@ -104,7 +104,7 @@ class ShadowButtonDialog : BaseBindingDialogFragment<MediaClientViewModel>(Media
     override fun onDismiss(dialog: DialogInterface) {
         // Runs before super so the navigation bar color is restored while the activity is still
         // reachable from this fragment.
-        val backgroundColor = ContextCompatHelper.getColor(requireContext(), R.color.against)
+        val backgroundColor = ContextCompat.getColor(requireContext(), R.color.against)
         requireActivity().window.navigationBarColor = backgroundColor
         super.onDismiss(dialog)
     }

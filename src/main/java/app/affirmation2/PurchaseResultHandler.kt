@@ -15,7 +15,7 @@ import app.reactive.completable.Deferred
 import io.reactivex.rxjava3.internal.operators.completable.CompletableEmpty as EmptyCompletable
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Maybe
-import io.reactivex.rxjava3.functions.Function as StreamFunction
+import io.reactivex.rxjava3.functions.Function
 /*
 import app.reactive.core.Single
 import app.reactive.maybe.UnitSupplier
@@ -205,7 +205,7 @@ class PurchaseResultHandler(owner: PurchaseViewModel, discriminator: Int) : Func
                         FunctionWrapper(
                             PurchaseMapper(repository, 1),
                             18
-                        ) as StreamFunction<Any, Maybe<Any>>
+                        ) as Function<Any, Maybe<Any>>
                     )
                     BaseViewModel.executeMaybe(
                         owner,
@@ -214,7 +214,7 @@ class PurchaseResultHandler(owner: PurchaseViewModel, discriminator: Int) : Func
                                 PurchaseResultHandler(
                                     owner,
                                     4
-                                ) as Function1<Any, Any>, 28) as StreamFunction<Any, Maybe<Any>>
+                                ) as Function1<Any, Any>, 28) as Function<Any, Maybe<Any>>
                         ),
                         true,
                         DispatchingFunction(

@@ -19,7 +19,7 @@ import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
 import model.PlanItem
 import model.PlanOffer
-import timber.log.Timber as ErrorLogger
+import timber.log.Timber
 import com.teltenor.up.utils.billing.PurchaseState
 import premium.PremiumState
 import purchase.Error
@@ -61,7 +61,7 @@ class PurchaseViewModel(
                 is Success -> {
                     val purchases = result.purchases
                     if (purchases.isEmpty()) {
-                        ErrorLogger.e(PurchaseException.NoPurchases)
+                        Timber.e(PurchaseException.NoPurchases)
                         return
                     }
                     // Set synchronously, so this must be called on the main thread.
@@ -197,7 +197,7 @@ class PurchaseViewModel(
                     liveData.value = value
                     onSuccess(value)
                 }, { error ->
-                    ErrorLogger.e(error)
+                    Timber.e(error)
                     if (owned) errorMessageLiveData.value = getString(getErrorMessageResId(error))
                 })
         )

@@ -8,7 +8,7 @@ import android.widget.Toast
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
-import androidx.core.content.ContextCompat as ContextCompatHelper
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
@@ -168,7 +168,7 @@ abstract class BaseActivity<
             ?.let { id ->
                 binding.root.findViewById<Toolbar>(id)
             }?.apply {
-                toolbarColorResId?.let { this.setBackgroundColor(ContextCompatHelper.getColor(this@BaseActivity,it)) }
+                toolbarColorResId?.let { this.setBackgroundColor(ContextCompat.getColor(this@BaseActivity,it)) }
                 if (showNavigationIcon) {
                     this.setNavigationIcon(navigationIconRes)
                 }

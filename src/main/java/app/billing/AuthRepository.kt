@@ -3,7 +3,7 @@ package app.billing
 import android.content.Context
 import app.affirmation2.FunctionAdapter
 import app.auth.ActivityDelegate as FirebaseAuthApi
-import com.google.android.gms.auth.api.signin.GoogleSignInOptions as AuthUiConfig
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import app.callbacks.ErrorFallbacks
 import app.domain.AuthGateway
 import app.lazyinit.LazyValues
@@ -13,7 +13,7 @@ import app.tasks.CallableTasks
 import com.google.firebase.auth.FirebaseAuth
 
 class AuthRepository(val applicationContext: Context, val firebaseAuth: FirebaseAuth,
-                     val apiHandler: AuthUiConfig?, val firebaseAuthApiProvider: FirebaseAuthApi) : AuthGateway {
+                     val apiHandler: GoogleSignInOptions?, val firebaseAuthApiProvider: FirebaseAuthApi) : AuthGateway {
     val signInClient = lazy(LazyValues(2))
 
     /**

@@ -1,6 +1,6 @@
 package app.billing
 
-import io.reactivex.rxjava3.functions.BiFunction as StreamBiFunction
+import io.reactivex.rxjava3.functions.BiFunction
 import io.reactivex.rxjava3.functions.Function as StreamFunction
 import io.reactivex.rxjava3.core.Maybe
 /* parked until their classes are in the build (every kind):
@@ -26,7 +26,7 @@ import com.google.android.gms.tasks.Task
 class FunctionWrapper(
     val delegate: Function<*>,
     val kind: Int,
-) : StreamFunction<Any, Any>, StreamBiFunction<Any, Any, Any> {
+) : StreamFunction<Any, Any>, BiFunction<Any, Any, Any> {
     override fun apply(p0: Any): Any {
         when (kind) {
             /* parked: every kind but 18

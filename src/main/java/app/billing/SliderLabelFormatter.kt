@@ -42,7 +42,7 @@ import io.grpc.StatusException
 import io.grpc.StatusRuntimeException
 import io.reactivex.rxjava3.functions.Action
 import io.reactivex.rxjava3.functions.Consumer
-import io.reactivex.rxjava3.functions.Function as RxFunction
+import io.reactivex.rxjava3.functions.Function
 import java.util.ArrayDeque
 import java.util.ArrayList
 import java.util.LinkedHashMap
@@ -60,7 +60,7 @@ import com.teltenor.up.ui.activity.SelecetAffirmitionInCategoryActivity
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.functions.Action
 import io.reactivex.rxjava3.functions.Consumer
-import io.reactivex.rxjava3.functions.Function as RxFunction
+import io.reactivex.rxjava3.functions.Function
 import logging.AnalyticsLog
 import timber.log.Timber
 import android.view.View
@@ -70,7 +70,7 @@ import androidx.core.view.WindowInsetsCompat
 
 /** Shared callback object; [kind] selects which behaviour each callback runs. */
 class SliderLabelFormatter(val kind: Int) : Consumer<Any>, Response.ErrorListener,
-        RxFunction<Any, Any>, Action, OnApplyWindowInsetsListener {
+        Function<Any, Any>, Action, OnApplyWindowInsetsListener {
 
     /* Firebase Sessions and server-timeout internals, kept as written and not compiled:
     /**

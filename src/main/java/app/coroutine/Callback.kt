@@ -102,7 +102,7 @@ import app.billing.SettingsSyncFlows
 import app.dispatch.MultiTask
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
-import io.reactivex.rxjava3.functions.Function as StreamFunction
+import io.reactivex.rxjava3.functions.Function
 import model.PlanItem as PurchaseResult
 import timber.log.Timber
 import app.affirmation2.LambdaAdapter
@@ -246,7 +246,7 @@ class Callback(
                 val skus = Single.just(vm.skuProvider.skus)
                 val mapped = skus.doOnSuccess(FunctionAdapter(ResultMapper(15, vm, purchaseResult), 8))
                 val handler = DelegatingHandler(PurchaseCallback(vm, 1) as Function1<Any, Any>, 23)
-                BaseViewModel.executeCompletable(vm, mapped.flatMapCompletable(handler as StreamFunction<Any, Completable>), true, null, 4)
+                BaseViewModel.executeCompletable(vm, mapped.flatMapCompletable(handler as Function<Any, Completable>), true, null, 4)
             }
             Unit
         }
@@ -283,7 +283,7 @@ class Callback(
             // HashtagEditor takes (text, vm) here and (vm, text) in kind 12. These are different
             // constructors, and the order selects the behaviour.
             val editor = Single.fromCallable(HashtagEditor(text, vm) as Callable<Any>)
-            val saved = editor.flatMap(FunctionAdapter(viewmodel.PlaybackAction(vm, 9), 20) as StreamFunction<Any, Single<Any>>)
+            val saved = editor.flatMap(FunctionAdapter(viewmodel.PlaybackAction(vm, 9), 20) as Function<Any, Single<Any>>)
             BaseViewModel.executeSingle(vm, saved, null, false, false, viewmodel.PlaybackAction(vm, 2), 5)
             Unit
         }
@@ -291,7 +291,7 @@ class Callback(
             val text = o as String
             val vm = receiver as PlaybackViewModel
             val editor = Single.fromCallable(HashtagEditor(vm, text) as Callable<Any>)
-            val saved = editor.flatMap(FunctionAdapter(viewmodel.PlaybackAction(vm, 9), 20) as StreamFunction<Any, Single<Any>>)
+            val saved = editor.flatMap(FunctionAdapter(viewmodel.PlaybackAction(vm, 9), 20) as Function<Any, Single<Any>>)
             BaseViewModel.executeSingle(vm, saved, null, false, false, viewmodel.PlaybackAction(vm, 3), 7)
             Unit
         }
@@ -311,7 +311,7 @@ class Callback(
             // Kinds 13 and 14 repeat kinds 6 and 7 for SubscriptionPlaybackViewModel, so the two
             // pairs should change together.
             val mapped = tracks.map(LambdaAdapter(ChainPair(vm, result, 1), 23))
-            val handled = mapped.flatMap(LambdaAdapter(PlaybackCallback(vm, 8), 9) as StreamFunction<Any, Single<Any>>)
+            val handled = mapped.flatMap(LambdaAdapter(PlaybackCallback(vm, 8), 9) as Function<Any, Single<Any>>)
             BaseViewModel.executeSingle(vm, handled, null, false, false, ChainPair(vm, result, 0), 5)
             Unit
         }

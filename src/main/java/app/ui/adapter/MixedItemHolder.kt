@@ -2,10 +2,10 @@ package app.ui.adapter
 
 import android.view.View
 import android.view.ViewGroup
-import androidx.viewbinding.ViewBinding as RootBinding
+import androidx.viewbinding.ViewBinding
 import app.util.bridge.ItemClickListener
 import com.teltenor.up.R
-import androidx.core.content.ContextCompat as ContextCompatHelper
+import androidx.core.content.ContextCompat
 import databinding.HashTagItemBinding
 import databinding.ItemSubscriptionPlanBinding
 import diff.ItemComparator
@@ -16,7 +16,7 @@ import app.coroutine.Callback
 import tools.ViewClicks
 
 // kind 0 shows a hashtag check box, kind 1 shows a subscription plan card.
-class MixedItemHolder : BindingViewHolder<Any, RootBinding> {
+class MixedItemHolder : BindingViewHolder<Any, ViewBinding> {
     /**
      * Selects the bind branch and decides which layout and binder the constructor chose; bind
      * casts the item and binding to match, so a mismatched item throws ClassCastException.
@@ -82,7 +82,7 @@ class MixedItemHolder : BindingViewHolder<Any, RootBinding> {
                 // come straight from the item.
                 val bgColor = if (isPremium) R.color.amour_20 else R.color.bright_lavender
                 materialCardView.setCardBackgroundColor(
-                    ContextCompatHelper.getColor(binding.root.context, bgColor)
+                    ContextCompat.getColor(binding.root.context, bgColor)
                 )
                 itemPlanImage.setImageResource(if (isPremium) R.drawable.gradient_bg else R.drawable.progress_bg)
                 itemPlanTitle.text = item.title

@@ -1,6 +1,6 @@
 package com.teltenor.up.ui.view
 
-import androidx.core.content.ContextCompat as ContextCompatHelper
+import androidx.core.content.ContextCompat
 import listener.ViewTouchListener
 import databinding.ShadowButtonBinding
 import android.content.Context
@@ -110,7 +110,7 @@ class ShadowButton(
         }
     }
 
-    private fun getDefaultButtonColor(): Int = ContextCompatHelper.getColor(context, R.color.ub_blue_900)
+    private fun getDefaultButtonColor(): Int = ContextCompat.getColor(context, R.color.ub_blue_900)
 
     fun setContentColor(@ColorInt textColor: Int) {
         binding.textView.setTextColor(textColor)
@@ -119,7 +119,7 @@ class ShadowButton(
         binding.icon.setColorFilter(textColor, PorterDuff.Mode.SRC_IN)
     }
 
-    private fun getDefaultContentColor(): Int = ContextCompatHelper.getColor(context, R.color.white)
+    private fun getDefaultContentColor(): Int = ContextCompat.getColor(context, R.color.white)
 
     private fun getDefaultMinElevation(): Float = resources.getDimension(R.dimen._1sdp)
 
