@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (the server that CategoriesRequest, DragItemTouchHelper and
+// Stand-in for the app's backend (the server that CategoriesRequest, SectionsRequest and
 // ReportAddedRequest POST to): a small local HTTP server answering from backend-data.json, which
 // ships beside this file. The app finds it through the thinkup.backend.url system property.
 package backend;

@@ -43,7 +43,7 @@ import app.coroutine.Callback;
 import app.reactive.ConsumerPair;
 import app.state.LoadingState;
 import app.util.ViewUtils;
-import com.teltenor.up.domain.model.PlaybackAction;
+import com.teltenor.up.domain.model.PlayerStatus;
 import event.MessageEvent;
 import factory.AffirmationViewModelFactory;
 import io.reactivex.Completable;
@@ -115,9 +115,9 @@ public class PlayerFragment extends ChildScreenFragment {
         }
         // The repository chain runs on the io scheduler; updates go to processPlaybackUpdate and
         // errors go to the error log.
-        Observable<PlaybackAction> maybe = repoFlow.andThen(Observable.create(new PlaybackStateController(client, 2)))
+        Observable<PlayerStatus> maybe = repoFlow.andThen(Observable.create(new PlaybackStateController(client, 2)))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
-        Callback vmHandler = new Callback(1, recordVm, RecordingViewModel.class, "processPlaybackUpdate", "processPlaybackUpdate(Lcom/teltenor/up/domain/model/PlaybackAction;)V", 0, 24);
+        Callback vmHandler = new Callback(1, recordVm, RecordingViewModel.class, "processPlaybackUpdate", "processPlaybackUpdate(Lcom/teltenor/up/domain/model/PlayerStatus;)V", 0, 24);
         LambdaAdapter next = new LambdaAdapter(vmHandler, 6);
         Callback logHandler = new Callback(1, Timber.Forest, Timber.Forest.class, "e", "e(Ljava/lang/Throwable;)V", 0, 25);
         LambdaAdapter pair = new LambdaAdapter(logHandler, 7);

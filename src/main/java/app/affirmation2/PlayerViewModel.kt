@@ -105,9 +105,9 @@ abstract class PlayerViewModel(
     }
 
     open fun prepareTrack(talveLia: BackgroundTrack): Single<out Any> {
-        // Only tracks without a URI, other than the selectNextTrack marker, need resolving; all
+        // Only tracks without a URI, other than the addFromDeviceTrack marker, need resolving; all
         // others are returned immediately, wrapped as a result.
-        if (talveLia.trackUri == null && talveLia != PlaylistManager.selectNextTrack) {
+        if (talveLia.trackUri == null && talveLia != PlaylistManager.addFromDeviceTrack) {
             val trackUpdate = CallAdapter(5, this, talveLia)
             val task = Single.fromCallable(trackUpdate)
             val set = SubscriptionHandler(talveLia, this)
@@ -147,7 +147,7 @@ abstract class PlayerViewModel(
 
     /** A row tap: the add-from-device row asks for a file, any other row selects its track. */
     fun selectTalveLia(item: BackgroundTrackItem) {
-        if (item.trackName == PlaylistManager.selectNextTrack.name) {
+        if (item.trackName == PlaylistManager.addFromDeviceTrack.name) {
             pickDeviceTrack.value = MessageEvent(true)
         } else {
             playTalveLia(item)

@@ -13,7 +13,7 @@ import app.state.LoadingState
 import com.github.terrakok.cicerone.Router
 import com.teltenor.up.R
 import com.teltenor.up.br.PlayerService
-import com.teltenor.up.domain.model.PlaybackAction
+import com.teltenor.up.domain.model.PlayerStatus
 import com.teltenor.up.manager.AffirmationStore
 import com.teltenor.up.manager.ConnectivityChecker
 import com.teltenor.up.manager.ThinkUpApplicationManager
@@ -148,7 +148,7 @@ class RecordingViewModel(
     }
 
     /** One report of the player service. */
-    fun processPlaybackUpdate(action: PlaybackAction) {
+    fun processPlaybackUpdate(action: PlayerStatus) {
         action.totalLength?.let { totalLength = it }
         action.playing?.let {
             if (it && !playing) startedAt = System.currentTimeMillis()

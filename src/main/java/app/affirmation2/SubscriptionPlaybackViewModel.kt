@@ -41,7 +41,7 @@ class SubscriptionPlaybackViewModel(
      * the row that adds one.
      */
     override fun loadTracks(): Single<List<TalveLia>> = Single.fromCallable {
-        dataProvider.recommendedBackgroundTracks + dataProvider.personalBackgroundTracksArray + PlaylistManager.selectNextTrack
+        dataProvider.recommendedBackgroundTracks + dataProvider.personalBackgroundTracksArray + PlaylistManager.addFromDeviceTrack
     }
 
 }

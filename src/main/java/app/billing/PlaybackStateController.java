@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.teltenor.up.br.PlayerService;
-import com.teltenor.up.domain.model.PlaybackAction;
+import com.teltenor.up.domain.model.PlayerStatus;
 import com.teltenor.up.manager.ThinkUpApplicationManager;
 
 import io.reactivex.ObservableEmitter;
@@ -21,7 +21,7 @@ import io.reactivex.functions.Action;
  * player's reports while subscribed: first whether it plays now, then each "player" broadcast of
  * the service, taken by the container's receiver.
  */
-public final class PlaybackStateController implements Action, ObservableOnSubscribe<PlaybackAction> {
+public final class PlaybackStateController implements Action, ObservableOnSubscribe<PlayerStatus> {
     public final AppServiceContainer settings;
     public final int kind;
 
@@ -42,15 +42,15 @@ public final class PlaybackStateController implements Action, ObservableOnSubscr
     }
 
     @Override
-    public void subscribe(ObservableEmitter<PlaybackAction> emitter) {
+    public void subscribe(ObservableEmitter<PlayerStatus> emitter) {
         settings.tertiary = new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent intent) {
-                emitter.onNext(PlaybackAction.from(intent));
+                emitter.onNext(PlayerStatus.from(intent));
             }
         };
         LocalBroadcastManager.getInstance(settings.getContext()).registerReceiver(settings.tertiary, new IntentFilter("player"));
         emitter.setCancellable(settings::unregisterCallback);
-        emitter.onNext(new PlaybackAction(PlayerService.isPlaying, null, null, null));
+        emitter.onNext(new PlayerStatus(PlayerService.isPlaying, null, null, null));
     }
 }

@@ -91,7 +91,7 @@ import app.affirmation2.FunctionAdapter
 import app.affirmation2.PurchaseResultHandler as PurchaseCallback
 import app.affirmation2.PurchaseViewModel
 import app.affirmation2.RecordingViewModel
-import com.teltenor.up.domain.model.PlaybackAction
+import com.teltenor.up.domain.model.PlayerStatus
 import app.ui.dispatch.ResultMapper
 import app.affirmation2.AffirmationViewModel2
 import app.affirmation2.BaseViewModel
@@ -445,7 +445,7 @@ class Callback(
         }
         */
         24 -> {
-            (receiver as RecordingViewModel).processPlaybackUpdate(o as PlaybackAction)
+            (receiver as RecordingViewModel).processPlaybackUpdate(o as PlayerStatus)
             Unit
         }
         25 -> {

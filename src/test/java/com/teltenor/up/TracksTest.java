@@ -213,7 +213,7 @@ public class TracksTest {
         BackgroundTracksAdapter adapter = (BackgroundTracksAdapter) list.getAdapter();
         List<TrackItem> rows = adapter.getCurrentList();
         TrackItem addRow = rows.get(rows.size() - 1);
-        assertEquals(PlaylistManager.selectNextTrack.getName(), addRow.getTrackName());
+        assertEquals(PlaylistManager.addFromDeviceTrack.getName(), addRow.getTrackName());
 
         adapter.getOnSelect().invoke(addRow);
         idle();

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.squareup.picasso.Picasso;
 import com.teltenor.up.R;
 import app.affirmation3.Category;
-import com.teltenor.up.utils.CircleImageView;
+import com.teltenor.up.utils.CircleTransformation;
 
 /**
  * One row per Category, showing its name, its affirmation count and a circular icon loaded from
@@ -49,7 +49,7 @@ public class SelectCategoriesAdapter extends ArrayAdapter<Category> {
         Picasso.get()
                 .load(categoryImageUrl)
                 .error(R.drawable.cat_library_orange)
-                .transform(new CircleImageView())
+                .transform(new CircleTransformation())
                 .into(categoryIcon);
 
         categoryName.setText(strCategoryName);

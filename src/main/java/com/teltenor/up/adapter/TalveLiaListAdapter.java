@@ -237,13 +237,13 @@ public class TalveLiaListAdapter extends RecyclerView.Adapter<TalveLiaListAdapte
 
                         // Reference comparison: tapping the already selected track does nothing.
                         if (track != talveLiaManager.getSelectedTalveLia()) {
-                            boolean hasAppWriteExternalStoragePermission = ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
+                            boolean hasReadStoragePermission = ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
 
                             if(track.getFirebaseUri() != null && track.getAudioFileNameUri() != null) {
                                 talveLiaManager.setSelectedTalveLia(track);
                                 stopPlaying();
                                 notifyDataSetChanged();
-                            } else if (track.getAudioRawId() == -99 && track.getFirebaseUri() == null && hasAppWriteExternalStoragePermission == false) {
+                            } else if (track.getAudioRawId() == -99 && track.getFirebaseUri() == null && hasReadStoragePermission == false) {
                                 new AlertDialog.Builder(view.getContext()).setTitle("Select Background Music").setMessage("To use your own music, Please allow the required permissions").setPositiveButton(android.R.string.ok, null).show();
                                 talveLiaManager.setSelectedTalveLia(PlaylistManager.s_defaultTalveLia);
                             } else {

@@ -198,7 +198,7 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
                 case ACTION_START:
                     // ACTION_START toggles: it pauses when the background track is playing and
                     // plays otherwise.
-                    playMusic();
+                    togglePlayback();
                     break;
                 case ACTION_OPEN_APP:
                     openApp();
@@ -480,7 +480,7 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
         LocalBroadcastManager.getInstance(this).sendBroadcast(intentSendCurrentPlayingStatus);
     }
 
-    private void playMusic() {
+    private void togglePlayback() {
         if (isPlayingTalveLiaMediaPlayer()) {
             onPause();
         } else {

@@ -28,7 +28,7 @@ public class PlaylistManager {
     /**
      * The last row of the track list, not a track: selecting it adds a track from the device.
      */
-    public static final TalveLia selectNextTrack = new TalveLia("Add from device", "Your own music", null, NOT_RESOURCE, null, false);
+    public static final TalveLia addFromDeviceTrack = new TalveLia("Add from device", "Your own music", null, NOT_RESOURCE, null, false);
 
     private TalveLia selectedTalveLia = s_defaultTalveLia;
 

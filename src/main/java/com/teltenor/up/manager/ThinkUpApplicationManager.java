@@ -120,7 +120,7 @@ public class ThinkUpApplicationManager extends Application implements LifecycleO
      */
     public static void loadInitialData(String categoryName, boolean refresh) {
         RequestQueue queue = QueueProvider.get(appContext);
-        BodyRequest request = new DragItemTouchHelper(
+        BodyRequest request = new SectionsRequest(
                 new ResponseHandlers(26),
                 new ErrorCallbacks(26));
         // Zero retries, so a failed request is not resent; a later load has to ask again.

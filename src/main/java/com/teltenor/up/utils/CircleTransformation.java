@@ -11,7 +11,7 @@ import com.squareup.picasso.Transformation;
 /**
  * Picasso transformation that crops an image to a centred circle.
  */
-public class CircleImageView implements Transformation {
+public class CircleTransformation implements Transformation {
     @Override
     public Bitmap transform(Bitmap source) {
         int size = Math.min(source.getWidth(), source.getHeight());

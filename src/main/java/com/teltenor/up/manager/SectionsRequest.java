@@ -9,8 +9,8 @@ import java.util.HashMap;
 /**
  * POST body for the sections endpoint; the answer maps each category to its section.
  */
-public final class DragItemTouchHelper extends BodyRequest {
-    public DragItemTouchHelper(ResponseHandlers resultListener, ErrorCallbacks errorListener) {
+public final class SectionsRequest extends BodyRequest {
+    public SectionsRequest(ResponseHandlers resultListener, ErrorCallbacks errorListener) {
         super(resultListener, errorListener);
     }
 
