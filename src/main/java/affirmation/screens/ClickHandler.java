@@ -29,7 +29,7 @@ public final class ClickHandler implements View.OnClickListener {
                 PlaybackViewModel playbackViewModel = (PlaybackViewModel) this.owner.getViewModel();
                 // Repeat may start only when neither repeat nor premium tracks are active;
                 // otherwise a toast is shown instead.
-                if (!playbackViewModel.isRepeatEnabled && !playbackViewModel.hasPremiumTracks) {
+                if (!playbackViewModel.isRecording && !playbackViewModel.isPlaying) {
                     ViewModelSupplier viewModelSupplier = new ViewModelSupplier(playbackViewModel, 2);
                     playbackViewModel.executeSingle(Single.fromCallable(viewModelSupplier), playbackViewModel.getLoadingState());
                 } else {

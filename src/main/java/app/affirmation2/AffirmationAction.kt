@@ -91,7 +91,7 @@ class AffirmationAction(val viewModel: PlaybackViewModel, val kind: Int) : Funct
             }
             6 -> {
                 p1 as Subscription
-                b.reloadWithError()
+                b.stopPlaying()
                 Unit
             }
             7 -> {
@@ -125,8 +125,8 @@ class AffirmationAction(val viewModel: PlaybackViewModel, val kind: Int) : Funct
                 val affirmationToPlay = p1 as Affirmation
                 // With premium tracks present the view model only reloads and starts no playback,
                 // yet the caller still gets a completed completable.
-                if (b.hasPremiumTracks) {
-                    b.reloadWithError()
+                if (b.isPlaying) {
+                    b.stopPlaying()
                 } else {
                     // Earlier subscriptions and jobs are cleared first so that only one playback
                     // observer and its jobs stay live.
@@ -185,8 +185,8 @@ class AffirmationAction(val viewModel: PlaybackViewModel, val kind: Int) : Funct
                         // The recording plays at the stored voice volume (0-100); when it ends the
                         // view model stops as on a second press.
                         val onVolumes = Function<Pair<Int, Int>, Unit> { (voice, _) ->
-                            b.hasPremiumTracks = true
-                            b.playerRepository.play(uri, voice / 100f, b::reloadWithError)
+                            b.isPlaying = true
+                            b.playerRepository.play(uri, voice / 100f, b::stopPlaying)
                         }
                         playback = first.map(onVolumes)
                     }

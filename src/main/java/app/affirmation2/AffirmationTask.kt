@@ -9,7 +9,7 @@ import io.reactivex.rxjava3.core.Completable
  */
 class AffirmationTask(val viewModel: PlaybackViewModel, val affirmation: Affirmation, val kind: Int) : (Any?) -> Any? {
     override fun invoke(p1: Any?): Any? = Completable.fromAction {
-        if (viewModel.isRepeatEnabled) viewModel.stopRecording(p1 as Affirmation)
+        if (viewModel.isRecording) viewModel.stopRecording(p1 as Affirmation)
         else viewModel.startRecording(affirmation)
     }
 }

@@ -4,9 +4,9 @@ import android.content.res.Resources
 import androidx.lifecycle.MutableLiveData
 import com.teltenor.up.manager.ConnectivityChecker
 import app.permissions.TrackTextResolver
-import app.affirmation3.FocusMood
-import app.affirmation3.EnergyMood as PermissionGranted
-import app.affirmation3.MoodBase as PermissionStatus
+import app.affirmation3.PermissionRefused
+import app.affirmation3.PermissionGranted
+import app.affirmation3.PermissionStatus
 import com.github.terrakok.cicerone.Router
 import event.MessageEvent
 import permissions.PermissionsRepository as PlaybackRepository
@@ -37,14 +37,14 @@ abstract class PermissionViewModel(
 
                 // A blocked permission takes precedence: when any is blocked, only the blocked
                 // keys are reported and plain denials in the same result are dropped.
-                if (permissions.values.contains(FocusMood.second)) {
-                    val blocked = permissions.filterValues { it == FocusMood.second }
-                    effects.postEvent(PermissionErrorEvent(error, blocked.keys.toList(), FocusMood.second))
+                if (permissions.values.contains(PermissionRefused.blocked)) {
+                    val blocked = permissions.filterValues { it == PermissionRefused.blocked }
+                    effects.postEvent(PermissionErrorEvent(error, blocked.keys.toList(), PermissionRefused.blocked))
                 } else {
                     // Statuses that are neither granted, blocked nor denied fall here and are not
                     // listed, so the event can carry an empty key list.
-                    val denied = permissions.filterValues { it == FocusMood.first }
-                    effects.postEvent(PermissionErrorEvent(error, denied.keys.toList(), FocusMood.first))
+                    val denied = permissions.filterValues { it == PermissionRefused.denied }
+                    effects.postEvent(PermissionErrorEvent(error, denied.keys.toList(), PermissionRefused.denied))
                 }
 
                 false

@@ -11,14 +11,14 @@ class PlaybackCall(val viewModel: PlaybackViewModel, val kind: Int) : Callable<A
         val affirmation = currentAffirmation
         when (kind) {
             1 -> RecordAffirmationControllerUi(
-                affirmation != null && !hasPremiumTracks,
-                if (isRepeatEnabled) R.drawable.ic_record_stop else R.drawable.ic_record_microphone,
-                if (isRepeatEnabled) R.string.record_stop else R.string.record_start,
+                affirmation != null && !isPlaying,
+                if (isRecording) R.drawable.ic_record_stop else R.drawable.ic_record_microphone,
+                if (isRecording) R.string.record_stop else R.string.record_start,
             )
             else -> PlayStopAffirmationControllerUi(
-                affirmation != null && affirmation.hasRecord() && !isRepeatEnabled,
-                if (hasPremiumTracks) R.drawable.ic_record_stop else R.drawable.ic_record_play,
-                if (hasPremiumTracks) R.string.record_stop_playing else R.string.record_play,
+                affirmation != null && affirmation.hasRecord() && !isRecording,
+                if (isPlaying) R.drawable.ic_record_stop else R.drawable.ic_record_play,
+                if (isPlaying) R.string.record_stop_playing else R.string.record_play,
             )
         }
     }

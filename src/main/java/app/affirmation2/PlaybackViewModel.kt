@@ -75,9 +75,9 @@ class PlaybackViewModel(
     val availabilityState = MutableLiveData<Boolean>()
 
     @JvmField
-    var hasPremiumTracks = false
+    var isPlaying = false
     @JvmField
-    var isRepeatEnabled = false
+    var isRecording = false
     var playbackJob: Disposable? = null
     var observerReference: Disposable? = null
     var trackJob: Disposable? = null
@@ -101,7 +101,7 @@ class PlaybackViewModel(
     fun buildPlaybackFlow(): U6.b_2 {
         // In repeat mode the track flow is framed by PlaybackCall kind 0 before it and
         // PlaybackHook kind 2 after it.
-        val source: L6.a_2 = if (isRepeatEnabled) {
+        val source: L6.a_2 = if (isRecording) {
             val start = U6.d_2(PlaybackCall(this, 0), 3)
             val trackFlow = buildTrackFlow()
             val sequence = U6.b_2(0, start, trackFlow)
@@ -128,7 +128,7 @@ class PlaybackViewModel(
     fun buildAvailabilityFlow(): L6.a_2 {
         // Without premium tracks this returns the shared completable U6.f_2.a, with no prepare,
         // pause or analytics steps.
-        if (!hasPremiumTracks) {
+        if (!isPlaying) {
             return U6.f_2.a
         }
         val prepareStep = premiumFlow.prepare()
@@ -156,14 +156,14 @@ class PlaybackViewModel(
     */
 
     fun updateLabels() {
-        // Available only when neither repeat mode nor premium tracks apply, so the title is null
+        // Available only when nothing records or plays, so the title is null
         // exactly when this is true.
-        val available: Boolean = !isRepeatEnabled && !hasPremiumTracks
+        val available: Boolean = !isRecording && !isPlaying
         availabilityState.postValue(available)
         val titleRes: Int? = when {
-            // Repeat mode takes priority over the premium title when both flags are set.
-            isRepeatEnabled -> R.string.repeat_mode
-            hasPremiumTracks -> R.string.premium_track
+            // Recording takes priority over playing when both flags are set.
+            isRecording -> R.string.recording_status
+            isPlaying -> R.string.playing_status
             else -> null
         }
         val title = if (titleRes != null) getString(titleRes) else null
@@ -210,7 +210,7 @@ class PlaybackViewModel(
             return
         }
         recorder = mediaRecorder
-        isRepeatEnabled = true
+        isRecording = true
         updateLabels()
     }
 
@@ -224,7 +224,7 @@ class PlaybackViewModel(
             it.release()
         }
         recorder = null
-        isRepeatEnabled = false
+        isRecording = false
         affirmation.setHasRecord(true)
         AffirmationStore.saveSelectedAffirmationsManagerCache(affirmationsManager)
         updateLabels()
@@ -239,16 +239,16 @@ class PlaybackViewModel(
     }
 
     /** Stops the recording that plays (AffirmationAction kinds 6 and 10 and the end of playback). */
-    fun reloadWithError() {
+    fun stopPlaying() {
         playerRepository.stop()
-        hasPremiumTracks = false
+        isPlaying = false
         updateLabels()
     }
 
     /** Leaving the screen stops the recorder and the player, keeping what was recorded. */
     fun stopAll() {
-        currentAffirmation?.let { if (isRepeatEnabled) stopRecording(it) }
-        if (hasPremiumTracks) reloadWithError()
+        currentAffirmation?.let { if (isRecording) stopRecording(it) }
+        if (isPlaying) stopPlaying()
     }
 
     fun editAffirmationText() {

@@ -4,8 +4,8 @@ import android.Manifest
 import android.content.res.Resources
 import android.os.Build
 import com.teltenor.up.R
-import app.affirmation3.EnergyMood
-import app.affirmation3.FocusMood
+import app.affirmation3.PermissionGranted
+import app.affirmation3.PermissionRefused
 
 class TrackTextResolver(val resources: Resources) {
   /** The screens build it with a variant number (the background tracks screen passes 1). */
@@ -14,7 +14,7 @@ class TrackTextResolver(val resources: Resources) {
   fun buildRationaleMessage(permissionsResponse: Map<String, Any?>): String {
     val pending =
       permissionsResponse
-        .filter { it.value != EnergyMood.instance }
+        .filter { it.value != PermissionGranted.instance }
         .filterKeys { key ->
           // READ_EXTERNAL_STORAGE is never listed
           key != Manifest.permission.READ_EXTERNAL_STORAGE
@@ -23,8 +23,8 @@ class TrackTextResolver(val resources: Resources) {
     if (pending.isEmpty()) {
       return ""
     }
-    // A single pending value equal to FocusMood.second is enough to pick the alternate message.
-    val hasSecond = pending.values.contains(FocusMood.second)
+    // A single pending value equal to PermissionRefused.blocked is enough to pick the alternate message.
+    val hasSecond = pending.values.contains(PermissionRefused.blocked)
     return resources.getString(
       if (hasSecond) R.string.track_permission_msg_second else R.string.track_permission_msg,
       pending.toStringList()

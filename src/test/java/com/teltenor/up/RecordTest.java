@@ -28,8 +28,8 @@ import affirmation.screens.AffirmationPageFragment;
 import affirmation.screens.HomeFragment;
 import app.affirmation2.HashtagEditor;
 import app.affirmation3.Affirmation;
-import app.affirmation3.FocusMood;
-import app.affirmation3.MoodBase;
+import app.affirmation3.PermissionRefused;
+import app.affirmation3.PermissionStatus;
 import app.common.ResultWrapper;
 import databinding.AffirmationBinding;
 import app.affirmation2.PlaybackViewModel;
@@ -144,7 +144,7 @@ public class RecordTest {
         // the record chain runs off the main thread; the record button's text changes last
         binding.getRecordButton().performClick();
         DeviceHost.waitUntil("recording", () -> app.getString(R.string.record_stop).equals(binding.getRecordText().getText().toString()));
-        assertTrue(viewModel.isRepeatEnabled);
+        assertTrue(viewModel.isRecording);
         // swiping is locked and the hint shows while recording
         assertFalse(binding.getViewPager().isUserInputEnabled());
         assertEquals(View.VISIBLE, binding.getHintText().getVisibility());
@@ -153,7 +153,7 @@ public class RecordTest {
 
         binding.getRecordButton().performClick();
         DeviceHost.waitUntil("recording stopped", () -> binding.getPlayPauseGrope().getVisibility() == View.VISIBLE);
-        assertFalse(viewModel.isRepeatEnabled);
+        assertFalse(viewModel.isRecording);
         assertTrue(mine.hasRecord());
         assertTrue(binding.getViewPager().isUserInputEnabled());
         assertEquals(View.GONE, binding.getHintText().getVisibility());
@@ -165,17 +165,17 @@ public class RecordTest {
         // play goes through ClickHandler kind 3's chain (AffirmationAction kind 10) off the main thread
         binding.getPlayPauseButton().performClick();
         DeviceHost.waitUntil("playing", () -> app.getString(R.string.record_stop_playing).equals(binding.getPlayPauseText().getText().toString()));
-        assertTrue(viewModel.hasPremiumTracks);
+        assertTrue(viewModel.isPlaying);
         assertFalse(binding.getViewPager().isUserInputEnabled());
         assertEquals(View.GONE, binding.getRecordGrope().getVisibility());
         // stop stops it; played again, it plays to its end, then the screen is idle again
         binding.getPlayPauseButton().performClick();
         DeviceHost.waitUntil("stopped", () -> app.getString(R.string.record_play).equals(binding.getPlayPauseText().getText().toString()));
-        assertFalse(viewModel.hasPremiumTracks);
+        assertFalse(viewModel.isPlaying);
         binding.getPlayPauseButton().performClick();
         DeviceHost.waitUntil("playing again", () -> app.getString(R.string.record_stop_playing).equals(binding.getPlayPauseText().getText().toString()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        assertFalse(viewModel.hasPremiumTracks);
+        assertFalse(viewModel.isPlaying);
         assertTrue(binding.getViewPager().isUserInputEnabled());
         assertEquals(View.VISIBLE, binding.getRecordGrope().getVisibility());
     }
@@ -185,7 +185,7 @@ public class RecordTest {
         HomeFragment screen = openRecordScreen();
         screen.getRecordBinding().getRecordButton().performClick();
         DeviceHost.waitUntil("permission request", () -> shadowOf(screen.requireActivity()).getLastRequestedPermission() != null);
-        assertFalse(screen.getRecordViewModel().isRepeatEnabled);
+        assertFalse(screen.getRecordViewModel().isRecording);
         assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(screen.requireActivity()).getLastRequestedPermission().requestedPermissions[0]);
     }
 
@@ -222,7 +222,7 @@ public class RecordTest {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         HomeFragment screen = openRecordScreen();
         screen.getRecordBinding().getRecordButton().performClick();
-        DeviceHost.waitUntil("recording", () -> screen.getRecordViewModel().isRepeatEnabled);
+        DeviceHost.waitUntil("recording", () -> screen.getRecordViewModel().isRecording);
         screen.getRecordBinding().getButton().performClick();
         idle();
         assertNull(screen.getParentFragmentManager().findFragmentByTag("EditHashtagsDialogFragmentTAG"));
@@ -378,14 +378,14 @@ public class RecordTest {
     @Test
     public void blockedPermissionsAreReportedFirst() {
         PlaybackViewModel viewModel = newViewModel();
-        java.util.Map<String, MoodBase> result = new java.util.LinkedHashMap<>();
-        result.put(Manifest.permission.READ_PHONE_STATE, FocusMood.first);
-        result.put(Manifest.permission.RECORD_AUDIO, FocusMood.second);
+        java.util.Map<String, PermissionStatus> result = new java.util.LinkedHashMap<>();
+        result.put(Manifest.permission.READ_PHONE_STATE, PermissionRefused.denied);
+        result.put(Manifest.permission.RECORD_AUDIO, PermissionRefused.blocked);
         assertFalse(viewModel.processPermissionsRequest(result));
         idle();
         uimodel.PermissionErrorEvent event = (uimodel.PermissionErrorEvent) viewModel.getEffects().getValue().getContent();
         assertEquals(Arrays.asList(Manifest.permission.RECORD_AUDIO), event.getPermissions());
-        assertSame(FocusMood.second, event.getDenial());
+        assertSame(PermissionRefused.blocked, event.getDenial());
         assertTrue(event.getMessage().contains(app.getString(R.string.track_record_audio)));
     }
 
