@@ -108,9 +108,9 @@ public class PlayerFragment extends ChildScreenFragment {
         SettingsSyncFlows flow = (SettingsSyncFlows) recordVm.mediaClient;
         Completable repoFlow = flow.createRepositoryFlow();
         AppServiceContainer client = flow.settings;
-        // When the container has no tertiary value its callback is unregistered before a new
+        // When the container has no receiver of the player's reports, its callback is unregistered before a new
         // subscription is created.
-        if (client.tertiary == null) {
+        if (client.playerReportsReceiver == null) {
             client.unregisterCallback();
         }
         // The repository chain runs on the io scheduler; updates go to processPlaybackUpdate and

@@ -42,7 +42,7 @@ class AffirmationsViewModel(
      * [email].
      */
     fun load() {
-        execute(repository.buildSignOutChain()) { value ->
+        execute(repository.signedInAccount()) { value ->
             val user = (value as OptionalValue).value as com.google.firebase.auth.FirebaseUser?
             if (user != null) email.value = user.email.orEmpty()
             authState.value = user != null

@@ -116,7 +116,7 @@ class AuthStateHandler(
             }
             0 -> {
                 val b2 = viewModel
-                b2.repository.buildSignInChain()
+                b2.repository.isSignedIn()
             }
             else -> {
                 val b = viewModel

@@ -14,7 +14,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import app.affirmation2.BaseViewModel
 import app.ui.CallbackWrapper
-import app.util.bridge.AlertDialogInstance
+import app.util.bridge.LoadingDialog
 import com.github.terrakok.cicerone.Router
 import com.github.terrakok.cicerone.androidx.AppNavigator
 import com.teltenor.up.R
@@ -79,7 +79,7 @@ abstract class BaseActivity<
     ): AffirmationViewModelFactory
 
     private val progressDialog = lazy {
-        AlertDialogInstance(this)
+        LoadingDialog(this)
     }
 
     protected open fun onBindingReady(binding: B) = Unit

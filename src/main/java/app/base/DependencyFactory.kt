@@ -65,15 +65,15 @@ import app.billing.PreferenceStore
 import player.MediaPlayerHolder
 
 /**
- * Builds the view model chosen by even: 0 Main, 1 Section, 2 AffirmationTabs, 3 ItemList, 4
+ * Builds the view model chosen by kind: 0 Main, 1 Section, 2 AffirmationTabs, 3 ItemList, 4
  * TalveLia, 5 Purchase, and any other value Playback.
  */
 class DependencyFactory(private val manager: ThinkUpApplicationManager,
                         private val router: Router,
-                        val even: Int) : Block {
+                        val kind: Int) : Block {
 
     override operator fun invoke(): Any =
-        when(even) {
+        when(kind) {
             0 -> {
                 // Read for its side effect of loading the class before MainViewModel is built; the
                 // value itself is not used.

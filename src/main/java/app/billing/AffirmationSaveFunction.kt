@@ -38,7 +38,7 @@ class AffirmationSaveFunction(
 
             val single = Single.just(affirmations2)
             // The list is wrapped as {"affirmations": [...]} before the save job gets it.
-            val mapped = single.map(AffirmationMapper2.INSTANCE)
+            val mapped = single.map(AffirmationsDocumentMapper.INSTANCE)
             val saveJob = viewModel::getSaveAffirmationsJob
             mapped.flatMapCompletable(saveJob)
         } else {

@@ -23,12 +23,12 @@ class AppServiceContainer(val context: Context, val billingRepository: BillingRe
 
     /** The player's reports' receiver while a screen listens to them (PlaybackStateController kind 2); null otherwise. */
     @JvmField
-    var tertiary: BroadcastReceiver? = null
+    var playerReportsReceiver: BroadcastReceiver? = null
 
     /** Stops the listening screen's receiver taking the player's reports. */
     fun unregisterCallback() {
-        tertiary?.let { LocalBroadcastManager.getInstance(context).unregisterReceiver(it) }
-        tertiary = null
+        playerReportsReceiver?.let { LocalBroadcastManager.getInstance(context).unregisterReceiver(it) }
+        playerReportsReceiver = null
     }
 
     /** The store's premium info (premium screen, J12). */

@@ -20,16 +20,16 @@ class AuthRepository(val applicationContext: Context, val firebaseAuth: Firebase
      * The signed-in account as an OptionalValue (CallableTasks kind 1). A failure to read it is
      * mapped by SliderLabelFormatter kind 0, whose apply always returns an empty OptionalValue.
      */
-    fun buildSignOutChain(): Single<Any> {
+    fun signedInAccount(): Single<Any> {
         val source = Single.fromCallable(CallableTasks(this, 1))
         return source.onErrorReturn(SliderLabelFormatter(0)::apply)
     }
 
     /** Whether an account is signed in (MappingFunctions kind 5); false when that can't be told. */
-    fun buildSignInChain(): Single<Any> {
-        // Each call builds a fresh chain on top of buildSignOutChain, so nothing is shared between
+    fun isSignedIn(): Single<Any> {
+        // Each call builds a fresh chain on top of signedInAccount, so nothing is shared between
         // calls.
-        val mapped = buildSignOutChain().map(FunctionAdapter(MappingFunctions(5), 13))
+        val mapped = signedInAccount().map(FunctionAdapter(MappingFunctions(5), 13))
         return mapped.onErrorReturn(ErrorFallbacks(29))
     }
 }

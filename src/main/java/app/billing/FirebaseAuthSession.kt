@@ -37,11 +37,11 @@ class FirebaseAuthSession(val firestore: FirebaseFirestore, val authRepository: 
     fun fetchAffirmationsSource(): Single<List<Affirmation>> {
         // The Firestore load is chained after sign-in, so it never runs without a signed-in
         // session.
-        return authRepository.buildSignInChain().flatMap { FirestoreLoadFunction(this, this)(it as Boolean) }
+        return authRepository.isSignedIn().flatMap { FirestoreLoadFunction(this, this)(it as Boolean) }
     }
 
     fun saveAffirmations(affirmations: List<Affirmation>): Completable {
-        val signIn = authRepository.buildSignInChain()
+        val signIn = authRepository.isSignedIn()
         // The save call waits for the sign-in chain and runs only if sign-in succeeds.
         return signIn.flatMapCompletable { AffirmationsSaveCall(this, affirmations, this)(it as Boolean) as Completable }
     }

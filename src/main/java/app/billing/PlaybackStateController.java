@@ -43,13 +43,13 @@ public final class PlaybackStateController implements Action, ObservableOnSubscr
 
     @Override
     public void subscribe(ObservableEmitter<PlayerStatus> emitter) {
-        settings.tertiary = new BroadcastReceiver() {
+        settings.playerReportsReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent intent) {
                 emitter.onNext(PlayerStatus.from(intent));
             }
         };
-        LocalBroadcastManager.getInstance(settings.getContext()).registerReceiver(settings.tertiary, new IntentFilter("player"));
+        LocalBroadcastManager.getInstance(settings.getContext()).registerReceiver(settings.playerReportsReceiver, new IntentFilter("player"));
         emitter.setCancellable(settings::unregisterCallback);
         emitter.onNext(new PlayerStatus(PlayerService.isPlaying, null, null, null));
     }

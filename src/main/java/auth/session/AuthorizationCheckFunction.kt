@@ -1,6 +1,6 @@
 package auth.session
 
-import app.billing.AffirmationMapper2
+import app.billing.AffirmationsDocumentMapper
 import authorization.Listener
 import com.teltenor.up.utils.exception.AuthorizationException
 import functions.FunctionAdapter
@@ -43,7 +43,7 @@ class AuthorizationCheckFunction : (Any?) -> Any {
                 val firebaseUser: L6.o_2 = if (isAuthorized) {
                     Y6.g_2(
                         listener.session.ensureSignedIn(),
-                        FunctionAdapter(AffirmationMapper2(listener), 21),
+                        FunctionAdapter(AffirmationsDocumentMapper(listener), 21),
                         0
                     )
                 } else {

@@ -175,10 +175,10 @@ public class ListenTest {
         OnboardingTest.layOut(main.get());
         CompoundButton playing = playerPage(main.get()).requireView().findViewById(R.id.switchCheck);
         AppServiceContainer client = AppServiceContainer.getInstance2();
-        await(() -> client.tertiary != null);
+        await(() -> client.playerReportsReceiver != null);
 
         main.pause();
-        assertNull(client.tertiary);
+        assertNull(client.playerReportsReceiver);
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("player").putExtra("IS_PLAYING", true));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(playing.isChecked());

@@ -123,7 +123,7 @@ public class SelecetAffirmitionInCategoryActivity extends AppCompatActivity {
                 AuthRepository viewBinder = new AuthRepository(getApplicationContext(), FirebaseAuth.getInstance(), null, ActivityDelegate.INSTANCE);
                 AffirmationStore authFirebaseDataSource = AffirmationStore.getInstance();
                 // Whether an account is signed in: with none there is nothing to back up.
-                Single<Object> itemLoader = viewBinder.buildSignInChain();
+                Single<Object> itemLoader = viewBinder.isSignedIn();
                 FirebaseAuthSession authSignInManager = new FirebaseAuthSession(FirebaseFirestore.getInstance(), viewBinder);
                 // The sync runs on the computation scheduler and the result comes back on the main
                 // thread, where the back action runs.

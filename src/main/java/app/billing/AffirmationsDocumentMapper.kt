@@ -9,7 +9,7 @@ import com.teltenor.up.utils.exception.AuthorizationException
  * Kind 0 wraps a list under "affirmations"; kind 1 resolves the signed-in user into a single value
  * or an error.
  */
-class AffirmationMapper2 private constructor(val kind: Int) : (Any) -> Any {
+class AffirmationsDocumentMapper private constructor(val kind: Int) : (Any) -> Any {
 
     constructor() : this(0)
 
@@ -47,6 +47,6 @@ class AffirmationMapper2 private constructor(val kind: Int) : (Any) -> Any {
 
     companion object {
         @JvmField
-        val INSTANCE = AffirmationMapper2()
+        val INSTANCE = AffirmationsDocumentMapper()
     }
 }

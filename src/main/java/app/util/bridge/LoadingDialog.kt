@@ -5,7 +5,7 @@ import android.content.Context
 import android.widget.ProgressBar
 
 /** The progress dialog of a screen: a spinner that the user cannot cancel. */
-class AlertDialogInstance(context: Context) : Dialog(context) {
+class LoadingDialog(context: Context) : Dialog(context) {
     init {
         setContentView(ProgressBar(context))
         setCancelable(false)
