@@ -33,7 +33,7 @@ class AffirmationSettingsFragment :
 
     /** Shows the stored settings and whether they are locked (the premium state may have changed meanwhile). */
     private fun refresh() {
-        viewModel.getDubbingPreferences()
+        viewModel.getLockNoteVisibility()
         viewModel.getRandomOrderSettings()
         viewModel.getAffirmationVolume()
         viewModel.getBackgroundMusicVolume()
@@ -57,14 +57,14 @@ class AffirmationSettingsFragment :
     override fun bindViews(binding: ViewBinding) {
         val affirmationBinding = binding as AffirmationSettingsBinding
         // The view-model states are wired to views whose names differ from the state names, for
-        // example premiumState drives the autoClose label.
-        observeWithLifecycle(viewModel.premiumState) { it: String ->
+        // example autoStopText drives the autoClose label.
+        observeWithLifecycle(viewModel.autoStopText) { it: String ->
             affirmationBinding.autoClose.text = it
         }
-        observeWithLifecycle(viewModel.navigationState) { it: String ->
+        observeWithLifecycle(viewModel.intervalText) { it: String ->
             affirmationBinding.set.text = it
         }
-        observeWithLifecycle(viewModel.loadingState) { it: Boolean ->
+        observeWithLifecycle(viewModel.randomOrderState) { it: Boolean ->
             affirmationBinding.dubbingSwitch.isChecked = it
         }
         observeOnMain(viewModel.errorState) { message: String ->
@@ -75,7 +75,7 @@ class AffirmationSettingsFragment :
             affirmationBinding.slider.value = it
         }
 
-        observeWithLifecycle(viewModel.dialogState) { it: Float ->
+        observeWithLifecycle(viewModel.musicVolumeState) { it: Float ->
             affirmationBinding.secondSlider.value = it
         }
 
@@ -87,7 +87,7 @@ class AffirmationSettingsFragment :
             showNumberPickerDialog(options) { index -> viewModel.saveIntervalBetweenAffirmations(index) }
         }
 
-        observeWithLifecycle(viewModel.messageState) { it: Boolean ->
+        observeWithLifecycle(viewModel.lockNoteVisible) { it: Boolean ->
             // INVISIBLE rather than GONE keeps the info text's space in the layout, so nothing
             // shifts when it appears.
             if (!it) {
@@ -99,7 +99,7 @@ class AffirmationSettingsFragment :
 
         // The load calls run after the observers are registered, so the values they publish land
         // in views that are already bound.
-        viewModel.getDubbingPreferences()
+        viewModel.getLockNoteVisibility()
         viewModel.getRandomOrderSettings()
         viewModel.getAffirmationVolume()
         viewModel.getBackgroundMusicVolume()
@@ -124,7 +124,7 @@ class AffirmationSettingsFragment :
         }
 
         affirmationBinding.dubbingSwitch.setOnCheckedChangeListener { buttonView, isChecked ->
-            viewModel.setDubbingPreference(isChecked)
+            viewModel.setRandomOrder(isChecked)
         }
 
 

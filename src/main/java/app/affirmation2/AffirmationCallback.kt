@@ -24,7 +24,7 @@ internal class AffirmationCallback(private val owner: AffirmationViewModel, priv
                 owner.isPremium = hasPremium
                 val viewModel = owner
                 if (hasPremium.not()) {
-                    val subject = viewModel.currentAffirmation.value
+                    val subject = viewModel.changeRefused.value
                     // For non-premium users, reloads data 800 ms after the next affirmation
                     // signal.
                     viewModel.execute(subject.delay(800, TimeUnit.MILLISECONDS).firstElement(), false) { AffirmationCallback(viewModel, 2).invoke(it) }

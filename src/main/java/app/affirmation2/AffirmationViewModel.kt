@@ -46,15 +46,15 @@ class AffirmationViewModel(
         getIntervalBetweenAffirmation()
         getAutoStopTime()
     }
-    internal val dialogState = MutableLiveData<Any?>()
-    internal val navigationState = MutableLiveData<Any?>()
+    internal val musicVolumeState = MutableLiveData<Any?>()
+    internal val intervalText = MutableLiveData<Any?>()
     /**
      * The subject is lazy, so it is only created the first time it is used.
      */
-    internal val currentAffirmation = lazy { PublishSubject.create<Unit>() }
-    internal val messageState = MutableLiveData<Any?>()
-    internal val premiumState = MutableLiveData<Any?>()
-    internal val loadingState = MutableLiveData<Any?>()
+    internal val changeRefused = lazy { PublishSubject.create<Unit>() }
+    internal val lockNoteVisible = MutableLiveData<Any?>()
+    internal val autoStopText = MutableLiveData<Any?>()
+    internal val randomOrderState = MutableLiveData<Any?>()
     internal val errorState = MutableLiveData<Any?>()
     internal val timerDialog = MutableLiveData<Any?>()
     internal val intervalDialog = MutableLiveData<Any?>()
@@ -71,12 +71,12 @@ class AffirmationViewModel(
     }
 
     /** The lock note shows to free users: the settings are a premium feature. */
-    fun getDubbingPreferences() {
-        messageState.postValue(!isPremium)
+    fun getLockNoteVisibility() {
+        lockNoteVisible.postValue(!isPremium)
     }
 
     fun getRandomOrderSettings() {
-        loadingState.postValue(settings.preferences.getBoolean("RANDOM_ORDER_ACTIVATED_KAY", false))
+        randomOrderState.postValue(settings.preferences.getBoolean("RANDOM_ORDER_ACTIVATED_KAY", false))
     }
 
     fun getAffirmationVolume() {
@@ -84,35 +84,35 @@ class AffirmationViewModel(
     }
 
     fun getBackgroundMusicVolume() {
-        dialogState.postValue(settings.preferences.getInt("BACKGROUND_MUSIC_VOLUME_KEY", 40).toFloat())
+        musicVolumeState.postValue(settings.preferences.getInt("BACKGROUND_MUSIC_VOLUME_KEY", 40).toFloat())
     }
 
     fun getIntervalBetweenAffirmation() {
-        navigationState.postValue(mapToIntervalBetweenAffirmationsText(settings.preferences.getLong("INTERVAL_BETWEEN_AFFIRMATIONS_KEY", 3000L)))
+        intervalText.postValue(mapToIntervalBetweenAffirmationsText(settings.preferences.getLong("INTERVAL_BETWEEN_AFFIRMATIONS_KEY", 3000L)))
     }
 
     fun getAutoStopTime() {
-        premiumState.postValue(formatAutoStopLabel(this, settings.preferences.getLong("AUTO_STOP_TIMER_KEY", 0L)))
+        autoStopText.postValue(formatAutoStopLabel(this, settings.preferences.getLong("AUTO_STOP_TIMER_KEY", 0L)))
     }
 
     fun mapToIntervalBetweenAffirmationsText(interval: Long): String =
         getFormattedString(R.string.intervalBetweenAffirmations, TimeUnit.MILLISECONDS.toSeconds(interval))
 
     /** Random order is a premium setting too: a free user's switch goes back off. */
-    fun setDubbingPreference(isChecked: Boolean) {
+    fun setRandomOrder(isChecked: Boolean) {
         if (isChecked && !isPremium) {
-            loadingState.postValue(false)
-            currentAffirmation.value.onNext(Unit)
+            randomOrderState.postValue(false)
+            changeRefused.value.onNext(Unit)
             return
         }
         settings.preferences.edit().putBoolean("RANDOM_ORDER_ACTIVATED_KAY", isChecked).commit()
     }
 
     fun saveAutoStopTimer(index: Int) {
-        execute(Single.fromCallable { SettingsTask(this, index, 1).call() as Long }) { premiumState.value = formatAutoStopLabel(this, it as Long) }
+        execute(Single.fromCallable { SettingsTask(this, index, 1).call() as Long }) { autoStopText.value = formatAutoStopLabel(this, it as Long) }
     }
 
     fun saveIntervalBetweenAffirmations(index: Int) {
-        execute(Single.fromCallable { SettingsTask(this, index, 0).call() as Long }) { navigationState.value = mapToIntervalBetweenAffirmationsText(it as Long) }
+        execute(Single.fromCallable { SettingsTask(this, index, 0).call() as Long }) { intervalText.value = mapToIntervalBetweenAffirmationsText(it as Long) }
     }
 }

@@ -18,7 +18,7 @@ class VolumeTask(private val volume: Float, private val owner: AffirmationViewMo
                 // 50, and the affirmation subject is signalled.
                 val result = if (premium.not() && level != 50) {
                     viewModel.volumeState.postValue(50F)
-                    viewModel.currentAffirmation.value.onNext(Unit)
+                    viewModel.changeRefused.value.onNext(Unit)
                     50
                 } else {
                     // Only premium users persist a level. The returned value is read back from

@@ -274,7 +274,7 @@ public class ListenTest {
         new VolumeSliderListener(sheet, 1).onVolumeChanged(view.findViewById(R.id.secondSlider), 20f);
         vm.saveIntervalBetweenAffirmations(4); // "5" seconds
         vm.saveAutoStopTimer(3); // "15" minutes
-        vm.setDubbingPreference(true);
+        vm.setRandomOrder(true);
         await(() -> settings().getLong("AUTO_STOP_TIMER_KEY", 0) == 15 * 60_000L
                 && settings().getLong("INTERVAL_BETWEEN_AFFIRMATIONS_KEY", 0) == 5_000L
                 && settings().getInt("AFFIRMATION_VOLUME_KEY", 0) == 80);
@@ -300,7 +300,7 @@ public class ListenTest {
         assertFalse(vm.isPremium());
 
         new VolumeSliderListener(sheet, 0).onVolumeChanged(view.findViewById(R.id.slider), 80f);
-        vm.setDubbingPreference(true);
+        vm.setRandomOrder(true);
         view.findViewById(R.id.set).performClick();
         settle();
         assertEquals(50, settings().getInt("AFFIRMATION_VOLUME_KEY", 0));
