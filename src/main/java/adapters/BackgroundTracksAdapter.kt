@@ -38,13 +38,13 @@ class BackgroundTracksAdapter(
     override fun onBindViewHolder(holder: Holder, position: Int) {
         val item = getItem(position)
         holder.title.text = item.trackName
-        holder.icon.setImageResource(if (item.current) R.drawable.record_play_stop_enabled else R.drawable.record_play_enabled)
+        holder.icon.setImageResource(if (item.isPreviewing) R.drawable.record_play_stop_enabled else R.drawable.record_play_enabled)
         holder.icon.setOnClickListener { onPlayPause(item) }
-        holder.progress.visibility = if (item.pending) View.VISIBLE else View.GONE
+        holder.progress.visibility = if (item.isDownloading) View.VISIBLE else View.GONE
         holder.status.visibility = if (item.statusIcon == null) View.INVISIBLE else View.VISIBLE
         item.statusIcon?.let(holder.status::setImageResource)
         // on the row's views, as the list's item animator sets the row's own alpha back to 1
-        (holder.itemView as ViewGroup).children.forEach { it.alpha = if (item.isVisible) 1f else 0.5f }
-        holder.itemView.setOnClickListener { if (!item.isVisible) onPremium() else onSelect(item) }
+        (holder.itemView as ViewGroup).children.forEach { it.alpha = if (item.isUnlocked) 1f else 0.5f }
+        holder.itemView.setOnClickListener { if (!item.isUnlocked) onPremium() else onSelect(item) }
     }
 }

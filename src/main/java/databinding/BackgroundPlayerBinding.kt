@@ -9,12 +9,12 @@ import androidx.viewbinding.ViewBinding
 import com.teltenor.up.R
 
 /**
- * Binding of background_player: the premium notice ([first]), the "use another app" switch and the
+ * Binding of background_player: the premium notice ([premiumNotice]), the "use another app" switch and the
  * button that opens the music app.
  */
 class BackgroundPlayerBinding(
     private val rootView: View,
-    @JvmField val first: View,
+    @JvmField val premiumNotice: View,
     @JvmField val useAnotherAppSwitch: SwitchCompat,
     @JvmField val useAnotherAppButton: Button,
 ) : ViewBinding {

@@ -15,7 +15,7 @@ class MediaClientRepository(
     val serviceContainer: AppServiceContainer,
     val application: Application
 ) {
-    val session: MediaBrowserCompat = MediaBrowserCompat(
+    val browser: MediaBrowserCompat = MediaBrowserCompat(
         application,
         ComponentName(application, PlayerService::class.java),
         MediaBrowserCompat.ConnectionCallback(),
@@ -23,8 +23,8 @@ class MediaClientRepository(
     )
 
     fun connect() {
-        if (!session.isConnected) {
-            session.connect()
+        if (!browser.isConnected) {
+            browser.connect()
         }
     }
 

@@ -25,7 +25,7 @@ class TrackSelectionTask(
 ) : Supplier<Observable<Any>> {
     override fun get(): Observable<Any> {
         PlayerTask(owner, 1).run()
-        if (trackItem.current) return Observable.just(Unit)
+        if (trackItem.isPreviewing) return Observable.just(Unit)
         val play = LambdaAdapter(TrackSelectionHandler(owner, track), 9)
         return owner.mediaPlayer.requestFocus().concatMapSingle(play as Function<PlaybackStatus, Single<Any>>)
     }

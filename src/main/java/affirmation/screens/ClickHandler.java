@@ -6,7 +6,7 @@ import android.view.View;
 
 import app.affirmation2.AffirmationAction;
 import app.affirmation2.BaseViewModel;
-import viewmodels.FlagUpdateAction;
+import viewmodels.PermissionGatedAction;
 import app.affirmation2.FunctionAdapter;
 import app.affirmation2.PlaybackViewModel;
 import app.affirmation2.ResultMapper;
@@ -44,8 +44,8 @@ public final class ClickHandler implements View.OnClickListener {
                 // passed to the result mapper.
                 PlaybackViewModel playbackViewModel2 = (PlaybackViewModel) this.owner.getViewModel();
                 AffirmationAction affirmationAction = new AffirmationAction(playbackViewModel2, 1);
-                FlagUpdateAction flagUpdateAction = new FlagUpdateAction(true, playbackViewModel2, affirmationAction);
-                BaseViewModel.executeCompletable(playbackViewModel2, Single.fromCallable(new ViewModelSupplier(playbackViewModel2, 4)).flatMapCompletable((io.reactivex.rxjava3.functions.Function) new FunctionAdapter(new ResultMapper(flagUpdateAction, 1), 16)), false, null, 6);
+                PermissionGatedAction permissionGatedAction = new PermissionGatedAction(true, playbackViewModel2, affirmationAction);
+                BaseViewModel.executeCompletable(playbackViewModel2, Single.fromCallable(new ViewModelSupplier(playbackViewModel2, 4)).flatMapCompletable((io.reactivex.rxjava3.functions.Function) new FunctionAdapter(new ResultMapper(permissionGatedAction, 1), 16)), false, null, 6);
                 return;
             default:
                 PlaybackViewModel playbackViewModel3 = (PlaybackViewModel) this.owner.getViewModel();

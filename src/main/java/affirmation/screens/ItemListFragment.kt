@@ -1,6 +1,6 @@
 package affirmation.screens
 
-import adapters.ItemsAdapter
+import adapters.MeetUsAdapter
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.viewbinding.ViewBinding
@@ -39,7 +39,7 @@ class ItemListFragment : BaseScreenFragment(ItemListViewModel::class.java) {
 
     /** Adapter responsible for rendering list items in RecyclerView. */
     private val adapter by lazy { BackReference(0, this, ItemListFragment::class.java, "adapter",
-        "adapter()Ladapters/ItemsAdapter;", 0, 6).invoke() as ItemsAdapter }
+        "adapter()Ladapters/MeetUsAdapter;", 0, 6).invoke() as MeetUsAdapter }
 
     override val needsTopPadding: Boolean = true
 

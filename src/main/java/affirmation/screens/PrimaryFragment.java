@@ -84,7 +84,7 @@ public class PrimaryFragment extends BaseScreenFragment implements TabHost {
         MediaViewModel mediaViewModel = (MediaViewModel) getViewModel();
         // Starting connects the media browser with the current session; stopping runs the view
         // model's teardown before the base class stops.
-        MediaBrowserCompat session = mediaViewModel.getMediaClientRepository().getSession();
+        MediaBrowserCompat session = mediaViewModel.getMediaClientRepository().getBrowser();
         MediaBrowserConnector mediaBrowserConnector = new MediaBrowserConnector(session);
         BaseViewModel.executeCompletable(mediaViewModel, io.reactivex.rxjava3.core.Completable.fromAction(mediaBrowserConnector), false, null, 6);
         super.onStop();

@@ -28,7 +28,7 @@ public final class VisibilityObserver implements Observer {
                 BackgroundPlayerFragment playerFragment = this.fragment;
                 BackgroundPlayerBinding playerBinding = (BackgroundPlayerBinding) playerFragment.binding;
                 if (playerBinding != null) {
-                    View view = playerBinding.first;
+                    View view = playerBinding.premiumNotice;
                     if (view != null) {
                         // 8 is View.GONE and 0 is View.VISIBLE, so the premium notice hides for
                         // premium users.

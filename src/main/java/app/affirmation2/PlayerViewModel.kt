@@ -110,7 +110,7 @@ abstract class PlayerViewModel(
         if (talveLia.trackUri == null && talveLia != PlaylistManager.addFromDeviceTrack) {
             val trackUpdate = CallAdapter(5, this, talveLia)
             val task = Single.fromCallable(trackUpdate)
-            val set = SubscriptionHandler(talveLia, this)
+            val set = TrackSelectionHandler(talveLia, this)
             val runDelayed = LambdaAdapter(set, 12)
             return task.map(runDelayed)
         }
@@ -160,7 +160,7 @@ abstract class PlayerViewModel(
      */
     fun playTalveLia(talveLia: BackgroundTrackItem) {
         val tracks = loadTracks()
-        val matcher = LambdaAdapter(TalveLiaHandler(this, talveLia, 1), 23)
+        val matcher = LambdaAdapter(TrackMatchHandler(this, talveLia, 1), 23)
         val matched = tracks.map(matcher)
         val reportProgress = LambdaAdapter(PlaybackCallback(this, 8), 9)
         val resolved = matched.flatMap(reportProgress as Function<Any, Single<Any>>)

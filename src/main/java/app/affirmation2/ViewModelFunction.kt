@@ -71,7 +71,7 @@ class ViewModelFunction(val owner: PlaylistViewModel, val actionKind: Int) : (An
                 }
                 // Falls back to the default tag when there is nothing to show
                 return if (items.isEmpty()) {
-                    listOf(HashTagItem(owner.getDefaultTag(), checkBox = true))
+                    listOf(HashTagItem(owner.getDefaultTag(), isChecked = true))
                 } else items
             }
         }

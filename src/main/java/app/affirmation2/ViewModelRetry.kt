@@ -11,7 +11,7 @@ class ViewModelRetry(val owner: PlaylistViewModel) : Function<Throwable, List<Ha
      * Any error is replaced by a list holding only the checked default tag.
      */
     override fun apply(error: Throwable): List<HashTagItem> =
-        listOf(HashTagItem(owner.getDefaultTag(), checkBox = true))
+        listOf(HashTagItem(owner.getDefaultTag(), isChecked = true))
 
     override fun run() {
         // The third flag is true only when a recording step was in progress before the reset

@@ -39,7 +39,7 @@ import app.rx.sources.Singles
 import app.screens.ScreenFactory
 import app.screens.SourceCallable
 */
-import adapters.ItemsAdapter
+import adapters.MeetUsAdapter
 import affirmation.screens.ItemListFragment
 import affirmation.screens.SubscriptionFragment
 import com.teltenor.up.manager.AffirmationStore
@@ -125,7 +125,7 @@ class BackReference(
                 val fragment = receiver as ItemListFragment
                 // The two buttons are bound to the view model through kinds 7 and 8 of this same
                 // class. requireViewModel is called once for each button.
-                return ItemsAdapter(
+                return MeetUsAdapter(
                     message = fragment.getString(2131951953),
                     titleResId = 2131951957,
                     contentResId = 2131952050,

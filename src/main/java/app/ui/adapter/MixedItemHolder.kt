@@ -57,10 +57,10 @@ class MixedItemHolder : BindingViewHolder<Any, ViewBinding> {
                     text = item.title
                     // An already added tag is shown checked and locked so it cannot be added a
                     // second time.
-                    val enable = !item.checkBox
+                    val enable = !item.isChecked
                     isClickable = enable
                     isEnabled = enable
-                    isChecked = item.checkBox
+                    isChecked = item.isChecked
 
                     // A new listener is set on every bind so that a recycled view reports the item
                     // currently shown, not an earlier one.

@@ -90,7 +90,7 @@ public class MainScreenTest {
         assertEquals("Discover", menu.getItem(2).getTitle().toString());
         assertEquals("Profile", menu.getItem(3).getTitle().toString());
         // the started tab host connects the screens' media browser to the player service
-        MediaBrowserCompat browser = ((MediaViewModel) tabHost(activity).getViewModel()).getMediaClientRepository().getSession();
+        MediaBrowserCompat browser = ((MediaViewModel) tabHost(activity).getViewModel()).getMediaClientRepository().getBrowser();
         for (int i = 0; i < 100 && !browser.isConnected(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

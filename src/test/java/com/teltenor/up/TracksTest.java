@@ -135,10 +135,10 @@ public class TracksTest {
         // the premium row (PlaybackCallback kind 6, ResultMapper kind 11) stands above the first premium track
         TrackItem premiumRow = adapter.getCurrentList().get(1);
         assertEquals(host.getString(R.string.track_premium_only), premiumRow.getTrackName());
-        assertFalse(premiumRow.isVisible());
+        assertFalse(premiumRow.isUnlocked());
         TrackItem life = adapter.getCurrentList().get(2);
         assertEquals("Life (Premium)", life.getTrackName());
-        assertFalse(life.isVisible());
+        assertFalse(life.isUnlocked());
         // a locked row is drawn faded, also once the list's item animations have run
         OnboardingTest.layOut(host);
         View lifeRow = list.findViewHolderForAdapterPosition(2).itemView;
@@ -159,7 +159,7 @@ public class TracksTest {
         adapter.getOnPlayPause().invoke(life);
         DeviceHost.waitUntil("the premium screen", () -> shadowOf(host).peekNextStartedActivity() != null);
         assertEquals(PremiumActivityLegacy.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
-        assertFalse(life.getCurrent());
+        assertFalse(life.isPreviewing());
     }
 
     @Test
@@ -172,12 +172,12 @@ public class TracksTest {
         ShadowAudioManager audio = shadowOf((AudioManager) host.getSystemService(Context.AUDIO_SERVICE));
         // Callback kind 14: matched, prepared, then played once the audio focus is granted
         adapter.getOnPlayPause().invoke(adapter.getCurrentList().get(0));
-        DeviceHost.waitUntil("the preview", () -> adapter.getCurrentList().get(0).getCurrent());
+        DeviceHost.waitUntil("the preview", () -> adapter.getCurrentList().get(0).isPreviewing());
         assertNotNull(audio.getLastAudioFocusRequest());
         assertTrue(screen.getViewModel().getMediaPlayer().getPlayer().isPlaying());
         // the same icon again stops it and gives the focus back
         adapter.getOnPlayPause().invoke(adapter.getCurrentList().get(0));
-        DeviceHost.waitUntil("the stop", () -> !adapter.getCurrentList().get(0).getCurrent());
+        DeviceHost.waitUntil("the stop", () -> !adapter.getCurrentList().get(0).isPreviewing());
         assertNotNull(audio.getLastAbandonedAudioFocusListener());
         assertEquals(PlaylistManager.s_defaultTalveLia, PlaylistManager.getInstance().getSelectedTalveLia());
     }
@@ -199,7 +199,7 @@ public class TracksTest {
         FragmentActivity host = host(new BackgroundTracksFragment());
         BackgroundTracksAdapter adapter = (BackgroundTracksAdapter) ((RecyclerView) host.findViewById(R.id.list)).getAdapter();
         TrackItem row = adapter.getCurrentList().get(1);
-        assertTrue(row.isVisible());
+        assertTrue(row.isUnlocked());
         assertEquals(R.drawable.ic_download, (int) row.getStatusIcon());
         adapter.getOnSelect().invoke(row);
         DeviceHost.waitUntil("the download", () -> PlaylistManager.getInstance().getSelectedTalveLia().getAudioFileNameUri() != null);
@@ -241,7 +241,7 @@ public class TracksTest {
         host(fragment);
         BackgroundPlayerBinding binding = (BackgroundPlayerBinding) fragment.binding;
         // free user: the notice shows and the switch is off and locked
-        assertEquals(View.VISIBLE, binding.first.getVisibility());
+        assertEquals(View.VISIBLE, binding.premiumNotice.getVisibility());
         assertFalse(binding.useAnotherAppSwitch.isEnabled());
 
         // premium (the store reports a purchase the test recorded)
@@ -250,7 +250,7 @@ public class TracksTest {
         BackgroundPlayerFragment premium = new BackgroundPlayerFragment();
         FragmentActivity host = host(premium);
         BackgroundPlayerBinding premiumBinding = (BackgroundPlayerBinding) premium.binding;
-        assertEquals(View.GONE, premiumBinding.first.getVisibility());
+        assertEquals(View.GONE, premiumBinding.premiumNotice.getVisibility());
         assertTrue(premiumBinding.useAnotherAppSwitch.isEnabled());
         premiumBinding.useAnotherAppSwitch.performClick();
         idle();

@@ -13,7 +13,7 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import analytics.AnalyticsSetup;
+import analytics.CrashReportingSetup;
 import analytics.AnalyticsTracker;
 import auth.AuthFlowRunner;
 import com.android.volley.DefaultRetryPolicy;
@@ -278,7 +278,7 @@ public class ThinkUpApplicationManager extends Application implements LifecycleO
             Diagnostics.application = this;
             AuthFlowRunner.start();
             RxJavaPlugins.setErrorHandler(new SliderLabelFormatter(16));
-            AnalyticsSetup.init(this);
+            CrashReportingSetup.init(this);
             AnalyticsTracker.firebaseAnalytics = FirebaseAnalytics.getInstance(this);
             AppServiceContainer.initialize(this, ServiceRegistry.billingRepository = new BillingRepository(
                     this, new MediaSessionHolder(this)));

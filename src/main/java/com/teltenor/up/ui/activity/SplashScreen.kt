@@ -18,12 +18,12 @@ import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import io.reactivex.rxjava3.schedulers.Schedulers
 import logging.AnalyticsLog
 import prefs.PreferencesHolder
-import support.BridgeUtils
+import support.VectorDrawableSupport
 
 class SplashScreen : Activity() {
     private var disposable: ConsumerSubscriber? = null
     override fun onCreate(savedInstanceState: Bundle?) {
-        BridgeUtils.initialize()
+        VectorDrawableSupport.initialize()
         try {
             super.onCreate(savedInstanceState)
             val id =

@@ -9,7 +9,7 @@ import io.reactivex.rxjava3.core.Completable
  * [askForPermission], a missing permission goes to processPermissionsRequest (which tells the
  * screen) and nothing runs.
  */
-class FlagUpdateAction(val askForPermission: Boolean, val viewModel: PlaybackViewModel, val action: (Any?) -> Any?) : (Any?) -> Any? {
+class PermissionGatedAction(val askForPermission: Boolean, val viewModel: PlaybackViewModel, val action: (Any?) -> Any?) : (Any?) -> Any? {
     override fun invoke(p1: Any?): Any? {
         if (!askForPermission) return action(p1)
         return viewModel.repository.requestPermission(listOf(Manifest.permission.RECORD_AUDIO))

@@ -11,8 +11,8 @@ import timber.log.Timber;
 /**
  * Sets up logging at start: errors logged through Timber are reported to crash reporting.
  */
-public final class AnalyticsSetup {
-    private AnalyticsSetup() {
+public final class CrashReportingSetup {
+    private CrashReportingSetup() {
     }
 
     public static void init(Application application) {

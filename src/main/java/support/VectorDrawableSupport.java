@@ -5,8 +5,8 @@ import androidx.appcompat.app.AppCompatDelegate;
 /**
  * Start-up setup for the support library: vector drawables may be used from resources.
  */
-public final class BridgeUtils {
-    private BridgeUtils() {
+public final class VectorDrawableSupport {
+    private VectorDrawableSupport() {
     }
 
     public static void initialize() {

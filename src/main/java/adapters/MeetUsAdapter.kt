@@ -14,14 +14,14 @@ import diff.ItemComparator
  * The meet-us card: the title, the message, and two buttons with the content and action texts
  * that run [onContentButtonClick] and [onActionButtonClick].
  */
-class ItemsAdapter(
+class MeetUsAdapter(
     val message: String,
     val titleResId: Int,
     val contentResId: Int,
     val actionResId: Int,
     val onContentButtonClick: () -> Any?,
     val onActionButtonClick: () -> Any?,
-) : ListAdapter<Any, ItemsAdapter.Holder>(ItemComparator(21)) {
+) : ListAdapter<Any, MeetUsAdapter.Holder>(ItemComparator(21)) {
 
     class Holder(view: View) : RecyclerView.ViewHolder(view)
 
