@@ -3,7 +3,7 @@ package actions
 import app.affirmation2.PlaybackViewModel
 
 /**
- * Written from its one caller (ClickHandler kind 3): kind 16 hands the record screen's current
+ * A step of ClickHandler kind 3: kind 16 hands the record screen's current
  * affirmation to [action], the play step of [viewModel].
  */
 class PairedCallback(val kind: Int, val viewModel: PlaybackViewModel, val action: (Any?) -> Any?) : (Any?) -> Any? {

@@ -7,8 +7,8 @@ import app.state.ManagePage
 import app.state.PageKey
 
 /**
- * The pages of the affirmation tabs, one per page key in list order. The Manage page is my list; a
- * page whose screen another job brings in is joined here by that job (until then it is empty).
+ * The pages of the affirmation tabs, one per page key in list order. The Manage page is my list; the
+ * other pages have no screen of their own and stay empty.
  */
 class AffirmationPagerAdapter(val host: Fragment, val pages: List<PageKey>) : FragmentStateAdapter(host) {
 

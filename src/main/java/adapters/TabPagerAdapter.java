@@ -17,8 +17,7 @@ import uimodel.ProfileTab;
 import uimodel.Tab;
 
 /**
- * The tab host's pages, one per tab in list order. A tab's screen is joined here by the issue that
- * brings that screen in; until then the tab shows an empty page.
+ * The tab host's pages, one per tab in list order.
  */
 public final class TabPagerAdapter extends FragmentStateAdapter {
     public final List<Tab> tabs;
@@ -31,19 +30,19 @@ public final class TabPagerAdapter extends FragmentStateAdapter {
     @NonNull
     @Override
     public Fragment createFragment(int position) {
-        // Home holds the listen screen (J7).
+        // Home holds the listen screen.
         if (tabs.get(position) == HomeTab.instance) {
             return new PlayerFragment();
         }
-        // Library holds my affirmations (J5): the free-limit dialog's "my list" opens tab 0.
+        // Library holds my affirmations: the free-limit dialog's "my list" opens tab 0.
         if (tabs.get(position) == LibraryTab.instance) {
             return new AffirmationListFragment();
         }
-        // Discover holds the categories screen (J4).
+        // Discover holds the categories screen.
         if (tabs.get(position) == DiscoverTab.instance) {
             return new CategoryListFragment();
         }
-        // Profile holds the menu (J9).
+        // Profile holds the menu.
         if (tabs.get(position) == ProfileTab.instance) {
             return new MenuFragment();
         }

@@ -6,7 +6,7 @@ import model.PlaybackTrack
 import model.id
 
 /**
- * Written from its caller, PlayerViewModel.prepareTrack: kind 5 tells whether a track without a
+ * A step of PlayerViewModel.prepareTrack: kind 5 tells whether a track without a
  * file can still play, which a raw resource can (0 and -99 are no raw resource).
  */
 class CallAdapter(val kind: Int, val owner: PlayerViewModel, val track: PlaybackTrack) : Callable<Boolean> {

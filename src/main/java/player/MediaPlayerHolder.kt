@@ -15,7 +15,7 @@ import model.PlaybackStatus
 import timber.log.Timber
 
 /**
- * The player of one recording or one background track, written from its callers: the record
+ * The player of one recording or one background track: the record
  * screen's (PlaybackViewModel.playerRepository: [observeState] carries the player's errors, [play]
  * and [stop] start and end it) and the tracks screen's preview (PlayerViewModel.mediaPlayer:
  * [observeState] also tells the end of a track, [requestFocus] the audio focus as playback

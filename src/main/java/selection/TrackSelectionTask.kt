@@ -15,7 +15,7 @@ import ui.TrackItem
 /**
  * Kind 8, a preview tap: the preview that plays stops; a row other than the one that played has
  * its track played through TrackSelectionHandler kind 1 on each status of the audio focus.
- * Written from its caller (TrackMatchHandler kind 0).
+ * A step of TrackMatchHandler kind 0.
  */
 class TrackSelectionTask(
     val trackItem: TrackItem,

@@ -1,4 +1,4 @@
 package texts
 
-/** The background tracks screen's name for the first commit's track text resolver. */
+/** The background tracks screen's name for the track text resolver. */
 typealias ResourceTextProvider = app.permissions.TrackTextResolver

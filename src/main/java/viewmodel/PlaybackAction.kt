@@ -8,7 +8,7 @@ import event.MessageEvent
 import io.reactivex.rxjava3.core.Single
 
 /**
- * The record screen's save steps, written from their callers (Callback kinds 11 and 12): kind 9
+ * The record screen's save steps (Callback kinds 11 and 12): kind 9
  * keeps an edited affirmation in my list, 2 and 3 show the saved text and hashtags on its page.
  */
 class PlaybackAction(val viewModel: PlaybackViewModel, val kind: Int) : (Any?) -> Any? {

@@ -128,7 +128,7 @@ class AffirmationViewModel2(
         openRecordAffirmationScreen(subscriptions().indexOf(affirmationUi.affirmation))
     }
 
-    /** The recording screen (J6) on the given page of my list. */
+    /** The recording screen on the given page of my list. */
     @JvmOverloads
     fun openRecordAffirmationScreen(position: Int = 0) {
         router.navigateTo(ActivityScreen {
@@ -186,8 +186,8 @@ class AffirmationViewModel2(
     fun subscriptions(): List<Affirmation> = subscriptionManager.affirmations
 
     /**
-     * The last step of adding a typed affirmation (Callback kind 5). The first commit loads the
-     * signed-in session's cloud list here; that session is not in the build, so it completes.
+     * The last step of adding a typed affirmation (Callback kind 5): nothing is left to
+     * load, so it completes.
      */
     fun observePremiumState(): Completable = Completable.complete()
 
@@ -205,7 +205,7 @@ class AffirmationViewModel2(
     }
 
     companion object {
-        /** The recording screen (J6), started by name so this list does not depend on it. */
+        /** The recording screen, started by name so this list does not depend on it. */
         const val RECORD_SCREEN = "com.teltenor.up.ui.activity.RecordAffirmationActivityLegacy"
     }
 }

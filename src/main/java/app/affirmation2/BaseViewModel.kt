@@ -184,7 +184,7 @@ abstract class BaseViewModel(
     Timber.e(error)
   }
 
-  /** Opens the premium screen (J12): the screen's host starts the Intent the navigation stream carries. Posted, so any thread may call it. */
+  /** Opens the premium screen: the screen's host starts the Intent the navigation stream carries. Posted, so any thread may call it. */
   fun openPremiumScreen() {
     navigation.postValue(MessageEvent(Intent().setClassName("com.teltenor.up", "com.teltenor.up.ui.activity.PremiumActivityLegacy")))
   }
@@ -198,7 +198,7 @@ abstract class BaseViewModel(
     router.exit()
   }
 
-  // Parked until ScreenCreator (the screen factory of another job) is in the build:
+  // Parked until ScreenCreator (a screen factory) is in the build:
   // open fun attachRouterListener() {
   //   val onResult = p2.c_2(ScreenCreator(14))
   //   router.b(onResult)

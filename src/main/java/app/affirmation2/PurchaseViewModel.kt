@@ -141,7 +141,7 @@ class PurchaseViewModel(
             .doOnSuccess(restoreLiveData::postValue)
             .ignoreElement()
 
-    // The premium screen's plans, selection and purchases (J12).
+    // The premium screen's plans, selection and purchases.
 
     /** The plan the user picked in the list. */
     var selectedPlanOffer: PlanOffer? = null

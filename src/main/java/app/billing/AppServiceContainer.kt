@@ -31,7 +31,7 @@ class AppServiceContainer(val context: Context, val billingRepository: BillingRe
         playerReportsReceiver = null
     }
 
-    /** The store's premium info (premium screen, J12). */
+    /** The store's premium info (premium screen). */
     val dataStore by lazy { com.teltenor.up.data.datastore.PremiumDataStore(billingRepository) }
 
     companion object {

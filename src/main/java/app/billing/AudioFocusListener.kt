@@ -4,7 +4,7 @@ import android.media.AudioManager
 import io.reactivex.rxjava3.core.ObservableEmitter
 import model.PlaybackState
 
-/** AudioFocusRequester's focus listener, written from its caller: a loss of the focus is INTERRUPTED. */
+/** AudioFocusRequester's focus listener: a loss of the focus is INTERRUPTED. */
 class AudioFocusListener(val emitter: ObservableEmitter<PlaybackState>) : AudioManager.OnAudioFocusChangeListener {
     override fun onAudioFocusChange(focusChange: Int) {
         if (focusChange < 0) emitter.onNext(PlaybackState.INTERRUPTED)

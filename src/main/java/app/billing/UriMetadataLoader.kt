@@ -8,7 +8,7 @@ import java.util.concurrent.Callable
 import model.PlaybackTrack
 
 /**
- * Written from its caller, ActionHandler kind 4: kind 0 reads the picked file's display name and
+ * ActionHandler kind 4's steps: kind 0 reads the picked file's display name and
  * gives the device track under it, or no track when the file tells nothing.
  */
 class UriMetadataLoader(val importer: UriTrackImporter, val uri: Uri, val kind: Int) : Callable<OptionalValue> {

@@ -56,7 +56,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-/** J4: categories from the backend stand-in, a category's affirmations, selection into my list. */
+/** Categories from the backend stand-in, a category's affirmations, selection into my list. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoriesTest {
     private static BackendServer server;

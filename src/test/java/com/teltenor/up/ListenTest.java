@@ -77,7 +77,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** J7 (the listen screen, its settings sheet, the player service) and J18 (the old player service), and their rules. */
+/** The listen screen, its settings sheet, the player service and the old player service, and their rules. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ListenTest {
@@ -123,7 +123,7 @@ public class ListenTest {
         DeviceHost.stopRequestQueue();
     }
 
-    // ---- J7: the listen screen ----
+    // ---- the listen screen ----
 
     @Test
     public void startingTheListStartsTheServiceWhichPlaysItOverTheBackgroundTrack() throws Exception {
@@ -259,7 +259,7 @@ public class ListenTest {
         assertEquals(PlayerService.ACTION_PLAY, nextStart().getAction());
     }
 
-    // ---- J7: the settings sheet ----
+    // ---- the settings sheet ----
 
     @Test
     public void settingsAreStoredForPremiumUsers() throws Exception {
@@ -310,7 +310,7 @@ public class ListenTest {
         assertEquals("3 sec", ((TextView) view.findViewById(R.id.set)).getText().toString());
     }
 
-    // ---- J18: the old player service, started directly ----
+    // ---- the old player service, started directly ----
 
     @Test
     public void theOldPlayerServiceStartedDirectlyPlaysPausesAndStops() throws Exception {

@@ -45,7 +45,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J3: the main screen, its tab host, back handling and the rate dialog. */
+/** The main screen, its tab host, back handling and the rate dialog. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class MainScreenTest {

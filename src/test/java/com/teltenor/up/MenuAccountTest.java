@@ -55,7 +55,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J9 (the menu, feedback) and J11 (account, backup and restore of my list). */
+/** The menu, feedback, and the account with the backup and restore of my list. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class MenuAccountTest {

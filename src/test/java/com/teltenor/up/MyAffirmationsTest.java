@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5 my affirmations (the Library tab) and J13 the affirmation tabs and text screens. */
+/** My affirmations (the Library tab) and the affirmation tabs and text screens. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class MyAffirmationsTest {
@@ -89,7 +89,7 @@ public class MyAffirmationsTest {
         DeviceHost.stopRequestQueue();
     }
 
-    // ---- J5 ----
+    // ---- my affirmations ----
 
     @Test
     public void aTypedAffirmationJoinsMyListAndIsSaved() {
@@ -359,7 +359,7 @@ public class MyAffirmationsTest {
         assertTrue(AffirmationStore.getInstance().getAffirmations().isEmpty());
     }
 
-    // ---- J13 ----
+    // ---- the affirmation tabs and text screens ----
 
     @Test
     public void theTextScreenShowsItsText() {

@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** J6 (record and play one affirmation), J14 and J15 (the old record screens), and their rules. */
+/** Record and play one affirmation, the old record screens, and their rules. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class RecordTest {
@@ -238,7 +238,7 @@ public class RecordTest {
         return null;
     }
 
-    /** J14: the old record screen, started directly, records, plays and edits hashtags. */
+    /** The old record screen, started directly, records, plays and edits hashtags. */
     @Test
     public void oldRecordScreenRecordsPlaysAndEditsHashtags() {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
@@ -282,7 +282,7 @@ public class RecordTest {
         assertEquals(Arrays.asList("morning", "voice"), AffirmationCache.instance.getAffirmations().get(position).getHashTags());
     }
 
-    /** J14: without the microphone permission the old screen asks for it and does not record. */
+    /** Without the microphone permission the old screen asks for it and does not record. */
     @Test
     public void oldRecordScreenAsksForTheMicrophone() {
         Intent intent = new Intent(app, RecordAffirmationActivity.class).putExtra("AFFIRMATION_POSITION", position);
@@ -294,7 +294,7 @@ public class RecordTest {
         assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
     }
 
-    /** J15: the old list of my affirmations, started directly, lists, adds and opens the record screen. */
+    /** The old list of my affirmations, started directly, lists, adds and opens the record screen. */
     @Test
     public void oldRecordListAddsAndOpensRecording() {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -339,7 +339,7 @@ public class RecordTest {
         assertEquals(View.VISIBLE, rows.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.affirmationHashTagTextView).getVisibility());
     }
 
-    /** J14: back from the old record screen goes to the tab of the caller that sent it. */
+    /** Back from the old record screen goes to the tab of the caller that sent it. */
     @Test
     public void oldRecordScreenGoesBackToTheCallersTab() {
         Intent intent = new Intent(app, RecordAffirmationActivity.class).putExtra("AFFIRMATION_POSITION", position)

@@ -72,8 +72,8 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J8 background tracks (list, selection, premium gate, device tracks, background player), J19 the
- * cloud-track download service started directly, J16/J17 the old category and tab screens started
+ * Background tracks (list, selection, premium gate, device tracks, background player), the
+ * cloud-track download service started directly, the old category and tab screens started
  * directly, and the rules of PlaylistManager.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -100,7 +100,7 @@ public class TracksTest {
         FirebaseAuth.getInstance().signOut();
     }
 
-    // --- J8: the background tracks screen ---
+    // --- the background tracks screen ---
 
     @Test
     public void listShowsTheTracksAndSelectingAFreeOneStoresIt() throws Exception {
@@ -264,7 +264,7 @@ public class TracksTest {
         assertTrue(music.getSelector().hasCategory(Intent.CATEGORY_APP_MUSIC));
     }
 
-    // --- J19 (and J8's cloud tracks): the download service started directly ---
+    // --- the download service started directly ---
 
     @Test
     public void cloudTrackDownloadsThroughTheStorageStandIn() throws Exception {
@@ -318,7 +318,7 @@ public class TracksTest {
         assertNull(DownloadTrackService.track);
     }
 
-    // --- J16, J17: the old screens started directly ---
+    // --- the old screens started directly ---
 
     @Test
     public void oldSelectScreenListsTheCategoriesAndOpensOne() throws Exception {
