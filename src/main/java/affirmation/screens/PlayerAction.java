@@ -32,7 +32,7 @@ public final class PlayerAction implements Function0<Unit> {
                 ((RecordingViewModel) this.fragment.getViewModel()).requestRecordPermission();
                 return Unit.INSTANCE;
             case 2:
-                ((RecordingViewModel) this.fragment.getViewModel()).loadBackgroundTracks();
+                ((RecordingViewModel) this.fragment.getViewModel()).togglePlayback();
                 return Unit.INSTANCE;
             default:
                 PlayerFragment playerFragment2 = this.fragment;

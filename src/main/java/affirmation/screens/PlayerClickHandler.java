@@ -39,7 +39,7 @@ public final class PlayerClickHandler implements View.OnClickListener {
                 new AffirmationSettingsFragment().show(playerFragment.requireActivity().getSupportFragmentManager(), "ListenSettingsFragmentTAG");
                 return;
             case 2:
-                ((RecordingViewModel) this.fragment.getViewModel()).loadBackgroundTracks();
+                ((RecordingViewModel) this.fragment.getViewModel()).togglePlayback();
                 return;
             case 3:
                 RecordingViewModel vm = (RecordingViewModel) this.fragment.getViewModel();

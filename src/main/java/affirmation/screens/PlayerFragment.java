@@ -86,11 +86,11 @@ public class PlayerFragment extends ChildScreenFragment {
         // The playback subscription is opened in onResume and disposed here, so it only exists
         // while the screen is in the foreground.
         RecordingViewModel recordVm = (RecordingViewModel) getViewModel();
-        Disposable disposable = recordVm.permissionSubscription;
+        Disposable disposable = recordVm.playerReportsSubscription;
         if (disposable != null) {
             disposable.dispose();
         }
-        recordVm.permissionSubscription = null;
+        recordVm.playerReportsSubscription = null;
         // The panel is closed when leaving the screen, so it is shut when the screen comes back.
         hidePanel();
         super.onPause();
@@ -125,11 +125,11 @@ public class PlayerFragment extends ChildScreenFragment {
         maybe.subscribe(consumerPair);
         // Any earlier subscription is disposed before being replaced, so two resumes in a row
         // never leave two live subscriptions.
-        Disposable disposable = recordVm.permissionSubscription;
+        Disposable disposable = recordVm.playerReportsSubscription;
         if (disposable != null) {
             disposable.dispose();
         }
-        recordVm.permissionSubscription = consumerPair;
+        recordVm.playerReportsSubscription = consumerPair;
         ((RecordingViewModel) getViewModel()).refreshTag();
     }
 
@@ -237,15 +237,15 @@ public class PlayerFragment extends ChildScreenFragment {
         PlayerViewHolder screenBinding = (PlayerViewHolder) binding;
         RecordingViewModel affirmationVm = (RecordingViewModel) getViewModel();
         // Each StateObserver id picks which state it handles; ids 0 to 8 are each used once.
-        observeStream(affirmationVm.backgroundState, new StateObserver(this, 8));
-        observeEvent(affirmationVm.permissionsGranted, new StateObserver(this, 0));
-        observeEvent(affirmationVm.recordingDuration, new StateObserver(this, 1));
-        observeEvent(affirmationVm.playlistTagsState, new StateObserver(this, 2));
+        observeStream(affirmationVm.progressState, new StateObserver(this, 8));
+        observeEvent(affirmationVm.microphoneRefused, new StateObserver(this, 0));
+        observeEvent(affirmationVm.freeLimitMessage, new StateObserver(this, 1));
+        observeEvent(affirmationVm.nothingRecordedMessage, new StateObserver(this, 2));
         observeEvent(affirmationVm.errorState, new StateObserver(this, 3));
-        observeStream(affirmationVm.pagesState, new StateObserver(this, 4));
+        observeStream(affirmationVm.chosenPlaylist, new StateObserver(this, 4));
         observeStream(affirmationVm.playlistTagsLive, new StateObserver(this, 5));
         observeStream(affirmationVm.loadingState, new StateObserver(this, 6));
-        observeStream(affirmationVm.refreshState, new StateObserver(this, 7));
+        observeStream(affirmationVm.playingState, new StateObserver(this, 7));
         observeEvent(affirmationVm.permissionRequests, permission -> permissionLauncher.launch((String) permission));
         ((RecordingViewModel) getViewModel()).refreshTag();
         ((RecordingViewModel) getViewModel()).refreshTags();

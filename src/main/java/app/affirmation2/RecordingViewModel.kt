@@ -41,34 +41,34 @@ class RecordingViewModel(
 
     /** The subscription to the player's reports, held while the screen is resumed. */
     @JvmField
-    var permissionSubscription: io.reactivex.disposables.Disposable? = null
+    var playerReportsSubscription: io.reactivex.disposables.Disposable? = null
     @JvmField
     var recordingStep = 0
 
     /** Progress of the list in percent, while it plays. */
     @JvmField
-    val backgroundState = MutableLiveData<Int>()
+    val progressState = MutableLiveData<Int>()
     /** The microphone was refused: the message, with "try again". */
     @JvmField
-    val permissionsGranted = MutableLiveData<MessageEvent<String>>()
+    val microphoneRefused = MutableLiveData<MessageEvent<String>>()
     /** A free user's list is cut to the free limit: the message, with "go premium". */
     @JvmField
-    val recordingDuration = MutableLiveData<MessageEvent<String>>()
+    val freeLimitMessage = MutableLiveData<MessageEvent<String>>()
     /** Nothing recorded in the playlist: the message, with "record" and "play music only". */
     @JvmField
-    val playlistTagsState = MutableLiveData<MessageEvent<String>>()
+    val nothingRecordedMessage = MutableLiveData<MessageEvent<String>>()
     @JvmField
     val errorState = MutableLiveData<MessageEvent<String>>()
     /** The chosen playlist. */
     @JvmField
-    val pagesState = MutableLiveData<HashTagItem>()
+    val chosenPlaylist = MutableLiveData<HashTagItem>()
     @JvmField
     val playlistTagsLive = MutableLiveData<List<HashTagItem>>()
     @JvmField
     val loadingState = MutableLiveData<LoadingState>()
     /** True while the list plays (the start button pulses). */
     @JvmField
-    val refreshState = MutableLiveData<Boolean>()
+    val playingState = MutableLiveData<Boolean>()
     /** Asks the screen for the microphone permission. */
     @JvmField
     val permissionRequests = MutableLiveData<MessageEvent<String>>()
@@ -90,7 +90,7 @@ class RecordingViewModel(
     }
 
     /** Starts the list, or pauses it when it plays. */
-    fun loadBackgroundTracks() {
+    fun togglePlayback() {
         if (playing || PlayerService.isPlaying) {
             SettingsSyncFlows.startPlayer(context, PlayerService.ACTION_PAUSE)
             return
@@ -98,12 +98,12 @@ class RecordingViewModel(
         val recorded = recordedInPlaylist()
         if (recorded == 0 && !musicOnlyAccepted) {
             musicOnlyAccepted = true
-            playlistTagsState.value = MessageEvent(getString(R.string.listen_no_recordings))
+            nothingRecordedMessage.value = MessageEvent(getString(R.string.listen_no_recordings))
             return
         }
         val limit = AffirmationStore.getUserMaxFreemiunAffirmtions()
         if (!isPremium && recorded > limit) {
-            recordingDuration.value = MessageEvent(getFormattedString(R.string.listen_free_limit, limit))
+            freeLimitMessage.value = MessageEvent(getFormattedString(R.string.listen_free_limit, limit))
         }
         SettingsSyncFlows.startPlayer(context, PlayerService.ACTION_PLAY)
     }
@@ -131,7 +131,7 @@ class RecordingViewModel(
 
     fun onPermissionResult(granted: Boolean) {
         if (!granted) {
-            permissionsGranted.value = MessageEvent(getString(R.string.listen_microphone_needed))
+            microphoneRefused.value = MessageEvent(getString(R.string.listen_microphone_needed))
         }
         pendingPermission?.onSuccess(granted)
         pendingPermission = null
@@ -154,7 +154,7 @@ class RecordingViewModel(
             if (it && !playing) startedAt = System.currentTimeMillis()
             playing = it
             showState()
-            refreshState.value = it
+            playingState.value = it
             trackProgress(it)
         }
         if (action.emptyList == true && !musicOnlyAccepted) {
@@ -171,12 +171,12 @@ class RecordingViewModel(
         progressTicks?.dispose()
         progressTicks = null
         if (!on) {
-            backgroundState.postValue(0)
+            progressState.postValue(0)
             return
         }
         progressTicks = Observable.interval(0, 1, TimeUnit.SECONDS, computationScheduler)
             .map { progressOf(System.currentTimeMillis() - startedAt, totalLength) }
-            .subscribe({ backgroundState.postValue(it) }, { errorState.postValue(MessageEvent(it.toString())) })
+            .subscribe({ progressState.postValue(it) }, { errorState.postValue(MessageEvent(it.toString())) })
         disposables.add(progressTicks!!)
     }
 
@@ -184,7 +184,7 @@ class RecordingViewModel(
     fun currentTag(): String = ThinkUpApplicationManager.playListsListenTab ?: ALL
 
     fun refreshTag() {
-        pagesState.postValue(HashTagItem(tagLabel(currentTag()), true))
+        chosenPlaylist.postValue(HashTagItem(tagLabel(currentTag()), true))
     }
 
     fun refreshTags() {
@@ -195,7 +195,7 @@ class RecordingViewModel(
     private fun tagLabel(tag: String) = if (tag == ALL) getString(R.string.listen_all_affirmations) else "#$tag"
 
     override fun onCleared() {
-        permissionSubscription?.dispose()
+        playerReportsSubscription?.dispose()
         super.onCleared()
     }
 

@@ -379,8 +379,8 @@ class Callback(
         24 -> {
             val option = o as ResourceBase
             val vm = (receiver as RecordingViewModel)
-            val backgroundState = vm.backgroundState
-            val refreshViewState = vm.refreshState
+            val backgroundState = vm.progressState
+            val refreshViewState = vm.playingState
             val loadingState = vm.loadingState
             when (option) {
                 ImageOption.STARTED -> {
