@@ -79,15 +79,15 @@ class HomeFragment : BaseScreenFragment(
 		val viewModel = recordViewModel
 		// Each observer gets a distinct kind number, which picks the branch it handles; reusing a
 		// number routes two streams to the same handler.
-		observeStream(viewModel.pageTitleLiveData, CallbackDispatcher(this, 1))
-		observeStream(viewModel.errorState, CallbackDispatcher(this, 2))
-		observeStream(viewModel.repeatState, CallbackDispatcher(this, 3))
+		observeStream(viewModel.affirmationPages, CallbackDispatcher(this, 1))
+		observeStream(viewModel.recordButtonState, CallbackDispatcher(this, 2))
+		observeStream(viewModel.playButtonState, CallbackDispatcher(this, 3))
 		observeStream(viewModel.availabilityState, CallbackDispatcher(this, 4))
 		viewModel.titleState.observe(viewLifecycleOwner, Callback(1, this, HomeFragment::class.java, "setupStatusText", "setupStatusText(Ljava/lang/String;)V", 0, 10)::invoke)
 		observeEvent(viewModel.loadingState, CallbackDispatcher(this, 5))
-		observeEvent(viewModel.dialogEvent, CallbackDispatcher(this, 6))
+		observeEvent(viewModel.editTextEvent, CallbackDispatcher(this, 6))
 		observeEvent(viewModel.messageEvent, CallbackDispatcher(this, 7))
-		observeEvent(viewModel.refreshEvent, CallbackDispatcher(this, 0))
+		observeEvent(viewModel.firstRecordingMessage, CallbackDispatcher(this, 0))
 		observeEvent<Any?>(viewModel.effects) { recordPermissionRequest.launch((it as PermissionErrorEvent).permissions[0]) }
 		// In a host that is no BaseActivity (RecordAffirmationActivityLegacy) the screen shows its
 		// own toasts.

@@ -32,7 +32,7 @@ public final class VolumeSliderListener {
                 Single<Object> failedTask = Single.fromCallable(volumeTask);
                 // Method name and descriptor must match MediaClientRepository exactly; the
                 // descriptor says it takes an int and returns a Completable.
-                FunctionAdapter2 functionAdapter2 = new FunctionAdapter2(1, viewModel.mediaClientRepository, SettingsSyncFlows.class, "notifyAffirmationVolumeChangedChanged", "notifyAffirmationVolumeChangedChanged(I)Lio/reactivex/Completable;", 0, 11);
+                FunctionAdapter2 functionAdapter2 = new FunctionAdapter2(1, viewModel.mediaClientRepository, SettingsSyncFlows.class, "notifyAffirmationVolumeChanged", "notifyAffirmationVolumeChanged(I)Lio/reactivex/Completable;", 0, 11);
                 ActionAdapter actionAdapter = new ActionAdapter(functionAdapter2, 9);
                 // Chain 4 combines the local volume task with the repository notification into one
                 // completable run by the view model.
@@ -46,7 +46,7 @@ public final class VolumeSliderListener {
                 Single<Object> failedTask2 = Single.fromCallable(volumeTask2);
                 // Same as kind 0 with the background-volume method, task kind 1 and adapter ids
                 // 12.
-                FunctionAdapter2 functionAdapter22 = new FunctionAdapter2(1, viewModel2.mediaClientRepository, SettingsSyncFlows.class, "notifyBackgroundVolumeChangedChanged", "notifyBackgroundVolumeChangedChanged(I)Lio/reactivex/Completable;", 0, 12);
+                FunctionAdapter2 functionAdapter22 = new FunctionAdapter2(1, viewModel2.mediaClientRepository, SettingsSyncFlows.class, "notifyBackgroundVolumeChanged", "notifyBackgroundVolumeChanged(I)Lio/reactivex/Completable;", 0, 12);
                 ActionAdapter actionAdapter2 = new ActionAdapter(functionAdapter22, 12);
                 Completable sideEffect2 = failedTask2.flatMapCompletable((io.reactivex.rxjava3.functions.Function) actionAdapter2);
                 BaseViewModel.executeCompletable(viewModel2, sideEffect2, false, null, 6);

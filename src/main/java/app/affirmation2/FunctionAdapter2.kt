@@ -142,12 +142,12 @@ class FunctionAdapter2(
                 // The volume is sent as given, with no range check before it is put into the
                 // service extra.
                 val intValue = (o as Number).toInt()
-                return (receiver as SettingsSyncFlows).notifyAffirmationVolumeChangedChanged(intValue)
+                return (receiver as SettingsSyncFlows).notifyAffirmationVolumeChanged(intValue)
             }
 
             12 -> {
                 val intValue = (o as Number).toInt()
-                return (receiver as SettingsSyncFlows).notifyBackgroundVolumeChangedChanged(intValue)
+                return (receiver as SettingsSyncFlows).notifyBackgroundVolumeChanged(intValue)
             }
 
             /* parked: kind 13

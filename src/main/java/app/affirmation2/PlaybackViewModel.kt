@@ -69,8 +69,8 @@ class PlaybackViewModel(
     val trackListState = MutableLiveData<Any?>()
     val selectionState = MutableLiveData<Any?>()
     val shuffleState = MutableLiveData<Any?>()
-    val repeatState = MutableLiveData<Any?>()
-    val errorState = MutableLiveData<Any?>()
+    val playButtonState = MutableLiveData<Any?>()
+    val recordButtonState = MutableLiveData<Any?>()
     val titleState = MutableLiveData<String?>()
     val availabilityState = MutableLiveData<Boolean>()
 
@@ -168,19 +168,19 @@ class PlaybackViewModel(
         }
         val title = if (titleRes != null) getString(titleRes) else null
         titleState.postValue(title)
-        executeSingle(Single.fromCallable(PlaybackCall(this, 1)), errorState)
-        executeSingle(Single.fromCallable(PlaybackCall(this, 5)), repeatState)
+        executeSingle(Single.fromCallable(PlaybackCall(this, 1)), recordButtonState)
+        executeSingle(Single.fromCallable(PlaybackCall(this, 5)), playButtonState)
     }
 
     /** My affirmations, one page each. */
-    val pageTitleLiveData = MutableLiveData<List<Affirmation>>()
-    val dialogEvent = MutableLiveData<MessageEvent<String>>()
+    val affirmationPages = MutableLiveData<List<Affirmation>>()
+    val editTextEvent = MutableLiveData<MessageEvent<String>>()
     val messageEvent = MutableLiveData<MessageEvent<String>>()
-    val refreshEvent = MutableLiveData<MessageEvent<String>>()
+    val firstRecordingMessage = MutableLiveData<MessageEvent<String>>()
     private var recorder: MediaRecorder? = null
 
     fun loadAffirmations() {
-        pageTitleLiveData.value = affirmationsManager.affirmations
+        affirmationPages.value = affirmationsManager.affirmations
     }
 
     fun selectAffirmation(affirmation: Affirmation) {
@@ -234,7 +234,7 @@ class PlaybackViewModel(
             affirmationsManager.array.size == 1
         ) {
             preferences.edit().putBoolean(ThinkUpApplicationManager.firstTimeRecordKey, false).apply()
-            refreshEvent.postValue(MessageEvent(getString(R.string.record_first_time_message)))
+            firstRecordingMessage.postValue(MessageEvent(getString(R.string.record_first_time_message)))
         }
     }
 
@@ -253,7 +253,7 @@ class PlaybackViewModel(
 
     fun editAffirmationText() {
         val affirmation = currentAffirmation ?: return
-        dialogEvent.value = MessageEvent(affirmation.getText())
+        editTextEvent.value = MessageEvent(affirmation.getText())
     }
 
     fun showMessage(stringResId: Int) {

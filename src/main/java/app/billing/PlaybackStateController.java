@@ -22,11 +22,11 @@ import io.reactivex.functions.Action;
  * the service, taken by the container's receiver.
  */
 public final class PlaybackStateController implements Action, ObservableOnSubscribe<PlayerStatus> {
-    public final AppServiceContainer settings;
+    public final AppServiceContainer container;
     public final int kind;
 
-    public PlaybackStateController(AppServiceContainer settings, int kind) {
-        this.settings = settings;
+    public PlaybackStateController(AppServiceContainer container, int kind) {
+        this.container = container;
         this.kind = kind;
     }
 
@@ -43,14 +43,14 @@ public final class PlaybackStateController implements Action, ObservableOnSubscr
 
     @Override
     public void subscribe(ObservableEmitter<PlayerStatus> emitter) {
-        settings.playerReportsReceiver = new BroadcastReceiver() {
+        container.playerReportsReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent intent) {
                 emitter.onNext(PlayerStatus.from(intent));
             }
         };
-        LocalBroadcastManager.getInstance(settings.getContext()).registerReceiver(settings.playerReportsReceiver, new IntentFilter("player"));
-        emitter.setCancellable(settings::unregisterCallback);
+        LocalBroadcastManager.getInstance(container.getContext()).registerReceiver(container.playerReportsReceiver, new IntentFilter("player"));
+        emitter.setCancellable(container::unregisterCallback);
         emitter.onNext(new PlayerStatus(PlayerService.isPlaying, null, null, null));
     }
 }

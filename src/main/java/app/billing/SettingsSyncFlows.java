@@ -31,12 +31,12 @@ public final class SettingsSyncFlows implements MediaClientRepository {
     public static final String PLAYER_SERVICE = PlayerService.class.getName();
     public static final String ACTION_PLAY = "ACTION_PLAY";
 
-    public final MediaSessionHolder dataSource;
+    public final MediaSessionHolder sessionHolder;
     public final AppServiceContainer settings;
     public final Context context;
 
-    public SettingsSyncFlows(MediaSessionHolder dataSource, AppServiceContainer settings, Context context) {
-        this.dataSource = dataSource;
+    public SettingsSyncFlows(MediaSessionHolder sessionHolder, AppServiceContainer settings, Context context) {
+        this.sessionHolder = sessionHolder;
         this.settings = settings;
         this.context = context;
     }
@@ -62,12 +62,12 @@ public final class SettingsSyncFlows implements MediaClientRepository {
     }
 
     /** Tells a running player that the affirmations' volume changed; it reads the stored level. */
-    public io.reactivex.rxjava3.core.Completable notifyAffirmationVolumeChangedChanged(int volume) {
+    public io.reactivex.rxjava3.core.Completable notifyAffirmationVolumeChanged(int volume) {
         return notifyPlayer(PlayerService.UPDATE_AFFIRMATION_VOLUME);
     }
 
     /** Tells a running player that the background music's volume changed. */
-    public io.reactivex.rxjava3.core.Completable notifyBackgroundVolumeChangedChanged(int volume) {
+    public io.reactivex.rxjava3.core.Completable notifyBackgroundVolumeChanged(int volume) {
         return notifyPlayer(PlayerService.UPDATE_MUSIC_VOLUME);
     }
 

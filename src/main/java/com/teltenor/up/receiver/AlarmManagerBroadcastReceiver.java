@@ -1,7 +1,7 @@
 package com.teltenor.up.receiver;
 
 import app.billing.AppServiceContainer;
-import app.billing.DataSourceAction;
+import app.billing.StartPlayerAction;
 import app.billing.PlaybackStateController;
 import app.billing.SettingsSyncFlows;
 import app.media.MediaClientRepository;
@@ -136,7 +136,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
                         .andThen(Completable.fromAction(new PlaybackStateController(this.appComponent.settings, DEFAULT_VALUE)));
 
                 Completable combinedObs = authObs.andThen(reminderObs);
-                combinedObs.andThen(Completable.fromAction(new DataSourceAction(this.appComponent.dataSource)))
+                combinedObs.andThen(Completable.fromAction(new StartPlayerAction(this.appComponent.sessionHolder)))
                         .subscribeOn(Schedulers.io()).subscribe();
                 // Re-arms the morning alarm for the next day; without it the alarm fires only
                 // once.
