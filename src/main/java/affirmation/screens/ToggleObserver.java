@@ -21,9 +21,9 @@ public final class ToggleObserver implements Observer<Object> {
     public final AffirmationListFragment owner;
     public final int kind;
 
-    public ToggleObserver(AffirmationListFragment talveLiaFragment, int i) {
+    public ToggleObserver(AffirmationListFragment listFragment, int i) {
         this.kind = i;
-        this.owner = talveLiaFragment;
+        this.owner = listFragment;
     }
 
     @Override
@@ -43,12 +43,12 @@ public final class ToggleObserver implements Observer<Object> {
                 return;
             default:
                 boolean booleanValue2 = ((Boolean) obj).booleanValue();
-                AffirmationListFragment talveLiaFragment = this.owner;
+                AffirmationListFragment listFragment = this.owner;
                 // The flag is stored before the lookup, so it is kept even when no tabs fragment
                 // is found.
-                talveLiaFragment.setHasUnsavedChanges(booleanValue2);
+                listFragment.setHasUnsavedChanges(booleanValue2);
                 Fragment match = null;
-                BaseActivity<?, ?> host = talveLiaFragment.getHostActivity();
+                BaseActivity<?, ?> host = listFragment.getHostActivity();
                 FragmentManager fragmentManager;
                 Iterable fragments;
                 // Any null along host, manager or fragment list leaves match null and skips the

@@ -51,23 +51,23 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Any value other than 9 reads the night settings. hourOfDay also acts as the PendingIntent
+     * Any value other than 9 reads the night settings. reminderCode also acts as the PendingIntent
      * request code, so 9 and 21 keep two separate alarms.
      */
-    public static void scheduleReminder(Context context, int hourOfDay) {
+    public static void scheduleReminder(Context context, int reminderCode) {
         if (sharedPreferences == null) {
             sharedPreferences = context.getSharedPreferences("ThinkUp-Preferences", Context.MODE_PRIVATE);
         }
-        int hour = hourOfDay == 9 ? sharedPreferences.getInt("morningReminderHourKey", 9) : sharedPreferences.getInt("nightReminderHourKey", 21);
-        int minute = hourOfDay == 9 ? sharedPreferences.getInt("morningReminderMinuteKey", 0) : sharedPreferences.getInt("nightReminderMinuteKey", 0);
-        scheduleAlarm(context, hourOfDay, hour, minute);
+        int hour = reminderCode == 9 ? sharedPreferences.getInt("morningReminderHourKey", 9) : sharedPreferences.getInt("nightReminderHourKey", 21);
+        int minute = reminderCode == 9 ? sharedPreferences.getInt("morningReminderMinuteKey", 0) : sharedPreferences.getInt("nightReminderMinuteKey", 0);
+        scheduleAlarm(context, reminderCode, hour, minute);
     }
 
     /**
      * Without exact-alarm permission on Android 12 and above this returns quietly and nothing is
      * scheduled.
      */
-    public static void scheduleAlarm(Context context, int hourOfDay, int hour, int minute) {
+    public static void scheduleAlarm(Context context, int reminderCode, int hour, int minute) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if (!alarmManager.canScheduleExactAlarms()) {
@@ -81,7 +81,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
         // The request code plus an equal Intent identifies the alarm; FLAG_UPDATE_CURRENT makes a
         // second call replace the earlier alarm instead of adding one. cancelReminder must build
         // the same pair.
-        PendingIntent alarmIntent = PendingIntent.getBroadcast(context, hourOfDay,
+        PendingIntent alarmIntent = PendingIntent.getBroadcast(context, reminderCode,
                 new Intent(context, AlarmManagerBroadcastReceiver.class), flags);
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
@@ -104,7 +104,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
         int currentMinute = Calendar.getInstance().get(Calendar.MINUTE);
 
         // Time is read again after this call so the window check below uses a fresh reading.
-        int reminderTime = getReminderTime(context, currentHour, currentMinute);
+        int reminderCode = matchingReminderCode(context, currentHour, currentMinute);
         currentHour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         currentMinute = Calendar.getInstance().get(Calendar.MINUTE);
 
@@ -145,8 +145,8 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
             }
         }
 
-        // Handle reminder display based on reminderTime
-        if (reminderTime == 9 || reminderTime == 21) {
+        // Handle reminder display based on reminderCode
+        if (reminderCode == 9 || reminderCode == 21) {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             Intent intent1 = new Intent(context, SplashScreen.class);
             int flags = PendingIntent.FLAG_UPDATE_CURRENT;
@@ -187,7 +187,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
 
             // Id 0 makes each reminder replace the previous one.
             notificationManager.notify(0, notification);
-            scheduleReminder(context, reminderTime);
+            scheduleReminder(context, reminderCode);
         } else {
             // A delivery outside every window shows nothing, but each enabled reminder is re-armed
             // so the daily chain goes on.
@@ -200,7 +200,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
      * Morning is checked first, so if both windows overlap the result is 9. Returns -1 when
      * neither enabled window matches.
      */
-    private int getReminderTime(Context context, int currentHour, int currentMinute) {
+    private int matchingReminderCode(Context context, int currentHour, int currentMinute) {
         sharedPreferences = context.getSharedPreferences("ThinkUp-Preferences", Context.MODE_PRIVATE);
         boolean isMorningReminderEnabled = sharedPreferences.getBoolean("morningReminderEnabledKey", false);
         if (isMorningReminderEnabled) {

@@ -40,15 +40,15 @@ class AffirmationCache(context: ThinkUpApplicationManager) {
 
         // Returns the stored (iv, encrypted data) pair, or null when either part is missing.
         private fun loadStoredPair(cache: AffirmationCache): Pair<ByteArray, ByteArray>? {
-            val keyIvKey = scramble("2X8smkacuuBWTqmwdpk2u")
+            val dataKey = scramble("2X8smkacuuBWTqmwdpk2u")
             // The IV key is derived from the data key, so both save and load must build these
             // names the same way.
-            val keyKey = "tTHh" + scramble(keyIvKey) + "7Vch"
+            val ivKey = "tTHh" + scramble(dataKey) + "7Vch"
             // An empty string and the literal "null" both count as nothing stored.
-            val storedData = cache.dataPreferences.getString(keyIvKey, "")?.takeIf { it.isNotEmpty() }
+            val storedData = cache.dataPreferences.getString(dataKey, "")?.takeIf { it.isNotEmpty() }
                 ?.takeIf { it != "null" }
             if (storedData != null) {
-                val storedIv = cache.keyPreferences.getString(keyKey, "")?.takeIf { it.isNotEmpty() }
+                val storedIv = cache.ivPreferences.getString(ivKey, "")?.takeIf { it.isNotEmpty() }
                     ?.takeIf { it != "null" }
                 if (storedIv != null) {
                     Timber.d("about to force decode JSON %s", ByteArrayWrapper::class.simpleName)
@@ -70,7 +70,7 @@ class AffirmationCache(context: ThinkUpApplicationManager) {
 
     private val gson by lazy { Gson() }
     private val dataPreferences: SharedPreferences by lazy(PreferencesProvider(context))
-    private val keyPreferences: SharedPreferences by lazy(PreferencesProvider(this, context))
+    private val ivPreferences: SharedPreferences by lazy(PreferencesProvider(this, context))
     private val cipherHelper by lazy { CipherHelper(this) }
     private var cachedAffirmations: List<Affirmation>? = null
 
@@ -148,11 +148,11 @@ class AffirmationCache(context: ThinkUpApplicationManager) {
             plainBytes
         }
         val encryptedPair = Pair(iv, encryptedBytes)
-        val keyIvKey = scramble("2X8smkacuuBWTqmwdpk2u")
-        val keyKey = "tTHh" + scramble(keyIvKey) + "7Vch"
+        val dataKey = scramble("2X8smkacuuBWTqmwdpk2u")
+        val ivKey = "tTHh" + scramble(dataKey) + "7Vch"
         val dataString = gson.toJson(ByteArrayWrapper(encryptedPair.second))
         val ivString = gson.toJson(ByteArrayWrapper(encryptedPair.first))
-        dataPreferences.edit().putString(keyIvKey, dataString).commit()
-        keyPreferences.edit().putString(keyKey, ivString).commit()
+        dataPreferences.edit().putString(dataKey, dataString).commit()
+        ivPreferences.edit().putString(ivKey, ivString).commit()
     }
 }

@@ -122,10 +122,10 @@ public class RemindersActivity extends AppCompatActivity {
      * cancel finds no alarm. FLAG_UPDATE_CURRENT is used rather than FLAG_NO_CREATE, so a
      * PendingIntent is created if none exists.
      */
-    public static void cancelReminder(RemindersActivity activity, int hourOfDay) {
+    public static void cancelReminder(RemindersActivity activity, int reminderCode) {
         Context applicationContext = activity.getApplicationContext();
         ((AlarmManager) applicationContext.getSystemService(Context.ALARM_SERVICE))
-                .cancel(PendingIntent.getBroadcast(applicationContext, hourOfDay,
+                .cancel(PendingIntent.getBroadcast(applicationContext, reminderCode,
                         new Intent(applicationContext, AlarmManagerBroadcastReceiver.class),
                         Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                                 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
