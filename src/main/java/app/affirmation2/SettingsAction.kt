@@ -44,16 +44,16 @@ class SettingsAction(private val owner: AffirmationViewModel, private val mode: 
             1 -> {
                 val settings = owner.settings
                 val volumeEditor = settings.preferences.edit()
-                val volumeKey = AppSettings.volumeKey
+                val volumeRange = AppSettings.volumeRange
                 // Restores the free-tier defaults: volume 50, interval 3000 ms, and timer 0,
                 // meaning disabled.
-                volumeEditor.putInt("AFFIRMATION_VOLUME_KEY", PreferenceStore.coerceIntIn(50, volumeKey)).commit()
+                volumeEditor.putInt("AFFIRMATION_VOLUME_KEY", PreferenceStore.coerceIntIn(50, volumeRange)).commit()
                 val intervalEditor = settings.preferences.edit()
-                val intervalKey = AppSettings.intervalKey
-                intervalEditor.putLong("INTERVAL_BETWEEN_AFFIRMATIONS_KEY", PreferenceStore.coerceLongIn(3000, intervalKey)).commit()
+                val intervalRange = AppSettings.intervalRange
+                intervalEditor.putLong("INTERVAL_BETWEEN_AFFIRMATIONS_KEY", PreferenceStore.coerceLongIn(3000, intervalRange)).commit()
                 val timerEditor = settings.preferences.edit()
-                val timerKey = AppSettings.timerKey
-                timerEditor.putLong("AUTO_STOP_TIMER_KEY", PreferenceStore.coerceLongIn(0, timerKey)).commit()
+                val timerRange = AppSettings.timerRange
+                timerEditor.putLong("AUTO_STOP_TIMER_KEY", PreferenceStore.coerceLongIn(0, timerRange)).commit()
             }
             else -> {
                 val viewModel = owner

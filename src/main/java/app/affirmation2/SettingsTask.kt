@@ -27,10 +27,10 @@ internal class SettingsTask(private val owner: Any, private val index: Int, priv
                     3000L
                 }
                 val editor = viewModel.settings.preferences.edit()
-                val intervalKey = AppSettings.intervalKey
+                val intervalRange = AppSettings.intervalRange
                 // Commits synchronously, so the value is stored before it is returned to the
                 // caller.
-                editor.putLong("INTERVAL_BETWEEN_AFFIRMATIONS_KEY", PreferenceStore.coerceLongIn(interval, intervalKey)).commit()
+                editor.putLong("INTERVAL_BETWEEN_AFFIRMATIONS_KEY", PreferenceStore.coerceLongIn(interval, intervalRange)).commit()
                 return interval
             }
             1 -> {
@@ -51,8 +51,8 @@ internal class SettingsTask(private val owner: Any, private val index: Int, priv
                     }
                 }
                 val editor = viewModel.settings.preferences.edit()
-                val timerKey = AppSettings.timerKey
-                editor.putLong("AUTO_STOP_TIMER_KEY", PreferenceStore.coerceLongIn(timeout, timerKey)).commit()
+                val timerRange = AppSettings.timerRange
+                editor.putLong("AUTO_STOP_TIMER_KEY", PreferenceStore.coerceLongIn(timeout, timerRange)).commit()
                 return timeout
             }
             else -> throw IllegalArgumentException("SettingsTask mode $mode")

@@ -25,8 +25,8 @@ class VolumeTask(private val volume: Float, private val owner: AffirmationViewMo
                     // preferences, so it is the stored level, or 50 if none was saved.
                     if (premium) {
                         val editor = settings.preferences.edit()
-                        val volumeKey = AppSettings.volumeKey
-                        editor.putInt("AFFIRMATION_VOLUME_KEY", PreferenceStore.coerceIntIn(level, volumeKey)).commit()
+                        val volumeRange = AppSettings.volumeRange
+                        editor.putInt("AFFIRMATION_VOLUME_KEY", PreferenceStore.coerceIntIn(level, volumeRange)).commit()
                     }
                     settings.preferences.getInt("AFFIRMATION_VOLUME_KEY", 50)
                 }
@@ -36,10 +36,10 @@ class VolumeTask(private val volume: Float, private val owner: AffirmationViewMo
                 val level = volume.toInt()
                 val result = level
                 val editor = owner.settings.preferences.edit()
-                val volumeKey = AppSettings.volumeKey
+                val volumeRange = AppSettings.volumeRange
                 // Background music volume is saved without a premium check, but it is encoded with
                 // the affirmation volume key.
-                editor.putInt("BACKGROUND_MUSIC_VOLUME_KEY", PreferenceStore.coerceIntIn(level, volumeKey)).commit()
+                editor.putInt("BACKGROUND_MUSIC_VOLUME_KEY", PreferenceStore.coerceIntIn(level, volumeRange)).commit()
                 return result
             }
         }

@@ -37,7 +37,7 @@ abstract class BaseActivity<
 ) : AppCompatActivity() {
 
     companion object {
-        const val DEFAULT_FLAGS = 0
+        const val OBSERVER_MODE = 0
     }
 
     private var binding: B? = null
@@ -85,7 +85,7 @@ abstract class BaseActivity<
     protected open fun onBindingReady(binding: B) = Unit
 
     protected fun observeStream(stream: LiveData<out Any?>, callback: Observer<*>) {
-        val callback = ObserverAdapter(callback, DEFAULT_FLAGS)
+        val callback = ObserverAdapter(callback, OBSERVER_MODE)
         stream.observe(this, CallbackWrapper(callback, 1))
     }
 

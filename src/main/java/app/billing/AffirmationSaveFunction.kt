@@ -12,16 +12,16 @@ import io.reactivex.rxjava3.core.Single
 class AffirmationSaveFunction(
     owner: FirestoreRepository,
     val affirmations: List<Affirmation>,
-    val viewModel: FirestoreRepository
+    val repository: FirestoreRepository
 ) :
     (Boolean) -> Any {
     override fun invoke(value: Boolean): Any {
         val isAuthenticated: Boolean = value
         return if (isAuthenticated) {
             // User is authenticated, proceed with Firebase save
-            val affirmations2 = affirmations.map { affirmation ->
+            val documents = affirmations.map { affirmation ->
                 val hashtags = affirmation.toHashTagString() ?: ""
-                val recordingMtime = viewModel.currentDate.value
+                val recordingMtime = repository.currentDate.value
                 val tagCount = affirmation.hashTags?.size ?: 0
                 // tagIds holds the count of tags, not their ids: three tags give [3], none give an
                 // empty list.
@@ -36,10 +36,10 @@ class AffirmationSaveFunction(
                 )
             }
 
-            val single = Single.just(affirmations2)
+            val single = Single.just(documents)
             // The list is wrapped as {"affirmations": [...]} before the save job gets it.
             val mapped = single.map(AffirmationsDocumentMapper.INSTANCE)
-            val saveJob = viewModel::getSaveAffirmationsJob
+            val saveJob = repository::getSaveAffirmationsJob
             mapped.flatMapCompletable(saveJob)
         } else {
             // User not authenticated, return error
