@@ -3,7 +3,7 @@ package app.affirmation;
 import app.affirmation2.ActionAdapter;
 import app.affirmation2.AffirmationViewModel;
 import app.affirmation2.BaseViewModel;
-import app.affirmation2.FunctionAdapter2;
+import app.affirmation2.BoundFunctionReference;
 import app.affirmation2.VolumeTask;
 import app.billing.SettingsSyncFlows;
 import com.google.android.material.slider.Slider;
@@ -32,8 +32,8 @@ public final class VolumeSliderListener {
                 Single<Object> failedTask = Single.fromCallable(volumeTask);
                 // Method name and descriptor must match MediaClientRepository exactly; the
                 // descriptor says it takes an int and returns a Completable.
-                FunctionAdapter2 functionAdapter2 = new FunctionAdapter2(1, viewModel.mediaClientRepository, SettingsSyncFlows.class, "notifyAffirmationVolumeChanged", "notifyAffirmationVolumeChanged(I)Lio/reactivex/Completable;", 0, 11);
-                ActionAdapter actionAdapter = new ActionAdapter(functionAdapter2, 9);
+                BoundFunctionReference voiceVolumeReference = new BoundFunctionReference(1, viewModel.mediaClientRepository, SettingsSyncFlows.class, "notifyAffirmationVolumeChanged", "notifyAffirmationVolumeChanged(I)Lio/reactivex/Completable;", 0, 11);
+                ActionAdapter actionAdapter = new ActionAdapter(voiceVolumeReference, 9);
                 // Chain 4 combines the local volume task with the repository notification into one
                 // completable run by the view model.
                 Completable sideEffect = failedTask.flatMapCompletable((io.reactivex.rxjava3.functions.Function) actionAdapter);
@@ -46,8 +46,8 @@ public final class VolumeSliderListener {
                 Single<Object> failedTask2 = Single.fromCallable(volumeTask2);
                 // Same as kind 0 with the background-volume method, task kind 1 and adapter ids
                 // 12.
-                FunctionAdapter2 functionAdapter22 = new FunctionAdapter2(1, viewModel2.mediaClientRepository, SettingsSyncFlows.class, "notifyBackgroundVolumeChanged", "notifyBackgroundVolumeChanged(I)Lio/reactivex/Completable;", 0, 12);
-                ActionAdapter actionAdapter2 = new ActionAdapter(functionAdapter22, 12);
+                BoundFunctionReference musicVolumeReference = new BoundFunctionReference(1, viewModel2.mediaClientRepository, SettingsSyncFlows.class, "notifyBackgroundVolumeChanged", "notifyBackgroundVolumeChanged(I)Lio/reactivex/Completable;", 0, 12);
+                ActionAdapter actionAdapter2 = new ActionAdapter(musicVolumeReference, 12);
                 Completable sideEffect2 = failedTask2.flatMapCompletable((io.reactivex.rxjava3.functions.Function) actionAdapter2);
                 BaseViewModel.executeCompletable(viewModel2, sideEffect2, false, null, 6);
                 return;

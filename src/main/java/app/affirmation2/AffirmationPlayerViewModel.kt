@@ -107,7 +107,7 @@ class AffirmationPlayerViewModel(
             val items: L6.g_2 = subscriptionStore.observeItems()
             val mapper = PlayerFunction(this, 1)
             val observable: L6.g_2 = items.f(ErrorCallback(mapper, 26)).j(g7.f_2.d)
-            val onNextAdapter = FunctionAdapter2(0)
+            val onNextAdapter = BoundFunctionReference(0)
             val onNext = ErrorCallback(onNextAdapter, 27)
             val timberError = MethodReference(
                 1,
@@ -146,7 +146,7 @@ class AffirmationPlayerViewModel(
         // dropping the earlier one.
         val switchingObservable: L6.g_2 =
             X6.m_2(distinct, switchAdapter, R6.c_2.c, R6.c_2.b).j(g7.f_2.b)
-        val onNextAdapter = FunctionAdapter2(1)
+        val onNextAdapter = BoundFunctionReference(1)
         val onNext = FunctionAdapter(onNextAdapter, 11)
         val logError = MethodReference(
             1,

@@ -85,7 +85,7 @@ abstract class PlayerViewModel(
     /** A preview tap's selection runs as the pending job; the rows follow each step. */
     fun submitSelection(task: TrackSelectionTask) {
         val selection = Observable.defer(task).subscribeOn(AndroidSchedulers.mainThread())
-        val errorReporter = FunctionAdapter2(1, Timber.Forest, Timber.Forest::class.java, "e", "e(Ljava/lang/Throwable;)V", 0, 0)
+        val errorReporter = BoundFunctionReference(1, Timber.Forest, Timber.Forest::class.java, "e", "e(Ljava/lang/Throwable;)V", 0, 0)
         val onError = LambdaAdapter(errorReporter, 20)
         val subscription = selection.subscribe({ refresh2() }, onError)
         setPendingJob(subscription)
@@ -168,7 +168,7 @@ abstract class PlayerViewModel(
         // Errors from matching or progress are handled by the callback with mode 3 before
         // execution ends.
         val onDone = LambdaAdapter(PlaybackCallback(this, 4), 18)
-        val errorReporter = FunctionAdapter2(1, Timber.Forest, Timber.Forest::class.java, "e", "e(Ljava/lang/Throwable;)V", 0, 0)
+        val errorReporter = BoundFunctionReference(1, Timber.Forest, Timber.Forest::class.java, "e", "e(Ljava/lang/Throwable;)V", 0, 0)
         // Subscribed here, on the main thread: the premium screen opens from the matcher.
         disposables.add(resolved.doOnSuccess(onError).subscribe(onDone, LambdaAdapter(errorReporter, 20)))
     }
@@ -204,7 +204,7 @@ abstract class PlayerViewModel(
                 dataProvider.setSelectedTalveLia(selection.track)
             }
             refresh2()
-        }, LambdaAdapter(FunctionAdapter2(1, Timber.Forest, Timber.Forest::class.java, "e", "e(Ljava/lang/Throwable;)V", 0, 0), 20)))
+        }, LambdaAdapter(BoundFunctionReference(1, Timber.Forest, Timber.Forest::class.java, "e", "e(Ljava/lang/Throwable;)V", 0, 0), 20)))
     }
 
     /**

@@ -10,7 +10,6 @@ import model.fileUri
 import model.id
 import model.remoteUrl
 import ui.TrackItem
-import app.affirmation2.FunctionAdapter2 as StaticFunctionReference
 import app.affirmation2.LambdaAdapter as ConsumerAdapter
 import io.reactivex.rxjava3.schedulers.Schedulers
 import selection.TrackSelectionTask
@@ -36,7 +35,7 @@ class TrackMatchHandler(
                     if (owner.playbackJob == null) {
                         val observable = owner.mediaPlayer.observeState().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         val onNext = ConsumerAdapter(PlaybackCallback(owner, 0), 10)
-                        val errorReference = StaticFunctionReference(
+                        val errorReference = BoundFunctionReference(
                             1, Timber.Forest, Timber.Forest::class.java, "e", "e(Ljava/lang/Throwable;)V", 0, 0
                         )
                         val onError = ConsumerAdapter(errorReference, 11)

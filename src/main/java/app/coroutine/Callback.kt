@@ -58,7 +58,7 @@ import app.affirmation2.BaseViewModel
 import viewmodel.ChainPair
 import app.affirmation2.DelegatingHandler
 import app.affirmation2.FunctionAdapter
-import app.affirmation2.FunctionAdapter2
+import app.affirmation2.BoundFunctionReference
 import app.affirmation2.HashtagEditor
 import app.affirmation2.ItemRemovalRunnable
 import app.affirmation2.LambdaAdapter
@@ -324,7 +324,7 @@ class Callback(
             val saved = ChainedTask(update, ActionAdapter(AffirmationCallback(vm, 4), 15), 0)
             // This is a bound reference to mapToAutoStopTimerText, which takes a long and returns
             // the text.
-            val textMapper = FunctionAdapter2(1, vm, AffirmationViewModel::class.java, "mapToAutoStopTimerText", "mapToAutoStopTimerText(J)Ljava/lang/String;", 0, 9)
+            val textMapper = BoundFunctionReference(1, vm, AffirmationViewModel::class.java, "mapToAutoStopTimerText", "mapToAutoStopTimerText(J)Ljava/lang/String;", 0, 9)
             BaseViewModel.executeSingle(vm, ChainedTask(saved, ActionAdapter(textMapper, 16), 1), vm.premiumState, false, false, null, 14)
             Unit
         }
@@ -333,7 +333,7 @@ class Callback(
             val vm = receiver as AffirmationViewModel
             val update = CallableTask(SettingsTask(vm, value, 0), 2)
             val saved = ChainedTask(update, ActionAdapter(AffirmationCallback(vm, 0), 7), 0)
-            val textMapper = FunctionAdapter2(1, vm, AffirmationViewModel::class.java, "mapToIntervalBetweenAffirmationsText", "mapToIntervalBetweenAffirmationsText(J)Ljava/lang/String;", 0, 10)
+            val textMapper = BoundFunctionReference(1, vm, AffirmationViewModel::class.java, "mapToIntervalBetweenAffirmationsText", "mapToIntervalBetweenAffirmationsText(J)Ljava/lang/String;", 0, 10)
             BaseViewModel.executeSingle(vm, ChainedTask(saved, ActionAdapter(textMapper, 8), 1), vm.navigationState, false, false, null, 14)
             Unit
         }

@@ -30,7 +30,7 @@ import timber.log.Timber
  * Adapts one bound function reference to a Function1, choosing the target from kind; the
  * FunctionReferenceImpl fields keep the reference's identity for equality and reflection.
  */
-class FunctionAdapter2(
+class BoundFunctionReference(
     arity: Int,
     receiver: Any?,
     owner: Class<*>,
@@ -256,7 +256,7 @@ class FunctionAdapter2(
                         val completable = U6.b_2(0, loadingChain, volumeChain).g(g7.f_2.b)
                         val consumer = InitialiseRootStoreHandler(21)
                         val errorHandler = CachedExceptionMapper(
-                            FunctionAdapter2(1, Timber.Forest, Timber.Forest::class.java, "e", "e(Ljava/lang/Throwable;)V", 0, 21),
+                            BoundFunctionReference(1, Timber.Forest, Timber.Forest::class.java, "e", "e(Ljava/lang/Throwable;)V", 0, 21),
                             17
                         )
                         val pendingSubscription = T6.b_2(errorHandler, consumer)
@@ -322,6 +322,6 @@ class FunctionAdapter2(
         // Unknown kinds fall through to the same handling as kind 28.
         return BaseCallback.processItems(receiver as BaseCallback, o as Map<*, *>)
         */
-        throw IllegalStateException("FunctionAdapter2 kind $kind is parked")
+        throw IllegalStateException("BoundFunctionReference kind $kind is parked")
     }
 }
