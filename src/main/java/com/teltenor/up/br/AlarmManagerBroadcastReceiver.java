@@ -45,7 +45,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
 
         // Runs before the alarm check so that prefs are loaded, and the reminder type is known for
         // the non-alarm branch.
-        int reminderNotificationType = doubleCheckShouldDisplayNotification(context);
+        int reminderCode = matchingReminderCode(context);
 
         // The alarm takes priority: when the morning reminder and the alarm are both on and the
         // time matches, the player starts and no notification is shown.
@@ -63,12 +63,12 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
             // Each alarm fires once, so the next day's trigger must be scheduled here or no
             // further alarms follow.
             resetAlarm(context, MORNING_REMINDER_CODE);
-        }else if (reminderNotificationType == MORNING_REMINDER_CODE
-                || reminderNotificationType == NIGHT_REMINDER_CODE) {
+        }else if (reminderCode == MORNING_REMINDER_CODE
+                || reminderCode == NIGHT_REMINDER_CODE) {
             showNotification(context);
             // Re-arms the same request code so the morning and night alarms stay separate pending
             // intents.
-            resetAlarm(context, reminderNotificationType);
+            resetAlarm(context, reminderCode);
         } else {
             // A delivery outside every window shows nothing, but each enabled reminder is re-armed
             // so the daily chain goes on.
@@ -81,7 +81,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
      * Before the alarm is fired, get the current time and last saved time, for the same notification
      * Compare these to ensure an alarm should go off...
      **/
-    private int doubleCheckShouldDisplayNotification(Context context) {
+    private int matchingReminderCode(Context context) {
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         int minute = Calendar.getInstance().get(Calendar.MINUTE);
 
