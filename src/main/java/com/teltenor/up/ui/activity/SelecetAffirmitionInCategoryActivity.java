@@ -120,15 +120,15 @@ public class SelecetAffirmitionInCategoryActivity extends AppCompatActivity {
             if (!networkChecker.isNetworkAvailable()) {
                 action.run();
             } else {
-                AuthRepository viewBinder = new AuthRepository(getApplicationContext(), FirebaseAuth.getInstance(), null, ActivityDelegate.INSTANCE);
-                AffirmationStore authFirebaseDataSource = AffirmationStore.getInstance();
+                AuthRepository authRepository = new AuthRepository(getApplicationContext(), FirebaseAuth.getInstance(), null, ActivityDelegate.INSTANCE);
+                AffirmationStore affirmationStore = AffirmationStore.getInstance();
                 // Whether an account is signed in: with none there is nothing to back up.
-                Single<Object> itemLoader = viewBinder.isSignedIn();
-                FirebaseAuthSession authSignInManager = new FirebaseAuthSession(FirebaseFirestore.getInstance(), viewBinder);
+                Single<Object> signedInCheck = authRepository.isSignedIn();
+                FirebaseAuthSession cloudList = new FirebaseAuthSession(FirebaseFirestore.getInstance(), authRepository);
                 // The sync runs on the computation scheduler and the result comes back on the main
                 // thread, where the back action runs.
-                Completable authSignInCompletable = itemLoader.flatMapCompletable(signedIn -> (Boolean) signedIn
-                        ? authSignInManager.saveAffirmations(Arrays.asList(authFirebaseDataSource.getArray())) : Completable.complete()
+                Completable backup = signedInCheck.flatMapCompletable(signedIn -> (Boolean) signedIn
+                        ? cloudList.saveAffirmations(Arrays.asList(affirmationStore.getArray())) : Completable.complete()
                 ).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread());
 
                 // The same back action is passed for both success and error, so a failed sync
@@ -137,7 +137,7 @@ public class SelecetAffirmitionInCategoryActivity extends AppCompatActivity {
                 ErrorLoggingCallback completionCallback = new ErrorLoggingCallback(action);
                 ConsumerSubscriber subscriber = new ConsumerSubscriber(completionCallback, errorLoggingCallback);
 
-                authSignInCompletable.subscribe(subscriber);
+                backup.subscribe(subscriber);
                 backPressDisposable = subscriber;
             }
         }
