@@ -4,7 +4,7 @@ import android.os.Looper
 /* parked with the kinds below that use them, until their classes are in the build:
 import app.billing.SettingsSyncFlows
 import app.billing.PlaylistStateTask
-import app.auth2.Logger
+import app.auth.Logger
 import app.coroutine.Callback
 */
 import app.sessions.SessionAction
