@@ -108,8 +108,8 @@ public class PlayerFragment extends ChildScreenFragment {
         SettingsSyncFlows flow = (SettingsSyncFlows) recordVm.mediaClient;
         Completable repoFlow = flow.createRepositoryFlow();
         AppServiceContainer client = flow.settings;
-        // When the container has no receiver of the player's reports, its callback is unregistered before a new
-        // subscription is created.
+        // When the container has no receiver of the player's reports, its callback is unregistered
+        // before a new subscription is created.
         if (client.playerReportsReceiver == null) {
             client.unregisterCallback();
         }
